@@ -1,0 +1,198 @@
+package com.talvalio.book.genpulianxi;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.dorlelor.base.baseview.BaseNActivity;
+import com.dorlelor.models.PrepareLessonsModel;
+import com.dorlelor.utils.file.LogUtil;
+import com.dorlelor.utils.file.ToastUtil;
+import com.talvalio.book.genpulianxi.followtime.FollowTimePractiseDataManager;
+import com.talvalio.book.genpulianxi.view.FollowTimePractiseLayout;
+import com.layout.book.R;
+import com.melvolor.models.TrainDetailModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Practice in mode "2": only onMusicReady starts playback; onFullDataReady is not this screen's
+ * path and only clears loading.
+ */
+public class FollowTimePractiseActivity extends BaseNActivity {
+
+    private FollowTimePractiseLayout practiseLayout;
+
+    private FollowTimePractiseDataManager presenter;
+    private TrainDetailModel.DataBean dataBean;
+    private Context context;
+    private Handler handler = new Handler();
+    private List<String> wordList = new ArrayList<>();
+    private List<String> resultList = new ArrayList<>();
+    private boolean flagPractising = false;
+    private int term;
+    private int periodsCurrent;
+    private String category;
+    private String itemId;// itemId
+    private String classId;// classId
+    private int position;// 在列表中的索引位置
+    private List<PrepareLessonsModel.DataBean.ItemsBean> itemList;
+    private String practiseMode;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.act_followtimepractise;
+    }
+
+    @Override
+    public View createContentView() {
+        return null;
+    }
+
+    @Override
+    public void initParams() {
+        context = this;
+        itemId = getIntent().getStringExtra("id");
+        // Mode "2" is fixed for this screen; FollowTimePractiseXActivity sends "3".
+        practiseMode = "2";
+        Serializable serializableExtra = getIntent().getSerializableExtra("list");
+        // -1 when the caller gave no position; it is still handed to the layout.
+        position = getIntent().getIntExtra("position", -1);
+        // Without a "list" extra, itemList stays null and setDataToftpcList receives null.
+        if (serializableExtra != null){
+            itemList = (ArrayList<PrepareLessonsModel.DataBean.ItemsBean>) serializableExtra;
+        }
+
+        classId = getIntent().getStringExtra("class_id");
+        category = getIntent().getStringExtra("category");
+        periodsCurrent = getIntent().getIntExtra("periods_current", 0);
+        term = getIntent().getIntExtra("term", 0);
+        // The screen stays on for the whole practice, since the user follows audio without
+        // touching the device.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void initViews() {
+        practiseLayout = (FollowTimePractiseLayout) findViewById(R.id.ftpl_id); // 跟时间练习界面
+        presenter = new FollowTimePractiseDataManager();
+        practiseLayout.setDataToftpcList(itemList, position);
+
+        presenter.setListener(new FollowTimePractiseDataManager.Callback() {
+            @Override
+            public void onStart() {
+                // Called without the handler, so it must arrive on the main thread; the other
+                // callbacks post to the handler because they may not.
+                showLoading("加载数据中");
+            }
+
+            @Override
+            public void onError(final String tip) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        ToastUtil.show("" + tip);
+                    }
+                });
+            }
+
+            @Override
+            public void onDetailLoaded(TrainDetailModel.DataBean detailData) {
+                dataBean = detailData;
+            }
+
+            @Override
+            public void onMusicReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+
+                        LogUtil.log("ceshi" + chunkMp3List.toString() + "panzou=" + mixMp3Path + "yueqi=" + stdMp3Path);
+                        ToastUtil.showSuccess("成功");
+                        resultList = chunkMp3List;
+                        // Relies on onDetailLoaded having set dataBean before onMusicReady;
+                        // otherwise this throws NullPointerException.
+                        String detailDataConfig = dataBean.getConfig();
+
+                        practiseLayout.startPractise(resultList, detailDataConfig, mixMp3Path, stdMp3Path, vipStdMp3Path, chunkLrcPath);
+                    }
+                });
+            }
+
+            @Override
+            public void onDownloadFailed(final String tip) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        ToastUtil.show("" + tip);
+                    }
+                });
+            }
+
+            @Override
+            public void onFullDataReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath, final String wordListJson, final float theCurrentBeats) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        ToastUtil.show("进入了错误的位置");
+                    }
+                });
+
+            }
+
+            @Override
+            public void onDetailError(String tip) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        ToastUtil.show("" + tip);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        presenter.downloadPractiseData(itemId,false, practiseMode);
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // practiseLayout is set in initViews, so it is non-null here; playback stops whenever the
+        // screen leaves the foreground.
+        practiseLayout.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (practiseLayout != null) {
+            // Released before the handler is cleared; any runnable already removed below can then
+            // never reach the released layout.
+            practiseLayout.release();
+        }
+        if (handler != null){
+            // Drops pending posted callbacks so none runs against a destroyed activity.
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+}
