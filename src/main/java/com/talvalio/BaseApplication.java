@@ -106,7 +106,7 @@ public class BaseApplication extends MultiDexApplication {
                 if (activity instanceof LoginNewActivity) {
                     // The flag is true only while LoginNewActivity is resumed. Pause, stop and
                     // destroy all reset it.
-                    PrefsUtils.getPrefs(activity).put("is_loginresume_sp", true);
+                    PrefsUtils.getInstance(activity).put("is_loginresume_sp", true);
                 }
                 // Resume and pause are reported to UMeng for every activity, as a pair.
                 MobclickAgent.onResume(activity);
@@ -115,7 +115,7 @@ public class BaseApplication extends MultiDexApplication {
             @Override
             public void onActivityPaused2(Activity activity) {
                 if (activity instanceof LoginNewActivity) {
-                    PrefsUtils.getPrefs(activity).put("is_loginresume_sp", false);
+                    PrefsUtils.getInstance(activity).put("is_loginresume_sp", false);
                 }
                 MobclickAgent.onPause(activity);
             }
@@ -123,7 +123,7 @@ public class BaseApplication extends MultiDexApplication {
             @Override
             public void onActivityStopped2(Activity activity) {
                 if (activity instanceof LoginNewActivity) {
-                    PrefsUtils.getPrefs(activity).put("is_loginresume_sp", false);
+                    PrefsUtils.getInstance(activity).put("is_loginresume_sp", false);
                 }
 
             }
@@ -136,7 +136,7 @@ public class BaseApplication extends MultiDexApplication {
             @Override
             public void onActivityDestroyed2(Activity activity) {
                 if (activity instanceof LoginNewActivity) {
-                    PrefsUtils.getPrefs(activity).put("is_loginresume_sp", false);
+                    PrefsUtils.getInstance(activity).put("is_loginresume_sp", false);
                 }
 
             }

@@ -1346,6 +1346,7 @@ public class IntentLauncher {
         } else if (!TextUtils.isEmpty(ScreenSize.pushType) && !TextUtils.isEmpty(ScreenSize.pushValue)) {
             String pushType = ScreenSize.pushType;
             String pushValue = ScreenSize.pushValue;
+            openByPushType(mContext, pushType, pushValue, "");
         }
         // All five fields are reset to empty strings whether or not a branch matched, so a pending
         // jump is used only once. A second call opens nothing until the fields are set again.
@@ -1357,13 +1358,33 @@ public class IntentLauncher {
         ScreenSize.jumpValue2 = "";
     }
 
+    //处理外部链接(user_id,type_id,way,id,index)要跳转的界面，处理后清空
+    public static void openJumpPage(Context mContext) {
+        // user_id with type_id opens that player's match info; otherwise way names a jump type
+        // for openPendingJump, with id and index as its two values.
+        if (!TextUtils.isEmpty(ScreenSize.userId) && !TextUtils.isEmpty(ScreenSize.typeId)) {
+            openPlayerMatchInfo(mContext, "outMain", 0, ScreenSize.userId, ScreenSize.typeId);
+        } else if (!TextUtils.isEmpty(ScreenSize.way)) {
+            ScreenSize.jumpType = ScreenSize.way;
+            ScreenSize.jumpValue = ScreenSize.id;
+            ScreenSize.jumpValue2 = ScreenSize.index;
+            openPendingJump(mContext);
+        }
+        ScreenSize.userId = "";
+        ScreenSize.typeId = "";
+        ScreenSize.way = "";
+        ScreenSize.id = "";
+        ScreenSize.index = "";
+    }
+
     //根据推送类型打开不同界面
     public static void openByPushType(Context mContext, String pushType, String pushValue, String typeName) {
         // Routes a push or banner to one screen by pushType. Types are matched exactly, in the
         // order below, and an unknown type opens nothing. Every launch uses code 0, so any Context
-        // works. When isRapidClickA(500) reports a repeat within its window, the method returns
-        // before routing, so a double tap opens only one screen.
-        if (CommonUtils.isRapidClickA(500)) {
+        // works. When isRapidClickC(500) reports a repeat within its window, the method returns
+        // before routing, so a double tap opens only one screen. Its own timestamp keeps a caller's
+        // isRapidClickA guard from dropping the tap.
+        if (CommonUtils.isRapidClickC(500)) {
             return;
         }
         // "h5" and "act_match" both open the match web page, with typeName as its title and
@@ -1384,19 +1405,13 @@ public class IntentLauncher {
         } else if (CommonUtils.isSameString(pushType, "live")) {
             // "live" opens the page in mode 1, while "preparation" and "playback" both use mode 2.
             final int id = CommonUtils.parseIntegerSafe(pushValue);
-            if (!CommonUtils.isRapidClickA(500)) {
-                LiveNavigator.openPractisePageById(mContext, id, 1);
-            }
+            LiveNavigator.openPractisePageById(mContext, id, 1);
         } else if (CommonUtils.isSameString(pushType, "preparation")) {
             final int id = CommonUtils.parseIntegerSafe(pushValue);
-            if (!CommonUtils.isRapidClickA(500)) {
-                LiveNavigator.openPractisePageById(mContext, id, 2);
-            }
+            LiveNavigator.openPractisePageById(mContext, id, 2);
         } else if (CommonUtils.isSameString(pushType, "playback")) {
             final int id = CommonUtils.parseIntegerSafe(pushValue);
-            if (!CommonUtils.isRapidClickA(500)) {
-                LiveNavigator.openPractisePageById(mContext, id, 2);
-            }
+            LiveNavigator.openPractisePageById(mContext, id, 2);
         } else if (CommonUtils.isSameString(pushType, "movement") || CommonUtils.isSameString(pushType, "乐曲")) {
             // "movement" and the literal "乐曲" share a branch. An empty pushValue opens the music
             // home screen instead of an album.

@@ -38,12 +38,12 @@ public class OutSplashActivity extends BaseNActivity {
             String out_id = uri.getQueryParameter("id");
             String out_index = uri.getQueryParameter("index");
             LogUtil.log("APP", "out_user_id" + out_user_id);
-            // Kept in static fields so SplashAcitivity can read them after this activity finishes.
-            ScreenSize.outUserId = out_user_id;
-            ScreenSize.outTypeId = out_type_id;
-            ScreenSize.outWay = out_way;
-            ScreenSize.outId = out_id;
-            ScreenSize.outIndex = out_index;
+            // Kept in static fields so IntentLauncher.openJumpPage can read them once home opens.
+            ScreenSize.userId = out_user_id;
+            ScreenSize.typeId = out_type_id;
+            ScreenSize.way = out_way;
+            ScreenSize.id = out_id;
+            ScreenSize.index = out_index;
         }
         Intent intent = new Intent(OutSplashActivity.this, SplashAcitivity.class);
         // Clears the current task so the splash screen starts as its new root.

@@ -278,7 +278,7 @@ public class SplashAcitivity extends BaseNActivity {
             public void run() {
                 // Launches the logged-in home, then finishes the splash, which clears other
                 // pending posts.
-                IntentLauncher.launchLoggedIn(context, "",0);
+                IntentLauncher.openMain(context, "",0);
                 finishSplash();
             }
         });
@@ -292,7 +292,7 @@ public class SplashAcitivity extends BaseNActivity {
             @Override
             public void run() {
                 // Launches the guest home with the "SP" source tag.
-                IntentLauncher.launchGuest(context,"SP",0);
+                IntentLauncher.openLogin(context,"SP",0);
                 finishSplash();
             }
         });

@@ -40,7 +40,7 @@ import com.talvalio.conversation.view.ChatInput;
 import com.talvalio.conversation.view.ChatUserInfoDialog;
 import com.talvalio.services.ChatPicSaveService;
 import com.talvalio.IntentLauncher;
-import com.im.live.listener.LiveMessageListener;
+import com.live.sdk.bridge.LiveMessageListener;
 import com.galmemex.sdmarimba.R;
 import com.melvolor.models.ChatDetailList;
 import com.melvolor.models.SendChatMsg;

@@ -59,6 +59,7 @@ import com.melvolor.models.UserServerLastChat;
 import com.melvolor.models.VersionModel;
 import com.talletia.zgtclive.launcher.LiveNavigator;
 import com.talletia.zgtclive.manager.ZgTcLiveRootManager;
+import com.live.sdk.bridge.LiveSdkHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,9 +192,9 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
 
         RenderScript.create(context);
         //设置别名
-        JPushAliasManager.getInstance().setAlias(context);
-        ZgTcLiveRootManager.getInstance().loginLive();
-        chatManager.verifyServiceIdentity();
+        JPushAliasManager.getInstance().applyAlias(context);
+        ZgTcLiveRootManager.getInstance().initImManager();
+        chatManager.markAllRead();
     }
 
     @Override
@@ -208,12 +209,12 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         chatManager.setReadStateCallback(new ConversationRepository.ReadStateCallback() {
             @Override
             public void onMarkReadSucceeded() {
-                UserPrefs.getInstance().setServiceVerified(true);
+                UserPrefs.getInstance().setUserServerSp(true);
             }
 
             @Override
             public void onMarkReadRejected() {
-                UserPrefs.getInstance().setServiceVerified(false);
+                UserPrefs.getInstance().setUserServerSp(false);
             }
 
             @Override
@@ -234,7 +235,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
             }
         });
         // 加入班级结果
-        classInfoManager.setResultCallback(new TeacherClassPresenter.ResultCallback() {
+        classInfoManager.setUpdateCallback(new TeacherClassPresenter.ResultCallback() {
             @Override
             public void onSuccess(String className) {
                 CommonUtils.showTitleToast(context, 0, "欢迎加入《" + className + "》", null, 14);
@@ -293,7 +294,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                 LogUtil.log("tag", "新消息检查失败！" + message);
             }
         });
-        commonManager.setWxDataCallback(new UserApiManager.WxDataCallback() {
+        commonManager.setWxCallback(new UserApiManager.WxDataCallback() {
             @Override
             public void onWxData(LibWXData.DataBean data) {
                 // Every key is written on each success, and an empty server value is replaced by
@@ -341,7 +342,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                 // 0 means no reply yet, so the flag is 0. In every other case is_read 1 gives 0
                 // and any other value gives 1. Null data leaves the current value unchanged.
                 if (data != null) {
-                    boolean getUSP = UserPrefs.getInstance().isServiceAccount();
+                    boolean getUSP = UserPrefs.getInstance().isUserServerSp();
                     if (!getUSP) {
                         if (data.getAnswer_id() == 0) {
                             updateUnreadCount(0);
@@ -416,9 +417,9 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         super.onResume();
         /** 检查登录状态 **/
         if (loginManager != null) {
-            loginManager.validateLogin();
+            loginManager.validateToken();
         }
-        chatManager.checkLastChat();
+        chatManager.loadLastChat();
     }
 
     /**
@@ -574,15 +575,15 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
     @Override
     public void initData() {
         if (commonManager != null) {
-            commonManager.loadConfig();
+            commonManager.fetchWxData();
         }
         checkAppVersion();
 
         if (BaseApplication.isAppForeground) {
             BaseApplication.isAppForeground = false;
-            IntentLauncher.openPendingTarget(context, BaseApplication.appKey, BaseApplication.channelId, "");
+            IntentLauncher.openByPushType(context, BaseApplication.appKey, BaseApplication.channelId, "");
         } else {
-            handleJumpTarget();
+            IntentLauncher.openJumpPage(context);
         }
 
         reportDeviceInfo();
@@ -598,7 +599,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         String systemLang = ConnectivityUtil.getSystemLanguage();
         boolean isRoot = ConnectivityUtil.isRooted();
         // The device details are sent as one string with one field per line.
-        chatManager.submitTraceInfo("app版本：" + version + "\n产品Brand：" + brand
+        chatManager.sendReply("app版本：" + version + "\n产品Brand：" + brand
                 + "\n产品Model：" + model + "\n产品Product：" + product
                 + "\n设备ID：" + deviceId + "\n手机系统版本：" + systemVersion
                 + "\n手机系统语言：" + systemLang + "\n是否有root权限：" + isRoot);
@@ -612,32 +613,32 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         String instruName = ScreenSize.jumpName;
         /** 直播间预览 **/
         if (CommonUtils.isSameString(ScreenSize.jumpType, "jump_live_advance")) {
-            LiveNavigator.openLiveRoom(context, CommonUtils.parseIntegerSafe(goId), 2);
+            LiveNavigator.openPractisePageById(context, CommonUtils.parseIntegerSafe(goId), 2);
         }
         /** 直播间进入 **/
         else if (CommonUtils.isSameString(ScreenSize.jumpType, "jump_live_room")) {
-            LiveNavigator.openLiveRoom(context, CommonUtils.parseIntegerSafe(goId), 1);
+            LiveNavigator.openPractisePageById(context, CommonUtils.parseIntegerSafe(goId), 1);
         }
         /** 商品详情 **/
         else if (CommonUtils.isSameString(ScreenSize.jumpType, "jump_store_goods")) {
-            ActivityLauncher.openGoodsDetail(context, "outMain", goId, 0);
+            ActivityLauncher.launchCommodityDetail(context, "outMain", goId, 0);
         }
         /** 活动详情 **/
         else if (CommonUtils.isSameString(ScreenSize.jumpType, "jump_movement_home")) {
-            IntentLauncher.openMovementHome(context, "outMain", 0, goId);
+            IntentLauncher.openNBMDetail(context, "outMain", 0, goId);
         }
         /** 教材主页 **/
         else if (CommonUtils.isSameString(ScreenSize.jumpType, "jump_videoCourse_home")) {
-            IntentLauncher.openVideoCourseHome(context, "outMain", 0, CommonUtils.parseIntegerSafe(goId));
+            IntentLauncher.openVideoCourseDetail(context, "outMain", 0, CommonUtils.parseIntegerSafe(goId));
         }
         /** 教材视频 **/
         else if (CommonUtils.isSameString(ScreenSize.jumpType, "jump_videoCourse_video")) {
-            IntentLauncher.openCourseVideo(context, "outMain", 0, goId, instruName);
+            IntentLauncher.openVideoCoursePlay(context, "outMain", 0, goId, instruName);
         }
         /** 动态详情 **/
         else if (CommonUtils.isSameString(ScreenSize.jumpType, "jump_hlag_favour2")) {
             String favourId = ScreenSize.jumpId;
-            IntentLauncher.openFavourDetail(context, "outMain", 0, favourId);
+            IntentLauncher.openRoyalMatchDetail(context, "outMain", 0, favourId);
         }
         else if (!TextUtils.isEmpty(ScreenSize.goType) && !TextUtils.isEmpty(ScreenSize.goRoleId)) {
             String goType = ScreenSize.goType;
@@ -679,7 +680,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                                     hasUpdate = true;
                                     updateMessage = dataBean.getMessage();
                                     imposedUpdate = dataBean.getImposed_upddate();
-                                    UpdateConfig.downloadUrl = dataBean.getDown_url();
+                                    UpdateConfig.downUpdateUrlKey = dataBean.getDown_url();
                                     // The dialog appears one second after the response arrives.
                                     // The no-argument Handler binds to the current thread's
                                     // looper, and Volley delivers responses on the main thread.
@@ -759,7 +760,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                     } else {
                         // Any other tag starts the download service, unless UpdateConfig reports
                         // that an update is already running.
-                        if (!UpdateConfig.isUpdating) {
+                        if (!UpdateConfig.enableUpdate) {
                             startUpdateService();
                         } else {
                             ToastUtil.show("App 正在更新中请稍等...");
@@ -818,17 +819,17 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
 
     @Override
     public void onLoadStart() {
-        commonManager.refresh();
+        commonManager.fetchUnreadNotice();
     }
 
     @Override
     public void onLoadProgress(String type, boolean imm, int position) {
         if (CommonUtils.isSameString(type, "camera_scan")) {
             // 扫码
-            IntentLauncher.openScan(context, "main", 0xF0F0);
+            IntentLauncher.openCaptureScan(context, "main", 0xF0F0);
         } else if (CommonUtils.isSameString(type, "msg_notice")) {
             // 进入消息通知
-            IntentLauncher.openMsgNotice(context, "main", 0);
+            IntentLauncher.openMsgList(context, "main", 0);
         }
     }
 
@@ -861,9 +862,9 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
      * 退出登录
      */
     private void logout() {
-        UserPrefs.getInstance().clearUser();
-        com.a.a.a.d.a();
-        IntentLauncher.openLogin(context, "main", "ss");
+        UserPrefs.getInstance().clearAll();
+        LiveSdkHelper.clearUserInfo();
+        IntentLauncher.openSplash(context, "main", "ss");
         finish();
     }
 
@@ -930,7 +931,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                                             String schoolId = classModel.getSchool_id();
                                             if (!TextUtils.isEmpty(classId) && !TextUtils.isEmpty(schoolId)) {
                                                 if (classInfoManager != null) {
-                                                    classInfoManager.joinClass(classId, schoolId, String.valueOf(classModel.getTime()), classModel.getClass_name());
+                                                    classInfoManager.updateClassTime(classId, schoolId, String.valueOf(classModel.getTime()), classModel.getClass_name());
                                                 }
                                             }
                                         } else {
@@ -942,7 +943,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                                     QCSchoolModel sModel = gson.fromJson(result, QCSchoolModel.class);
                                     LogUtil.debug("school" + sModel);
                                     if (sModel != null && CommonUtils.isSameString(sModel.getType(), "school")) {
-                                        IntentLauncher.openSchoolDetail(context, "main", 103, result);
+                                        IntentLauncher.openCertificationToTeacher(context, "main", 103, result);
                                     }
                                 } else if (CommonUtils.isSameString(type, "tv")) {
                                     // TV登录
@@ -970,7 +971,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                                             LogUtil.log("tag", "定位数据  经度:" + lon + "  纬度:" + lat);
                                             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
                                                 // 得到保存的定位数据
-                                                commonManager.reportTvLogin(result, lon, lat);
+                                                commonManager.reportLocation(result, lon, lat);
                                             } else {
                                                 dismissLoading();
                                                 // 弹窗提示
@@ -984,10 +985,10 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                                     }
                                 } else if (CommonUtils.isSameString(type, "textbook")) {
                                     if (commonManager != null) {
-                                        commonManager.unlockTextbook(result);
+                                        commonManager.verifyCode(result);
                                     }
                                 } else if (CommonUtils.isSameString(type, "mechanism_code")) {
-                                    IntentLauncher.openMechanismCode(context, "main", 0, true);
+                                    IntentLauncher.openRegisterCampus(context, "main", 0, true);
                                 }
                             }
                         }
@@ -999,7 +1000,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
             /** 刷新首页 **/
             if (UserRoleHelper.isStudent() && loginManager != null) {
-                loginManager.validateLogin();
+                loginManager.validateToken();
             }
             if (fragmentOne != null) {
                 fragmentOne.refresh();

@@ -407,7 +407,7 @@ public class SetLoginInfoActivity extends BaseNActivity implements View.OnClickL
         });
 
         // 登录回调
-        registerHelper.setValidateCallback(new LoginPresenter.AuthCallback() {
+        registerHelper.setView(new LoginPresenter.AuthCallback() {
             @Override
             public void onLoginSuccess() {
                 // Both success paths leave for the home screen; errors only show a toast and keep
@@ -453,11 +453,11 @@ public class SetLoginInfoActivity extends BaseNActivity implements View.OnClickL
             }
         });
 
-        // Results, successful ones included, arrive through onSendError with a code, so
+        // Results, successful ones included, arrive through onSendResult with a code, so
         // onSendCodeResult decides whether the code was sent.
         verifyManager.setSendListener(new VerifyCodeManager.SendCodeListener() {
             @Override
-            public void onSendError(int errorCode, String error) {
+            public void onSendResult(int errorCode, String error) {
                 dismissLoading();
                 onSendCodeResult(errorCode, error);
             }

@@ -109,7 +109,7 @@ public class AdLoader {
                         Map<String, String> params = new HashMap<String, String>();
                         RequestFuture<String> future = RequestFuture.newFuture();
                         RequestQueue requestQueue = RequestManager.getInstance().getRequestQueue();
-                        String url = ApiUrls.getUrl("app_ad");
+                        String url = ApiUrls.buildApiUrl("app_ad");
 
                         StringRequest request = new StringRequest(Request.Method.POST, url, future, future) {
                             @Override

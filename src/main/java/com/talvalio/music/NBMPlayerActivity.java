@@ -53,7 +53,7 @@ import com.talvalio.music.album.MusicPurchaser;
 import com.talvalio.services.LoadNBMService;
 import com.google.gson.Gson;
 import com.melvolor.models.BuyMusicModel;
-import com.live.sdk.helper.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -403,7 +403,7 @@ public class NBMPlayerActivity extends BaseNActivity implements View.OnClickList
                     @Override
                     public void run() {
                         UserPrefs.getInstance().clearAll();
-                        LiveSdkHelper.reset();
+                        LiveSdkHelper.clearUserInfo();
                         IntentLauncher.openSplash(context, "main", "ss");
                         finish();
                     }

@@ -131,7 +131,7 @@ public class ChatPicSaveService extends Service {
 
     private void sendSaveStatus(boolean saveStatus) {
         if (broadcastIntent != null) {
-            broadcastIntent.setAction(ConfigManager.getInstance().getConfig().getSaveStatusAction());
+            broadcastIntent.setAction(ConfigManager.getInstance().getConfig().getPicSaveAction());
             broadcastIntent.putExtra("saveStatus", saveStatus);
             sendBroadcast(broadcastIntent);
         }

@@ -156,7 +156,7 @@ public class LoadLocalMusicService extends Service {
         // One Intent is created in startLoad and reused for every broadcast, so each send
         // overwrites the extras of the last one.
         if (null != intent) {
-            intent.setAction(ConfigManager.getInstance().getConfig().getLocalMusicLoadAction());
+            intent.setAction(ConfigManager.getInstance().getConfig().getLocalMusicAction());
             intent.putExtra("progress", progress);
             intent.putExtra("key", key);
             intent.putExtra("error", error);

@@ -189,7 +189,7 @@ public class LoadNBMService extends Service {
      */
     private void sendProgress(String key, float progress, boolean error) {
         if (broadcastIntent != null) {
-            broadcastIntent.setAction(ConfigManager.getInstance().getConfig().getProgressAction());
+            broadcastIntent.setAction(ConfigManager.getInstance().getConfig().getNbmLoadAction());
             broadcastIntent.putExtra("progress", progress);
             broadcastIntent.putExtra("key", key);
             broadcastIntent.putExtra("error", error);

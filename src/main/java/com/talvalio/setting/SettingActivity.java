@@ -18,7 +18,7 @@ import com.dorlelor.views.view_dialog.CommonDialog;
 import com.talvalio.BaseApplication;
 import com.talvalio.IntentLauncher;
 import com.talvalio.manager_common.LogoutManager;
-import com.vendor.sdk.live.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.galmemex.sdmarimba.R;
 
 /**
@@ -232,10 +232,10 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
 
                 //退出登录
                 UserPrefs.getInstance().clearAll();
-                LiveSdkHelper.release();
+                LiveSdkHelper.clearUserInfo();
 
                 // The application context is used because this activity finishes right after.
-                IntentLauncher.relaunch(BaseApplication.appContext, "main", "ss");
+                IntentLauncher.openSplash(BaseApplication.appContext, "main", "ss");
                 this.finish();
 
                 break;
@@ -245,14 +245,14 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
             case R.id.rl_bind_phone://绑定手机号
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openAccountPage(this, "setting", 0, 0);
+                    IntentLauncher.openSettingChange(this, "setting", 0, 0);
                 }
                 break;
 
             case R.id.rl_reset_password:    //重置密码
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openAccountPage(this,
+                    IntentLauncher.openSettingChange(this,
                                      "setting",
                                      0,
                                      1);
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
             case R.id.rl_reset_id:  //重置ID
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openAccountPage(this,
+                    IntentLauncher.openSettingChange(this,
                                      "setting",
                                      0,
                                      2);
@@ -292,14 +292,14 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
             case R.id.rl_blacklist_manager: //黑名单管理
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openBlacklist(this, "setting", 0);
+                    IntentLauncher.openBlackListManager(this, "setting", 0);
                 }
                 break;
 
             case R.id.rl_msg_cue:  //消息提醒设置
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openMessageRemind(this, "setting", 0);
+                    IntentLauncher.openMsgRemindSetting(this, "setting", 0);
                 }
                 break;
 
@@ -308,28 +308,28 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
             case R.id.rl_clear_cache:
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openCommonPage(this, "setting", 0, 0);
+                    IntentLauncher.openSettingFunction(this, "setting", 0, 0);
                 }
                 break;
 
             case R.id.rl_help:  //帮助界面
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openCommonPage(this, "setting", 0, 1);
+                    IntentLauncher.openSettingFunction(this, "setting", 0, 1);
                 }
                 break;
 
             case R.id.rl_statement: //免责声明
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openCommonPage(this, "setting", 0, 2);
+                    IntentLauncher.openSettingFunction(this, "setting", 0, 2);
                 }
                 break;
 
             case R.id.rl_about: //关于我们
                 if (!CommonUtils.isRapidClickA(500))
                 {
-                    IntentLauncher.openCommonPage(this, "setting", 0, 3);
+                    IntentLauncher.openSettingFunction(this, "setting", 0, 3);
                 }
                 break;
 
@@ -348,7 +348,7 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
                 if (!CommonUtils.isRapidClickA(500))
                 {
                     // 传false
-                    IntentLauncher.openCampusHeadAuth(this, "setting", 0, false);
+                    IntentLauncher.openRegisterCampus(this, "setting", 0, false);
                 }
                 break;
 

@@ -109,7 +109,7 @@ public class SolveQuestionActivity extends BaseNActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         // 当用户快速点击时，不会响应第二次的点击事件
-        if (CommonUtils.isRapidClick(500))
+        if (CommonUtils.isRapidClickA(500))
             return;
 
         // Cases mix ids from two R classes. Each case must use the same R class as the matching

@@ -178,7 +178,7 @@ public class SubmitFeedbackActivity extends BaseNActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         // 当用户快速点击时，不会响应第二次的点击事件
-        if (CommonUtils.isRapidClick(500))
+        if (CommonUtils.isRapidClickA(500))
             return;
 
         switch (view.getId()) {

@@ -263,7 +263,7 @@ public class SuggestionFeedbackActivity extends BaseNActivity implements View.On
             @Override
             public void onSelected() {
                 // 进入问题详情界面
-                IntentLauncher.openQuestionDetail(context, "SuggestionFeedback", 0);
+                IntentLauncher.openSolveQuestion(context, "SuggestionFeedback", 0);
             }
         });
 
@@ -272,7 +272,7 @@ public class SuggestionFeedbackActivity extends BaseNActivity implements View.On
             @Override
             public void onSelected() {
                 // 进入问题详情界面
-                IntentLauncher.openQuestionDetail(context, "SuggestionFeedback", 0);
+                IntentLauncher.openSolveQuestion(context, "SuggestionFeedback", 0);
             }
         });
 
@@ -281,7 +281,7 @@ public class SuggestionFeedbackActivity extends BaseNActivity implements View.On
             @Override
             public void onSelected() {
                 // 进入问题详情界面
-                IntentLauncher.openQuestionDetail(context, "SuggestionFeedback", 0);
+                IntentLauncher.openSolveQuestion(context, "SuggestionFeedback", 0);
             }
         });
     }
@@ -294,7 +294,7 @@ public class SuggestionFeedbackActivity extends BaseNActivity implements View.On
     @Override
     public void onClick(View view) {
         // 当用户快速点击时，不会响应第二次的点击事件
-        if (CommonUtils.isRapidClick(500))
+        if (CommonUtils.isRapidClickA(500))
             return;
 
         switch (view.getId()) {

@@ -242,14 +242,14 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (player != null) {
-                    player.setSeeking(true);
+                    player.setProgressSuppressed(true);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (player != null) {
-                    player.setSeeking(false);
+                    player.setProgressSuppressed(false);
                     int max = VideoControlView.this.seekBar.getMax();
                     int progress = VideoControlView.this.seekBar.getProgress();
                     // Seeks only when the thumb ends strictly between 0 and max; releasing at
@@ -275,19 +275,19 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
         // The cover only asks the host to start; it never plays by itself.
         if (id == R.id.mn_player_iv_first) {
             LogUtil.debug("mn_player_iv_first");
-            if (CommonUtils.isFastClick(500)) {
+            if (CommonUtils.isRapidClickA(500)) {
                 return;
             }
             if (viewListener != null) {
                 viewListener.onPlayRequest(fromPosition);
             }
         } else if (id == R.id.mn_iv_play_pause) {
-            if (CommonUtils.isFastClick(500)) {
+            if (CommonUtils.isRapidClickA(500)) {
                 return;
             }
             if (player != null) {
                 if (playing) {
-                    player.pause();
+                    player.pausePlay();
                 } else {
                     resumePlay();
                 }
@@ -337,7 +337,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
                 return;
             }
         }
-        if (CommonUtils.isFastClick(500)) {
+        if (CommonUtils.isRapidClickA(500)) {
             return;
         }
         if (!playing) {
@@ -346,7 +346,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
             notifyPlayStart();
             hideNetError();
             if (player != null) {
-                player.play(title, fromPosition);
+                player.startPlay(title, fromPosition);
             }
         }
     }
@@ -372,7 +372,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
      */
     public void showMobileNetDialog() {
         if (player != null) {
-            player.pause();
+            player.pausePlay();
         }
         ReportConfirmDialog dialog = new ReportConfirmDialog(context, "提示", context.getString(R.string.mnPlayerMobileNetHint));
         dialog.setListener(new ReportConfirmDialog.ConfirmListener() {
@@ -398,7 +398,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
      * listener.
      */
     public void onFullScreenClick() {
-        if (CommonUtils.isFastClick(500)) {
+        if (CommonUtils.isRapidClickA(500)) {
             return;
         }
         if (viewListener != null) {
@@ -666,25 +666,25 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
      * nothing.
      */
     public void hideControl(String key) {
-        if (CommonUtils.isSameText(errorKey, key)) {
+        if (CommonUtils.isSameString(errorKey, key)) {
             errorLayout.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(lockKey, key)) {
+        } else if (CommonUtils.isSameString(lockKey, key)) {
             lockImage.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(netErrorKey, key)) {
+        } else if (CommonUtils.isSameString(netErrorKey, key)) {
             netErrorLayout.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(volumeKey, key)) {
+        } else if (CommonUtils.isSameString(volumeKey, key)) {
             volumeLayout.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(brightnessKey, key)) {
+        } else if (CommonUtils.isSameString(brightnessKey, key)) {
             brightnessLayout.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(progressKey, key)) {
+        } else if (CommonUtils.isSameString(progressKey, key)) {
             progressLayout.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(topMenuKey, key)) {
+        } else if (CommonUtils.isSameString(topMenuKey, key)) {
             topMenu.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(bottomMenuKey, key)) {
+        } else if (CommonUtils.isSameString(bottomMenuKey, key)) {
             bottomMenu.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(loadingKey, key)) {
+        } else if (CommonUtils.isSameString(loadingKey, key)) {
             loadingWheel.setVisibility(GONE);
-        } else if (CommonUtils.isSameText(centerPlayKey, key)) {
+        } else if (CommonUtils.isSameString(centerPlayKey, key)) {
             centerPlayImage.setVisibility(GONE);
         }
     }
@@ -751,16 +751,16 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
         LogUtil.debug("onSingleTapUp");
         if (player != null) {
             // Taps on an item the player does not treat as active are ignored.
-            if (!player.isActive(fromPosition)) {
+            if (!player.isCurrent(fromPosition)) {
                 return false;
             }
             // The bottom menu's visibility is the current controls state; the player shows or
             // hides all of them.
             if (bottomMenu.getVisibility() != VISIBLE) {
 
-                player.showControls();
+                player.playWithCountdown();
             } else {
-                player.hideControls();
+                player.finishPlayback();
 
             }
         }
@@ -805,6 +805,10 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
 
     public void setViewListener(PlayerCallback listener) {
         viewListener = listener;
+    }
+
+    public ImageView getFullScreenButton() {
+        return fullScreenButton;
     }
 
     public void hideCover() {

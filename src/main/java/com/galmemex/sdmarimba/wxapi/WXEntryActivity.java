@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.dorlelor.config.ConfigManager;
 import com.dorlelor.utils.ScreenSize;
 import com.dorlelor.utils.file.LogUtil;
+import com.dorlelor.utils.file.PrefsUtils;
 import com.dorlelor.utils.file.ToastUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,8 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     protected void onCreate(Bundle na) {
-        // Uses the configured WeChat app id directly, not the stored one that AppRegister prefers.
-        wxApi = WXAPIFactory.createWXAPI(this,ConfigManager.getInstance().getConfig().getWxAppId(), false);
+        // Uses the app id saved under "app_id_wx", the one AppRegister registers.
+        wxApi = WXAPIFactory.createWXAPI(this, PrefsUtils.getInstance(this).getString("app_id_wx", ConfigManager.getInstance().getAppId()), false);
         wxApi.handleIntent(getIntent(), this);
         super.onCreate(na);
 

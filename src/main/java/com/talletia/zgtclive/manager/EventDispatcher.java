@@ -23,7 +23,7 @@ public class EventDispatcher {
 
     public void dispatch(int what,String text, Bundle data) {
         if (listener != null) {
-            listener.onEvent(what, text, data);
+            listener.onViewEvent(what, text, data);
         }
     }
 

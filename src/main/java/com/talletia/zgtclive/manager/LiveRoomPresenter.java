@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.host.live.sdk.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.dorlelor.utils.net.RequestManager;
 import com.dorlelor.utils.file.LogUtil;
 import com.google.gson.Gson;
@@ -50,16 +50,16 @@ public class LiveRoomPresenter {
                         reserveAppointment();
                         break;
                     case "开通会员":
-                        LiveSdkHelper.openVipPage(context);
+                        LiveSdkHelper.openVip(context);
                         break;
                     case "充值":
-                        LiveSdkHelper.openRechargePage(context);
+                        LiveSdkHelper.openRecharge(context);
                         break;
                     case "one":
                         reserveAppointment();
                         break;
                     case "two":
-                        LiveSdkHelper.openVipPage(context);
+                        LiveSdkHelper.openVip(context);
                         break;
 
                 }

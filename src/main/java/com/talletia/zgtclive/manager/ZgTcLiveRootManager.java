@@ -12,8 +12,8 @@ import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.file.ToastUtil;
 import com.google.gson.Gson;
-import com.live.sdk.im.LiveSdkHelper;
-import com.live.sdk.im.MessageListener;
+import com.live.sdk.bridge.LiveSdkHelper;
+import com.live.sdk.bridge.LiveMessageListener;
 import com.talletia.zgtclive.adapter.MessageAdapter;
 import com.talletia.zgtclive.config.LiveConfig;
 import com.talletia.zgtclive.launcher.LiveNavigator;
@@ -46,7 +46,7 @@ public class ZgTcLiveRootManager {
 
     public int playerType;
     private WDMLiveRoomInfoModel roomInfo;
-    private PlayerController playerController;
+    private LivePlayerManager playerController;
 
     private ZgTcLiveRootLayout rootLayout;
     private ZgTcLiveMessage.UserBean userBean;
@@ -70,12 +70,12 @@ public class ZgTcLiveRootManager {
 
     public boolean isStatusFlag; //滚动状态
 
-    private MessageListener messageListener;
+    private LiveMessageListener messageListener;
     private String exitRoomId;
     private String extraText;
     private int status;
 
-    private PushController pushPlayer;
+    private LivePushManager pushPlayer;
     private String pushUrl;
 
     private int touchPosition;
@@ -293,7 +293,7 @@ public class ZgTcLiveRootManager {
         return true;
     }
 
-    public void setMessageListener(MessageListener messageListener) {
+    public void setMessageListener(LiveMessageListener messageListener) {
         this.messageListener = messageListener;
     }
 
@@ -304,7 +304,7 @@ public class ZgTcLiveRootManager {
         if (imManager == null) {
             imManager = ImManager.getInstance();
         }
-        imManager.init();
+        imManager.startIM();
     }
 
     public void clearMessageListener() {
@@ -400,7 +400,7 @@ public class ZgTcLiveRootManager {
                                     if (message.getType() == 1) {
                                         // Plain chat (type 1) is not added to the list in screen
                                         // modes 2 and 3.
-                                        if (rootLayout.screenMode == 3 || rootLayout.screenMode == 2) {
+                                        if (rootLayout.roomType == 3 || rootLayout.roomType == 2) {
                                             update = false;
                                         }
                                     } else if (message.getType() == 7) {
@@ -437,10 +437,10 @@ public class ZgTcLiveRootManager {
                                             // Throughout this class, screen modes 0 and 2 use the
                                             // landscape layout and every other mode uses the
                                             // portrait layout.
-                                            if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                                rootLayout.landscapeLayout.msgView.setDataToView(message);
+                                            if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                                rootLayout.portraitCmmtLayout.giftAnimTitleLayout.setDataToView(message);
                                             } else {
-                                                rootLayout.portraitLayout.msgView.setDataToView(message);
+                                                rootLayout.landscapeCmmtLayout.giftTitleLayout.setDataToView(message);
                                             }
                                         } else if (type == 2) {
                                             rootLayout.giftAnimView.showGift(message, true);
@@ -452,17 +452,17 @@ public class ZgTcLiveRootManager {
                                         update = false;
                                     } else if (message.getType() == 4) {
                                         LogUtil.debug("ZgTcLiveRootManager", "love接收到");
-                                        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                            rootLayout.landscapeLayout.loveLayout.loveAnim.play();
+                                        if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                            rootLayout.portraitCmmtLayout.loveLayout.loveAnim.play();
                                         } else {
-                                            rootLayout.portraitLayout.loveLayout.loveAnim.play();
+                                            rootLayout.landscapeCmmtLayout.loveLayout.loveAnim.play();
                                         }
                                         update = false;
                                     } else if (message.getType() == 6) {
-                                        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                            rootLayout.landscapeLayout.floatView.setDataToView(message, 13000L);
+                                        if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                            rootLayout.portraitCmmtLayout.userEnterLayout.setDataToView(message, 13000L);
                                         } else {
-                                            rootLayout.portraitLayout.floatView.setDataToView(message, 13000L);
+                                            rootLayout.landscapeCmmtLayout.userEnterLayout.setDataToView(message, 13000L);
                                         }
                                         update = false;
                                     } else if (message.getType() == 10) {
@@ -475,12 +475,12 @@ public class ZgTcLiveRootManager {
                                             if (roomData != null) {
                                                 roomData.setIs_share(0);
                                             }
-                                            if (rootLayout.screenMode == 0) {
-                                                rootLayout.landscapeLayout.couponView.setIsCoupon(false);
-                                                rootLayout.landscapeLayout.couponView.showCoupon(showType, 0, 0);
-                                            } else if (rootLayout.screenMode == 1) {
-                                                rootLayout.portraitLayout.couponView.setIsCoupon(false);
-                                                rootLayout.portraitLayout.couponView.showCoupon(showType, 0, 0);
+                                            if (rootLayout.roomType == 0) {
+                                                rootLayout.portraitCmmtLayout.redBagLayout.setIsCoupon(false);
+                                                rootLayout.portraitCmmtLayout.redBagLayout.showCoupon(showType, 0, 0);
+                                            } else if (rootLayout.roomType == 1) {
+                                                rootLayout.landscapeCmmtLayout.redBagLayout.setIsCoupon(false);
+                                                rootLayout.landscapeCmmtLayout.redBagLayout.showCoupon(showType, 0, 0);
                                             }
                                         }
                                         update = false;
@@ -490,12 +490,12 @@ public class ZgTcLiveRootManager {
                                         if (!TextUtils.isEmpty(couponId)) {
                                             // Like type 10, only screen modes 0 and 1 show the
                                             // coupon.
-                                            if (rootLayout.screenMode == 0) {
-                                                rootLayout.landscapeLayout.couponView.setIsCoupon(true);
-                                                rootLayout.landscapeLayout.couponView.showCoupon(id, couponId);
-                                            } else if (rootLayout.screenMode == 1) {
-                                                rootLayout.portraitLayout.couponView.setIsCoupon(true);
-                                                rootLayout.portraitLayout.couponView.showCoupon(id, couponId);
+                                            if (rootLayout.roomType == 0) {
+                                                rootLayout.portraitCmmtLayout.redBagLayout.setIsCoupon(true);
+                                                rootLayout.portraitCmmtLayout.redBagLayout.showCoupon(id, couponId);
+                                            } else if (rootLayout.roomType == 1) {
+                                                rootLayout.landscapeCmmtLayout.redBagLayout.setIsCoupon(true);
+                                                rootLayout.landscapeCmmtLayout.redBagLayout.showCoupon(id, couponId);
                                             }
                                         }
                                         update = false;
@@ -567,12 +567,12 @@ public class ZgTcLiveRootManager {
                                         if (update) {
                                             MessageAdapter adapter = null;
                                             RecyclerView recyclerView = null;
-                                            if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                                adapter = rootLayout.landscapeLayout.getZgTcLiveCmmtAdapter();
-                                                recyclerView = rootLayout.landscapeLayout.getZgTcLiveRvCmmt();
+                                            if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                                adapter = rootLayout.portraitCmmtLayout.getZgTcLiveCmmtAdapter();
+                                                recyclerView = rootLayout.portraitCmmtLayout.getZgTcLiveRvCmmt();
                                             } else {
-                                                adapter = rootLayout.portraitLayout.getZgTcLiveCmmtAdapter();
-                                                recyclerView = rootLayout.portraitLayout.getZgTcLiveRvCmmt();
+                                                adapter = rootLayout.landscapeCmmtLayout.getZgTcLiveCmmtAdapter();
+                                                recyclerView = rootLayout.landscapeCmmtLayout.getZgTcLiveRvCmmt();
                                             }
                                             if (adapter != null) {
                                                 //如果在房间中 才刷新
@@ -604,10 +604,10 @@ public class ZgTcLiveRootManager {
                                     } else if (message.getType() == 3) {
                                         int type = CommonUtils.parseIntegerSafe(message.getContent().getGift().getContinueSend());
                                         if (type == 1) {
-                                            if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                                rootLayout.landscapeLayout.msgView.setDataToView(message);
+                                            if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                                rootLayout.portraitCmmtLayout.giftAnimTitleLayout.setDataToView(message);
                                             } else {
-                                                rootLayout.portraitLayout.msgView.setDataToView(message);
+                                                rootLayout.landscapeCmmtLayout.giftTitleLayout.setDataToView(message);
                                             }
                                         } else if (type == 2) {
                                             rootLayout.giftAnimView.showGift(message, true);
@@ -619,12 +619,12 @@ public class ZgTcLiveRootManager {
                                     if (isInRoom() && update) {
                                         MessageAdapter adapter = null;
                                         RecyclerView recyclerView = null;
-                                        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                            adapter = rootLayout.landscapeLayout.getZgTcLiveCmmtAdapter();
-                                            recyclerView = rootLayout.landscapeLayout.getZgTcLiveRvCmmt();
+                                        if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                            adapter = rootLayout.portraitCmmtLayout.getZgTcLiveCmmtAdapter();
+                                            recyclerView = rootLayout.portraitCmmtLayout.getZgTcLiveRvCmmt();
                                         } else {
-                                            adapter = rootLayout.portraitLayout.getZgTcLiveCmmtAdapter();
-                                            recyclerView = rootLayout.portraitLayout.getZgTcLiveRvCmmt();
+                                            adapter = rootLayout.landscapeCmmtLayout.getZgTcLiveCmmtAdapter();
+                                            recyclerView = rootLayout.landscapeCmmtLayout.getZgTcLiveRvCmmt();
                                         }
                                         if (adapter != null) {
                                             updateChatList(adapter, message, recyclerView);
@@ -644,10 +644,10 @@ public class ZgTcLiveRootManager {
                     case 20004: {
                         if (msg != null && msg.obj != null && msg.obj instanceof ZgTcLiveMessage) {
                             ZgTcLiveMessage message = (ZgTcLiveMessage) msg.obj;
-                            if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                rootLayout.landscapeLayout.msgView.setDataToView(message);
+                            if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                rootLayout.portraitCmmtLayout.giftAnimTitleLayout.setDataToView(message);
                             } else {
-                                rootLayout.portraitLayout.msgView.setDataToView(message);
+                                rootLayout.landscapeCmmtLayout.giftTitleLayout.setDataToView(message);
                             }
                         }
                         break;
@@ -656,10 +656,10 @@ public class ZgTcLiveRootManager {
                     case 20133: {
                         if (msg != null && msg.obj != null && msg.obj instanceof ZgTcLiveMessage) {
                             ZgTcLiveMessage message = (ZgTcLiveMessage) msg.obj;
-                            if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                rootLayout.landscapeLayout.msgView.setDataToView(message);
+                            if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                rootLayout.portraitCmmtLayout.giftAnimTitleLayout.setDataToView(message);
                             } else {
-                                rootLayout.portraitLayout.msgView.setDataToView(message);
+                                rootLayout.landscapeCmmtLayout.giftTitleLayout.setDataToView(message);
                             }
                         }
                         break;
@@ -667,8 +667,8 @@ public class ZgTcLiveRootManager {
 
                     case 20134: {
                         // An empty gift list is passed as null, not as an empty list.
-                        if (LiveDataManager.getInstance().giftList != null && LiveDataManager.getInstance().giftList.size() > 0) {
-                            rootLayout.setGiftListData(LiveDataManager.getInstance().giftList);
+                        if (LiveDataManager.getInstance().gifts != null && LiveDataManager.getInstance().gifts.size() > 0) {
+                            rootLayout.setGiftListData(LiveDataManager.getInstance().gifts);
                             break;
                         }
                         rootLayout.setGiftListData(null);
@@ -677,34 +677,34 @@ public class ZgTcLiveRootManager {
 
                     case 20155: {
                         if (isInRoom() && imManager != null) {
-                            imManager.joinRoom();
+                            imManager.joinGroup();
                         }
                         break;
                     }
 
                     case 20156: {
-                        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                            rootLayout.landscapeLayout.msgView.clear();
+                        if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                            rootLayout.portraitCmmtLayout.giftAnimTitleLayout.clearPendingMessages();
                         } else {
-                            rootLayout.portraitLayout.msgView.clear();
+                            rootLayout.landscapeCmmtLayout.giftTitleLayout.clearPendingMessages();
                         }
                         break;
                     }
                     case 20157: {
-                        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                            rootLayout.landscapeLayout.setCmmtVisible(false);
+                        if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                            rootLayout.portraitCmmtLayout.setCmmtVisible(false);
                         }
                         break;
                     }
                     case 20158: {
                         if (isInRoom()) {
                             rootLayout.isScrolling = false;
-                            if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                                rootLayout.landscapeLayout.getZgTcLiveCmmtAdapter();
-                                rootLayout.landscapeLayout.getZgTcLiveRvCmmt();
+                            if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                                rootLayout.portraitCmmtLayout.getZgTcLiveCmmtAdapter();
+                                rootLayout.portraitCmmtLayout.getZgTcLiveRvCmmt();
                             } else {
-                                rootLayout.portraitLayout.getZgTcLiveCmmtAdapter();
-                                rootLayout.portraitLayout.getZgTcLiveRvCmmt();
+                                rootLayout.landscapeCmmtLayout.getZgTcLiveCmmtAdapter();
+                                rootLayout.landscapeCmmtLayout.getZgTcLiveRvCmmt();
                             }
                         }
                         break;
@@ -718,7 +718,7 @@ public class ZgTcLiveRootManager {
                         // The cast throws if obj is not a String; the outer catch swallows it.
                         String content = (String) msg.obj;
                         if (imManager != null && !TextUtils.isEmpty(content)) {
-                            imManager.sendMessage(MessageParser.buildTextMessage(content));
+                            imManager.sendCustomMessage(MessageParser.buildChatMessage(content));
                         }
                         break;
                     }
@@ -752,18 +752,18 @@ public class ZgTcLiveRootManager {
                     // Resets the start layout, starts pushing and then re-enters the room.
                     case 3129: {
                         rootLayout.startLiveLayout.reset();
-                        pushPlayer.startPush();
+                        pushPlayer.startPushStream();
                         restartRoom();
                         break;
                     }
                     case 3132: {
-                        pushPlayer.startPush();
+                        pushPlayer.startPushStream();
                         rootLayout.setShowAllView();
                         break;
                     }
                     case 4113: {
                         if (isInRoom() && imManager != null) {
-                            imManager.joinRoom();
+                            imManager.joinGroup();
                         }
                         break;
                     }
@@ -773,7 +773,7 @@ public class ZgTcLiveRootManager {
                         switch (arg1) {
                             case 10001: {
                                 if (isInRoom() && imManager != null) {
-                                    imManager.joinRoom();
+                                    imManager.joinGroup();
                                 }
                                 break;
                             }
@@ -787,8 +787,8 @@ public class ZgTcLiveRootManager {
                                 // tip, except for playerType 2; outside a room it shows a toast.
                                 if (msg.arg2 == 6028) {
                                     if (isInRoom()) {
-                                        if (playerType != 2 && rootLayout != null && rootLayout.headerView != null) {
-                                            rootLayout.headerView.showTip("账号已在其他设备上登录,请重新登录");
+                                        if (playerType != 2 && rootLayout != null && rootLayout.userLayout != null) {
+                                            rootLayout.userLayout.showNetInfo("账号已在其他设备上登录,请重新登录");
                                         }
                                         break;
                                     }
@@ -802,7 +802,7 @@ public class ZgTcLiveRootManager {
                                     if (msg.obj != null) {
                                         String token = (String) msg.obj;
                                         if (!TextUtils.isEmpty(token)) {
-                                            imManager.loginWithToken(token);
+                                            imManager.login(token);
                                             break;
                                         }
                                         LogUtil.debug("ZgTcLiveRootManager", "Error usertoken null");
@@ -825,8 +825,8 @@ public class ZgTcLiveRootManager {
                                     // skips stopLive and leaveRoom.
                                     setAsyncLogin(true);
                                     if (lastBusyState != 2 || lastBusyState != 3) {
-                                        if (rootLayout != null && rootLayout.headerView != null) {
-                                            rootLayout.headerView.showTip("账号在其他地方登录当前房间,请重新登录");
+                                        if (rootLayout != null && rootLayout.userLayout != null) {
+                                            rootLayout.userLayout.showNetInfo("账号在其他地方登录当前房间,请重新登录");
                                         }
                                         handleAnchorExit(true);
                                     }
@@ -837,16 +837,16 @@ public class ZgTcLiveRootManager {
                             }
                             case 10008: {
                                 LogUtil.info("账号签名已过期");
-                                if (isInRoom() && playerType != 2 && rootLayout != null && rootLayout.headerView != null) {
-                                    rootLayout.headerView.showTip("账号签名已过期,请重新登录");
+                                if (isInRoom() && playerType != 2 && rootLayout != null && rootLayout.userLayout != null) {
+                                    rootLayout.userLayout.showNetInfo("账号签名已过期,请重新登录");
                                 }
                                 break;
                             }
                             case 10009: {
                                 LogUtil.info("云通信连接失败");
                                 if (isInRoom() && playerType != 2) {
-                                    if (rootLayout != null && rootLayout.headerView != null) {
-                                        rootLayout.headerView.showTip("");
+                                    if (rootLayout != null && rootLayout.userLayout != null) {
+                                        rootLayout.userLayout.showNetInfo("");
                                     }
                                     // Records the disconnect time for the 10109 check. It is only
                                     // set inside a room and when playerType is not 2.
@@ -874,8 +874,8 @@ public class ZgTcLiveRootManager {
                                 LogUtil.info("云通信连接完成" + lastConnectTime + "isstartlive" + isStartLive);
                                 //断开后重连成功
                                 if (isInRoom() && isStartLive) {
-                                    if (rootLayout != null && rootLayout.headerView != null) {
-                                        rootLayout.headerView.onConnected();
+                                    if (rootLayout != null && rootLayout.userLayout != null) {
+                                        rootLayout.userLayout.hideNetInfo();
                                     }
                                     // If the reconnect comes more than 120000 ms after the
                                     // recorded failure, the like count is reset and room info
@@ -897,8 +897,8 @@ public class ZgTcLiveRootManager {
                             }
                             case 10110: {
                                 LogUtil.info("腾讯云通信正在初始化");
-                                if (isInRoom() && playerType != 2 && rootLayout != null && rootLayout.headerView != null) {
-                                    rootLayout.headerView.showTip("网络君正在努力加载直播画面");
+                                if (isInRoom() && playerType != 2 && rootLayout != null && rootLayout.userLayout != null) {
+                                    rootLayout.userLayout.showNetInfo("网络君正在努力加载直播画面");
                                 }
                                 break;
                             }
@@ -924,10 +924,10 @@ public class ZgTcLiveRootManager {
                         if (isInRoom()) {
                             if (msg.arg1 == 10100) {
                                 if (msg.arg2 == LiveDataManager.getInstance().getRoomId()) {
-                                    playerController.reconnect();
+                                    playerController.playWithRetry();
                                 }
                             } else if (msg.arg1 == 10101 && pushPlayer != null) {
-                                pushPlayer.startPush();
+                                pushPlayer.startPushStream();
                             }
                         }
                         break;
@@ -942,7 +942,7 @@ public class ZgTcLiveRootManager {
                                 LogUtil.info("ZgTcLiveRootManager", "收到token2");
                                 if (!TextUtils.isEmpty(token)) {
                                     LogUtil.info("ZgTcLiveRootManager", "收到token3");
-                                    imManager.loginWithToken(token);
+                                    imManager.login(token);
                                 } else {
                                     LogUtil.debug("ZgTcLiveRootManager", "Error usertoken null");
                                 }
@@ -959,11 +959,11 @@ public class ZgTcLiveRootManager {
         }
     }
 
-    public PlayerController getPlayerController() {
+    public LivePlayerManager getPlayerController() {
         return playerController;
     }
 
-    public PushController getPushController() {
+    public LivePushManager getPushController() {
         return pushPlayer;
     }
 
@@ -976,17 +976,17 @@ public class ZgTcLiveRootManager {
         try {
             if (rootLayout != null) {
                 int num = 0;
-                if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                    num = rootLayout.landscapeLayout.loveLayout.loveAnim.getAddNum();
+                if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                    num = rootLayout.portraitCmmtLayout.loveLayout.loveAnim.getAddNum();
                 } else {
-                    num = rootLayout.portraitLayout.loveLayout.loveAnim.getAddNum();
+                    num = rootLayout.landscapeCmmtLayout.loveLayout.loveAnim.getAddNum();
                 }
                 LogUtil.debug("msgmsg", "lovenum" + num);
                 if (num > 0) {
                     LiveDataManager.getInstance().sendLove(num);
                 }
                 if (sendIm && !CommonUtils.isRapidClick(1000)) {
-                    imManager.sendMessage(MessageParser.buildLoveMessage());
+                    imManager.sendCustomMessage(MessageParser.buildLikeMessage());
                 }
             }
         } catch (Exception e) {
@@ -997,13 +997,13 @@ public class ZgTcLiveRootManager {
     public void sendGiftMessage(ZgTcNewGiftListBean.DataBean giftInfo, int count, int giftNum) {
         String message = MessageParser.buildGiftMessage(giftInfo, count, giftNum);
         if (imManager != null) {
-            imManager.sendMessage(message);
+            imManager.sendCustomMessage(message);
         }
     }
 
     public void sendTextMessage(String msg) {
         if (imManager != null && !TextUtils.isEmpty(msg)) {
-            imManager.sendMessage(msg);
+            imManager.sendCustomMessage(msg);
         }
     }
 
@@ -1017,13 +1017,13 @@ public class ZgTcLiveRootManager {
         LiveConfig.isRecording = false;
         resetState();
         this.playerType = playerType;
-        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 1) {
+        if (rootLayout.roomType == 0 || rootLayout.roomType == 1) {
             LiveLog.logText("" + LiveDataManager.getInstance().getRoomId());
         }
         // The player is reused if one exists. exitRoom and exitPage null it, so a fresh one is
         // built after an exit.
         if (playerController == null) {
-            playerController = new PlayerController(context);
+            playerController = new LivePlayerManager(context);
         }
         if (imManager == null) {
             imManager = ImManager.getInstance();
@@ -1045,16 +1045,10 @@ public class ZgTcLiveRootManager {
     public void setTvInfo(String tvid) {
         try {
             if (rootLayout != null) {
-                rootLayout.liveInfoView.setTvInfo(tvid);
+                rootLayout.enterLayout.setTvInfo(tvid);
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    public void setPlayerBitrate(int bitrate) {
-        if (pushPlayer != null) {
-            pushPlayer.setBitrate(bitrate);
         }
     }
 
@@ -1064,11 +1058,11 @@ public class ZgTcLiveRootManager {
         LiveConfig.isRecording = false;
         resetState();
         this.playerType = playerType;
-        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 1) {
+        if (rootLayout.roomType == 0 || rootLayout.roomType == 1) {
             LiveLog.logText("" + LiveDataManager.getInstance().getRoomId());
         }
         if (playerController == null) {
-            playerController = new PlayerController(context);
+            playerController = new LivePlayerManager(context);
         }
         if (imManager == null) {
             imManager = ImManager.getInstance();
@@ -1088,13 +1082,13 @@ public class ZgTcLiveRootManager {
         LiveConfig.isRecording = false;
         resetState();
         this.playerType = playerType;
-        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 1) {
+        if (rootLayout.roomType == 0 || rootLayout.roomType == 1) {
             LiveLog.logText("" + LiveDataManager.getInstance().getRoomId());
         }
 
         long commonStartTime = System.currentTimeMillis();
         if (playerController == null) {
-            playerController = new PlayerController(context);
+            playerController = new LivePlayerManager(context);
         }
         long commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器1-0耗时" + (commonEndTime - commonStartTime));
@@ -1141,16 +1135,16 @@ public class ZgTcLiveRootManager {
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器1-1耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();
-        pushPlayer.init(rootLayout.getmPushView(), playerType);
+        pushPlayer.startPush(rootLayout.getmPushView(), playerType);
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器2耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();
-        pushPlayer.startPreview();
+        pushPlayer.startCameraPreview();
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器3耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();
 
-        pushPlayer.startPush();
+        pushPlayer.startPushStream();
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器4耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();
@@ -1182,7 +1176,7 @@ public class ZgTcLiveRootManager {
 
         // A new player replaces the field each time, built from the layout's context. userRole is
         // passed as the player type.
-        playerController = new PlayerController(rootLayout.getContext());
+        playerController = new LivePlayerManager(rootLayout.getContext());
 
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowSmallView(true);
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowAutherBtmMic(true);
@@ -1212,16 +1206,16 @@ public class ZgTcLiveRootManager {
 
         pushPlayer = new PushManager(rootLayout.getContext());
         setExitRoomId(pushUrl);
-        pushPlayer.init(rootLayout.getmPushView(), playerType);
-        pushPlayer.startPreview();
-        pushPlayer.startPush();
+        pushPlayer.startPush(rootLayout.getmPushView(), playerType);
+        pushPlayer.startCameraPreview();
+        pushPlayer.startPushStream();
 
         LiveNavigator.startHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
     }
 
     /**
      * The cast requires pushPlayer to have come from startPushLive or startAnchorPush.
-     * startPushPlayer builds a plain PushController, which this cast would reject.
+     * startPushPlayer builds a plain LivePushManager, which this cast would reject.
      */
     public void stopPushPlay() {
         ((PushManager) pushPlayer).stopPreview();
@@ -1297,7 +1291,7 @@ public class ZgTcLiveRootManager {
 
     public void sendImText(String txt) {
         if (imManager != null) {
-            imManager.enterChatRoom(txt);
+            imManager.setGroupId(txt);
         }
     }
 
@@ -1311,7 +1305,7 @@ public class ZgTcLiveRootManager {
         resetState();
         this.playerType = playerType;
         if (pushPlayer == null) {
-            pushPlayer = new PushController(context);
+            pushPlayer = new LivePushManager(context);
         }
         if (imManager == null) {
             imManager = ImManager.getInstance();
@@ -1320,11 +1314,11 @@ public class ZgTcLiveRootManager {
         rootLayout.startLiveLayout.setDataToView(playUrl);
         rootLayout.setDissmissAllView();
         rootLayout.setAuthorSpcParams();
-        pushPlayer.init(rootLayout.getmPlayerView(), playerType);
-        pushPlayer.startPreview();
+        pushPlayer.startPush(rootLayout.getmPlayerView(), playerType);
+        pushPlayer.startCameraPreview();
 
         if (!TextUtils.isEmpty(imStr)) {
-            imManager.enterChatRoom(imStr);
+            imManager.setGroupId(imStr);
         }
     }
 
@@ -1406,19 +1400,19 @@ public class ZgTcLiveRootManager {
                     // resets per-room views and enters the chat room.
                     if (isInitPlayer) {
                         roomData = data;
-                        rootLayout.headerView.setUserInfoToView(data.getPlayer_id(),
+                        rootLayout.userLayout.setUserInfoToView(data.getPlayer_id(),
                                 data.getPlayer_name(), "" + data.getUser_num(), data.getFollow(), data.getPlayer_head_image());
                         ZgTcLiveEndLayout zgTcLiveEndLayout = rootLayout.getZgTcLiveEndLayout();
                         if (zgTcLiveEndLayout != null) {
                             zgTcLiveEndLayout.setPlayerInfoToView(data.getPlayer_id(), data.getPlayer_name(), data.getPlayer_head_image(), data.getFollow(), "");
                         }
                     } else {
-                        if (rootLayout.liveInfoView != null) {
-                            rootLayout.liveInfoView.reset();
+                        if (rootLayout.enterLayout != null) {
+                            rootLayout.enterLayout.hide();
                         }
                         roomData = data;
-                        if (rootLayout.headerView != null) {
-                            rootLayout.headerView.setUserInfoToView(data.getPlayer_id(),
+                        if (rootLayout.userLayout != null) {
+                            rootLayout.userLayout.setUserInfoToView(data.getPlayer_id(),
                                     data.getPlayer_name(), "" + data.getUser_num(), data.getFollow(), data.getPlayer_head_image());
                         }
                         ZgTcLiveEndLayout zgTcLiveEndLayout = rootLayout.getZgTcLiveEndLayout();
@@ -1429,25 +1423,25 @@ public class ZgTcLiveRootManager {
                         String summary = data.getSummary();
                         // Modes 0 and 2 reset the landscape layout and modes 1 and 3 the portrait
                         // one. Modes 2 and 3 also reset the play state.
-                        if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                            rootLayout.landscapeLayout.setRlShopContentStatus(false);
-                            rootLayout.landscapeLayout.loveLayout.loveAnim.reset();
-                            rootLayout.landscapeLayout.setLiveSummary(summary);
+                        if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                            rootLayout.portraitCmmtLayout.setRlShopContentStatus(false);
+                            rootLayout.portraitCmmtLayout.loveLayout.loveAnim.reset();
+                            rootLayout.portraitCmmtLayout.setLiveSummary(summary);
                         }
-                        if (rootLayout.screenMode == 1 || rootLayout.screenMode == 3) {
-                            rootLayout.portraitLayout.setRlShopContentStatus(false);
-                            rootLayout.portraitLayout.loveLayout.loveAnim.reset();
-                            rootLayout.portraitLayout.setLiveSummary(summary);
+                        if (rootLayout.roomType == 1 || rootLayout.roomType == 3) {
+                            rootLayout.landscapeCmmtLayout.setRlShopContentStatus(false);
+                            rootLayout.landscapeCmmtLayout.loveLayout.loveAnim.reset();
+                            rootLayout.landscapeCmmtLayout.setLiveSummary(summary);
                         }
 
-                        if (rootLayout.screenMode == 2 || rootLayout.screenMode == 3) {
-                            rootLayout.playStateView.setPlayState(0);
+                        if (rootLayout.roomType == 2 || rootLayout.roomType == 3) {
+                            rootLayout.playControlLayout.reset();
                         }
                         String streamId = model.getData().getStream_id();
                         // Enters the chat room with the stream id before joining. imManager must
                         // already exist; an exception is caught below.
-                        imManager.enterChatRoom(streamId);
-                        imManager.joinRoom();
+                        imManager.setGroupId(streamId);
+                        imManager.joinGroup();
                     }
                 }
             }
@@ -1460,7 +1454,7 @@ public class ZgTcLiveRootManager {
         try {
             if (roomData != null) {
                 roomData.setUser_num(CommonUtils.parseIntegerSafe(msg));
-                rootLayout.headerView.setUserInfoToView(roomData.getPlayer_id(), roomData.getPlayer_name(),
+                rootLayout.userLayout.setUserInfoToView(roomData.getPlayer_id(), roomData.getPlayer_name(),
                         "" + roomData.getUser_num(), roomData.getPlayer_head_image());
             }
         } catch (Exception e) {
@@ -1471,7 +1465,7 @@ public class ZgTcLiveRootManager {
     public void sendJoinRoomMessage() {
         LogUtil.debug("ZgTcLiveRootManager", "加入房间成功发消息");
         if (imManager != null) {
-            imManager.sendMessage(MessageParser.buildJoinMessage());
+            imManager.sendCustomMessage(MessageParser.buildEnterRoomMessage());
         }
     }
 
@@ -1495,7 +1489,7 @@ public class ZgTcLiveRootManager {
             exitRoom();
         } else {
             if (rootLayout != null && LiveConfig.isLiveStarted
-                    && (rootLayout.screenMode == 0 || rootLayout.screenMode == 2)) {
+                    && (rootLayout.roomType == 0 || rootLayout.roomType == 2)) {
                 rootLayout.setProtrait();
             }
             if (rootLayout != null) {
@@ -1524,7 +1518,7 @@ public class ZgTcLiveRootManager {
                 LiveDataManager.getInstance().updateMicStatus(getInstance().getPushUrl(), false);
             }
             if (imManager != null) {
-                imManager.quitRoom();
+                imManager.quitGroup();
             }
             if (playerController != null) {
                 playerController.pause();
@@ -1632,7 +1626,7 @@ public class ZgTcLiveRootManager {
                 LiveDataManager.getInstance().updateMicStatus(getInstance().getPushUrl(), false);
             }
             if (imManager != null) {
-                imManager.quitRoom();
+                imManager.quitGroup();
             }
             if (playerController != null) {
                 playerController.pause();
@@ -1766,10 +1760,10 @@ public class ZgTcLiveRootManager {
             return;
         }
         try {
-            if (rootLayout.screenMode == 0 || rootLayout.screenMode == 2) {
-                rootLayout.landscapeLayout.scrollTo(flag, position);
+            if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
+                rootLayout.portraitCmmtLayout.scrollTo(flag, position);
             } else {
-                rootLayout.portraitLayout.scrollTo(flag, position);
+                rootLayout.landscapeCmmtLayout.scrollTo(flag, position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1805,9 +1799,9 @@ public class ZgTcLiveRootManager {
             // The layout is chosen by lastBusyState 0 or 2, not by screenMode as elsewhere in this
             // class.
             if (lastBusyState == 0 || lastBusyState == 2) {
-                rootLayout.landscapeLayout.loveLayout.setCount(count);
+                rootLayout.portraitCmmtLayout.loveLayout.setCount(count);
             } else {
-                rootLayout.portraitLayout.loveLayout.setCount(count);
+                rootLayout.landscapeCmmtLayout.loveLayout.setCount(count);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class ZgTcLivePlayerActivity extends ZgTcBaseActivity {
     private PlayerActivityHandler handler = new PlayerActivityHandler(this);
 
     @Override
-    public void readIntent() {
+    public void initData() {
         context = this;
         Intent intent = getIntent();
         // Missing extras fall back to 0 for the ints and null for the strings.
@@ -76,7 +76,7 @@ public class ZgTcLivePlayerActivity extends ZgTcBaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         SoftKeyboardHelper softKeyboardHelper = new SoftKeyboardHelper(rootLayout);
         softKeyboardHelper.setSoftKeyboardListener(new SoftKeyboardHelper.SoftKeyboardListener() {
             @Override

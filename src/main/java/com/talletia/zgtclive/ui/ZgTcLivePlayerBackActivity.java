@@ -31,7 +31,7 @@ public class ZgTcLivePlayerBackActivity extends ZgTcBaseActivity {
     private PlayerBackActivityHandler handler = new PlayerBackActivityHandler(this);
 
     @Override
-    public void readIntent() {
+    public void initData() {
         context = this;
         Intent intent = getIntent();
         // Same extras as the live player activity; missing ones default to 0 or null.
@@ -62,7 +62,7 @@ public class ZgTcLivePlayerBackActivity extends ZgTcBaseActivity {
      * No soft keyboard listener here, unlike the live player activity.
      */
     @Override
-    public void bindListeners() {}
+    public void initListener() {}
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){

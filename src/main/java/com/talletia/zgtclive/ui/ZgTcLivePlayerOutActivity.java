@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.host.app.bridge.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorlelor.utils.CommonUtils;
@@ -62,7 +62,7 @@ public class ZgTcLivePlayerOutActivity extends ZgTcBaseActivity {
     public void initData() {
         context = this;
         Intent intent = getIntent();
-        // Missing extras default to 0. The id is stored in LiveDataManager before loadLiveData
+        // Missing extras default to 0. The id is stored in LiveDataManager before onPermissionChecked
         // issues any request.
         liveId = intent.getIntExtra("zg_tc_livepage_id_key",0);
         fromType = intent.getIntExtra("zg_tc_livepage_type_key",0);
@@ -184,7 +184,7 @@ public class ZgTcLivePlayerOutActivity extends ZgTcBaseActivity {
     }
 
     @Override
-    public void loadLiveData() {
+    public void onPermissionChecked() {
         // This must be set before the first load, because scheduleRoomReload and
         // scheduleUserReload do nothing while it is false.
         liveActive = true;

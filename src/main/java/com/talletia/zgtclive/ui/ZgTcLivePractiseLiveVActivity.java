@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.share.sdk.core.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.file.SoftKeyboardHelper;
 import com.talletia.zgtclive.config.LiveConfig;

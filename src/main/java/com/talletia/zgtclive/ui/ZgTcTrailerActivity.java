@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.app.account.sdk.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorlelor.dialog.ProgressHelper;
@@ -78,7 +78,7 @@ public class ZgTcTrailerActivity extends ZgTcBaseActivity {
                 // A logged-out user is sent to login and nothing is submitted. The toggle must be
                 // pressed again after returning.
                 if (!LiveDataManager.getInstance().isLoggedIn()) {
-                    LiveSdkHelper.startLogin(activity);
+                    LiveSdkHelper.login(activity);
                 } else {
                     handleRemindToggle(isRemind);
                 }

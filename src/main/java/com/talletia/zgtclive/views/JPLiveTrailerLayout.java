@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.host.app.bridge.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.UserPrefs;
 import com.dorlelor.utils.file.DensityUtil;
@@ -157,7 +157,7 @@ public class JPLiveTrailerLayout extends RelativeLayout {
 
                 // Share taps within 500 ms of the last one are dropped.
                 if (CommonUtils.isRapidClickA(500)) return;
-                LiveSdkHelper.share(context, coverUrl, title, remark, shareUrl,"预告");
+                LiveSdkHelper.showShare(context, coverUrl, title, remark, shareUrl,"预告");
             }
         });
 
@@ -175,7 +175,7 @@ public class JPLiveTrailerLayout extends RelativeLayout {
                         toRemindLive();
                         break;
                     case "充值":
-                        LiveSdkHelper.recharge(context);
+                        LiveSdkHelper.openRecharge(context);
                         break;
                     case "two":
                     case "开通会员":
@@ -389,7 +389,7 @@ public class JPLiveTrailerLayout extends RelativeLayout {
             if (isSendWay) {
                 String shareWay = LiveUserPrefs.getCreateShareWay();
                 if (!TextUtils.isEmpty(shareWay)) {
-                    LiveSdkHelper.sendPendingShare(context, shareWay, shareUrl, titleC, remarkC, coverUrl);
+                    LiveSdkHelper.share(context, shareWay, shareUrl, titleC, remarkC, coverUrl);
                     LiveUserPrefs.setCreateShareWay("");
                 }
             }

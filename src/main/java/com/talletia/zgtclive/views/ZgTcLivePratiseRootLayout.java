@@ -19,7 +19,7 @@ import com.dorlelor.utils.file.DensityUtil;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.file.PrefsUtils;
 import com.dorlelor.views.view_dialog.CommonDialog;
-import com.host.live.bridge.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.talletia.zgtclive.R;
 import com.talletia.zgtclive.adapter.WatchListAdapter;
@@ -790,7 +790,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                     String url2 = adapter.resolveText(url);
 
                                     setOutChangeScreenV();
-                                    LiveSdkHelper.openShopUrl(context, url2);
+                                    LiveSdkHelper.openLink(context, url2);
 
                                 }
                             } else {
@@ -802,7 +802,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                     String url2 = adapter.resolveText(url);
 
 
-                                    LiveSdkHelper.openShopUrl(context, url2);
+                                    LiveSdkHelper.openLink(context, url2);
                                 }
                             }
 
@@ -834,11 +834,11 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                             }
 
-                            editTextDialog.showInput();
+                            editTextDialog.showEdit();
                         } else {
 
 
-                            LiveSdkHelper.gotoLogin(context);
+                            LiveSdkHelper.login(context);
                         }
 
 
@@ -846,7 +846,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
 
                         // The input is hidden before the text is submitted.
-                        editTextDialog.hideInput(true);
+                        editTextDialog.hideEdit(true);
                         LiveDataManager.getInstance().submitComment(message);
 
 
@@ -854,7 +854,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                     } else if (what == 3126) {
                         if (bundle != null) {
                             String url = bundle.getString("actionUrl");
-                            LiveSdkHelper.openWebUrl(context, url);
+                            LiveSdkHelper.openLink(context, url);
 
                         }
                     } else if (what == 3118) {
@@ -887,7 +887,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         }
                     } else if (what == 3157) {
                         if (bundle != null) {
-                            ZgTcLiveRootManager.getInstance().setPlayerBitrate(bundle.getInt("p"));
+                            ZgTcLiveRootManager.getInstance().pausePlayer(bundle.getInt("p"));
                         }
                     } else if (what == 3160) {
 
@@ -900,7 +900,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         }
 
                     } else if (what == 3158) {
-                        ZgTcLiveRootManager.getInstance().getPlayerController().changeUrl();
+                        ZgTcLiveRootManager.getInstance().getPlayerController().togglePlay();
                     } else if (what == 3121) {
                         userLayout.release();
                     } else if (what == 3123) {
@@ -908,7 +908,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                         LiveDataManager.getInstance();
                         if (!LiveDataManager.isLogin()) {
-                            LiveSdkHelper.gotoLogin(context);
+                            LiveSdkHelper.login(context);
                         } else {
 
                             if (bundle != null) {
@@ -1011,11 +1011,11 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                         LiveDataManager.getInstance();
                         if (!LiveDataManager.isLogin()) {
-                            LiveSdkHelper.gotoLogin(context);
+                            LiveSdkHelper.login(context);
                         } else {
                             WDMLiveRoomInfoModel.DataBean roomData = ZgTcLiveRootManager.getInstance().getRoomData();
                             if (roomData != null) {
-                                LiveSdkHelper.share(context,roomData.getPlayer_head_image(),roomData.getTitle(),
+                                LiveSdkHelper.showShare(context,roomData.getPlayer_head_image(),roomData.getTitle(),
                                         roomData.getSummary(),roomData.getShare_url(),roomType+"");
                             }
                         }
@@ -1024,7 +1024,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         // This share path has no login check, unlike the 3125 and 4106 paths.
                         WDMLiveRoomInfoModel.DataBean roomData = ZgTcLiveRootManager.getInstance().getRoomData();
                         if (roomData != null) {
-                            LiveSdkHelper.share(context,roomData.getPlayer_head_image(),roomData.getTitle(),
+                            LiveSdkHelper.showShare(context,roomData.getPlayer_head_image(),roomData.getTitle(),
                                     roomData.getSummary(),roomData.getShare_url(),roomType+"");
                         }
 
@@ -1056,7 +1056,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         LiveDataManager.getInstance();
                         // Without login, all dialogs close and the follow request is not sent.
                         if (!LiveDataManager.isLogin()) {
-                            LiveSdkHelper.gotoLogin(context);
+                            LiveSdkHelper.login(context);
 
                             dismissAllDialogs();
 
@@ -1131,7 +1131,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                             landscapeCmmtLayout.bottomControlLayout.setMenuStatus(false);
                         }
 
-                        ZgTcLiveRootManager.getInstance().getPushController().switchFrontBackCamera();
+                        ZgTcLiveRootManager.getInstance().getPushController().switchCamera();
 
                     }
                     else if (what == 4105) {
@@ -1162,11 +1162,11 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                         LiveDataManager.getInstance();
                         if (!LiveDataManager.isLogin()) {
-                            LiveSdkHelper.gotoLogin(context);
+                            LiveSdkHelper.login(context);
                         }else{
                             WDMLiveRoomInfoModel.DataBean roomData = ZgTcLiveRootManager.getInstance().getRoomData();
                             if (roomData != null) {
-                                LiveSdkHelper.share(context,roomData.getPlayer_head_image(),roomData.getTitle(),
+                                LiveSdkHelper.showShare(context,roomData.getPlayer_head_image(),roomData.getTitle(),
                                         roomData.getSummary(),roomData.getShare_url(),roomType+"");
                             }
                         }

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.live.sdk.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.file.DensityUtil;
 import com.dorlelor.utils.file.LogUtil;
@@ -440,7 +440,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                 else if (what == 3126) {
                     if (bundle != null) {
                         String actionUrl = bundle.getString("actionUrl");
-                        LiveSdkHelper.openActionUrl(context, actionUrl);
+                        LiveSdkHelper.openLink(context, actionUrl);
                     }
                 }
                 else if (what == 3118) {
@@ -480,7 +480,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                         setPlayDemandStatus(false);
                     }
                 }else if(what == 3158){
-                    ZgTcLiveRootManager.getInstance().getPlayerController().onTouchDrag();
+                    ZgTcLiveRootManager.getInstance().getPlayerController().togglePlay();
                 }
                 else if(what == 3121){
                     userLayout.release();
@@ -587,7 +587,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                         }else{
                             WDMLiveRoomInfoModel.DataBean liveRoomInfo = ZgTcLiveRootManager.getInstance().getRoomData();
                             if(liveRoomInfo!=null){
-                                LiveSdkHelper.share(context,liveRoomInfo.getPlayer_head_image(), liveRoomInfo.getTitle(), liveRoomInfo.getSummary(), liveRoomInfo.getShare_url(), roomType+"");
+                                LiveSdkHelper.showShare(context,liveRoomInfo.getPlayer_head_image(), liveRoomInfo.getTitle(), liveRoomInfo.getSummary(), liveRoomInfo.getShare_url(), roomType+"");
                             }
                         }
                     }
@@ -595,7 +595,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                 else if(what == 3130){
                     WDMLiveRoomInfoModel.DataBean liveRoomInfo = ZgTcLiveRootManager.getInstance().getRoomData();
                     if(liveRoomInfo!=null){
-                        LiveSdkHelper.share(context,liveRoomInfo.getPlayer_head_image(), liveRoomInfo.getTitle(), liveRoomInfo.getSummary(), liveRoomInfo.getShare_url(), roomType+"");
+                        LiveSdkHelper.showShare(context,liveRoomInfo.getPlayer_head_image(), liveRoomInfo.getTitle(), liveRoomInfo.getSummary(), liveRoomInfo.getShare_url(), roomType+"");
                     }
                 }
                 else if(what == 3132) {
@@ -1328,11 +1328,11 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         }
 
         if (portraitCmmtLayout != null) {
-            portraitCmmtLayout.giftAnimTitleLayout.clear();
+            portraitCmmtLayout.giftAnimTitleLayout.clearPendingMessages();
         }
 
         if (landscapeCmmtLayout != null) {
-            landscapeCmmtLayout.giftTitleLayout.clear();
+            landscapeCmmtLayout.giftTitleLayout.clearPendingMessages();
         }
     }
 
@@ -1350,11 +1350,11 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         }
 
         if (portraitCmmtLayout != null) {
-            portraitCmmtLayout.giftAnimTitleLayout.clear();
+            portraitCmmtLayout.giftAnimTitleLayout.clearPendingMessages();
         }
 
         if (landscapeCmmtLayout != null) {
-            landscapeCmmtLayout.giftTitleLayout.clear();
+            landscapeCmmtLayout.giftTitleLayout.clearPendingMessages();
         }
 
         if (endLayout != null&&endLayout.isShown()){

@@ -142,9 +142,9 @@ public class ZgTcStartLiveLayout extends RelativeLayout {
                     if (dataBean != null) {
                         liveStatus = dataBean.getStatus();
                         liveType = dataBean.getType();
-                        ZgTcLiveRootManager.getInstance().setPlayerBitrate(liveType);
+                        ZgTcLiveRootManager.getInstance().setLiveType(liveType);
                         String groupId = dataBean.getGroupid();
-                        ZgTcLiveRootManager.getInstance().removeAssistant(groupId);
+                        ZgTcLiveRootManager.getInstance().sendImText(groupId);
                         liveId = dataBean.getId();
                         LiveDataManager.getInstance().setLiveId(liveId);
                         String publish_url = dataBean.getPublish_url();

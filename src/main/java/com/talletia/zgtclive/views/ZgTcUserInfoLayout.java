@@ -31,7 +31,7 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
      */
     private final String tag=getClass().getSimpleName();
     private TextView nameView;
-    private ZgTcTextView numsView,animNumsView;
+    private ZgTcNTextView numsView,animNumsView;
     private ImageView avatarView;
     private Context context;
     private int userInfoHeight;
@@ -114,7 +114,7 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
         avatarView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.zgtc_circle_white));
         addView(avatarView);
 
-        followView = new ZgTcTextView(context);
+        followView = new ZgTcNTextView(context);
         RelativeLayout.LayoutParams layfv = new RelativeLayout.LayoutParams(followWidth, followHeight);
         followView.setLayoutParams(layfv);
         followView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.jp_bg_gz_round9));
@@ -125,7 +125,7 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
         followView.setTextSize(TypedValue.COMPLEX_UNIT_PX,followTextSize);
         addView(followView);
 
-        nameView = new ZgTcTextView(context);
+        nameView = new ZgTcNTextView(context);
         RelativeLayout.LayoutParams layname=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         nameView.setLayoutParams(layname);
         nameView.setTypeface(Typeface.SANS_SERIF);
@@ -137,7 +137,7 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,nameSize);
         addView(nameView);
 
-        numsView = new ZgTcTextView(context);
+        numsView = new ZgTcNTextView(context);
         RelativeLayout.LayoutParams laynum=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         numsView.setLayoutParams(laynum);
         numsView.setTypeface(Typeface.SANS_SERIF);
@@ -147,7 +147,7 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
         numsView.setTextSize(TypedValue.COMPLEX_UNIT_PX,numsSize);
         addView(numsView);
 
-        animNumsView = new ZgTcTextView(context);
+        animNumsView = new ZgTcNTextView(context);
         RelativeLayout.LayoutParams laynar=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         animNumsView.setLayoutParams(laynar);
         animNumsView.setTypeface(Typeface.SANS_SERIF);

@@ -34,7 +34,7 @@ import com.dorlelor.utils.file.ToastUtil;
 import com.dorlelor.utils.util_loadimg.ImageLoader;
 import com.dorlelor.views.view_common.player.PlayerController;
 import com.dorlelor.views.view_dialog.ThreeButtonDialog;
-import com.vendor.live.sdk.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.talvalio.BaseApplication;
 import com.talvalio.IntentLauncher;
 import com.talvalio.book.adapter.AudioAdapter;
@@ -262,7 +262,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                         // Clears stored user data and ends the live SDK session before opening the
                         // splash screen. finish keeps back navigation from returning here.
                         UserPrefs.getInstance().clearAll();
-                        LiveSdkHelper.logout();
+                        LiveSdkHelper.clearUserInfo();
                         IntentLauncher.openSplash(context, "main", "ss");
                         finish();
                     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Practice in mode "2": only onMusicReady starts playback; onFullDataReady is not this screen's
+ * Practice in mode "2": only onAudioReady starts playback; onScoreReady is not this screen's
  * path and only clears loading.
  */
 public class FollowTimePractiseActivity extends BaseNActivity {
@@ -90,7 +90,7 @@ public class FollowTimePractiseActivity extends BaseNActivity {
             }
 
             @Override
-            public void onError(final String tip) {
+            public void onLoadFailed(final String tip) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -106,7 +106,7 @@ public class FollowTimePractiseActivity extends BaseNActivity {
             }
 
             @Override
-            public void onMusicReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath) {
+            public void onAudioReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -115,7 +115,7 @@ public class FollowTimePractiseActivity extends BaseNActivity {
                         LogUtil.log("ceshi" + chunkMp3List.toString() + "panzou=" + mixMp3Path + "yueqi=" + stdMp3Path);
                         ToastUtil.showSuccess("成功");
                         resultList = chunkMp3List;
-                        // Relies on onDetailLoaded having set dataBean before onMusicReady;
+                        // Relies on onDetailLoaded having set dataBean before onAudioReady;
                         // otherwise this throws NullPointerException.
                         String detailDataConfig = dataBean.getConfig();
 
@@ -136,7 +136,7 @@ public class FollowTimePractiseActivity extends BaseNActivity {
             }
 
             @Override
-            public void onFullDataReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath, final String wordListJson, final float theCurrentBeats) {
+            public void onScoreReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath, final String wordListJson, final float theCurrentBeats) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -148,7 +148,7 @@ public class FollowTimePractiseActivity extends BaseNActivity {
             }
 
             @Override
-            public void onDetailError(String tip) {
+            public void onDetailFailed(String tip) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

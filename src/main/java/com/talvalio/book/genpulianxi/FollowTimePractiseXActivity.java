@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Practice in mode "3": only onFullDataReady starts playback, using the word list JSON and the
- * current beat value; onMusicReady is the wrong path here.
+ * Practice in mode "3": only onScoreReady starts playback, using the word list JSON and the
+ * current beat value; onAudioReady is the wrong path here.
  */
 public class FollowTimePractiseXActivity extends BaseNActivity {
 
@@ -87,7 +87,7 @@ public class FollowTimePractiseXActivity extends BaseNActivity {
             }
 
             @Override
-            public void onError(final String tip) {
+            public void onLoadFailed(final String tip) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -98,7 +98,7 @@ public class FollowTimePractiseXActivity extends BaseNActivity {
             }
 
             @Override
-            public void onFullDataReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath, final String wordListJson, final float theCurrentBeats) {
+            public void onScoreReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath, final String wordListJson, final float theCurrentBeats) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -119,7 +119,7 @@ public class FollowTimePractiseXActivity extends BaseNActivity {
             }
 
             @Override
-            public void onMusicReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath) {
+            public void onAudioReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -143,7 +143,7 @@ public class FollowTimePractiseXActivity extends BaseNActivity {
             }
 
             @Override
-            public void onDetailError(String tip) {
+            public void onDetailFailed(String tip) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -111,16 +111,16 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
     private CourseResourceAdapter adapter;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.activity_schedule_detail;
     }
 
     /**
-     * Reads the intent extras and converts dp sizes to pixels. This runs before e(), which needs
+     * Reads the intent extras and converts dp sizes to pixels. This runs before initViews(), which needs
      * classData and the sizes.
      */
     @Override
-    public void b() {
+    public void initParams() {
         context = this;
         // A weak reference, so the static field does not keep this activity alive after it
         // finishes.
@@ -144,7 +144,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
     }
 
     @Override
-    public View d() {
+    public View createContentView() {
         return null;
     }
 
@@ -153,7 +153,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
      * location.
      */
     @Override
-    public void e() {
+    public void initViews() {
         presenter = new ScheduleLoader();
         tvManager = new UserApiManager();
 
@@ -287,11 +287,11 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
     }
 
     /**
-     * Wires clicks and the two callbacks. Every callback calls h() first, on success and on
+     * Wires clicks and the two callbacks. Every callback calls dismissLoading() first, on success and on
      * failure alike.
      */
     @Override
-    public void f() {
+    public void initListeners() {
         ivLeft.setOnClickListener(this);
         ivRight.setOnClickListener(this);
         rlBegin.setOnClickListener(this);
@@ -299,7 +299,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
         presenter.setCallback(new ScheduleLoader.ScheduleCallback() {
             @Override
             public void onData(LibScheduleData.DataBean data) {
-                h();
+                dismissLoading();
                 // A null data object leaves the list, counter and empty view as they were.
                 if (data != null) {
                     List lists = data.getResource();
@@ -322,7 +322,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
             public void onError(String msg) {
                 // An error looks the same as an empty list: empty view shown, count 0, adapter
                 // cleared.
-                h();
+                dismissLoading();
                 llNoData.setVisibility(View.VISIBLE);
                 rvData.setVisibility(View.GONE);
                 tvNum.setText("（共0条）");
@@ -333,20 +333,20 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
         tvManager.setReportCallback(new UserApiManager.ReportCallback() {
             @Override
             public void onReported() {
-                h();
+                dismissLoading();
                 ToastUtil.show("TV登录成功");
             }
 
             @Override
             public void onReportError(String msg) {
-                h();
+                dismissLoading();
                 ToastUtil.show(msg);
             }
         });
     }
 
     @Override
-    public void g() {
+    public void initData() {
     }
 
     /**
@@ -455,7 +455,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
                                     } else {
                                         // With no stored position, a prompt to enable location is
                                         // shown and nothing is reported.
-                                        h();
+                                        dismissLoading();
                                         final ThreeButtonDialog tdialog = new ThreeButtonDialog(context, "提示");
                                         tdialog.setContent("无法获取位置信息，请确认已开启定位服务后重试！");
                                         tdialog.setCancelText("取消");

@@ -41,12 +41,12 @@ public class SendMsgActivity extends BaseNActivity implements View.OnClickListen
     private EditText etContent;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.activity_send_msg;
     }
 
     @Override
-    public void b() {
+    public void initParams() {
         Intent intent = getIntent();
         if (intent != null) {
             classId = intent.getStringExtra("classId");
@@ -54,12 +54,12 @@ public class SendMsgActivity extends BaseNActivity implements View.OnClickListen
     }
 
     @Override
-    public View d() {
+    public View createContentView() {
         return null;
     }
 
     @Override
-    public void e() {
+    public void initViews() {
         presenter = new ClassMessagePresenter();
 
         rootLayout = (LinearLayout) findViewById(R.id.activity_send_msg);
@@ -79,7 +79,7 @@ public class SendMsgActivity extends BaseNActivity implements View.OnClickListen
     }
 
     @Override
-    public void f() {
+    public void initListeners() {
         ivLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
 
@@ -99,7 +99,7 @@ public class SendMsgActivity extends BaseNActivity implements View.OnClickListen
     }
 
     @Override
-    public void g() {
+    public void initData() {
 
     }
 

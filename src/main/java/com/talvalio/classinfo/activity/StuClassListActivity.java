@@ -49,17 +49,17 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
     private TextView tvNoDataBtn;
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.activity_my_class;
     }
 
     @Override
-    public void b() {
+    public void initParams() {
         context = this;
     }
 
     @Override
-    public View d() {
+    public View createContentView() {
         return null;
     }
 
@@ -67,7 +67,7 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
      * Sets the empty-state text and image once here, so the callbacks only switch visibility.
      */
     @Override
-    public void e() {
+    public void initViews() {
         presenter = new StudentClassPresenter();
 
         rootLayout = (LinearLayout) findViewById(R.id.activity_my_class);
@@ -100,7 +100,7 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
     }
 
     @Override
-    public void f() {
+    public void initListeners() {
         ivLeft.setOnClickListener(this);
 
         // A tapped class opens the student class message page with that class's id and name.
@@ -111,13 +111,13 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
             }
         });
 
-        // Both callbacks call h() first. A null list, an empty list and a failure all clear the
+        // Both callbacks call dismissLoading() first. A null list, an empty list and a failure all clear the
         // adapter and show the empty view. The list becomes INVISIBLE rather than GONE, so it
         // keeps its layout space.
         presenter.setListCallback(new StudentClassPresenter.StudentClassListCallback() {
             @Override
             public void onSuccess(List<LibStuClassList.DataBean> lists) {
-                h();
+                dismissLoading();
                 if(lists != null && lists.size() > 0){
                     llNoData.setVisibility(View.GONE);
                     rvList.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
 
             @Override
             public void onFailure(String msg) {
-                h();
+                dismissLoading();
                 adapter.setData(null);
                 llNoData.setVisibility(View.VISIBLE);
                 rvList.setVisibility(View.INVISIBLE);
@@ -146,8 +146,8 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
      * starts.
      */
     @Override
-    public void g() {
-        a("数据加载中...");
+    public void initData() {
+        showLoading("数据加载中...");
         if(presenter != null){
             presenter.loadMyClassList();
         }

@@ -66,7 +66,7 @@ public class TeacherClassListActivity extends BaseNActivity implements View.OnCl
      * Only stores the context that the item-click callback uses to open the class detail.
      */
     @Override
-    public void initData() {
+    public void initParams() {
         context = this;
     }
 
@@ -174,7 +174,7 @@ public class TeacherClassListActivity extends BaseNActivity implements View.OnCl
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         showLoading("数据加载中...");
         // No request is sent while no presenter exists. It is created in initViews.
         if (presenter != null) {
@@ -235,7 +235,7 @@ public class TeacherClassListActivity extends BaseNActivity implements View.OnCl
     }
 
     @Override
-    public View getLayoutView() {
+    public View createContentView() {
         return null;
     }
 }

@@ -101,7 +101,7 @@ public class ClassMessagePresenter {
             });
         } else {
             if (null != refreshRootLayout) {
-                refreshRootLayout.k();
+                refreshRootLayout.finishRefresh();
             }
         }
     }
@@ -159,7 +159,7 @@ public class ClassMessagePresenter {
         } else {
             //重置加载更多
             if (null != refreshRootLayout) {
-                refreshRootLayout.l();
+                refreshRootLayout.finishLoadMore();
             }
         }
     }
@@ -216,7 +216,7 @@ public class ClassMessagePresenter {
             });
         } else {
             if (null != refreshRootLayout) {
-                refreshRootLayout.k();
+                refreshRootLayout.finishRefresh();
             }
         }
     }
@@ -274,7 +274,7 @@ public class ClassMessagePresenter {
         } else {
             //重置加载更多
             if (null != refreshRootLayout) {
-                refreshRootLayout.l();
+                refreshRootLayout.finishLoadMore();
             }
         }
     }
@@ -413,7 +413,7 @@ public class ClassMessagePresenter {
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("class_id", classId);
         params.put("content", content);
-        ApiUrls.getClassNotice(params, new Response.Listener() {
+        ApiUrls.sendClassNotice(params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleSend((BaseNetModel) response);

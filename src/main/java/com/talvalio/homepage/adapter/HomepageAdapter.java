@@ -150,68 +150,68 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         case 2: {         //最新作业
                 NewHomeworkHolder newHomeworkHolder = (NewHomeworkHolder) holder;
-                newHomeworkHolder.titleBar.setTxtTitle("最新作业");
-                newHomeworkHolder.titleBar.setRightTag(true);
-                newHomeworkHolder.titleBar.setNewPageItemClickListener(listener);
+                newHomeworkHolder.titleLayout.setTxtTitle("最新作业");
+                newHomeworkHolder.titleLayout.setRightTag(true);
+                newHomeworkHolder.titleLayout.setNewPageItemClickListener(listener);
                 // Only the row at position 1 drops its top divider; a row of this type at position
                 // 0 keeps it. Types 2 to 12 all follow this rule.
                 if (position == 1) {
-                    newHomeworkHolder.topDivider.setVisibility(View.GONE);
+                    newHomeworkHolder.topView.setVisibility(View.GONE);
                 } else {
-                    newHomeworkHolder.topDivider.setVisibility(View.VISIBLE);
+                    newHomeworkHolder.topView.setVisibility(View.VISIBLE);
                 }
                 // setItems(null) on an empty list clears items a recycled holder may still show
                 // from its last bind.
                 if ((newHomeworkItems != null && newHomeworkItems.size() > 0)) {
-                    newHomeworkHolder.contentLayout.setVisibility(View.VISIBLE);
-                    newHomeworkHolder.adapter.setItems(newHomeworkItems);
+                    newHomeworkHolder.newHomeworkList.setVisibility(View.VISIBLE);
+                    newHomeworkHolder.newHomeworkAdapter.setItems(newHomeworkItems);
                 } else {
-                    newHomeworkHolder.contentLayout.setVisibility(View.GONE);
-                    newHomeworkHolder.adapter.setItems(null);
+                    newHomeworkHolder.newHomeworkList.setVisibility(View.GONE);
+                    newHomeworkHolder.newHomeworkAdapter.setItems(null);
                 }
-                newHomeworkHolder.adapter.setClickListener(listener);
+                newHomeworkHolder.newHomeworkAdapter.setClickListener(listener);
             }
             return;
         case 3: {         //今日课程
                 TodayCourseHolder todayCourseHolder = (TodayCourseHolder) holder;
-                todayCourseHolder.titleBar.setTxtTitle("今日课程");
-                todayCourseHolder.titleBar.setRightTag(true);
-                todayCourseHolder.titleBar.setNewPageItemClickListener(listener);
+                todayCourseHolder.titleLayout.setTxtTitle("今日课程");
+                todayCourseHolder.titleLayout.setRightTag(true);
+                todayCourseHolder.titleLayout.setNewPageItemClickListener(listener);
                 if (position == 1) {
-                    todayCourseHolder.topDivider.setVisibility(View.GONE);
+                    todayCourseHolder.topView.setVisibility(View.GONE);
                 } else {
-                    todayCourseHolder.topDivider.setVisibility(View.VISIBLE);
+                    todayCourseHolder.topView.setVisibility(View.VISIBLE);
                 }
                 // When todayLessonItems is null, visibility is left as the last bind set it.
                 // bindData always assigns a non-null list before it adds type 3.
                 if (todayLessonItems != null) {
                     if (todayLessonItems.size() == 0) {
                         todayCourseHolder.contentLayout.setVisibility(View.GONE);
-                        todayCourseHolder.adapter.setItems(null);
-                        todayCourseHolder.emptyView.setVisibility(View.VISIBLE);
+                        todayCourseHolder.todayCourseAdapter.setItems(null);
+                        todayCourseHolder.noDataInfo.setVisibility(View.VISIBLE);
                     } else {
-                        todayCourseHolder.emptyView.setVisibility(View.GONE);
+                        todayCourseHolder.noDataInfo.setVisibility(View.GONE);
                         todayCourseHolder.contentLayout.setVisibility(View.VISIBLE);
-                        todayCourseHolder.adapter.setItems(todayLessonItems);
+                        todayCourseHolder.todayCourseAdapter.setItems(todayLessonItems);
                     }
                 }
-                todayCourseHolder.adapter.setClickListener(listener);
+                todayCourseHolder.todayCourseAdapter.setOnItemClickListener(listener);
             }
             return;
         case 4: {         //当前学习
                 CurStudyHolder curStudyHolder = (CurStudyHolder) holder;
-                curStudyHolder.titleBar.setTxtTitle("当前学习");
-                curStudyHolder.titleBar.setRightTag(true);
-                curStudyHolder.titleBar.setNewPageItemClickListener(listener);
+                curStudyHolder.titleLayout.setTxtTitle("当前学习");
+                curStudyHolder.titleLayout.setRightTag(true);
+                curStudyHolder.titleLayout.setNewPageItemClickListener(listener);
                 if (position == 1) {
-                    curStudyHolder.topDivider.setVisibility(View.GONE);
+                    curStudyHolder.topView.setVisibility(View.GONE);
                 } else {
-                    curStudyHolder.topDivider.setVisibility(View.VISIBLE);
+                    curStudyHolder.topView.setVisibility(View.VISIBLE);
                 }
             // These click handlers read currentLearningItems and listener when clicked, not when
             // bound, so a later bindData or setListener takes effect without a rebind. Entries 0,
             // 1 and 2 feed the tutorial, video tutorial and music items.
-            curStudyHolder.tutorialItem.setOnClickListener(new View.OnClickListener() {
+            curStudyHolder.jiaocaiContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -231,7 +231,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            curStudyHolder.videoTutorialItem.setOnClickListener(new View.OnClickListener() {
+            curStudyHolder.shipingContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -249,7 +249,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            curStudyHolder.musicItem.setOnClickListener(new View.OnClickListener() {
+            curStudyHolder.yuequContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -271,14 +271,14 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         case 5: {        //资讯
                 NewsHolder newsHolder = (NewsHolder) holder;
                 if (position == 1) {
-                    newsHolder.topDivider.setVisibility(View.GONE);
+                    newsHolder.topView.setVisibility(View.GONE);
                 } else {
-                    newsHolder.topDivider.setVisibility(View.VISIBLE);
+                    newsHolder.topView.setVisibility(View.VISIBLE);
                 }
                 // Kept so autoScroll and the click handler below can reach the news row last
                 // bound.
-                newsTitleView = newsHolder.titleView;
-                newsPicker = newsHolder.pickerView;
+                newsTitleView = newsHolder.newsTitle;
+                newsPicker = newsHolder.newsPicker;
 
                 ArrayList<String> newsTitleStrList = new ArrayList<>();
                 // newsItems is not checked for null here; bindData adds type 5 only after
@@ -311,147 +311,147 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         case 6: {        //直播教学
                 LiveHolder liveHolder = (LiveHolder) holder;
-                liveHolder.titleBar.setTxtTitle("直播教学");
-                liveHolder.titleBar.setRightTag(true);
-                liveHolder.titleBar.setNewPageItemClickListener(listener);
+                liveHolder.titleLayout.setTxtTitle("直播教学");
+                liveHolder.titleLayout.setRightTag(true);
+                liveHolder.titleLayout.setNewPageItemClickListener(listener);
                 if (position == 1) {
-                    liveHolder.topDivider.setVisibility(View.GONE);
+                    liveHolder.topView.setVisibility(View.GONE);
                 } else {
-                    liveHolder.topDivider.setVisibility(View.VISIBLE);
+                    liveHolder.topView.setVisibility(View.VISIBLE);
                 }
                 if (liveLearningItems != null && liveLearningItems.size() > 0) {
-                    liveHolder.contentLayout.setVisibility(View.VISIBLE);
-                    liveHolder.adapter.setItems(liveLearningItems);
+                    liveHolder.liveList.setVisibility(View.VISIBLE);
+                    liveHolder.liveAdapter.setItems(liveLearningItems);
                 } else {
-                    liveHolder.contentLayout.setVisibility(View.GONE);
-                    liveHolder.adapter.setItems(null);
+                    liveHolder.liveList.setVisibility(View.GONE);
+                    liveHolder.liveAdapter.setItems(null);
                 }
-                liveHolder.adapter.setClickListener(listener);
+                liveHolder.liveAdapter.setOnItemClickListener(listener);
             }
             return;
         case 7: {     //大师课堂
                 MasterclassHolder masterclassHolder = (MasterclassHolder) holder;
-                masterclassHolder.titleBar.setTxtTitle("大师课堂");
-                masterclassHolder.titleBar.setRightTag(true);
-                masterclassHolder.titleBar.setNewPageItemClickListener(listener);
+                masterclassHolder.titleLayout.setTxtTitle("大师课堂");
+                masterclassHolder.titleLayout.setRightTag(true);
+                masterclassHolder.titleLayout.setNewPageItemClickListener(listener);
                 if (position == 1) {
-                    masterclassHolder.topDivider.setVisibility(View.GONE);
+                    masterclassHolder.topView.setVisibility(View.GONE);
                 } else {
-                    masterclassHolder.topDivider.setVisibility(View.VISIBLE);
+                    masterclassHolder.topView.setVisibility(View.VISIBLE);
                 }
                 if (masterClassItems != null && masterClassItems.size() > 0) {
-                    masterclassHolder.contentLayout.setVisibility(View.VISIBLE);
-                    masterclassHolder.adapter.setItems(masterClassItems);
+                    masterclassHolder.masterclassList.setVisibility(View.VISIBLE);
+                    masterclassHolder.masterclassAdapter.setItems(masterClassItems);
                 } else {
-                    masterclassHolder.contentLayout.setVisibility(View.GONE);
-                    masterclassHolder.adapter.setItems(null);
+                    masterclassHolder.masterclassList.setVisibility(View.GONE);
+                    masterclassHolder.masterclassAdapter.setItems(null);
                 }
-                masterclassHolder.adapter.setClickListener(listener);
+                masterclassHolder.masterclassAdapter.setClickListener(listener);
             }
             return;
         case 8: {     //推荐学习
                 RecommendStudyHolder recommendStudyHolder = (RecommendStudyHolder) holder;
-                recommendStudyHolder.titleBar.setTxtTitle("推荐学习");
-                recommendStudyHolder.titleBar.setRightTag(true);
-                recommendStudyHolder.titleBar.setNewPageItemClickListener(listener);
+                recommendStudyHolder.titleLayout.setTxtTitle("推荐学习");
+                recommendStudyHolder.titleLayout.setRightTag(true);
+                recommendStudyHolder.titleLayout.setNewPageItemClickListener(listener);
                 if (position == 1) {
-                    recommendStudyHolder.topDivider.setVisibility(View.GONE);
+                    recommendStudyHolder.topView.setVisibility(View.GONE);
                 } else {
-                    recommendStudyHolder.topDivider.setVisibility(View.VISIBLE);
+                    recommendStudyHolder.topView.setVisibility(View.VISIBLE);
                 }
                 if (recommendStudyItems != null && recommendStudyItems.size() > 0) {
-                    recommendStudyHolder.contentLayout.setVisibility(View.VISIBLE);
-                    recommendStudyHolder.adapter.setItems(recommendStudyItems);
+                    recommendStudyHolder.recommendStudyList.setVisibility(View.VISIBLE);
+                    recommendStudyHolder.recommendStudyAdapter.setItems(recommendStudyItems);
                 } else {
-                    recommendStudyHolder.contentLayout.setVisibility(View.GONE);
-                    recommendStudyHolder.adapter.setItems(null);
+                    recommendStudyHolder.recommendStudyList.setVisibility(View.GONE);
+                    recommendStudyHolder.recommendStudyAdapter.setItems(null);
                 }
-                recommendStudyHolder.adapter.setClickListener(listener);
+                recommendStudyHolder.recommendStudyAdapter.setClickListener(listener);
             }
             return;
         case 9: {        //新专上架
                 NewAlbumHolder newAlbumHolder = (NewAlbumHolder) holder;
-                newAlbumHolder.titleBar.setTxtTitle("新专上架");
-                newAlbumHolder.titleBar.setRightTag(true);
-                newAlbumHolder.titleBar.setNewPageItemClickListener(listener);
+                newAlbumHolder.titleLayout.setTxtTitle("新专上架");
+                newAlbumHolder.titleLayout.setRightTag(true);
+                newAlbumHolder.titleLayout.setNewPageItemClickListener(listener);
                 if (position == 1) {
-                    newAlbumHolder.topDivider.setVisibility(View.GONE);
+                    newAlbumHolder.topView.setVisibility(View.GONE);
                 } else {
-                    newAlbumHolder.topDivider.setVisibility(View.VISIBLE);
+                    newAlbumHolder.topView.setVisibility(View.VISIBLE);
                 }
                 if (newAlbumItems != null && newAlbumItems.size() > 0) {
-                    newAlbumHolder.contentLayout.setVisibility(View.VISIBLE);
-                    newAlbumHolder.adapter.setItems(newAlbumItems);
+                    newAlbumHolder.newAlbumList.setVisibility(View.VISIBLE);
+                    newAlbumHolder.newAlbumAdapter.setItems(newAlbumItems);
                 } else {
-                    newAlbumHolder.contentLayout.setVisibility(View.GONE);
-                    newAlbumHolder.adapter.setItems(null);
+                    newAlbumHolder.newAlbumList.setVisibility(View.GONE);
+                    newAlbumHolder.newAlbumAdapter.setItems(null);
                 }
-                newAlbumHolder.adapter.setClickListener(listener);
+                newAlbumHolder.newAlbumAdapter.setClickListener(listener);
             }
             return;
         case 10: {      //名师专栏
                 MasterColumnHolder masterColumnHolder = (MasterColumnHolder) holder;
-                masterColumnHolder.titleBar.setTxtTitle("名师专栏");
-                masterColumnHolder.titleBar.setRightTag(false);
+                masterColumnHolder.titleLayout.setTxtTitle("名师专栏");
+                masterColumnHolder.titleLayout.setRightTag(false);
                 if (position == 1) {
-                    masterColumnHolder.topDivider.setVisibility(View.GONE);
+                    masterColumnHolder.topView.setVisibility(View.GONE);
                 } else {
-                    masterColumnHolder.topDivider.setVisibility(View.VISIBLE);
+                    masterColumnHolder.topView.setVisibility(View.VISIBLE);
                 }
                 if (specialMasterItems != null && specialMasterItems.size() > 0) {
-                    masterColumnHolder.contentLayout.setVisibility(View.VISIBLE);
-                    masterColumnHolder.adapter.setItems(specialMasterItems);
+                    masterColumnHolder.masterColumnList.setVisibility(View.VISIBLE);
+                    masterColumnHolder.masterColumnAdapter.setItems(specialMasterItems);
                 } else {
-                    masterColumnHolder.contentLayout.setVisibility(View.GONE);
-                    masterColumnHolder.adapter.setItems(null);
+                    masterColumnHolder.masterColumnList.setVisibility(View.GONE);
+                    masterColumnHolder.masterColumnAdapter.setItems(null);
                 }
-                masterColumnHolder.adapter.setClickListener(listener);
+                masterColumnHolder.masterColumnAdapter.setClickListener(listener);
             }
             return;
         case 11: {      //每周之星
                 StarWeekHolder starWeekHolder = (StarWeekHolder) holder;
-                starWeekHolder.titleBar.setTxtTitle("每周之星");
-                starWeekHolder.titleBar.setRightTag(false);
+                starWeekHolder.titleLayout.setTxtTitle("每周之星");
+                starWeekHolder.titleLayout.setRightTag(false);
                 if (position == 1) {
-                    starWeekHolder.topDivider.setVisibility(View.GONE);
+                    starWeekHolder.topView.setVisibility(View.GONE);
                 } else {
-                    starWeekHolder.topDivider.setVisibility(View.VISIBLE);
+                    starWeekHolder.topView.setVisibility(View.VISIBLE);
                 }
                 if (weekStarItems != null && weekStarItems.size() > 0) {
-                    starWeekHolder.contentLayout.setVisibility(View.VISIBLE);
-                    starWeekHolder.adapter.setItems(weekStarItems);
+                    starWeekHolder.starWeekList.setVisibility(View.VISIBLE);
+                    starWeekHolder.starWeekAdapter.setItems(weekStarItems);
                 } else {
-                    starWeekHolder.contentLayout.setVisibility(View.GONE);
-                    starWeekHolder.adapter.setItems(null);
+                    starWeekHolder.starWeekList.setVisibility(View.GONE);
+                    starWeekHolder.starWeekAdapter.setItems(null);
                 }
-                starWeekHolder.adapter.setClickListener(listener);
+                starWeekHolder.starWeekAdapter.setClickListener(listener);
             }
             return;
         case 12: {      //新品推荐
                 NewRecommendHolder newRecommendHolder = (NewRecommendHolder) holder;
-                newRecommendHolder.titleBar.setTxtTitle("新品推荐");
-                newRecommendHolder.titleBar.setRightTag(false);
+                newRecommendHolder.titleLayout.setTxtTitle("新品推荐");
+                newRecommendHolder.titleLayout.setRightTag(false);
                 if (position == 1) {
-                    newRecommendHolder.topDivider.setVisibility(View.GONE);
+                    newRecommendHolder.topView.setVisibility(View.GONE);
                 } else {
-                    newRecommendHolder.topDivider.setVisibility(View.VISIBLE);
+                    newRecommendHolder.topView.setVisibility(View.VISIBLE);
                 }
                 if (newGoodsRecommendItems != null && newGoodsRecommendItems.size() > 0) {
-                    newRecommendHolder.contentLayout.setVisibility(View.VISIBLE);
-                    newRecommendHolder.adapter.setItems(newGoodsRecommendItems);
+                    newRecommendHolder.newRecommendList.setVisibility(View.VISIBLE);
+                    newRecommendHolder.newRecommendAdapter.setItems(newGoodsRecommendItems);
                 } else {
-                    newRecommendHolder.contentLayout.setVisibility(View.GONE);
-                    newRecommendHolder.adapter.setItems(null);
+                    newRecommendHolder.newRecommendList.setVisibility(View.GONE);
+                    newRecommendHolder.newRecommendAdapter.setItems(null);
                 }
-                newRecommendHolder.adapter.setClickListener(listener);
+                newRecommendHolder.newRecommendAdapter.setClickListener(listener);
             }
             return;
         case 13: {       //单张广告
                 AdBannerHolder adBannerHolder = (AdBannerHolder) holder;
-                adBannerHolder.adapter.setItems(adItems);
-                adBannerHolder.adapter.setOnItemClickListener(new TfadAdapterOne.OnTfadItemClickListener() {
+                adBannerHolder.adAdapter.setItems(adItems);
+                adBannerHolder.adAdapter.setOnItemClickListener(new TfadAdapterOne.OnTfadItemClickListener() {
                     @Override
-                    public void onItemClick(LibFragMainOne.DataBean.NewHomeworkBean item) {
+                    public void onTfadItemClick(LibFragMainOne.DataBean.NewHomeworkBean item) {
                         if (listener != null) {
                             listener.onItemClick(item.getContent_type(), item.getContent(), item.getTitle());
                         }
@@ -463,51 +463,51 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 CourseTypeHolder courseTypeHolder = (CourseTypeHolder) holder;
                 // Type 14 hides its divider at position 0 as well as 1.
                 if (position == 1 || position == 0) {
-                    courseTypeHolder.topDivider.setVisibility(View.GONE);
+                    courseTypeHolder.topView.setVisibility(View.GONE);
                 } else {
-                    courseTypeHolder.topDivider.setVisibility(View.VISIBLE);
+                    courseTypeHolder.topView.setVisibility(View.VISIBLE);
                 }
                 // These five entries carry fixed labels and an empty second argument; no item data
                 // is read.
-                courseTypeHolder.practiceLibraryItem.setOnClickListener(new View.OnClickListener() {
+                courseTypeHolder.lxqkContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick("练习曲库", "");
+                            listener.onExtraClick("练习曲库", "");
                         }
 
                     }
                 });
-                courseTypeHolder.videoCourseItem.setOnClickListener(new View.OnClickListener() {
+                courseTypeHolder.spkcContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick("视频课程", "");
+                            listener.onExtraClick("视频课程", "");
                         }
 
                     }
                 });
-                courseTypeHolder.masterClassItem.setOnClickListener(new View.OnClickListener() {
+                courseTypeHolder.dsktContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick("大师课堂", "");
+                            listener.onExtraClick("大师课堂", "");
                         }
                     }
                 });
-                courseTypeHolder.textbookItem.setOnClickListener(new View.OnClickListener() {
+                courseTypeHolder.xxzlContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick("教材", "");
+                            listener.onExtraClick("教材", "");
                         }
                     }
                 });
-                courseTypeHolder.liveTeachingItem.setOnClickListener(new View.OnClickListener() {
+                courseTypeHolder.zbjxContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemClick("直播教学", "");
+                            listener.onExtraClick("直播教学", "");
                         }
                     }
                 });
@@ -517,7 +517,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ModuleThreeHolder moduleThreeHolder = (ModuleThreeHolder) holder;
                 // At the top of the list the title shows and the divider hides.
                 if (position == 0) {
-                    moduleThreeHolder.setTopDividerVisible(false);
+                    moduleThreeHolder.setTopMarginVisible(false);
                     moduleThreeHolder.setTitleVisible(true);
                 } else {
                     // afterType is the type of the row above. When a vip_2 row (16) sits directly
@@ -525,44 +525,44 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // "会员专区" block under the upper row's title.
                     int afterType = viewTypes.get(position - 1);
                     if (afterType == 16) {
-                        moduleThreeHolder.setTopDividerVisible(false);
+                        moduleThreeHolder.setTopMarginVisible(false);
                         moduleThreeHolder.setTitleVisible(false);
                     } else {
-                        moduleThreeHolder.setTopDividerVisible(true);
+                        moduleThreeHolder.setTopMarginVisible(true);
                         moduleThreeHolder.setTitleVisible(true);
                     }
                 }
-                moduleThreeHolder.titleBar.setRightTag(false);
+                moduleThreeHolder.titleLayout.setRightTag(false);
                 // ARGB colour literal; the leading ff makes it fully opaque.
-                moduleThreeHolder.titleBar.setLeftTagColor(0xffb49e69);
-                moduleThreeHolder.titleBar.setTxtTitleColor(0xffb49e69);
-                moduleThreeHolder.titleBar.setTxtTitle("会员专区");
-                moduleThreeHolder.setListener(this.listener);
+                moduleThreeHolder.titleLayout.setLeftTagColor(0xffb49e69);
+                moduleThreeHolder.titleLayout.setTxtTitleColor(0xffb49e69);
+                moduleThreeHolder.titleLayout.setTxtTitle("会员专区");
+                moduleThreeHolder.setClickListener(this.listener);
                 moduleThreeHolder.setItems(vip1Items);
             }
             return;
             case 16: {
                 ModuleOneHolder moduleOneHolder = (ModuleOneHolder) holder;
                 if (position == 0) {
-                    moduleOneHolder.setTopDividerVisible(false);
+                    moduleOneHolder.setTopMarginVisible(false);
                     moduleOneHolder.setTitleVisible(true);
                 } else {
                     // Mirror of type 15: a vip_1 row (15) directly above makes this row drop
                     // divider and title.
                     int afterType = viewTypes.get(position - 1);
                     if (afterType == 15) {
-                        moduleOneHolder.setTopDividerVisible(false);
+                        moduleOneHolder.setTopMarginVisible(false);
                         moduleOneHolder.setTitleVisible(false);
                     } else {
-                        moduleOneHolder.setTopDividerVisible(true);
+                        moduleOneHolder.setTopMarginVisible(true);
                         moduleOneHolder.setTitleVisible(true);
                     }
                 }
-                moduleOneHolder.titleBar.setRightTag(false);
-                moduleOneHolder.titleBar.setLeftTagColor(0xffb49e69);
-                moduleOneHolder.titleBar.setTxtTitleColor(0xffb49e69);
-                moduleOneHolder.titleBar.setTxtTitle("会员专区");
-                moduleOneHolder.setListener(this.listener);
+                moduleOneHolder.titleLayout.setRightTag(false);
+                moduleOneHolder.titleLayout.setLeftTagColor(0xffb49e69);
+                moduleOneHolder.titleLayout.setTxtTitleColor(0xffb49e69);
+                moduleOneHolder.titleLayout.setTxtTitle("会员专区");
+                moduleOneHolder.setClickListener(this.listener);
                 moduleOneHolder.setItems(vip2Items);
             }
             return;
@@ -571,48 +571,48 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Types 17 to 19 hide the divider at position 0 or 1 and always show their own
                 // title, whatever row sits above.
                 if (position == 0 || position == 1) {
-                    moduleThreeHolder.setTopDividerVisible(false);
+                    moduleThreeHolder.setTopMarginVisible(false);
                 } else {
-                    moduleThreeHolder.setTopDividerVisible(true);
+                    moduleThreeHolder.setTopMarginVisible(true);
                 }
-                moduleThreeHolder.titleBar.setRightTag(false);
+                moduleThreeHolder.titleLayout.setRightTag(false);
                 moduleThreeHolder.setTitleVisible(true);
-                moduleThreeHolder.titleBar.setLeftTagColor(0xffb49e69);
-                moduleThreeHolder.titleBar.setTxtTitleColor(0xffb49e69);
-                moduleThreeHolder.titleBar.setTxtTitle("VIP尊享乐曲");
-                moduleThreeHolder.setListener(this.listener);
+                moduleThreeHolder.titleLayout.setLeftTagColor(0xffb49e69);
+                moduleThreeHolder.titleLayout.setTxtTitleColor(0xffb49e69);
+                moduleThreeHolder.titleLayout.setTxtTitle("VIP尊享乐曲");
+                moduleThreeHolder.setClickListener(this.listener);
                 moduleThreeHolder.setItems(vipMusicItems);
             }
             return;
             case 18: {
                 ModuleTwoHolder moduleTwoHolder = (ModuleTwoHolder) holder;
                 if (position == 0 || position == 1) {
-                    moduleTwoHolder.setTopDividerVisible(false);
+                    moduleTwoHolder.setTopMarginVisible(false);
                 } else {
-                    moduleTwoHolder.setTopDividerVisible(true);
+                    moduleTwoHolder.setTopMarginVisible(true);
                 }
                 moduleTwoHolder.setTitleVisible(true);
-                moduleTwoHolder.titleBar.setRightTag(false);
-                moduleTwoHolder.titleBar.setLeftTagColor(0xffb49e69);
-                moduleTwoHolder.titleBar.setTxtTitleColor(0xffb49e69);
-                moduleTwoHolder.titleBar.setTxtTitle("VIP专属直播");
-                moduleTwoHolder.setListener(this.listener);
+                moduleTwoHolder.titleLayout.setRightTag(false);
+                moduleTwoHolder.titleLayout.setLeftTagColor(0xffb49e69);
+                moduleTwoHolder.titleLayout.setTxtTitleColor(0xffb49e69);
+                moduleTwoHolder.titleLayout.setTxtTitle("VIP专属直播");
+                moduleTwoHolder.setClickListener(this.listener);
                 moduleTwoHolder.setItems(vipLiveItems);
             }
             return;
             case 19: {
                 ModuleOneHolder moduleOneHolder = (ModuleOneHolder) holder;
                 if (position == 0 || position == 1) {
-                    moduleOneHolder.setTopDividerVisible(false);
+                    moduleOneHolder.setTopMarginVisible(false);
                 } else {
-                    moduleOneHolder.setTopDividerVisible(true);
+                    moduleOneHolder.setTopMarginVisible(true);
                 }
                 moduleOneHolder.setTitleVisible(true);
-                moduleOneHolder.titleBar.setRightTag(false);
-                moduleOneHolder.titleBar.setLeftTagColor(0xffb49e69);
-                moduleOneHolder.titleBar.setTxtTitleColor(0xffb49e69);
-                moduleOneHolder.titleBar.setTxtTitle("VIP专属课程");
-                moduleOneHolder.setListener(this.listener);
+                moduleOneHolder.titleLayout.setRightTag(false);
+                moduleOneHolder.titleLayout.setLeftTagColor(0xffb49e69);
+                moduleOneHolder.titleLayout.setTxtTitleColor(0xffb49e69);
+                moduleOneHolder.titleLayout.setTxtTitle("VIP专属课程");
+                moduleOneHolder.setClickListener(this.listener);
                 moduleOneHolder.setItems(vipLessonItems);
             }
             return;
@@ -653,14 +653,14 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (holder instanceof BannerViewHolder) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
-            if (bannerViewHolder.viewPager == null) {
+            if (bannerViewHolder.bannerPager == null) {
                 return;
             }
             if (cycleItems != null && cycleItems.size() > 0) {
-                int currentItem = bannerViewHolder.viewPager.getCurrentItem();
+                int currentItem = bannerViewHolder.bannerPager.getCurrentItem();
                 // The pre-increment passes the next index; any wrap or clamp past the last page is
                 // left to the ViewPager and its adapter.
-                bannerViewHolder.viewPager.setCurrentItem(++currentItem, true);
+                bannerViewHolder.bannerPager.setCurrentItem(++currentItem, true);
             }
         }
     }

@@ -117,12 +117,12 @@ public class MainThirdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // not keep another section's items.
             if (hotList != null && hotList.size() > 0) {
                 b.shopList.setVisibility(View.VISIBLE);
-                b.shopAdapter.setData(hotList);
+                b.shopAdapter.setItems(hotList);
             } else {
                 b.shopList.setVisibility(View.GONE);
-                b.shopAdapter.setData(null);
+                b.shopAdapter.setItems(null);
             }
-            b.shopAdapter.setClickListener(clickListener);
+            b.shopAdapter.setListener(clickListener);
         } else if (5 == itemType) {
             //5
             ShopShowViewHolder b = (ShopShowViewHolder) holder;
@@ -132,12 +132,12 @@ public class MainThirdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             b.topView.setVisibility(View.VISIBLE);
             if (likeList != null && likeList.size() > 0) {
                 b.shopList.setVisibility(View.VISIBLE);
-                b.shopAdapter.setData(likeList);
+                b.shopAdapter.setItems(likeList);
             } else {
                 b.shopList.setVisibility(View.GONE);
-                b.shopAdapter.setData(null);
+                b.shopAdapter.setItems(null);
             }
-            b.shopAdapter.setClickListener(clickListener);
+            b.shopAdapter.setListener(clickListener);
         }
     }
 

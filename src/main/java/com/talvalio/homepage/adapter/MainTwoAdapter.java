@@ -96,7 +96,7 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onCategoryClick("练习曲库", "");
+                        clickListener.onExtraClick("练习曲库", "");
                     }
                 }
             });
@@ -104,7 +104,7 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onCategoryClick("视频课程", "");
+                        clickListener.onExtraClick("视频课程", "");
                     }
                 }
             });
@@ -112,7 +112,7 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onCategoryClick("大师课堂", "");
+                        clickListener.onExtraClick("大师课堂", "");
                     }
                 }
             });
@@ -120,7 +120,7 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onCategoryClick("教材", "");
+                        clickListener.onExtraClick("教材", "");
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onCategoryClick("直播教学", "");
+                        clickListener.onExtraClick("直播教学", "");
                     }
                 }
             });
@@ -136,11 +136,11 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (3 == itemType) {
             //3
             AdBannerHolder b = (AdBannerHolder) holder;
-            b.bannerAdapter.setData(adList);
+            b.bannerAdapter.setItems(adList);
             // Click forwards the item's content_type, content and title.
             b.bannerAdapter.setOnItemClickListener(new TfadAdapterTwo.OnTfadItemClickListener() {
                 @Override
-                public void onItemClick(LibFragMainTwo.DataBean.NewHomeworkBean item) {
+                public void onTfadItemClick(LibFragMainTwo.DataBean.NewHomeworkBean item) {
                     if (clickListener != null) {
                         clickListener.onItemClick(item.getContent_type(),item.getContent(),item.getTitle());
                     }
@@ -162,12 +162,12 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // not keep another section's items.
             if (customizedList != null && customizedList.size() > 0) {
                 b.recommendList.setVisibility(View.VISIBLE);
-                b.recommendAdapter.setData(customizedList);
+                b.recommendAdapter.setItems(customizedList);
             } else {
                 b.recommendList.setVisibility(View.GONE);
-                b.recommendAdapter.setData(null);
+                b.recommendAdapter.setItems(null);
             }
-            b.recommendAdapter.setClickListener(clickListener);
+            b.recommendAdapter.setOnItemClickListener(clickListener);
         } else if (5 == itemType) {
             //5
             RecommendForYouListHolder b = (RecommendForYouListHolder) holder;
@@ -180,12 +180,12 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (bestNewList != null && bestNewList.size() > 0) {
                 b.recommendList.setVisibility(View.VISIBLE);
-                b.recommendAdapter.setData(bestNewList);
+                b.recommendAdapter.setItems(bestNewList);
             } else {
                 b.recommendList.setVisibility(View.GONE);
-                b.recommendAdapter.setData(null);
+                b.recommendAdapter.setItems(null);
             }
-            b.recommendAdapter.setClickListener(clickListener);
+            b.recommendAdapter.setOnItemClickListener(clickListener);
         } else if (6 == itemType) {
             //6
             RecommendForYouListHolder b = (RecommendForYouListHolder) holder;
@@ -198,12 +198,12 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (everybodyPracticeList != null && everybodyPracticeList.size() > 0) {
                 b.recommendList.setVisibility(View.VISIBLE);
-                b.recommendAdapter.setData(everybodyPracticeList);
+                b.recommendAdapter.setItems(everybodyPracticeList);
             } else {
                 b.recommendList.setVisibility(View.GONE);
-                b.recommendAdapter.setData(null);
+                b.recommendAdapter.setItems(null);
             }
-            b.recommendAdapter.setClickListener(clickListener);
+            b.recommendAdapter.setOnItemClickListener(clickListener);
         }
     }
 

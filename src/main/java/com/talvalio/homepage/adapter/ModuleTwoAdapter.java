@@ -191,13 +191,13 @@ public class ModuleTwoAdapter extends RecyclerView.Adapter<ModuleTwoAdapter.VipL
         // passed in must stay in step with the check in onSure.
         final CurrencyDialog chooseDialog=new CurrencyDialog(context);
         chooseDialog.setCancelable(true);
-        chooseDialog.setTitle(dialogTitle);
-        chooseDialog.setMessage(oneTitle);
-        chooseDialog.setSecondOption(twoTitle);
+        chooseDialog.setTitleText(dialogTitle);
+        chooseDialog.setFirstOptionText(oneTitle);
+        chooseDialog.setSecondOptionText(twoTitle);
         chooseDialog.setSureText(sureButtonText);
         chooseDialog.setCancelText(cancelButtonText);
         chooseDialog.showDialog();
-        chooseDialog.setOptionListener(new CurrencyDialog.OptionSelectListener() {
+        chooseDialog.setOptionSelectListener(new CurrencyDialog.OptionSelectListener() {
             @Override
             public void onOptionSelected(String optionStr) {
                 switch (optionStr){
@@ -212,7 +212,7 @@ public class ModuleTwoAdapter extends RecyclerView.Adapter<ModuleTwoAdapter.VipL
                 }
             }
         });
-        chooseDialog.setButtonListener(new CurrencyDialog.ButtonClickListener() {
+        chooseDialog.setButtonClickListener(new CurrencyDialog.ButtonClickListener() {
             @Override
             public void onSure(String str) {
                 //点击立即报名
@@ -236,10 +236,10 @@ public class ModuleTwoAdapter extends RecyclerView.Adapter<ModuleTwoAdapter.VipL
     public void showRechargeDialog() {
         final CurrencyDialog rechargeDialog=new CurrencyDialog(context);
         rechargeDialog.setCancelable(true);
-        rechargeDialog.setTitle("余额不足，请充值");
+        rechargeDialog.setTitleText("余额不足，请充值");
         rechargeDialog.setSureText("充值");
         rechargeDialog.showDialog();
-        rechargeDialog.setButtonListener(new CurrencyDialog.ButtonClickListener() {
+        rechargeDialog.setButtonClickListener(new CurrencyDialog.ButtonClickListener() {
             @Override
             public void onSure(String str) {
                 //点击充值

@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             refreshLayout.autoRefresh();
         }
         if (!hidden && listener != null) {
-            listener.onPageShown();
+            listener.onLoadStart();
         }
         final String userId = UserPrefs.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId)) {
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 // Items open by their type and link, with the same rapid-click guard used for
                 // other taps.
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openByType(activity, str, id, show);
+                    IntentLauncher.openByPushType(activity, str, id, show);
                 }
             }
 
@@ -283,27 +283,27 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                     // Sections are matched by their title text. A title that matches no branch
                     // does nothing.
                     if (CommonUtils.isSameString("当前学习", str)) {//当前学习
-                        IntentLauncher.openMyCourse(activity, "mainOneNew", 0);
+                        IntentLauncher.openLearningCurrent(activity, "mainOneNew", 0);
                     } else if (CommonUtils.isSameString("今日课程", str)) {//今日课程
-                        IntentLauncher.openClassSchedule(activity, "mine", 0);
+                        IntentLauncher.openTeacherClassList(activity, "mine", 0);
                     } else if (CommonUtils.isSameString("大师课堂", str)) {//大师课堂
-                        IntentLauncher.openMasterClass(activity, "mainOneNew", 0);
+                        IntentLauncher.openMasterChannel(activity, "mainOneNew", 0);
                     } else if (CommonUtils.isSameString("新专上架", str)) {//新专上架
-                        IntentLauncher.openMusicLibrary(activity, "mainOneNew", 0);
+                        IntentLauncher.openNineBeatsMusic(activity, "mainOneNew", 0);
                     } else if (CommonUtils.isSameString("推荐学习", str)) {//推荐学习
-                        IntentLauncher.openVideoCourses(activity, "mainOneNew", 0);
+                        IntentLauncher.openVideoCourseList(activity, "mainOneNew", 0);
                     } else if (CommonUtils.isSameString("最新作业", str)) {//最新作业
-                        IntentLauncher.openLatestHomework(activity, "mainOneNew", 0);
+                        IntentLauncher.openTHWNotification(activity, "mainOneNew", 0);
                     } else if (CommonUtils.isSameString("练习曲库", str)) {//练习曲库
-                        IntentLauncher.openMusicLibrary(activity, "mainTwoNew", 0);
+                        IntentLauncher.openNineBeatsMusic(activity, "mainTwoNew", 0);
                     } else if (CommonUtils.isSameString("视频课程", str)) {//视频课程
-                        IntentLauncher.openVideoCourses(activity, "mainTwoNew", 0);
+                        IntentLauncher.openVideoCourseList(activity, "mainTwoNew", 0);
                     } else if (CommonUtils.isSameString("大师课堂", str)) {//大师课堂
-                        IntentLauncher.openMasterClass(activity, "mainTwoNew", 0);
+                        IntentLauncher.openMasterChannel(activity, "mainTwoNew", 0);
                     } else if (CommonUtils.isSameString("教材", str)) {//教材
-                        IntentLauncher.openTextbooks(activity, "mainTwoNew", 0);
+                        IntentLauncher.openAllBooks(activity, "mainTwoNew", 0);
                     } else if (CommonUtils.isSameString("直播教学", str)) {//直播教学
-                        IntentLauncher.openLiveTeaching(activity, "mainOneNew", 0);
+                        IntentLauncher.openLiveListNew(activity, "mainOneNew", 0);
                     }
                 }
             }
@@ -311,15 +311,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         //数据返回处理
         dataLoader.setCallback(new HomeDataLoader.HomeDataCallback() {
             // The refresh indicator is stopped first in both the data and error paths. Null data
-            // is still passed to the adapter and then shows the empty layout.
+            // is not bound; it shows the empty layout.
             @Override
             public void onData(LibFragMainOne.DataBean data) {
                 //刷新完毕
                 refreshLayout.finishRefresh();
-                //绑定数据
-                homeAdapter.bindData(data);
                 //数据区域
                 if (data != null) {
+                    //绑定数据
+                    homeAdapter.bindData(data);
                     emptyLayout.setVisibility(View.GONE);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -346,14 +346,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 // tap does nothing.
                 if (!CommonUtils.isRapidClickA(500)) {
                     if (listener != null) {
-                        listener.onAction("camera_scan", false, 0);
+                        listener.onLoadProgress("camera_scan", false, 0);
                     }
                 }
                 break;
             case com.layout.book.R.id.iv_right:
                 if (!CommonUtils.isRapidClickA(500)) {
                     if (listener != null) {
-                        listener.onAction("msg_notice", false, 0);
+                        listener.onLoadProgress("msg_notice", false, 0);
                     }
                 }
                 break;

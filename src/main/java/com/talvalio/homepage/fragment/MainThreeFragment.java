@@ -167,7 +167,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         // each time.
         if (!hidden)
             cartPresenter.loadCartNum();
-        if (!hidden && listener != null) listener.onFragmentShow();
+        if (!hidden && listener != null) listener.onLoadStart();
     }
 
     /**
@@ -205,7 +205,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
             public void onRefresh() {
                 // Results arrive through the callback set below, which also stops the refresh
                 // indicator.
-                if (thirdPagePresenter != null) thirdPagePresenter.requestData();
+                if (thirdPagePresenter != null) thirdPagePresenter.loadThirdData();
             }
 
             @Override
@@ -225,11 +225,11 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
 
         thirdPagePresenter.setCallback(new HomeThirdLoader.HomeThirdCallback() {
             @Override
-            public void onDataLoaded(LibFragMainThird.DataBean pageInfo) {
+            public void onData(LibFragMainThird.DataBean pageInfo) {
                 refreshLayout.stopRefresh();
-                // A null page is still handed to the adapter, and the empty layout is shown
-                // instead of hidden.
-                if (adapter != null) adapter.setData(pageInfo);
+                // A null page is not handed to the adapter; the empty layout is shown instead of
+                // hidden.
+                if (adapter != null && pageInfo != null) adapter.setData(pageInfo);
 
                 if (pageInfo != null)
                     noDataLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoadFailed(String error) {
+            public void onError(String error) {
                 refreshLayout.stopRefresh();
                 ToastUtil.show(error);
                 // On failure the error is toasted and the empty layout shown; the adapter keeps
@@ -246,9 +246,9 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        cartPresenter.setCartNumCallback(new CartRequester.CartNumCallback() {
+        cartPresenter.setCartNumListener(new CartRequester.CartNumCallback() {
             @Override
-            public void onCartNumLoaded(CartsNumModel.DataBean data) {
+            public void onSuccess(CartsNumModel.DataBean data) {
                 if (data != null) {
                     int cartNum = data.getCart_amount();
                     // Zero, negative or missing counts hide the badge; INVISIBLE keeps its space
@@ -270,7 +270,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onCartNumFailed(String error) {
+            public void onFailure(String error) {
                 if (cartNumView != null) cartNumView.setVisibility(View.INVISIBLE);
             }
         });
@@ -283,7 +283,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                 if (!CommonUtils.isRapidClickA(500)) {
                     // Dispatch is by exact type string; types not listed below do nothing.
                     if (CommonUtils.isSameString(type, "h5") || CommonUtils.isSameString(type, "act_match")) {
-                        IntentLauncher.openWebPage(activity, "mainThreeNew", 0, appendExtra, extra);
+                        IntentLauncher.openShowWeb(activity, "mainThreeNew", 0, appendExtra, extra);
                     } else if (CommonUtils.isSameString(type, "textbook")) {
                         int bookId = CommonUtils.parseIntegerSafe(extra);
                         IntentLauncher.openBookDetail(activity, "scollpic", 0, "", bookId);
@@ -339,10 +339,10 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         int id = v.getId();
         if (id == com.layout.book.R.id.iv_left) {
             if (!CommonUtils.isRapidClickA(500) && listener != null)
-                listener.onTitleClick("camera_scan", false, 2);
+                listener.onLoadProgress("camera_scan", false, 2);
         } else if (id == com.layout.book.R.id.iv_right) {
             if (!CommonUtils.isRapidClickA(500) && listener != null)
-                listener.onTitleClick("msg_notice", false, 2);
+                listener.onLoadProgress("msg_notice", false, 2);
         } else if (id == R.id.rl_float_sc) {
             if (!CommonUtils.isRapidClickA(500))
                 IntentLauncher.openShoppingCar(activity, "mainNewThree", 0);

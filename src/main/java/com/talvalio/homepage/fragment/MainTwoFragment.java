@@ -141,7 +141,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         // restart. Example: down 300 and back up 299 leaves 1, which still refreshes.
         if (!hidden && scrollOffset < 3)
             refreshLayout.autoRefresh();
-        if (!hidden && listener != null) listener.onFragmentShow();
+        if (!hidden && listener != null) listener.onLoadStart();
     }
 
     /**
@@ -164,7 +164,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
             public void onRefresh() {
                 // Results come back through the callback set below, which stops the refresh
                 // indicator.
-                if (pagePresenter != null) pagePresenter.requestData();
+                if (pagePresenter != null) pagePresenter.loadSecondData();
             }
 
             @Override
@@ -182,11 +182,11 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 
         pagePresenter.setCallback(new HomeSecondLoader.HomeSecondCallback() {
             @Override
-            public void onDataLoaded(LibFragMainTwo.DataBean pageInfo) {
+            public void onData(LibFragMainTwo.DataBean pageInfo) {
                 refreshLayout.stopRefresh();
-                // A null page is still passed to the adapter, and the empty layout is shown in
-                // that case.
-                if (adapter != null) adapter.setData(pageInfo);
+                // A null page is not passed to the adapter; the empty layout is shown in that
+                // case.
+                if (adapter != null && pageInfo != null) adapter.setData(pageInfo);
 
                 if (pageInfo != null)
                     noDataLayout.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onLoadFailed(String error) {
+            public void onError(String error) {
                 refreshLayout.stopRefresh();
                 ToastUtil.show(error);
                 // On failure the error is toasted and the empty layout shown; the adapter keeps
@@ -211,7 +211,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                 // below, including "shop_type", are ignored on this tab.
                 if (!CommonUtils.isRapidClickA(500)) {
                     if (CommonUtils.isSameString(type, "h5") || CommonUtils.isSameString(type, "act_match")) {
-                        IntentLauncher.openWebPage(activity, "mainTwoNew", 0, appendExtra, extra);
+                        IntentLauncher.openShowWeb(activity, "mainTwoNew", 0, appendExtra, extra);
                     } else if (CommonUtils.isSameString(type, "textbook")) {
                         int bookId = CommonUtils.parseIntegerSafe(extra);
                         IntentLauncher.openBookDetail(activity, "scollpic", 0, "", bookId);
@@ -273,10 +273,10 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         int id = v.getId();
         if (id == com.layout.book.R.id.iv_left) {
             if (!CommonUtils.isRapidClickA(500) && listener != null)
-                listener.onTitleClick("camera_scan", false, 1);
+                listener.onLoadProgress("camera_scan", false, 1);
         } else if (id == com.layout.book.R.id.iv_right) {
             if (!CommonUtils.isRapidClickA(500) && listener != null)
-                listener.onTitleClick("msg_notice", false, 1);
+                listener.onLoadProgress("msg_notice", false, 1);
         }
     }
 

@@ -232,7 +232,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             // lastRole is captured when the view is built. If the stored role differs from it now,
             // the host is sent "sToT". Nothing is sent when no listener is attached.
             if (listener != null) {
-                listener.onEvent("sToT", "ok");
+                listener.onLoadFailed("sToT", "ok");
             }
         }
     }
@@ -342,13 +342,13 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             case R.id.iv_shezhi:
                 //设置
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openSettings(activity, "mine", 0);
+                    IntentLauncher.openSetting(activity, "mine", 0);
                 }
                 break;
             case R.id.iv_xiaoxi:
                 //消息
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openMessageCenter(activity, "mine", 0);
+                    IntentLauncher.openMsgList(activity, "mine", 0);
                 }
                 break;
             case R.id.rl_my_data:
@@ -357,19 +357,19 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     String role = UserPrefs.getInstance().getUserType();
                     if (!TextUtils.isEmpty(role)) {
                         if (CommonUtils.isSameString("校区教师", role) || CommonUtils.isSameString("校区负责人", role)) {
-                            IntentLauncher.openUserInfo(activity, "mine", 0, UserRoleHelper.isStudent());
+                            IntentLauncher.openEditPersonalData(activity, "mine", 0, UserRoleHelper.isStudent());
                         } else {
-                            IntentLauncher.openUserInfo(activity, "mine", 0, UserRoleHelper.isStudent());
+                            IntentLauncher.openEditPersonalData(activity, "mine", 0, UserRoleHelper.isStudent());
                         }
                     } else {
-                        IntentLauncher.openUserInfo(activity, "mine", 0, UserRoleHelper.isStudent());
+                        IntentLauncher.openEditPersonalData(activity, "mine", 0, UserRoleHelper.isStudent());
                     }
                 }
                 break;
             case R.id.ll_my_course:
                 //我的课程
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openMyCourse(activity, "mine", 0);
+                    IntentLauncher.openLearningCurrent(activity, "mine", 0);
                 }
                 break;
             case R.id.rl_my_class:
@@ -378,9 +378,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     // Students go to their class page. Every other role goes to the class schedule
                     // instead.
                     if (UserRoleHelper.isStudent()) {
-                        IntentLauncher.openMyClass(activity, "mine", 0);
+                        IntentLauncher.openStuClassList(activity, "mine", 0);
                     } else {
-                        IntentLauncher.openClassSchedule(activity, "mine", 0);
+                        IntentLauncher.openTeacherClassList(activity, "mine", 0);
                     }
                 }
                 break;
@@ -393,13 +393,13 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             case R.id.rl_my_gold:
                 //我的金币
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openMyGold(activity, "mine", 0, false);
+                    IntentLauncher.openCoinPurse(activity, "mine", 0, false);
                 }
                 break;
             case R.id.rl_my_live:
                 //我的直播
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openMyLive(activity, "mine", 0);
+                    IntentLauncher.openMineLive(activity, "mine", 0);
                 }
                 break;
             case R.id.rl_my_collect:
@@ -411,7 +411,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             case R.id.rl_my_shopcar:
                 //我的购物车
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openShopCart(activity, "mine", 0);
+                    IntentLauncher.openShoppingCar(activity, "mine", 0);
                 }
                 break;
             case R.id.rl_my_order:
@@ -423,20 +423,20 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             case R.id.rl_my_school:
                 //学校管理
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openMySchool(activity, "mine", 0);
+                    IntentLauncher.openMyCampusList(activity, "mine", 0);
                 }
                 break;
             case R.id.rl_my_auth:
                 //教师认证
                 if (!CommonUtils.isRapidClickA(500)) {
-                    // Opens the campus teacher list for the campus ID stored in UserPrefs.
-                    IntentLauncher.openCampusTeacherList(activity, "campusTeacherList", 0, UserPrefs.getInstance().getCampusId(), 0);
+                    // Opens the certification details of the local user (dataType 0).
+                    IntentLauncher.openCampusTeacherManager(activity, "campusTeacherList", 0, UserPrefs.getInstance().getUserId(), 0);
                 }
                 break;
             case R.id.ll_mine_huiyuan:
                 //会员列表
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openVipCenter(activity, "mine", 0, false, "");
+                    IntentLauncher.openMemberCenter(activity, "mine", 0, false, "");
                 }
                 break;
             case R.id.rl_hw_mine:
@@ -444,7 +444,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 if (!CommonUtils.isRapidClickA(500)) {
                     // The same row opens the homework list for students and teaching results for
                     // staff, matching the label set in updateRoleView.
-                    IntentLauncher.openHomeworkList(activity, "mine", 0, UserRoleHelper.isStudent());
+                    IntentLauncher.openMineVideoList(activity, "mine", 0, UserRoleHelper.isStudent());
                 }
                 break;
             case R.id.rl_recommend_mine:
@@ -452,7 +452,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 if (!CommonUtils.isRapidClickA(500)) {
                     // Uses the URL read in the last onResume. The row is only visible when that
                     // URL is non-empty.
-                    IntentLauncher.openWebPage(activity, "mine", 0, "推荐有礼", recommendUrl);
+                    IntentLauncher.openShowWeb(activity, "mine", 0, "推荐有礼", recommendUrl);
                 }
                 break;
         }

@@ -23,7 +23,7 @@ public class AdBannerHolder extends RecyclerView.ViewHolder{
         adList = (RecyclerView) itemView.findViewById(R.id.rv_mtn_ad);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false);
         adList.setLayoutManager(layoutManager);
-        if(needShowLeadImg) {
+        if(!needShowLeadImg) {
             adAdapter = new TfadAdapterOne(context);
             adList.setAdapter(adAdapter);
         }else {

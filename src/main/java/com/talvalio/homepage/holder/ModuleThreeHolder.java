@@ -83,7 +83,7 @@ public class ModuleThreeHolder extends RecyclerView.ViewHolder {
     public void setClickListener(ItemClickListener listener) {
         // Clicks come from the inner list items through the adapter, not from the whole row.
         if (adapter != null) {
-            adapter.setOnItemClickListener(listener);
+            adapter.setClickListener(listener);
         }
     }
 }

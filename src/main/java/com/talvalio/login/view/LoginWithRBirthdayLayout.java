@@ -144,7 +144,7 @@ public class LoginWithRBirthdayLayout extends RelativeLayout {
             public void onClick(View v) {
                 // Taps that isRapidClick(500) reports as rapid are dropped before the listener is
                 // asked.
-                if (!CommonUtils.isRapidClick(500)) {
+                if (!CommonUtils.isRapidClickA(500)) {
                     if (listener != null) {
                         // Passes the text currently shown, which is "" before any date has been
                         // set.

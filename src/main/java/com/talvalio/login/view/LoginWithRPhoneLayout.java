@@ -87,7 +87,7 @@ public class LoginWithRPhoneLayout extends RelativeLayout {
             public void onClick(View widget) {
                 // The tap is ignored while CommonUtils.isRapidClickA(500) reports a rapid click.
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openWebPage(context, "registPhone", 0, "服务条款", "http://www.service-host.example/s-user-service.html");
+                    IntentLauncher.openShowWeb(context, "registPhone", 0, "服务条款", "http://www.service-host.example/s-user-service.html");
                 }
             }
 
@@ -108,7 +108,7 @@ public class LoginWithRPhoneLayout extends RelativeLayout {
             @Override
             public void onClick(View widget) {
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openWebPage(context, "registPhone", 0, "隐私条款", "http://cdn.static-host.example/static_resource/S_privacy.html");
+                    IntentLauncher.openShowWeb(context, "registPhone", 0, "隐私条款", "http://cdn.static-host.example/static_resource/S_privacy.html");
                 }
             }
 

@@ -98,7 +98,7 @@ public class CommodityDetailActivity extends BaseNActivity {
     }
 
     @Override
-    public View getLayoutView() {
+    public View createContentView() {
         return null;
     }
 
@@ -526,7 +526,7 @@ public class CommodityDetailActivity extends BaseNActivity {
             // and that start is a multiple of the list size, so it maps to image 0. With 4 images
             // it starts at item 4000, and 4000 % 4 = 0.
             if (null != imageAdapter) {
-                imageAdapter.setImages(imageList);
+                imageAdapter.setUrls(imageList);
                 //定位到靠中间的位置，以便循环滑动
                 imagePager.setCurrentItem(imageAdapter.getCount() == 0 ? 0 : (imageList.size() * 1000));
             }
@@ -826,14 +826,14 @@ public class CommodityDetailActivity extends BaseNActivity {
                 // The dialog is shifted by the keyboard height minus the status bar and 50dp. With
                 // an 800px keyboard, a 60px status bar and 50dp = 150px at density 3, the shift is
                 // 590px. When the keyboard is hidden it goes back to 0.
-                specDialog.adjustForKeyboard(softKeyboardHeight - ScreenSize.statusBarHeight - DensityUtil.dip2px(activity, 50));
+                specDialog.setBottomMargin(softKeyboardHeight - ScreenSize.statusBarHeight - DensityUtil.dip2px(activity, 50));
             }
         }
 
         @Override
         public void onKeyboardHidden() {
             if (specDialog != null) {
-                specDialog.adjustForKeyboard(0);
+                specDialog.setBottomMargin(0);
             }
         }
     };

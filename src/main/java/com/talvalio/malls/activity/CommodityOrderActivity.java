@@ -126,10 +126,10 @@ public class CommodityOrderActivity extends BaseNActivity {
         // Unchecked cast. This is null when the "goods" extra is absent, and both onLoadStart and
         // the submit handler check for that.
         goodsList = (List<LibShoppingCarList.DataBean>) intent.getSerializableExtra("goods");
-        // sPrice and sFreight default to 0.0. They are only shown when the first goods entry is
+        // totalPrice and fright default to 0.0. They are only shown when the first goods entry is
         // null.
-        price = intent.getDoubleExtra("sPrice", 0.0);
-        freight = intent.getDoubleExtra("sFreight", 0.0);
+        price = intent.getDoubleExtra("totalPrice", 0.0);
+        freight = intent.getDoubleExtra("fright", 0.0);
     }
 
     @Override

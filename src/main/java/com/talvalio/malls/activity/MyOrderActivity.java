@@ -41,7 +41,7 @@ public class MyOrderActivity extends BaseFActivity implements View.OnClickListen
     private MTabLayout tabLayout;
     private ViewPager viewPager;
 
-    private String[] titles = new String[]{"", "", "", ""};
+    private String[] titles = new String[]{"待付款", "已付款", "待收货", "已完成"};
 
     private List<MyOrderFragment> fragments = new ArrayList<>();
     private FragmentPagerAdapter pagerAdapter;

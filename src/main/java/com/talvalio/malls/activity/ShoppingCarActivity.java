@@ -78,7 +78,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
     private ConfirmContentDialog dialog;
 
     @Override
-    public void initData() {
+    public void initParams() {
         thumbWidth = DensityUtil.dp2px(this, 75.0F);
         thumbHeight = DensityUtil.dp2px(this, 61.0F);
 
@@ -86,7 +86,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
     }
 
     @Override
-    public View getContentView() {
+    public View createContentView() {
         return null;
     }
 
@@ -451,6 +451,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
+        presenter.loadCartList();
     }
 }

@@ -32,7 +32,7 @@ public class AddressRequester {
         String token = UserPrefs.getInstance().getToken();
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
-        map.put("", address_id);
+        map.put("address_id", address_id);
         map.put("province", province);
         map.put("city", city);
         map.put("district", district);
@@ -93,7 +93,7 @@ public class AddressRequester {
         String token = UserPrefs.getInstance().getToken();
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
-        map.put("", address_id);
+        map.put("address_id", address_id);
 
         ApiUrls.deleteAddress(map, new Response.Listener<BaseNetModel>() {
 
@@ -146,7 +146,7 @@ public class AddressRequester {
         String token = UserPrefs.getInstance().getToken();
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
-        map.put("", address_id);
+        map.put("address_id", address_id);
 
         ApiUrls.changeDefaultAddress(map, new Response.Listener<BaseNetModel>() {
 

@@ -33,7 +33,7 @@ public class CartRequester {
         map.put("token", token);
         map.put("goods_id", goods_id);
         map.put("amount", amount);
-        map.put("", sku_id);
+        map.put("sku", sku_id);
         map.put("sku_value", sku_value);
 
         ApiUrls.changeCartAmount(map, new Response.Listener<CartsNumModel>() {
@@ -152,7 +152,7 @@ public class CartRequester {
         map.put("token", token);
         map.put("goods_id", goods_id);
         map.put("amount", amount);
-        map.put("", sku_id);
+        map.put("sku", sku_id);
         map.put("sku_value", sku_value);
 
         ApiUrls.addCart(map, new Response.Listener<BaseNetModel>() {

@@ -182,7 +182,7 @@ public class GoodsPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserPrefs.getInstance().getToken());
         map.put("id", id);
-        ApiUrls.getShopDetail(map, new Response.Listener<LibShopDetail>() {
+        ApiUrls.getGoodsDetail(map, new Response.Listener<LibShopDetail>() {
             @Override
             public void onResponse(LibShopDetail response) {
                 handleResponse(response);

@@ -14,7 +14,7 @@ public class ShopShowViewHolder extends RecyclerView.ViewHolder {
 
     public ItemTitleLayout titleLayout;
     public View topView;
-    private RecyclerView shopList;
+    public RecyclerView shopList;
     public ShopShowAdapter shopAdapter;
 
     public ShopShowViewHolder(Context context, View itemView) {

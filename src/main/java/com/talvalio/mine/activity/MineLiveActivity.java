@@ -58,7 +58,7 @@ public class MineLiveActivity extends BaseNActivity implements View.OnClickListe
     }
 
     @Override
-    public View getLayoutView()
+    public View createContentView()
     {
         return null;
     }

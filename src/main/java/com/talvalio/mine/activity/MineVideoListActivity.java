@@ -56,7 +56,7 @@ public class MineVideoListActivity extends BaseNActivity implements View.OnClick
     }
 
     @Override
-    public View getLayoutView()
+    public View createContentView()
     {
         return null;
     }

@@ -83,7 +83,7 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
     private ShareDialog shareDialog;//分享Dialog
 
     @Override
-    public void b() {
+    public void initParams() {
         context = this;
         // 44dp converted to pixels; at density 3.0 this is 132 px. It must match the real title
         // bar height, or the screenshot crop will be off.
@@ -97,7 +97,7 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
 
         Intent intent = getIntent();
         if (intent != null) {
-            // Both extras may be absent. pageName falls back to the app name in e(); actionUrl is
+            // Both extras may be absent. pageName falls back to the app name in initViews(); actionUrl is
             // passed to loadUrl as is.
             actionUrl = intent.getStringExtra("actionUrl");
             pageName = intent.getStringExtra("mName");
@@ -105,17 +105,17 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return com.galmemex.sdmarimba.R.layout.activity_show_web;
     }
 
     @Override
-    public View d() {
+    public View createContentView() {
         return null;
     }
 
     @Override
-    public void e() {
+    public void initViews() {
         loadingDialog = new ProgressHelper(this);
 
         llTitleRoot = (LinearLayout) findViewById(R.id.ll_title_root);
@@ -147,14 +147,14 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
         LogUtil.log("tag", "name:" + pageName + "  url:" + actionUrl);
         shareDialog = new ShareDialog(context);
         // onLoadStart reads webView and actionUrl, so it must run after the findViewById calls
-        // above and after b() has read the intent.
+        // above and after initParams() has read the intent.
         onLoadStart();
 
         UserRoleHelper.isStudent();
     }
 
     @Override
-    public void f() {
+    public void initListeners() {
 
         leftIcon.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
@@ -531,7 +531,7 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
                                     WeChatShareUtils.getInstance(context).sharePhoto(photoUrl, false);
                                 } else if (CommonUtils.isSameString("share_weibo", shareTarget)) {
                                     // The cast holds because context is set to this activity in
-                                    // b().
+                                    // initParams().
                                     IntentLauncher.openToShare((Activity) context, "share_weibo_photo", "", "", "", photoUrl, 0);
                                 }
                             }

@@ -74,8 +74,9 @@ public class JPushAliasManager {
      * @param context
      */
     public void applyAlias(Context context) {
-        String push_key = UserPrefs.getInstance().getPushKey();
-        // Nothing is sent while no push key is stored. sequence stays 1 here.
+        // The alias is the logged-in user's id.
+        String push_key = UserPrefs.getInstance().getUserId();
+        // Nothing is sent while no user id is stored. sequence stays 1 here.
         if (!TextUtils.isEmpty(push_key)) {
             JPushInterface.setAlias(context, sequence, push_key);
         }

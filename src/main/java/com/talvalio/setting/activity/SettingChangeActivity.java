@@ -128,7 +128,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
         //默认是修改内容
         contentLayout.setVisibility(View.VISIBLE);
         cannotReviseLayout.setVisibility(View.GONE);
-        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
     }
 
     private void applyChangeType() {
@@ -137,7 +137,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
             case 0:  //手机号绑定
                 title = "手机绑定";
                 oldPhoneEdit.setVisibility(View.VISIBLE);
-                CommonUtils.setViewSize(topView, -1, topMarginSmall);
+                CommonUtils.setLinearSize(topView, -1, topMarginSmall);
                 newPasswordEdit.setVisibility(View.GONE);
                 newIdLayout.setVisibility(View.GONE);
                 confirmButton.setText("绑定");
@@ -171,7 +171,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
             case 1:  //密码设置修改
                 title = "设置新密码";
                 oldPhoneEdit.setVisibility(View.GONE);
-                CommonUtils.setViewSize(topView, -1, topMarginLarge);
+                CommonUtils.setLinearSize(topView, -1, topMarginLarge);
                 //手机号设置
                 String phone1 = UserPrefs.getInstance().getPhone();
                 if (!TextUtils.isEmpty(phone1)) {
@@ -192,7 +192,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
             case 2:  //ID修改
                 title = "修改ID";
                 oldPhoneEdit.setVisibility(View.GONE);
-                CommonUtils.setViewSize(topView, -1, topMarginLarge);
+                CommonUtils.setLinearSize(topView, -1, topMarginLarge);
                 //手机号设置
                 String phone2 = UserPrefs.getInstance().getPhone();
                 if (!TextUtils.isEmpty(phone2)) {
@@ -306,14 +306,14 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
         //验证码发送回调
         userManager.setSendListener(new VerifyCodeManager.SendCodeListener() {
             @Override
-            public void onSendError(int errorCode, String msg) {
+            public void onSendResult(int errorCode, String msg) {
                 dismissLoading();
                 // Each mode has its own error code that actually means the code was sent: 2000
                 // when binding a phone, 2100 otherwise. That code gets the success toast and
                 // starts the countdown; any other code shows the message as an error.
                 if (changeType == 0) {
                     if (errorCode == 2000) {
-                        CommonUtils.showCustomToast(context, 0, "验证码已发送", null, 14);
+                        CommonUtils.showTitleToast(context, 0, "验证码已发送", null, 14);
                         //计时
                         startSmsCountdown();
                     } else {
@@ -321,7 +321,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                     }
                 } else {
                     if (errorCode == 2100) {
-                        CommonUtils.showCustomToast(context, 0, "验证码已发送", null, 14);
+                        CommonUtils.showTitleToast(context, 0, "验证码已发送", null, 14);
                         //计时
                         startSmsCountdown();
                     } else {
@@ -473,7 +473,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
             case com.layout.book.R.id.iv_left:
                 // Taps within 500 ms of the previous one are ignored, so a double tap cannot
                 // finish the activity twice.
-                if (!CommonUtils.isFastClick(500)) {
+                if (!CommonUtils.isRapidClickA(500)) {
                     finish();
                 }
                 break;
@@ -581,9 +581,9 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
             // and 3) report nothing. The report runs on every close, whether or not the update
             // succeeded.
             String text = titleText.getText().toString();
-            if (CommonUtils.isEqual(text, "手机绑定")) {
+            if (CommonUtils.isSameString(text, "手机绑定")) {
                 settingModel.reportPhoneUpdated();
-            } else if (CommonUtils.isEqual(text, "设置新密码")) {
+            } else if (CommonUtils.isSameString(text, "设置新密码")) {
                 settingModel.reportPasswordUpdated();
             }
         }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.bridge.live.LiveSdkHelper;
+import com.live.sdk.bridge.LiveSdkHelper;
 import com.dorlelor.base.baseview.BaseNActivity;
 import com.dorlelor.dialog.ProgressHelper;
 import com.dorlelor.utils.CommonUtils;

@@ -72,7 +72,7 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
         init(context);
     }
 
-    private List<MusicPageView> pageViews = new ArrayList<>();
+    private List<PageBarView> pageViews = new ArrayList<>();
     private List<String> labels = new ArrayList<>();
 
     private void init(Context context) {
@@ -168,24 +168,24 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
             if (direction == 1) {
                 int anim = currentPage + 1;
                 if (anim < pageCount) {
-                    pageViews.get(anim).load();
+                    pageViews.get(anim).loadImage();
                 }
             } else if (direction == -1) {
                 int anim = currentPage - 1;
                 if (anim >= 0) {
-                    pageViews.get(anim).load();
+                    pageViews.get(anim).loadImage();
                 }
             } else {
                 int anim = currentPage + 1;
                 if (anim < pageCount) {
-                    pageViews.get(anim).load();
+                    pageViews.get(anim).loadImage();
                 }
                 if (currentPage >= 0 && currentPage < pageCount) {
-                    pageViews.get(currentPage).load();
+                    pageViews.get(currentPage).loadImage();
                 }
                 anim = currentPage - 1;
                 if (anim >= 0) {
-                    pageViews.get(anim).load();
+                    pageViews.get(anim).loadImage();
                 }
             }
             postInvalidate();
@@ -202,21 +202,21 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
             if (direction == 1) {
                 int anim = currentPage - 2;
                 if (anim >= 0) {
-                    pageViews.get(anim).recycle();
+                    pageViews.get(anim).recycleImage();
                 }
             } else if (direction == -1) {
                 int anim = currentPage + 2;
                 if (anim < pageCount) {
-                    pageViews.get(anim).recycle();
+                    pageViews.get(anim).recycleImage();
                 }
             } else {
                 int anim = currentPage - 2;
                 if (anim >= 0) {
-                    pageViews.get(anim).recycle();
+                    pageViews.get(anim).recycleImage();
                 }
                 anim = currentPage + 2;
                 if (anim < pageCount) {
-                    pageViews.get(anim).recycle();
+                    pageViews.get(anim).recycleImage();
                 }
             }
             postInvalidate();
@@ -542,18 +542,18 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
     private void drawPages(Canvas canvas) {
         int lp = currentPage - 1;
         if (lp >= 0 && lp < pageCount) {
-            MusicPageView musicLeftPage = pageViews.get(lp);
-            musicLeftPage.draw(canvas, lineTime + "小结=" + barIndex);
+            PageBarView musicLeftPage = pageViews.get(lp);
+            musicLeftPage.drawPage(canvas, lineTime + "小结=" + barIndex);
         }
         int cp = currentPage;
         if (cp >= 0 && cp < pageCount) {
-            MusicPageView musicCurrentPage = pageViews.get(cp);
-            musicCurrentPage.draw(canvas, lineTime + "小结=" + barIndex);
+            PageBarView musicCurrentPage = pageViews.get(cp);
+            musicCurrentPage.drawPage(canvas, lineTime + "小结=" + barIndex);
         }
         int pp = currentPage + 1;
         if (pp >= 0 && pp < pageCount) {
-            MusicPageView musicRightPage = pageViews.get(pp);
-            musicRightPage.draw(canvas, lineTime + "小结=" + barIndex);
+            PageBarView musicRightPage = pageViews.get(pp);
+            musicRightPage.drawPage(canvas, lineTime + "小结=" + barIndex);
         }
     }
 

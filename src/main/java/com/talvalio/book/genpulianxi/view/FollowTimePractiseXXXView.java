@@ -256,7 +256,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             float tapX = e.getX();
             LogUtil.info("msg", "onSingleTapUp" + tapY);
             if (listener != null) {
-                if (listener.isTouchDisabled()) {
+                if (listener.isReady()) {
                     return super.onSingleTapUp(e);
                 } else {
                     handleTap(tapX, tapY);
@@ -378,7 +378,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             positionDelta = -1;
             musicPosition = 0;
             if (listener != null) {
-                listener.onPlayStop();
+                listener.stop();
             }
         } else if (state == 2) {
             positionDelta = -1;
@@ -502,7 +502,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             paused = true;
             outPaused = true;
             if (listener != null) {
-                listener.onPlayStart();
+                listener.pause();
             }
         } else if (!outPaused) {
             if (outRepeat) {
@@ -513,13 +513,13 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                 } else {
                     outPaused = true;
                     if (listener != null) {
-                        listener.onPlayStart();
+                        listener.pause();
                     }
                 }
             } else {
                 outPaused = true;
                 if (listener != null) {
-                    listener.onPlayStart();
+                    listener.pause();
                 }
             }
         } else {
@@ -698,12 +698,12 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
     }
 
     /**
-     * Always notifies onPlayStop, even when already stopped.
+     * Always notifies stop(), even when already stopped.
      */
     public void clearOutPause() {
         outPaused = false;
         if (listener != null) {
-            listener.onPlayStop();
+            listener.stop();
         }
     }
 
@@ -848,7 +848,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
      * The first tap in repeat mode sets the start mark. A later tap moves the start mark if it is
      * earlier in the expanded order, and otherwise sets or moves the end mark, so startSignIndex
      * never exceeds endSignIndex. Tapping the start sign itself puts the end mark there. Playback
-     * is stopped first, and choosing a start reports its time through onSeekTo.
+     * is stopped first, and choosing a start reports its time through fadeSpeed.
      */
     private void selectSign(MusicSignIPBSignModel sign, float totalTimeMs) {
         try {
@@ -874,7 +874,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                 float signTimeMs = sign.getStartTime();
                 float ratio = signTimeMs / totalTimeMs;
                 if (listener != null) {
-                    listener.onSeekTo(ratio, (long) signTimeMs);
+                    listener.fadeSpeed(ratio, (long) signTimeMs);
                 }
             } else {
                 // ===== 已有起点，本次选的是终点 =====
@@ -900,7 +900,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     float signTimeMs = sign.getStartTime();
                     float ratio = signTimeMs / totalTimeMs;
                     if (listener != null) {
-                        listener.onSeekTo(ratio, (long) signTimeMs);
+                        listener.fadeSpeed(ratio, (long) signTimeMs);
                     }
                 } else {
                     // ===== 设置终点 =====
@@ -945,7 +945,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             progressRatio = signTimeMs / totalTimeMs;
 
             if (listener != null) {
-                listener.onSeekTo(progressRatio, (long) signTimeMs);
+                listener.fadeSpeed(progressRatio, (long) signTimeMs);
             }
 
             // Seeking stops playback; the cursor stays on the sign until play starts again.
@@ -973,7 +973,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             float deltaMs = (now - lastFrameNanos) / 1_000_000f;
             if (outPaused) {
                 if (listener != null) {
-                    listener.onProgress(progressRatio);
+                    listener.setSpeed(progressRatio);
                 }
                 // 首次播放时从头开始
                 if (firstFrame) {
@@ -1224,15 +1224,15 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                 try {
                     parseScore(jsonPath);
                     // parseScore reports its errors by toast and returns normally, so
-                    // onLoadSuccess follows any parse that does not throw. Both callbacks run on
+                    // release() follows any parse that does not throw. Both callbacks run on
                     // this worker thread.
                     if (listener != null) {
-                        listener.onLoadSuccess();
+                        listener.release();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null) {
-                        listener.onLoadFailed();
+                        listener.reset();
                     }
                 } finally {
                     loadingJson = false;
@@ -1934,7 +1934,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                                 }
                             } else {
                                 // On a new page, this is handled like a new row. The jump onto the
-                                // other page is what makes jumpToSign report onPageChanged.
+                                // other page is what makes jumpToSign report setMode.
                                 setSignFlags(pSign, sign, true, true, true, true, true, true);
                                 float mC = pSign.getBackDistance();
                                 LogUtil.debug("当前页面不同第" + measure + "位小节" + " 第" + size + "位音符 " + "小结宽度=" + bw + "起点位置" + defaultX + "后置距离=" + bg + "上个音符距离" + mC);
@@ -2684,7 +2684,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             if (isOutRepeat()) {
                 // The end mark can only be hit on the row that holds it, because X is compared
                 // only when the sign's bar Y equals endSignY. Reaching it moves the cursor to the
-                // start mark, updates progressRatio and reports the jump with onRepeatJump.
+                // start mark, updates progressRatio and reports the jump with fadeVolume.
                 if (signCursorX >= endSignX && by == endSignY) {
                     MusicSignIPBSignModel startSign = getSign(startSignIndex);
                     cursorX = signCursorX = startSign.getStartCanvasX();
@@ -2695,7 +2695,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     currentSignIndex = startSignIndex;
                     currentSign = startSign;
                     if (listener != null) {
-                        listener.onRepeatJump(progressRatio, (long) time);
+                        listener.fadeVolume(progressRatio, (long) time);
                     }
                     return;
                 }
@@ -2752,7 +2752,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             if (lastPage == currentPage) {
                 if (pagePostion != currentPage) {
                     if (listener != null) {
-                        listener.onPageChanged(pagePostion);
+                        listener.setMode(pagePostion);
                     }
                 }
             }
@@ -2769,7 +2769,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
         try {
             LogUtil.info(tag, "当前再无下个小结了");
             if (listener != null) {
-                listener.onPlayFinished();
+                listener.start();
             }
             outPaused = false;
             currentSignIndex = 0;
@@ -2831,7 +2831,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             long runTime = calcPlayTime(currentSign, currentSignIndex);
             if (currentPage != 0) {
                 if (listener != null) {
-                    listener.onPageChanged(0);
+                    listener.setMode(0);
                 }
             }
         } catch (Exception e) {

@@ -95,7 +95,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
     }
 
     @Override
-    public View getLayoutView() {
+    public View createContentView() {
         return null;
     }
 
@@ -502,7 +502,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         presenter.fetchWithdrawalsDesc();
         presenter.fetchWithdrawableBalance();
     }

@@ -37,7 +37,7 @@ public class TransactionRecordActivity extends BaseNActivity implements View.OnC
     }
 
     @Override
-    public View getLayoutView() {
+    public View createContentView() {
         return null;
     }
 
@@ -154,7 +154,7 @@ public class TransactionRecordActivity extends BaseNActivity implements View.OnC
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Loading starts from the refresh layout rather than a direct presenter call, so it relies
         // on the listener set in initListeners.
         refreshLayout.startRefresh();

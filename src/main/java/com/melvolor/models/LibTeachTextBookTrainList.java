@@ -1,0 +1,66 @@
+package com.melvolor.models;
+
+import com.melvolor.base.BaseNetModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 说明：教材练习分组
+ */
+public class LibTeachTextBookTrainList extends BaseNetModel<List<LibTeachTextBookTrainList.DataBean>> implements Serializable {
+
+    public static class DataBean implements Serializable {
+        private String title;
+        private List<ListBean> list;
+        private boolean check;
+        private boolean expand;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public boolean isCheck() {
+            return check;
+        }
+
+        public void setCheck(boolean check) {
+            this.check = check;
+        }
+
+        public boolean isExpand() {
+            return expand;
+        }
+
+        public void setExpand(boolean expand) {
+            this.expand = expand;
+        }
+
+        public static class ListBean implements Serializable {
+            private int id;
+            private String no;
+            private String title;
+            private int musicXML;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getNo() {
+                return no;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public int getMusicXML() {
+                return musicXML;
+            }
+        }
+    }
+}

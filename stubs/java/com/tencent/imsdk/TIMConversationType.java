@@ -1,0 +1,6 @@
+// Stand-in for Tencent IM SDK TIMConversationType.
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    Group
+}
