@@ -263,13 +263,13 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
         chatPresenter.setChatDetailCallback(new ConversationRepository.ChatDetailCallback() {
             @Override
             public void onChatDetailLoaded(List<ChatDetailList.DataBean> dataBeans) {
-                hideLoading();
+                dismissLoading();
                 prependMessages(dataBeans);
             }
 
             @Override
             public void onChatDetailFailed(String failMsg) {
-                hideLoading();
+                dismissLoading();
                 LogUtil.print("failMsg:" + failMsg);
             }
         });
@@ -665,7 +665,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // Clicks within 500 ms of the last one are ignored.
-        if (!CommonUtils.isRapidClick(500)) {
+        if (!CommonUtils.isRapidClickA(500)) {
             int id = v.getId();
             if (id == com.layout.book.R.id.iv_left) {
                 goBack();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dorlelor.base.baseview.BaseNActivity;
 import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.ScreenSize;
-import com.dorlelor.utils.TitleBarUtils;
+import com.dorlelor.utils.UserRoleHelper;
 import com.dorlelor.utils.file.DensityUtil;
 import com.dorlelor.utils.file.ScreenUtils2;
 import com.dorlelor.utils.file.ToastUtil;
@@ -95,7 +95,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
     }
 
     @Override
-    public void initData() {
+    public void initParams() {
         context = this;
         Intent intent = getIntent();
         // If the extra is absent, homeId stays null and is passed to the requests unchanged.
@@ -148,7 +148,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
         commentList = (RecyclerView) findViewById(com.galmemex.sdmarimba.R.id.rv_cmt_data);
 
         pageTitle = "作业详情";
-        TitleBarUtils.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n,
+        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
                 titleText, pageTitle, rightText, null, rightIcon, 0,
                 statusBarView, ScreenSize.statusBarHeight);
         // Vertical scrolling is turned off so that the outer ScrollView moves the comment list
@@ -173,7 +173,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
         player.setMoveY(playerHeight);
         // Playback does not start by itself; the user starts it.
         player.setAutoPlayStatus(false);
-        CommonUtils.setViewSize(player, -1, playerHeight);
+        CommonUtils.setRelativeSize(player, -1, playerHeight);
 
         player.setIsNeedBatteryListen(false);
         player.setIsNeedNetChangeListen(false);
@@ -213,14 +213,14 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
         presenter.setDetailListener(new HomeworkRequester.DetailCallback() {
             @Override
             public void onSuccess(LibCompleteHWDetail.DataBean bean) {
-                // The loading dialog shown in loadData is hidden on both success and failure.
-                hideLoading();
+                // The loading dialog shown in initData is hidden on both success and failure.
+                dismissLoading();
                 fillDetail(bean);
             }
 
             @Override
-            public void onFailure(String text) {
-                hideLoading();
+            public void onError(String text) {
+                dismissLoading();
                 // When the server gives a message, it goes on a second line under the fixed
                 // failure text.
                 ToastUtil.show(!TextUtils.isEmpty(text) ? "获取作业详情失败" + "\n" + text : "获取作业详情失败");
@@ -233,16 +233,16 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String text) {
+            public void onError(String text) {
                 ToastUtil.show(!TextUtils.isEmpty(text) ? "获取作业评论失败" + "\n" + text : "获取作业评论失败");
             }
         });
         commentAdapter.setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
             @Override
-            public void onPraiseClick(LibHomeWorkComment.DataBean bean) {
+            public void onLikeClick(LibHomeWorkComment.DataBean bean) {
                 // Taps the helper reports as too rapid (500 ms window) are dropped, so one tap
                 // does not send repeated praise requests.
-                if (CommonUtils.isRapidClick(500)) {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
                 // The comment's current support flag is sent together with its id; the adapter is
@@ -253,8 +253,8 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onMoreCommentsClick() {
-                if (CommonUtils.isRapidClick(500)) {
+            public void onMoreClick() {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
                 // This opens the same comment page as the comment icon, with the same arguments.
@@ -268,7 +268,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String text) {
+            public void onError(String text) {
                 // Praise failures show only the server message and stay silent when it is empty.
                 if (!TextUtils.isEmpty(text)) {
                     ToastUtil.show(text);
@@ -295,7 +295,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(String text) {
+            public void onError(String text) {
                 if (!TextUtils.isEmpty(text)) {
                     ToastUtil.show(text);
                 }
@@ -304,7 +304,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
         commentIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (CommonUtils.isRapidClick(500)) {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
                 IntentLauncher.openShowCmt(context, "HWDone", 0, homeId, 0);
@@ -370,7 +370,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Nothing is requested, and no loading dialog is shown, until initViews has created the
         // requester.
         if (presenter != null) {
@@ -395,7 +395,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (CommonUtils.isRapidClick(500)) {
+        if (CommonUtils.isRapidClickA(500)) {
             return;
         }
         int id = v.getId();

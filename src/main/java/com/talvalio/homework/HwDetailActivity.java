@@ -246,8 +246,8 @@ public class HwDetailActivity extends BaseNActivity {
                         fullScreenVideoView.showSurfaceView();
 
                         fullScreenVideoView.setFullScreen();
-                        fullScreenVideoView.hideControl(currentVideoView.HIDE_TOP_CONTROL);
-                        fullScreenVideoView.hideControl(currentVideoView.HIDE_BOTTOM_CONTROL);
+                        fullScreenVideoView.hideControl(currentVideoView.topMenuKey);
+                        fullScreenVideoView.hideControl(currentVideoView.bottomMenuKey);
                         fullScreenVideoView.setPlayStatus(!videoMediaPlayer.isPaused());
 
                         fullScreenVideoView.hideCover();
@@ -312,8 +312,8 @@ public class HwDetailActivity extends BaseNActivity {
                                     LogUtil.log("magmsg", "first4VisiblePosition=" + first1VisiblePosition);
                                     currentVideoView.setDismissView();
                                     currentVideoView.setPlayStatus(false);
-                                    currentVideoView.hideControl(currentVideoView.HIDE_TOP_CONTROL);
-                                    currentVideoView.hideControl(currentVideoView.HIDE_BOTTOM_CONTROL);
+                                    currentVideoView.hideControl(currentVideoView.topMenuKey);
+                                    currentVideoView.hideControl(currentVideoView.bottomMenuKey);
                                 }
                             }
                         }
@@ -333,8 +333,8 @@ public class HwDetailActivity extends BaseNActivity {
                 if (null != videoMediaPlayer) {
                     if (null != currentVideoView) {
                         currentVideoView.showSurfaceView();
-                        currentVideoView.hideControl(currentVideoView.HIDE_TOP_CONTROL);
-                        currentVideoView.hideControl(currentVideoView.HIDE_BOTTOM_CONTROL);
+                        currentVideoView.hideControl(currentVideoView.topMenuKey);
+                        currentVideoView.hideControl(currentVideoView.bottomMenuKey);
                         currentVideoView.setPlayStatus(!videoMediaPlayer.isPaused());
                     }
                 }
@@ -437,8 +437,8 @@ public class HwDetailActivity extends BaseNActivity {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     //隐藏控制
-                    currentVideoView.hideControl(currentVideoView.HIDE_TOP_CONTROL);
-                    currentVideoView.hideControl(currentVideoView.HIDE_BOTTOM_CONTROL);
+                    currentVideoView.hideControl(currentVideoView.topMenuKey);
+                    currentVideoView.hideControl(currentVideoView.bottomMenuKey);
                 }
             }
 
@@ -446,8 +446,8 @@ public class HwDetailActivity extends BaseNActivity {
             public void onPlayEnded(int po) {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
-                    currentVideoView.hideControl(currentVideoView.HIDE_TOP_CONTROL);
-                    currentVideoView.hideControl(currentVideoView.HIDE_BOTTOM_CONTROL);
+                    currentVideoView.hideControl(currentVideoView.topMenuKey);
+                    currentVideoView.hideControl(currentVideoView.bottomMenuKey);
                     currentVideoView.setPlayStatus(false);
                     currentVideoView.showCover();
                 }

@@ -268,7 +268,7 @@ public class TeacherCmtActivity extends BaseNActivity implements View.OnClickLis
             public void onSuccess(LibCompleteHWDetail.DataBean value) {
                 // The loading dialog is hidden on every outcome, including a null body, which only
                 // shows a toast.
-                hideLoading();
+                dismissLoading();
                 if (value != null) {
                     fillDetail(value);
                 } else {
@@ -278,7 +278,7 @@ public class TeacherCmtActivity extends BaseNActivity implements View.OnClickLis
 
             @Override
             public void onError(String msg) {
-                hideLoading();
+                dismissLoading();
                 ToastUtil.show(msg);
             }
         });
@@ -286,7 +286,7 @@ public class TeacherCmtActivity extends BaseNActivity implements View.OnClickLis
         presenter.setSubmitListener(new HomeworkRequester.SubmitCallback() {
             @Override
             public void onSuccess() {
-                hideLoading();
+                dismissLoading();
                 ToastUtil.show("提交成功");
                 // The page closes only after a successful submit. On error it stays open so the
                 // input is kept.
@@ -295,7 +295,7 @@ public class TeacherCmtActivity extends BaseNActivity implements View.OnClickLis
 
             @Override
             public void onError(String msg) {
-                hideLoading();
+                dismissLoading();
                 ToastUtil.show(msg);
             }
         });

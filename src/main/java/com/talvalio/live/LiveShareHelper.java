@@ -66,20 +66,20 @@ public class LiveShareHelper  implements LiveActionCallback {
                     // "0" and "1" append " 正在直播" with a leading space, while "2" and "3" append it
                     // without one. For example, the title "钢琴课" becomes "钢琴课 正在直播" or "钢琴课正在直播".
                     // Any value not matched below shares the title and text unchanged.
-                    if (CommonUtils.isStringEqual(shareTitleOther, "0") || CommonUtils.isStringEqual(shareTitleOther, "1")) {
+                    if (CommonUtils.isSameString(shareTitleOther, "0") || CommonUtils.isSameString(shareTitleOther, "1")) {
                         tempStr += ("\n快进入直播间，与同学们一起互动吧!");
                         tempTitle += (" 正在直播");
-                    } else if (CommonUtils.isStringEqual(shareTitleOther, "2") || CommonUtils.isStringEqual(shareTitleOther, "3")) {
+                    } else if (CommonUtils.isSameString(shareTitleOther, "2") || CommonUtils.isSameString(shareTitleOther, "3")) {
                         tempStr += ("\n快进入直播间，与同学们一起互动吧!");
                         tempTitle += ("正在直播");
-                    } else if (CommonUtils.isStringEqual(shareTitleOther, "推荐课程")) {
+                    } else if (CommonUtils.isSameString(shareTitleOther, "推荐课程")) {
                         tempTitle = shareTitle;
                         tempStr = shareSubTitle;
                         // A course with no description still gets "暂无介绍" as its text.
                         if (TextUtils.isEmpty(tempStr)) {
                             tempStr = "暂无介绍";
                         }
-                    } else if (CommonUtils.isStringEqual(shareTitleOther, "预告")) {
+                    } else if (CommonUtils.isSameString(shareTitleOther, "预告")) {
                         // For a trailer the subtitle holds the start time, so "20:00" becomes
                         // "将于20:00时开始，快来报名吧！".
                         tempStr = "将于" + tempStr + "时开始，快来报名吧！";

@@ -224,11 +224,11 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
             }
 
             @Override
-            public void onPickerCancel() {
+            public void onGenderSelected() {
             }
 
             @Override
-            public void onPickerDismiss() {
+            public void onAnswerSelected() {
             }
         });
 
@@ -353,7 +353,9 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
         // If the OSS client cannot be built, ossClient stays null. Any exception this causes in
         // uploadFile is caught there.
         initOssClient();
-        matchTitle = "女子爵士鼓比赛";
+        if (TextUtils.isEmpty(matchTitle)) {
+            matchTitle = "女子爵士鼓比赛";
+        }
     }
 
     @Override
@@ -1136,7 +1138,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                         // until the upload finishes.
                         videoUrl = remoteObjectKey;
                         /*不是完整地址时加上地址前缀*/
-                        if (!videoUrl.startsWith("http://") || !videoUrl.startsWith("https://")) {
+                        if (!videoUrl.startsWith("http://") && !videoUrl.startsWith("https://")) {
                             videoUrl = ConfigManager.getInstance().getConfig().getBaseUrl() + videoUrl;
                         }
                         runOnUiThread(new Runnable() {
@@ -1152,7 +1154,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                         });
                     } else {
                         iconUrl = remoteObjectKey;
-                        if (!iconUrl.startsWith("http://") || !iconUrl.startsWith("https://")) {
+                        if (!iconUrl.startsWith("http://") && !iconUrl.startsWith("https://")) {
                             iconUrl = ConfigManager.getInstance().getConfig().getBaseUrl() + iconUrl;
                         }
 

@@ -208,7 +208,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
     public void initListeners() {
         rightSecondIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (CommonUtils.isRapidClick(500)) {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
                 showShareDialog();
@@ -217,7 +217,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
 
         rightIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (CommonUtils.isRapidClick(500)) {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
                 evaluateJs(jsManager.getNavigationBarSearchClick());
@@ -463,7 +463,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (CommonUtils.isRapidClick(500)) {
+                        if (CommonUtils.isRapidClickA(500)) {
                             return;
                         }
                         minVideoSeconds = minSeconds;
@@ -497,7 +497,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
 
             @Override
             public void onMatchDetailOpen(final String matchId) {
-                if (CommonUtils.isRapidClick(500)) {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
 
@@ -511,7 +511,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
 
             @Override
             public void onWebViewJumpRequested(final String reqUrl) {
-                if (CommonUtils.isRapidClick(500)) {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
                 handler.post(new Runnable() {
@@ -546,7 +546,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
         shareDialog.setShareListener(new ShareDialog.OnShareListener() {
             @Override
             public void onShare(String way) {
-                if (CommonUtils.isRapidClick(500)) {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
                 LogUtil.info("tag", "分享数据 cShareContent：" + shareContent + "  cShareTitle:"
@@ -827,7 +827,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                         videoUploadDone = true;
                         videoUploadFailed = false;
                         videoUrl = uploadKey;
-                        if (!videoUrl.startsWith("http://") || !videoUrl.startsWith("https://")) {
+                        if (!videoUrl.startsWith("http://") && !videoUrl.startsWith("https://")) {
                             videoUrl = ConfigManager.getInstance().getConfig().getFileUrlPrefix() + videoUrl;
                         }
                         runOnUiThread(new Runnable() {
@@ -841,7 +841,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                         });
                     } else {
                         imageUrl = uploadKey;
-                        if (!imageUrl.startsWith("http://") || !imageUrl.startsWith("https://")) {
+                        if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                             imageUrl = ConfigManager.getInstance().getConfig().getFileUrlPrefix() + imageUrl;
                         }
                         runOnUiThread(new Runnable() {

@@ -339,7 +339,7 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPlayStart(int playerId) {
+            public void onPlayComplete(int playerId) {
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
                     par.setPlayStatus(true);
@@ -573,7 +573,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
             public void onShare(String type) {
                 if (!CommonUtils.isRapidClickA(500)) {
                     IntentLauncher.openToShare(activity, type,
-                            shareTitle,shareContent,shareImageUrl,shareUrl,0);
+                            shareUrl,shareTitle,shareContent,shareImageUrl,0);
                 }
             }
         });

@@ -299,7 +299,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
         rightIcon.setOnClickListener(this);
         seatLayout.setOnClickListener(this);
 
-        detailManager.setDetailListener(new MatchDataLoader.MatchDetailListener() {
+        detailManager.setListener(new MatchDataLoader.MatchDetailListener() {
             @Override
             public void onDetailLoaded(LibRoyalMatchDetail.DataBean matchDetail) {
                 loadingDialog.dismiss();
@@ -315,13 +315,14 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
         moreAdapter.setOnItemClickListener(new RoyalMatchAdapter.OnRoyalMatchClickListener() {
             @Override
             public void onRoyalMatchClick(LibRoyalMatchDetail.DataBean.ListBean item) {
-                // Stops the current video before another detail replaces it. projectId is left
-                // unchanged, so payment still uses the project opened from the intent.
+                // Stops the current video before another detail replaces it. projectId follows
+                // the entry shown, so a vote pays for it.
                 if (!CommonUtils.isRapidClickA(500)) {
                     if (videoPlayer != null) {
                         videoPlayer.stop();
                     }
-                    requestDetail(String.valueOf(item.getId()));
+                    projectId = String.valueOf(item.getId());
+                    requestDetail(projectId);
                 }
             }
         });
@@ -386,7 +387,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
         detailManager.setRandomNumListener(new MatchDataLoader.RandomNumListener() {
             @Override
             public void onRandomNum(int num) {
-                hideProgress();
+                dismissLoading();
                 // Saved before being overwritten so the compare event can report the change. On
                 // the first shake lastVotePrice is 0, so the change equals the price.
                 lastVotePrice = votePrice;
@@ -409,7 +410,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
             @Override
             public void onError(String errorMessage) {
                 // Pairs with showLoading in reloadData. Both outcomes must hide it.
-                hideProgress();
+                dismissLoading();
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();
                 }
@@ -419,7 +420,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
     }
 
     private void reloadData() {
-        // Uses the base-class progress, not loadingDialog; it is hidden by hideProgress in the
+        // Uses the base-class progress, not loadingDialog; it is hidden by dismissLoading in the
         // random-number callbacks.
         showLoading("数据加载中...");
         //摇摇乐初始化随机金额

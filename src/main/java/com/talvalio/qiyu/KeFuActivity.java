@@ -59,6 +59,12 @@ public class KeFuActivity extends FragmentActivity {
         titleBar.setBackgroundColor(Color.WHITE);
         titleView.setTextColor(Color.BLACK);
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.ftp_fanhui, titleView, "", rightText, null, rightIcon, 0, statusBar, 0);
+        leftIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
     }
 
     @Override
@@ -73,6 +79,8 @@ public class KeFuActivity extends FragmentActivity {
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
+        } else {
+            finish();
         }
     }
 

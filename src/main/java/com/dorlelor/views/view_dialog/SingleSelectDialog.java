@@ -112,7 +112,7 @@ public class SingleSelectDialog extends Dialog {
         // below appear.
         this.topContainer.removeAllViews();
         this.bottomContainer.removeAllViews();
-        CommonUtils.setViewSize(this.contentLayout, this.dialogWidth, -1);
+        CommonUtils.setLinearSize(this.contentLayout, this.dialogWidth, -1);
         // The title goes into the top container, above the top items. If topItems is null or
         // empty, the whole container is hidden, and the title with it.
         if (!TextUtils.isEmpty(this.title)) {

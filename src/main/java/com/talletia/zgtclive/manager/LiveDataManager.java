@@ -813,7 +813,7 @@ public class LiveDataManager {
                             LiveUserPrefs.setUserFansNum(dataBean.getFans_num() + "");
                             LiveUserPrefs.setUserGrade(dataBean.getGrade() + "");
                             LiveUserPrefs.setUserPoint("0");
-                            LiveUserPrefs.setBlankKeyValue(dataBean.getCoin() + "");
+                            LiveUserPrefs.setUserCoin((int) dataBean.getCoin());
                             // A null sessId is stored as the text "null".
                             LiveUserPrefs.setSessId(sessId+"");
                             result = 0;
@@ -871,7 +871,7 @@ public class LiveDataManager {
                                     LiveUserPrefs.setUserFansNum(user.getFans_num() + "");
                                     LiveUserPrefs.setUserGrade(user.getGrade() + "");
                                     LiveUserPrefs.setUserPoint("0");
-                                    LiveUserPrefs.setBlankKeyValue(user.getCoin() + "");
+                                    LiveUserPrefs.setUserCoin((int) user.getCoin());
                                 }
                             }
                             // Dispatched after every successful HTTP response, even when ret is
@@ -1042,7 +1042,7 @@ public class LiveDataManager {
             Map<String, String> map = new HashMap<>();
             map.put("token", LiveUserPrefs.getTokenZgtc());
             map.put("live_id", liveId + "");
-            LiveApi.requestLinkMic(map, new Response.Listener<JPLiveRequestLinkModel>() {
+            LiveApi.robLinkStatus(map, new Response.Listener<JPLiveRequestLinkModel>() {
                 @Override
                 public void onResponse(JPLiveRequestLinkModel model) {
                     linkRequestLoading = false;
@@ -1079,7 +1079,7 @@ public class LiveDataManager {
             Map<String, String> map = new HashMap<>();
             map.put("token", LiveUserPrefs.getTokenZgtc());
             map.put("live_id", liveId + "");
-            LiveApi.requestLinkMicByType(map, new Response.Listener<JPLiveRequestLinkModel>() {
+            LiveApi.downLinkStatus(map, new Response.Listener<JPLiveRequestLinkModel>() {
                 @Override
                 public void onResponse(JPLiveRequestLinkModel model) {
                     linkRequestLoading = false;
@@ -1112,7 +1112,7 @@ public class LiveDataManager {
         Map<String, String> map = new HashMap<>();
         map.put("token", LiveUserPrefs.getTokenZgtc());
         map.put("live_id", liveId + "");
-        LiveApi.getStudentList(map, new Response.Listener<JPLivePraStuModel>() {
+        LiveApi.getUserList(map, new Response.Listener<JPLivePraStuModel>() {
             @Override
             public void onResponse(JPLivePraStuModel model) {
                 LogUtil.log("tag", "直播间用户列表:" + model);
@@ -1140,7 +1140,7 @@ public class LiveDataManager {
             map.put("token", LiveUserPrefs.getTokenZgtc());
             map.put("live_id", liveId + "");
             map.put("user_id", userId);
-            LiveApi.agreeLinkMic(map, new Response.Listener<JPLivePraLinkMicModel>() {
+            LiveApi.passLinkStatus(map, new Response.Listener<JPLivePraLinkMicModel>() {
                 @Override
                 public void onResponse(JPLivePraLinkMicModel model) {
                     linkMicLoading = false;
@@ -1206,7 +1206,7 @@ public class LiveDataManager {
             map.put("token", LiveUserPrefs.getTokenZgtc());
             map.put("live_id", liveId + "");
             map.put("user_id", userId);
-            LiveApi.disconnectLinkMic(map, new Response.Listener<BaseNetModel>() {
+            LiveApi.offLinkStatus(map, new Response.Listener<BaseNetModel>() {
                 @Override
                 public void onResponse(BaseNetModel model) {
                     disconnectLoading = false;
@@ -1262,7 +1262,7 @@ public class LiveDataManager {
         map.put("token", UserPrefs.getInstance().getToken());
         map.put("user_id", userId);
         map.put("live_id", liveId + "");
-        LiveApi.setAssistant(map, new Response.Listener<BaseNetModel>() {
+        LiveApi.addAssist(map, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel model) {
                 if (model != null) {
@@ -1295,7 +1295,7 @@ public class LiveDataManager {
         map.put("token", UserPrefs.getInstance().getToken());
         map.put("user_id", userId);
         map.put("live_id", liveId + "");
-        LiveApi.removeAssistant(map, new Response.Listener<BaseNetModel>() {
+        LiveApi.deleteAssist(map, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel model) {
                 if (model != null) {
@@ -1327,7 +1327,7 @@ public class LiveDataManager {
         map.put("token", UserPrefs.getInstance().getToken());
         map.put("user_id", userId);
         map.put("live_user_id", liveUserId);
-        LiveApi.addToBlacklist(map, new Response.Listener<BaseNetModel>() {
+        LiveApi.addBlackList(map, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel model) {
                 if (model != null) {
@@ -1371,7 +1371,7 @@ public class LiveDataManager {
         map.put("token", UserPrefs.getInstance().getToken());
         map.put("user_id", userId);
         map.put("live_user_id", liveUserId);
-        LiveApi.removeFromBlacklist(map, new Response.Listener<BaseNetModel>() {
+        LiveApi.deleteBlack(map, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel model) {
                 if (model != null) {
@@ -1419,7 +1419,7 @@ public class LiveDataManager {
 
         LogUtil.info(tag, "app_live_join_room" + asAnchor);
 
-        LiveApi.joinRoom(map, new Response.Listener<BaseNetModel>() {
+        LiveApi.joinLive(map, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel model) {
                 if (model != null) {
@@ -1470,7 +1470,7 @@ public class LiveDataManager {
         Map<String, String> map = new HashMap<>();
         map.put("token", UserPrefs.getInstance().getToken());
         map.put("live_id", liveId + "");
-        LiveApi.switchScreen(map, new Response.Listener<BaseNetModel>() {
+        LiveApi.switchCompere(map, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel model) {
                 screenSwitching = false;

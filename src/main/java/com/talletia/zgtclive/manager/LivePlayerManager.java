@@ -75,14 +75,14 @@ public class LivePlayerManager implements ITXLivePlayListener {
         String playUrl = "";
         if (pageType == 1) {
             if (ZgTcLiveRootManager.getInstance().isSmallViewShown()) {
-                playUrl = ZgTcLiveRootManager.getInstance().getSuperLinkUrl();
+                playUrl = ZgTcLiveRootManager.getInstance().getStreamId();
             } else {
                 playUrl = ZgTcLiveRootManager.getInstance().getPlayUrl();
             }
         } else if (pageType == 2) {
             playUrl = ZgTcLiveRootManager.getInstance().getPlayUrl();
         }else if (pageType == 3) {
-            playUrl = ZgTcLiveRootManager.getInstance().getSuperLinkUrl();
+            playUrl = ZgTcLiveRootManager.getInstance().getStreamId();
         }
 
         LogUtil.debug("播放地址333="+playUrl);
@@ -203,14 +203,14 @@ public class LivePlayerManager implements ITXLivePlayListener {
         boolean succ = true;
         if (pageType == 1) {
             if (ZgTcLiveRootManager.getInstance().isSmallViewShown() &&  ZgTcLiveRootManager.getInstance().liveState != 2) {
-                playUrl = ZgTcLiveRootManager.getInstance().getSuperLinkUrl();
+                playUrl = ZgTcLiveRootManager.getInstance().getStreamId();
             } else {
                 playUrl = ZgTcLiveRootManager.getInstance().getPlayUrl();
             }
         }else if (pageType == 2) {
             playUrl = ZgTcLiveRootManager.getInstance().getPlayUrl();
         }else if (pageType == 3) {
-            playUrl = ZgTcLiveRootManager.getInstance().getSuperLinkUrl();
+            playUrl = ZgTcLiveRootManager.getInstance().getStreamId();
         }
 
         boolean checkPassed = checkUrl(playUrl);

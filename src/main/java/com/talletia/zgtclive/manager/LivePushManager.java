@@ -140,7 +140,7 @@ public class LivePushManager implements ITXLivePushListener {
      */
     public void startPushStream() {
         String pushUrl = ZgTcLiveRootManager.getInstance().getExitRoomId();
-        if(TextUtils.isEmpty(pushUrl) || !pushUrl.trim().toLowerCase().startsWith("")) {
+        if(TextUtils.isEmpty(pushUrl) || !pushUrl.trim().toLowerCase().startsWith("rtmp://")) {
             return;
         }
         if(homeOrientation == 0){

@@ -277,7 +277,7 @@ public class LiveRoomPresenter {
                             LiveUserPrefs.setUserGrade(userBean.getGrade() + "");
                             LiveUserPrefs.setUserPoint("0");
 
-                            LiveUserPrefs.setBlankKeyValue(userBean.getCoin() + "");
+                            LiveUserPrefs.setUserCoin((int) userBean.getCoin());
                         }
                     }
                 }

@@ -33,12 +33,12 @@ public class LoadingDialogManager {
     public void showDialog(String title, String message, String secondOption, String sureText, String cancelText, boolean cancelable) {
         dialog = new CurrencyDialog(context);
         dialog.setCancelable(cancelable);
-        dialog.setTitle(title);
-        dialog.setMessage(message);
-        dialog.setSecondOption(secondOption);
+        dialog.setTitleText(title);
+        dialog.setFirstOptionText(message);
+        dialog.setSecondOptionText(secondOption);
         dialog.setSureText(sureText);
         dialog.setCancelText(cancelText);
-        dialog.setButtonListener(new CurrencyDialog.ButtonClickListener() {
+        dialog.setButtonClickListener(new CurrencyDialog.ButtonClickListener() {
             @Override
             public void onSure(String s) {
                 // The callback is read when the button is clicked, so one set after showDialog
@@ -55,7 +55,7 @@ public class LoadingDialogManager {
                 }
             }
         });
-        dialog.setOptionListener(new CurrencyDialog.OptionSelectListener() {
+        dialog.setOptionSelectListener(new CurrencyDialog.OptionSelectListener() {
             @Override
             public void onOptionSelected(String option) {
                 // A picked option also arrives through onResult, the same way the sure button

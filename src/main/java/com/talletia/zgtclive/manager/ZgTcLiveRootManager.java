@@ -82,6 +82,8 @@ public class ZgTcLiveRootManager {
     private String streamId;
     private boolean isSmallViewShown;
     private String mixStreamId = "";
+    private String playUrl;
+    private int liveType;
 
     public void loadUserBean() {
         userBean = LiveUserPrefs.buildUserBean();
@@ -117,6 +119,23 @@ public class ZgTcLiveRootManager {
 
     public String getStreamId() {
         return streamId;
+    }
+
+    //播放地址
+    public void setMsg(String playUrl) {
+        this.playUrl = playUrl;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public void setLiveType(int liveType) {
+        this.liveType = liveType;
+    }
+
+    public int getLiveType() {
+        return liveType;
     }
 
     public String getMixStreamId() {
@@ -163,14 +182,14 @@ public class ZgTcLiveRootManager {
             playerController.resume();
         }
         if (rootLayout != null) {
-            rootLayout.onResume();
+            rootLayout.resume();
         }
         if (pushPlayer != null) {
             pushPlayer.resume();
         }
         if (roomData != null) {
             String playerId = roomData.getPlayer_id();
-            LiveDataManager.getInstance().refreshPlayerState(playerId);
+            LiveDataManager.getInstance().fetchViewerInfo(playerId);
         }
     }
 
@@ -188,7 +207,7 @@ public class ZgTcLiveRootManager {
             playerController.pause();
         }
         if (rootLayout != null) {
-            rootLayout.onPause();
+            rootLayout.pause();
         }
         if (pushPlayer != null) {
             pushPlayer.pause();
@@ -286,7 +305,7 @@ public class ZgTcLiveRootManager {
             LogUtil.info("ZgTcLiveRootManager", "房间不存在，不再发送" + what + "_" + arg1 + "_" + arg2);
             return false;
         }
-        if (arg2 != LiveDataManager.getInstance().getRoomId()) {
+        if (arg2 != LiveDataManager.getInstance().getLiveId()) {
             LogUtil.info("ZgTcLiveRootManager", "房间不一致，不再发送" + what + "_" + arg1 + "_" + arg2);
             return false;
         }
@@ -345,7 +364,7 @@ public class ZgTcLiveRootManager {
     public boolean isMessageInTime(ZgTcLiveMessage message) {
         boolean flag = false;
         try {
-            String roomId = "" + LiveDataManager.getInstance().getRoomId();
+            String roomId = "" + LiveDataManager.getInstance().getLiveId();
             long inLiveTime = message.getTime();
             if (CommonUtils.isSameString(message.getLive_id(), roomId) && inLiveTime >= liveStartTime) {
                 flag = true;
@@ -372,13 +391,13 @@ public class ZgTcLiveRootManager {
                 switch (msg.what) {
                     case 10104: {
                         if (rootLayout != null) {
-                            rootLayout.clearOnlineWarning();
+                            rootLayout.hideNetworkTip();
                         }
                         break;
                     }
                     case 10105: {
                         if (rootLayout != null) {
-                            rootLayout.showOnlineWarning();
+                            rootLayout.showNetworkTip();
                         }
                         break;
                     }
@@ -723,7 +742,7 @@ public class ZgTcLiveRootManager {
                         break;
                     }
                     case 20162: {
-                        LiveDataManager.getInstance().enterRoom(false);
+                        LiveDataManager.getInstance().enterLiveRoom(false);
                         break;
                     }
                     case 20163: {
@@ -815,7 +834,7 @@ public class ZgTcLiveRootManager {
                                 break;
                             }
                             case 10006: {
-                                LiveDataManager.getInstance().enterRoom(false);
+                                LiveDataManager.getInstance().enterLiveRoom(false);
                                 break;
                             }
                             case 10007: {
@@ -888,7 +907,7 @@ public class ZgTcLiveRootManager {
                                         LogUtil.info("云通信连接完成" + lastConnectTime + "time=" + connectTime);
                                         if (connectTime - lastConnectTime > 120000L) {
                                             updateLoveCount("", "0");
-                                            LiveDataManager.getInstance().loadRoomInfo(true);
+                                            LiveDataManager.getInstance().enterLiveRoom(true);
                                         }
                                         lastConnectTime = 0;
                                     }
@@ -904,13 +923,13 @@ public class ZgTcLiveRootManager {
                             }
                             case 101200: {
                                 if (isStartLive) {
-                                    LiveDataManager.getInstance().loadRoomInfo(false);
+                                    LiveDataManager.getInstance().enterLiveRoom(false);
                                 }
                                 break;
                             }
                             case 101201: {
                                 if (isStartLive) {
-                                    LiveDataManager.getInstance().loadRoomInfo(true);
+                                    LiveDataManager.getInstance().enterLiveRoom(true);
                                 }
                                 break;
                             }
@@ -923,7 +942,7 @@ public class ZgTcLiveRootManager {
                         // immediately sent messages never pass through shouldSend.
                         if (isInRoom()) {
                             if (msg.arg1 == 10100) {
-                                if (msg.arg2 == LiveDataManager.getInstance().getRoomId()) {
+                                if (msg.arg2 == LiveDataManager.getInstance().getLiveId()) {
                                     playerController.playWithRetry();
                                 }
                             } else if (msg.arg1 == 10101 && pushPlayer != null) {
@@ -983,7 +1002,7 @@ public class ZgTcLiveRootManager {
                 }
                 LogUtil.debug("msgmsg", "lovenum" + num);
                 if (num > 0) {
-                    LiveDataManager.getInstance().sendLove(num);
+                    LiveDataManager.getInstance().submitUserLove(num);
                 }
                 if (sendIm && !CommonUtils.isRapidClick(1000)) {
                     imManager.sendCustomMessage(MessageParser.buildLikeMessage());
@@ -1018,7 +1037,7 @@ public class ZgTcLiveRootManager {
         resetState();
         this.playerType = playerType;
         if (rootLayout.roomType == 0 || rootLayout.roomType == 1) {
-            LiveLog.logText("" + LiveDataManager.getInstance().getRoomId());
+            LiveLog.logText("" + LiveDataManager.getInstance().getLiveId());
         }
         // The player is reused if one exists. exitRoom and exitPage null it, so a fresh one is
         // built after an exit.
@@ -1037,7 +1056,7 @@ public class ZgTcLiveRootManager {
             LiveDataManager.getInstance();
             LiveDataManager.updateCurrentUserInfo((Response.Listener) null, (Response.ErrorListener) null);
         } else {
-            LiveDataManager.getInstance().enterRoom(false);
+            LiveDataManager.getInstance().enterLiveRoom(false);
         }
         LiveDataManager.getInstance().setLiving(true);
     }
@@ -1059,7 +1078,7 @@ public class ZgTcLiveRootManager {
         resetState();
         this.playerType = playerType;
         if (rootLayout.roomType == 0 || rootLayout.roomType == 1) {
-            LiveLog.logText("" + LiveDataManager.getInstance().getRoomId());
+            LiveLog.logText("" + LiveDataManager.getInstance().getLiveId());
         }
         if (playerController == null) {
             playerController = new LivePlayerManager(context);
@@ -1083,7 +1102,7 @@ public class ZgTcLiveRootManager {
         resetState();
         this.playerType = playerType;
         if (rootLayout.roomType == 0 || rootLayout.roomType == 1) {
-            LiveLog.logText("" + LiveDataManager.getInstance().getRoomId());
+            LiveLog.logText("" + LiveDataManager.getInstance().getLiveId());
         }
 
         long commonStartTime = System.currentTimeMillis();
@@ -1108,7 +1127,7 @@ public class ZgTcLiveRootManager {
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器3耗时" + (commonEndTime - commonStartTime));
         LiveDataManager.getInstance().setLiving(true);
-        LiveDataManager.getInstance().loadRoomInfo(false);
+        LiveDataManager.getInstance().enterLiveRoom(false);
     }
 
     /**
@@ -1149,7 +1168,7 @@ public class ZgTcLiveRootManager {
         LogUtil.info("初始化播放器4耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();
         LiveDataManager.getInstance().setLiving(true);
-        LiveDataManager.getInstance().loadRoomInfo(false);
+        LiveDataManager.getInstance().enterLiveRoom(false);
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器5耗时" + (commonEndTime - commonStartTime));
     }
@@ -1326,8 +1345,8 @@ public class ZgTcLiveRootManager {
      * Re-enters the current room id and marks it living again.
      */
     private void restartRoom() {
-        LiveLog.logText("" + LiveDataManager.getInstance().getRoomId());
-        LiveDataManager.getInstance().enterRoom(false);
+        LiveLog.logText("" + LiveDataManager.getInstance().getLiveId());
+        LiveDataManager.getInstance().enterLiveRoom(false);
         LiveDataManager.getInstance().setLiving(true);
     }
 
@@ -1515,7 +1534,7 @@ public class ZgTcLiveRootManager {
             // The mic is released only while a small view is shown. pushUrl holds the mic user id
             // from type 17.
             if (isSmallViewShown()) {
-                LiveDataManager.getInstance().updateMicStatus(getInstance().getPushUrl(), false);
+                LiveDataManager.getInstance().disconnectLinkMic(getInstance().getPushUrl(), false);
             }
             if (imManager != null) {
                 imManager.quitGroup();
@@ -1529,7 +1548,7 @@ public class ZgTcLiveRootManager {
                 LiveNavigator.stopHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
             } else if (userRole != 3) {
                 LogUtil.info("ZgTcLiveRootManager", "用户退出");
-                LiveDataManager.getInstance().leaveRoom();
+                LiveDataManager.getInstance().exitLiveRoom();
             }
 
             if (rootLayout != null) {
@@ -1554,10 +1573,10 @@ public class ZgTcLiveRootManager {
             // liveState 1 passes the id stored by startAnchorPush; any other state passes an empty
             // id.
             if (liveState == 1) {
-                LiveNavigator.openPractisePage(context, LiveDataManager.getInstance().getRoomId(), 5,
+                LiveNavigator.openPractisePage(context, LiveDataManager.getInstance().getLiveId(), 5,
                         getExitRoomId(), false);
             } else {
-                LiveNavigator.openPractisePage(context, LiveDataManager.getInstance().getRoomId(), 5,
+                LiveNavigator.openPractisePage(context, LiveDataManager.getInstance().getLiveId(), 5,
                         "", false);
             }
 
@@ -1591,7 +1610,7 @@ public class ZgTcLiveRootManager {
             } else if (LiveConfig.isFlipped) {
                 closeAll();
             } else if (isAnchorExiting() && userRole == 3) {
-                rootLayout.showCloseDialog();
+                rootLayout.showExitDialog();
             } else {
                 exitSystemBack();
             }
@@ -1623,7 +1642,7 @@ public class ZgTcLiveRootManager {
 
             // The mic release is skipped when liveState is 2.
             if (isSmallViewShown() && liveState != 2) {
-                LiveDataManager.getInstance().updateMicStatus(getInstance().getPushUrl(), false);
+                LiveDataManager.getInstance().disconnectLinkMic(getInstance().getPushUrl(), false);
             }
             if (imManager != null) {
                 imManager.quitGroup();
@@ -1637,14 +1656,14 @@ public class ZgTcLiveRootManager {
                 LiveNavigator.stopHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
                 // After a login elsewhere (asyncLogin), stopLive and leaveRoom are skipped.
                 if (!asyncLogin) {
-                    LiveDataManager.getInstance().stopLive();
+                    LiveDataManager.getInstance().endLive();
                 } else {
                     LogUtil.info("ZgTcLiveRootManager", "主播退出, 异地登录");
                 }
             } else if (userRole != 3) {
                 LogUtil.info("ZgTcLiveRootManager", "用户退出");
                 if (!asyncLogin) {
-                    LiveDataManager.getInstance().leaveRoom();
+                    LiveDataManager.getInstance().exitLiveRoom();
                 } else {
                     LogUtil.info("ZgTcLiveRootManager", "用户退出, 异地登录");
                 }
@@ -1773,7 +1792,7 @@ public class ZgTcLiveRootManager {
     public void closeAll() {
         if (rootLayout != null) {
             LogUtil.debug("tag", "dealClose");
-            rootLayout.closeAllDialogs();
+            rootLayout.dismissAllDialogs();
         }
     }
 

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.dorlelor.utils.network.RequestManager;
+import com.dorlelor.utils.net.RequestManager;
 import com.dorlelor.utils.file.LogUtil;
 import com.google.gson.Gson;
 import com.talletia.zgtclive.config.LiveConstants;
@@ -93,7 +93,7 @@ public class ZgTcLiveHeartService extends Service {
             params.put("width",""+width);
             params.put("height",""+height);
             params.put("type",""+type);
-            params.put("mixStreamId",""+ZgTcLiveRootManager.getInstance().getTvInfo());
+            params.put("mixStreamId",""+ZgTcLiveRootManager.getInstance().getMixStreamId());
 
             RequestFuture<String> future = RequestFuture.newFuture();
             RequestQueue queue = RequestManager.getInstance().getRequestQueue();

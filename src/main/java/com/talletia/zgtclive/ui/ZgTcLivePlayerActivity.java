@@ -60,7 +60,7 @@ public class ZgTcLivePlayerActivity extends ZgTcBaseActivity {
         setContentView(rootLayout);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The manager gets the handler and the layout before the live session is started.
-        ZgTcLiveRootManager.getInstance().init(handler, rootLayout);
+        ZgTcLiveRootManager.getInstance().bindRootLayout(handler, rootLayout);
         ZgTcLiveRootManager.getInstance().startLiveWithContext(pageType, imGroup, this);
     }
 

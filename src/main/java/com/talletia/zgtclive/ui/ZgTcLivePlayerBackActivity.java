@@ -54,7 +54,7 @@ public class ZgTcLivePlayerBackActivity extends ZgTcBaseActivity {
         setContentView(rootLayout);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The handler and layout are registered with the manager before the session starts.
-        ZgTcLiveRootManager.getInstance().init(handler, rootLayout);
+        ZgTcLiveRootManager.getInstance().bindRootLayout(handler, rootLayout);
         ZgTcLiveRootManager.getInstance().startLiveWithContext(pageType, imGroup, this);
     }
 

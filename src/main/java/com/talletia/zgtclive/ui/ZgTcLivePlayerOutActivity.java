@@ -242,7 +242,7 @@ public class ZgTcLivePlayerOutActivity extends ZgTcBaseActivity {
                         LiveUserPrefs.setUserFansNum(""+data.getFans_num());
                         LiveUserPrefs.setUserGrade(""+data.getGrade());
                         LiveUserPrefs.setUserPoint("0");
-                        LiveUserPrefs.setBlankKeyValue(data.getCoin()+"");
+                        LiveUserPrefs.setUserCoin((int) data.getCoin());
                     }
                 }
                 // The room is loaded after any response, even when ret is not 0 or data is

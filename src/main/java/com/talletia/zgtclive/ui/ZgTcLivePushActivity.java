@@ -69,7 +69,7 @@ public class ZgTcLivePushActivity extends ZgTcBaseActivity {
         setContentView(praiseLayout);
         praiseLayout.setBackgroundColor(Color.WHITE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ZgTcLiveRootManager.getInstance().bindViews(messageHandler,praiseLayout);
+        ZgTcLiveRootManager.getInstance().bindRootLayout(messageHandler,praiseLayout);
         ZgTcLiveRootManager.getInstance().startPushPlayer(3,imGroupId,authorData,this);
     }
 

@@ -63,7 +63,7 @@ public class ZgTcLiveVPlayerActivity extends ZgTcBaseActivity {
         rootLayout.setLayoutParams(params);
         setContentView(rootLayout);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ZgTcLiveRootManager.getInstance().bindViews(messageHandler, rootLayout);
+        ZgTcLiveRootManager.getInstance().bindRootLayout(messageHandler, rootLayout);
         ZgTcLiveRootManager.getInstance().startLiveWithContext(pageType, imGroupId, this);
     }
 

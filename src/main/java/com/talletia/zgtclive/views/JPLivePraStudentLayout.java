@@ -161,7 +161,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
 
     public void dismissDetail() {
         if (detailDialog != null) {
-            detailDialog.close();
+            detailDialog.dismissDialog();
         }
     }
 

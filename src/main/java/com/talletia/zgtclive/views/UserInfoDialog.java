@@ -160,7 +160,7 @@ public class UserInfoDialog extends Dialog {
         int color = LiveConfig.getLevelColor(grade);
         nameText.setTextColor(color);
         //等级图片
-        int levelBg = LiveConfig.getLevelBadgeRes(grade);
+        int levelBg = LiveConfig.getLevelBadge(grade);
         // One grade value selects both the name colour and the badge background from LiveConfig.
         levelLayout.setBackgroundDrawable(context.getResources().getDrawable(levelBg));
         //等级文字

@@ -325,7 +325,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
      */
     public void setChangeScreen(boolean isLandscape) {
         watchAdapter.setChangeScreen(isLandscape);
-        cmmtAdapter.setChangeScreen(isLandscape);
+        cmmtAdapter.setLandscape(isLandscape);
         commodityLayout.setChangeScreen(isLandscape);
     }
 
@@ -483,7 +483,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                             cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
                             commodityLayout.setLayoutParams(cmmtLpararams);
                             commodityLayout.updateLayout();
-                            redBagLayout.updatePosition(false, panelTop, false);
+                            redBagLayout.updateParams(false, panelTop, false);
                             userEnterLayout.setScreenChange(false);
                             // The list only scrolls when it has items, which avoids scrolling to
                             // position -1.
@@ -542,7 +542,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                             if (animate) {
                                 cmmtContainer.setTranslationX(0);
                             }
-                            redBagLayout.updatePosition(true, panelTop, false);
+                            redBagLayout.updateParams(true, panelTop, false);
                             userEnterLayout.setScreenChange(true);
 
                             if (cmmtRecycler != null && cmmtAdapter != null && cmmtAdapter.getItemCount() > 0) {
@@ -625,7 +625,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                             cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
                             commodityLayout.setLayoutParams(cmmtLpararams);
                             commodityLayout.updateLayout();
-                            redBagLayout.updatePosition(false, panelTop, false);
+                            redBagLayout.updateParams(false, panelTop, false);
                             userEnterLayout.setScreenChange(false);
                         } else {
                             if (giftAnimTitleLayout != null) {
@@ -675,7 +675,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                             if (animate) {
                                 cmmtContainer.setTranslationX(0);
                             }
-                            redBagLayout.updatePosition(true, panelTop, false);
+                            redBagLayout.updateParams(true, panelTop, false);
                             userEnterLayout.setScreenChange(true);
                         }
                     }

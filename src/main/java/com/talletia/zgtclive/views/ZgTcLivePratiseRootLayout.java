@@ -721,7 +721,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
         if(assistantDialog!=null && assistantDialog.isShowing()){
 
-            assistantDialog.close();
+            assistantDialog.dismissDialog();
 
         }
 
@@ -815,7 +815,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         LiveDataManager.getInstance();
                         // Needs login. Only roomType 0 and 1 scroll the comments to the last item;
                         // the input box opens for every type.
-                        if (LiveDataManager.isLogin()) {
+                        if (LiveDataManager.isLoggedIn()) {
                             ZgTcLiveRootManager.getInstance().setScrollStatus(false, 0, 0);
                             if (roomType == 0) {
 
@@ -907,7 +907,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         int role = ZgTcLiveRootManager.getInstance().playerType;
 
                         LiveDataManager.getInstance();
-                        if (!LiveDataManager.isLogin()) {
+                        if (!LiveDataManager.isLoggedIn()) {
                             LiveSdkHelper.login(context);
                         } else {
 
@@ -937,9 +937,9 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                             }
                                         }
                                         if(roomType != 0 && roomType != 2){
-                                            landscapeCmmtLayout.redBagLayout.startAnim();
+                                            landscapeCmmtLayout.redBagLayout.playOpenAnimation();
                                         } else {
-                                            portraitCmmtLayout.redBagLayout.startAnim();
+                                            portraitCmmtLayout.redBagLayout.playOpenAnimation();
                                         }
                                     } else if (isClick <=0) {
                                         // Role 3 with isShare 0 acts only when curMil <= 0.
@@ -952,9 +952,9 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                             landscapeCmmtLayout.redBagLayout.reset();
                                         }
                                         if(roomType != 0 && roomType != 2){
-                                            landscapeCmmtLayout.redBagLayout.startAnim();
+                                            landscapeCmmtLayout.redBagLayout.playOpenAnimation();
                                         } else {
-                                            portraitCmmtLayout.redBagLayout.startAnim();
+                                            portraitCmmtLayout.redBagLayout.playOpenAnimation();
                                         }
                                     }
                                 } else if (isShe == 1) {
@@ -969,9 +969,9 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                         }
                                     }
                                     if(roomType != 0 && roomType != 2){
-                                        landscapeCmmtLayout.redBagLayout.startAnim();
+                                        landscapeCmmtLayout.redBagLayout.playOpenAnimation();
                                     } else {
-                                        portraitCmmtLayout.redBagLayout.startAnim();
+                                        portraitCmmtLayout.redBagLayout.playOpenAnimation();
                                     }
                                 }
                             } else {
@@ -988,14 +988,14 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                 // share dialog with the same isShare state.
                                 if (isAnimEnd <=0){
                                     LogUtil.debug("msgmsg","okkkkzgTcHRedBagDialog");
-                                    redBagDialog.showDialog();
+                                    redBagDialog.showWithAnimation();
                                 }else{
                                     shareDialog.showDialog();
                                     shareDialog.setShareState(isShe);
                                 }
                             } else if (isShe == 1) {
                                 if (isAnimEnd <=0){
-                                    redBagDialog.showDialog();
+                                    redBagDialog.showWithAnimation();
                                 }else{
                                     shareDialog.showDialog();
                                     shareDialog.setShareState(isShe);
@@ -1010,7 +1010,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         if (CommonUtils.isRapidClickA(500)) return;
 
                         LiveDataManager.getInstance();
-                        if (!LiveDataManager.isLogin()) {
+                        if (!LiveDataManager.isLoggedIn()) {
                             LiveSdkHelper.login(context);
                         } else {
                             WDMLiveRoomInfoModel.DataBean roomData = ZgTcLiveRootManager.getInstance().getRoomData();
@@ -1055,7 +1055,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                         LiveDataManager.getInstance();
                         // Without login, all dialogs close and the follow request is not sent.
-                        if (!LiveDataManager.isLogin()) {
+                        if (!LiveDataManager.isLoggedIn()) {
                             LiveSdkHelper.login(context);
 
                             dismissAllDialogs();
@@ -1161,7 +1161,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         }
 
                         LiveDataManager.getInstance();
-                        if (!LiveDataManager.isLogin()) {
+                        if (!LiveDataManager.isLoggedIn()) {
                             LiveSdkHelper.login(context);
                         }else{
                             WDMLiveRoomInfoModel.DataBean roomData = ZgTcLiveRootManager.getInstance().getRoomData();
@@ -1292,7 +1292,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                     } else if (what == 4114) {
 
-                        LiveDataManager.getInstance().switchCamera();
+                        LiveDataManager.getInstance().switchScreen();
 
                     }
                 } catch (Exception e) {
@@ -1312,7 +1312,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
     private void showAssistantDialog(String userId) {
 
         if(assistantDialog!=null){
-            assistantDialog.close();
+            assistantDialog.dismissDialog();
             assistantDialog = null;
         }
 
@@ -1351,7 +1351,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
         if(assistantDialog!=null){
            if(assistantDialog.isShowing()){
-               assistantDialog.close();
+               assistantDialog.dismissDialog();
            }
             assistantDialog = null;
         }

@@ -13,7 +13,7 @@ import com.quaroria.library_exo.d;
  * Registers itself as the listener for the library callbacks it implements and forwards state to
  * one PlaybackListener. The paused flag decides whether a completion callback still calls stop().
  */
-public  class MusicPlayer implements d.a, d.b, d.c, d.d, d.e, d.f {
+public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
 
     private final String tag = this.getClass().getSimpleName();
 

@@ -137,7 +137,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 	public void onClick(View v) {
 
 		// Clicks that CommonUtils.isRapidClick flags within 500 ms are dropped.
-		if (CommonUtils.isRapidClick(500)) {
+		if (CommonUtils.isRapidClickA(500)) {
 			return;
 		}
 

@@ -92,13 +92,13 @@ public class ChatUserInfoDialog extends Dialog implements View.OnClickListener {
         loadingLayout = (LinearLayout) findViewById(R.id.rl_loading);
         // Content panel is 79% of ScreenSize.width; a 1080 px screen gives 853 px.
         int layoutWidth = (int) (ScreenSize.width * 0.79);
-        CommonUtils.setViewSize(contentLayout, layoutWidth, -1);
+        CommonUtils.setRelativeSize(contentLayout, layoutWidth, -1);
         // Listeners, including the repository callback, are bound before the request is issued so
         // the callback is in place when a result is delivered.
         bindListeners();
         // Stays visible until onTagsLoaded or onTagsFailed hides it.
         loadingLayout.setVisibility(View.VISIBLE);
-        presenter.requestUserInfo(dataId);
+        presenter.loadUserTags(dataId);
     }
 
     private void bindListeners() {

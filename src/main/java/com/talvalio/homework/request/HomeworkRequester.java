@@ -208,7 +208,6 @@ public class HomeworkRequester {
         params.put("work_id", workId);
         params.put("content", content);
         params.put("comments_id", "");
-        params.put("", "");
         ApiUrls.setHomeworkComments(params, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel response) {

@@ -37,7 +37,7 @@ public class HomeworkSubmitter {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("msg_id", msgId);
-        ApiUrls.getDoingHomework(params, new Response.Listener<LibDoingHomeWork>() {
+        ApiUrls.getHomeworkInfo(params, new Response.Listener<LibDoingHomeWork>() {
             @Override
             public void onResponse(LibDoingHomeWork response) {
                 handleDoingWork(response);

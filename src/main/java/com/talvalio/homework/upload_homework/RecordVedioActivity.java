@@ -1,5 +1,6 @@
 package com.talvalio.homework.upload_homework;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -37,6 +38,7 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
     private Button startStopButton;
     private Camera.Size previewSize = null;//预览尺寸
     private int cameraId = 0;
+    private String filePath;
 
     /**
      * requestWindowFeature only works before content is set, so this must run before the layout is
@@ -144,7 +146,9 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
                 }
 
             }
-            previewSize = previews.get(0);//竖屏时候
+            if (previewSize == null) {
+                previewSize = previews.get(0);//竖屏时候
+            }
             List<String> focuses = params.getSupportedFocusModes();
             // Continuous video focus is preferred and auto focus is the fallback. Otherwise the
             // device default stays.
@@ -239,7 +243,7 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
                     path.mkdir();
                 }
                 // Each start writes a new file named by the current time in milliseconds.
-                String filePath = path + "/" + System.currentTimeMillis() + ".mp4";
+                filePath = path + "/" + System.currentTimeMillis() + ".mp4";
                 mediaRecorder.setOutputFile(filePath); // Step 5: Set the output file
                 mediaRecorder.prepare();
                 mediaRecorder.start();//录制
@@ -269,6 +273,9 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
         // The flag is cleared even if stop() throws, for example when stopping before any data was
         // recorded.
         recording = false;
+        // 把视频路径交回给调用方（MediaPicker 读 "videoPath"）
+        setResult(RESULT_OK, new Intent().putExtra("videoPath", filePath));
+        finish();
     }
 
     //释放MediaRecorder

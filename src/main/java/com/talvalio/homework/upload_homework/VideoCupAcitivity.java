@@ -229,8 +229,8 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // Ignores taps that come within 500 ms of the previous one.
-                if (CommonUtils.isRapidClick(500))return;
-                // totalDuration stays 0 until the first onRangeChanged, so cutting is refused
+                if (CommonUtils.isRapidClickA(500))return;
+                // totalDuration stays 0 until the first onCutTimesChanged, so cutting is refused
                 // before the range control has reported.
                 if(totalDuration == 0){
                     ToastUtil.show("请稍等视频加载后再次尝试下一步");
@@ -243,6 +243,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
                 }
                 if(cutEnd > totalDuration){
                     ToastUtil.show("裁剪片段越界,请检查");
+                    return;
                 }
                 // Pauses playback before the cut runs in the background.
                 if(videoPlayer != null && !videoPlayer.isPaused()){
@@ -253,7 +254,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
         });
         cutProgressLayout.setVideoCutProgressLayoutListener(new VideoCutProgressLayout.CutListener() {
             @Override
-            public void onPauseRequested() {
+            public void onCutChanged() {
                 LogUtil.debugMsg("pause"+videoPlayer.isPaused());
                 if(videoPlayer != null && !videoPlayer.isPaused() ){
                     videoPlayer.pause();
@@ -261,7 +262,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
             }
 
             @Override
-            public void onRangeChanged(int startTime, int endTime, int totalmillis) {
+            public void onCutTimesChanged(int startTime, int endTime, int totalmillis) {
                 // All three values are stored as given and read later on the worker thread in
                 // cutVideo and on the handler thread.
                 cutStart = startTime;
@@ -328,12 +329,12 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
         videoPlayer.setOnPlayerCreatedListener(new MCutViderPlayer.PlayerCreatedListener() {
             @Override
             public void onPlayStart() {
-                CommonUtils.isRapidClick(500);
+                CommonUtils.isRapidClickA(500);
             }
 
             @Override
             public void onPlayStop() {
-                CommonUtils.isRapidClick(500);
+                CommonUtils.isRapidClickA(500);
             }
 
             @Override

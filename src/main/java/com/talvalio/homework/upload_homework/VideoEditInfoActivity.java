@@ -277,7 +277,7 @@ public class VideoEditInfoActivity extends BaseNActivity {
             @Override
             public void onClick(View v) {
                 // Ignores taps that come within 500 ms of the previous one.
-                if(CommonUtils.isRapidClick(500))return;
+                if(CommonUtils.isRapidClickA(500))return;
                 if(isUploading){
                     ToastUtil.show("视频未上传完成");
                 }else{

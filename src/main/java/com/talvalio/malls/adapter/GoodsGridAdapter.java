@@ -114,7 +114,7 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
         // Null or empty batches are ignored.
         if (goods != null && goods.size() > 0) {
             this.goods.addAll(goods);
-            notifyItemRangeChanged(getItemCount() - 2, goods.size() + 1);
+            notifyItemRangeInserted(getItemCount() - goods.size(), goods.size());
         }
 
     }

@@ -85,7 +85,7 @@ public class ShakePayDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // A second tap within 500 ms is ignored. The pay options have no such guard.
-                if (!CommonUtils.isFastDoubleClick(500)) {
+                if (!CommonUtils.isRapidClickA(500)) {
                     dismissDialog();
                 }
             }

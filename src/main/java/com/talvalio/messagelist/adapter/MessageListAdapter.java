@@ -49,7 +49,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             if (TextUtils.isEmpty(teacher_name)) {
                 teacher_name = "";
             } else {
-                if (!teacher_name.endsWith("")) {
+                if (!teacher_name.endsWith("老师")) {
                     teacher_name = teacher_name + "老师";
                 }
             }

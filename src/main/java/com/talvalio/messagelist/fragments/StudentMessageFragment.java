@@ -17,7 +17,7 @@ import com.dorlelor.views.view_common.LineItemDecoration;
 import com.dorlelor.views.view_common.RefreshRootLayout;
 import com.talvalio.IntentLauncher;
 import com.talvalio.classinfo.presenter.StudentClassPresenter;
-import com.talvalio.messagelist.adapter.MessageAdapter;
+import com.talvalio.messagelist.adapter.MessageListAdapter;
 import com.talvalio.messagelist.paging.MessagePager;
 import com.layout.book.R;
 import com.melvolor.models.LibMessageList;
@@ -41,7 +41,7 @@ public class StudentMessageFragment extends LazyFragment {
     private RefreshRootLayout refreshLayout;
     private RecyclerView recyclerView;
 
-    private MessageAdapter messageAdapter;
+    private MessageListAdapter messageAdapter;
     private StudentClassPresenter classInfoPresenter;
 
     private Context context;
@@ -78,7 +78,7 @@ public class StudentMessageFragment extends LazyFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         //适配器
-        messageAdapter = new MessageAdapter(context);
+        messageAdapter = new MessageListAdapter(context);
         recyclerView.setAdapter(messageAdapter);
 
         // This draws a 0.5 divider between rows in the opaque colour 0xffe0dbdb.
@@ -179,7 +179,7 @@ public class StudentMessageFragment extends LazyFragment {
         });
 
         //item点击
-        messageAdapter.setItemClickListener(new MessageAdapter.OnMessageClickListener() {
+        messageAdapter.setOnMessageClickListener(new MessageListAdapter.OnMessageClickListener() {
             @Override
             public void onItemStatusClick(LibMessageList.DataBean message, int position) {
                 String type = message.getType();

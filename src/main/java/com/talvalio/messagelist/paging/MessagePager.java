@@ -110,6 +110,7 @@ public class MessagePager {
         currentPage++;
         Map<String,String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
+        params.put("user_id", UserPrefs.getInstance().getUserId());
         params.put("page", String.valueOf(currentPage));
         ApiUrls.getUserMessageList(params, new Response.Listener<LibMessageList>() {
             @Override

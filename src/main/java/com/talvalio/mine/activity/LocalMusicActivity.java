@@ -66,6 +66,7 @@ public class LocalMusicActivity extends BaseFActivity implements View.OnClickLis
         rightText.setVisibility(View.INVISIBLE);
         tabTitles = new ArrayList<>();
         tabTitles.add("教材");
+        tabTitles.add("乐曲");
         setupViewPager();
         initListener();
     }

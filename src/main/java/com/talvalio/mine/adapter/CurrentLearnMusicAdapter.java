@@ -87,6 +87,13 @@ public class CurrentLearnMusicAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void appendDataList(List<CurrentLearnMusic.DataBean> list) {
+        if (list != null && list.size() > 0) {
+            this.dataList.addAll(list);
+            notifyDataSetChanged();
+        }
+    }
+
     public interface OnMusicClickListener {
         void onMusicClick(int id);
     }

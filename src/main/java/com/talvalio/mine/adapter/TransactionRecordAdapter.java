@@ -153,12 +153,13 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter implements St
      * 设置首页的数据
      */
     public void setData(List<TranscationRecordModel.DataBean> list) {
-        // Replaces the contents in place. list must be non-null, or addAll throws
-        // NullPointerException.
+        // Replaces the contents in place. A null list just clears them.
         if (null != records) {
             records.clear();
         }
-        records.addAll(list);
+        if (null != list) {
+            records.addAll(list);
+        }
         notifyDataSetChanged();
 
     }

@@ -142,7 +142,7 @@ public class LearnFragment extends Fragment {
 
         presenter.setTextBookCallback(new CurrentLearnPresenter.TextBookCallback() {
             @Override
-            public void onRefreshSuccess(List<CurrentLearnTextBook.DataBean> list) {
+            public void onTextBookData(List<CurrentLearnTextBook.DataBean> list) {
                 // The spinner is stopped first, whatever the result.
                 refreshLayout.finishRefresh();
                 if (list != null && list.size() > 0) {
@@ -157,7 +157,7 @@ public class LearnFragment extends Fragment {
             }
 
             @Override
-            public void onRefreshFailed(String msg) {
+            public void onTextBookError(String msg) {
                 refreshLayout.finishRefresh();
                 textBookAdapter.setDataList(null);
                 showEmpty(true);
@@ -165,7 +165,7 @@ public class LearnFragment extends Fragment {
             }
 
             @Override
-            public void onLoadMoreSuccess(List<CurrentLearnTextBook.DataBean> list) {
+            public void onTextBookLoadMoreData(List<CurrentLearnTextBook.DataBean> list) {
                 refreshLayout.finishLoadMore();
                 // An empty or null page keeps the current rows and leaves the empty-view state as
                 // it is.
@@ -175,14 +175,14 @@ public class LearnFragment extends Fragment {
             }
 
             @Override
-            public void onLoadMoreFailed(String msg) {
+            public void onTextBookLoadMoreError(String msg) {
                 refreshLayout.finishLoadMore();
                 ToastUtil.show(msg);
             }
         });
         presenter.setVideoCourseCallback(new CurrentLearnPresenter.VideoCourseCallback() {
             @Override
-            public void onRefreshSuccess(List<CurrentLearnVideoCourse.DataBean> list) {
+            public void onVideoCourseData(List<CurrentLearnVideoCourse.DataBean> list) {
                 refreshLayout.finishRefresh();
                 if (list != null && list.size() > 0) {
                     showEmpty(false);
@@ -194,7 +194,7 @@ public class LearnFragment extends Fragment {
             }
 
             @Override
-            public void onRefreshFailed(String msg) {
+            public void onVideoCourseError(String msg) {
                 refreshLayout.finishRefresh();
                 videoCourseAdapter.setDataList(null);
                 showEmpty(true);
@@ -202,7 +202,7 @@ public class LearnFragment extends Fragment {
             }
 
             @Override
-            public void onLoadMoreSuccess(List<CurrentLearnVideoCourse.DataBean> list) {
+            public void onVideoCourseLoadMoreData(List<CurrentLearnVideoCourse.DataBean> list) {
                 refreshLayout.finishLoadMore();
                 if (list != null && list.size() > 0) {
                     videoCourseAdapter.appendDataList(list);
@@ -210,14 +210,14 @@ public class LearnFragment extends Fragment {
             }
 
             @Override
-            public void onLoadMoreFailed(String msg) {
+            public void onVideoCourseLoadMoreError(String msg) {
                 refreshLayout.finishLoadMore();
                 ToastUtil.show(msg);
             }
         });
         presenter.setMusicCallback(new CurrentLearnPresenter.MusicCallback() {
             @Override
-            public void onRefreshSuccess(List<CurrentLearnMusic.DataBean> list) {
+            public void onMusicData(List<CurrentLearnMusic.DataBean> list) {
                 refreshLayout.finishRefresh();
                 if (list != null && list.size() > 0) {
                     showEmpty(false);
@@ -229,19 +229,22 @@ public class LearnFragment extends Fragment {
             }
 
             @Override
-            public void onRefreshFailed(String msg) {
+            public void onMusicError(String msg) {
                 refreshLayout.finishRefresh();
                 musicAdapter.setDataList(null);
                 showEmpty(true);
             }
 
             @Override
-            public void onLoadMoreSuccess(List<CurrentLearnMusic.DataBean> list) {
+            public void onMusicLoadMoreData(List<CurrentLearnMusic.DataBean> list) {
                 refreshLayout.finishLoadMore();
+                if (list != null && list.size() > 0) {
+                    musicAdapter.appendDataList(list);
+                }
             }
 
             @Override
-            public void onLoadMoreFailed(String msg) {
+            public void onMusicLoadMoreError(String msg) {
                 refreshLayout.finishLoadMore();
             }
         });

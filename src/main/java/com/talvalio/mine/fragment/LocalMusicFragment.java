@@ -108,7 +108,7 @@ public class LocalMusicFragment extends Fragment {
                 if (!CommonUtils.isRapidClickA(500))
                     if (CommonUtils.isSameString(tabName, "乐曲")) {
                         IntentLauncher.openNineBeatsMusic(context, "localNBM", 0);
-                    } else IntentLauncher.openLocalMusic(context, "localAudio", 0);
+                    } else IntentLauncher.openAllBooks(context, "localAudio", 0);
             }
         });
 
@@ -157,7 +157,7 @@ public class LocalMusicFragment extends Fragment {
                     //内存中删除数据
                     nbMusicList.remove(position);
                     //刷新UI
-                    nbMusicAdapter.updateData(nbMusicList);
+                    nbMusicAdapter.setData(nbMusicList);
                     // When the last song is removed, the page switches to the empty view.
                     if (nbMusicList != null && nbMusicList.size() > 0) {
                         emptyLayout.setVisibility(View.GONE);
@@ -269,12 +269,12 @@ public class LocalMusicFragment extends Fragment {
         if (nbMusicList != null && nbMusicList.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            nbMusicAdapter.setData(nbMusicList, authors);
+            nbMusicAdapter.setDataWithNames(nbMusicList, authors);
         } else {
             //设置空界面相关设置
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            nbMusicAdapter.setData(null, null);
+            nbMusicAdapter.setDataWithNames(null, null);
         }
     }
 

@@ -113,6 +113,7 @@ public class OrderStatusManager {
         progressDialog.setMessage(message);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(cancelable);
+        progressDialog.show();
     }
 
     public void dismissProgress() {

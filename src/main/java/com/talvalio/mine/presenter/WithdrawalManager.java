@@ -303,7 +303,7 @@ public class WithdrawalManager {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
 
-        ApiUrls.getClassList(params, new Response.Listener() {
+        ApiUrls.getUserBoundBankCards(params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleBindCardList((BindCardListModel) response);

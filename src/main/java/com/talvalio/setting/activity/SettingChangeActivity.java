@@ -349,6 +349,9 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                     case 1:  //密码设置修改
                         settingModel.updatePassword(newPassword);
                         break;
+                    case 2:  //ID修改，服务器没有对应接口
+                        dismissLoading();
+                        break;
                 }
                 updateConfirmState();
             }

@@ -440,7 +440,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 
 			}
 		});
-		presenter.setListCallback(new LiveStartPresenter.TutorListCallback() {
+		presenter.setTutorListCallback(new LiveStartPresenter.TutorListCallback() {
 			@Override
 			public void onLoaded(List<MyTutorList.DataBean> list) {
 				updateTutorButtons(list);

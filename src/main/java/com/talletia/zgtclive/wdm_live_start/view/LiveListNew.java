@@ -91,7 +91,7 @@ public class LiveListNew extends RelativeLayout {
             public void onRefresh() {
                 //下拉刷新
                 noMoreData = false;
-                presenter.refresh(refreshLayout);
+                presenter.refreshLiveList(refreshLayout);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class LiveListNew extends RelativeLayout {
                     // Loads only when scrolling has stopped, paging is not marked exhausted, and
                     // canScrollVertically(1) is false, meaning the list is at its bottom.
                     if (!noMoreData && lastChild != null && newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
-                        presenter.loadMore();
+                        presenter.loadMoreLiveList();
                     }
                 }
             }

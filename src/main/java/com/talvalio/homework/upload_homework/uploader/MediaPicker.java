@@ -14,7 +14,7 @@ import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.file.Md5Util;
 import com.dorlelor.utils.file.ToastUtil;
 import com.dorlelor.views.view_dialog.PhotoSourceDialog;
-import com.talvalio.homework.upload_homework.CameraDemoActivity;
+import com.talvalio.homework.upload_homework.RecordVedioActivity;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class MediaPicker {
     private final int requestCodeVideo = 10111;
     /**
      * The host must not reuse these request codes for its own results. requestCodeCameraResult is
-     * answered by CameraDemoActivity.
+     * answered by RecordVedioActivity.
      */
     private final int requestCodeCameraResult = 10210;
 
@@ -78,7 +78,7 @@ public class MediaPicker {
                 // Labels are compared literally, so they must match the text PhotoSourceDialog
                 // passes.
                 if (CommonUtils.isSameString(source, "拍照")) {
-                    Intent intent = new Intent(activity, CameraDemoActivity.class);
+                    Intent intent = new Intent(activity, RecordVedioActivity.class);
                     // The camera screen returns its file path in the "videoPath" extra.
                     activity.startActivityForResult(intent, requestCodeCameraResult);
                 } else if (CommonUtils.isSameString(source, "从相册中选择")) {

@@ -496,7 +496,7 @@ public class CoinPurseActivity extends BaseNActivity implements View.OnClickList
             @Override
             public void run() {
                 if (goodsLoaded && userCoinLoaded) {
-                    hideLoading();
+                    dismissLoading();
                 }
             }
         });
@@ -505,9 +505,9 @@ public class CoinPurseActivity extends BaseNActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With needCloseOnBack, this sets RESULT_OK, closes the screen, and returns true so the
-        // default key handling doesn't run.
-        if (needCloseOnBack) {
+        // With needCloseOnBack, the back key sets RESULT_OK, closes the screen, and returns true
+        // so the default key handling doesn't run.
+        if (keyCode == KeyEvent.KEYCODE_BACK && needCloseOnBack) {
             this.setResult(Activity.RESULT_OK);
             this.finish();
             return true;
