@@ -171,7 +171,7 @@ public class TeacherClassMsgFragment extends Fragment {
         adapter.setListener(new TeacherClassMsgAdapter.TeacherMsgClickListener() {
             @Override
             public void onItemClick(LibMessageList.DataBean dataBean) {
-                if (!CommonUtils.isRapidClick(500)) {
+                if (!CommonUtils.isRapidClickA(500)) {
                     if (CommonUtils.isSameString("notice", dataBean.getType())) {
                         if (CommonUtils.parseIntegerSafe(dataBean.getNo_read_number()) > 0) {
                             IntentLauncher.startNoticeReadStatus(context, "oldMsg", 0, dataBean.getMsg_id());

@@ -216,7 +216,7 @@ public class MyOrderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Repeat taps that isFastClick flags within the 500 window are ignored.
-                if (!CommonUtils.isFastClick(500)) {
+                if (!CommonUtils.isRapidClickA(500)) {
                     IntentLauncher.openMainShowFrag(context, "goodsOrderFrag", 0,
                             "MainFragmentThree");
                     // The host activity closes after the main screen is opened. getActivity()

@@ -88,8 +88,8 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
         // 44dp converted to pixels; at density 3.0 this is 132 px. It must match the real title
         // bar height, or the screenshot crop will be off.
         titleBarHeight = DensityUtil.dp2px(this, 44.0F);
-        screenWidth = ScreenSize.width;
-        screenHeight = ScreenSize.height;
+        screenWidth = ScreenSize.screenWidth;
+        screenHeight = ScreenSize.screenHeight;
         statusBarHeight = ScreenSize.statusBarHeight;
         // Height of the area below the status bar and title bar. For example, 1920 - 72 - 132 =
         // 1716 px. captureScreen uses it as the output bitmap height.
@@ -137,7 +137,7 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
         }
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou,
                 titleText, pageName, rightText, "赚赏金", rightIcon, R.drawable.jpfenxiang,
-                statusBarView, ScreenSize.statusBarStyle);
+                statusBarView, ScreenSize.statusBarHeight);
         rightText.setTextColor(0xff6ccafd);
         // Both right-side actions stay hidden until a page finishes or starts loading and
         // updateTitleByPageType picks which one to show.
@@ -255,6 +255,8 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
                 // "save_photo" only opens the invite dialog. Matching is by substring anywhere in
                 // the URL, query included.
                 if (url.contains("more_invitation")) {//邀请
+                    // The invitation is the page title and the invite page's link.
+                    inviteText = titleText.getText() + " " + actionUrl;
                     showInviteDialog();
                 } else if (url.contains("to_cash")) {//提现
                     IntentLauncher.openCoinPurse(context, "recommendAct", 0, false);

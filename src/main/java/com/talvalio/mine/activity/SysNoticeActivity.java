@@ -107,7 +107,7 @@ public class SysNoticeActivity extends BaseFActivity implements View.OnClickList
 
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "通知", rightText, null, rightIcon, com.layout.book.R.drawable.yidu,
-                statusBarView, ScreenSize.statusBarStyle);
+                statusBarView, ScreenSize.statusBarHeight);
 
     }
 

@@ -31,7 +31,7 @@ public class CoinGoodsAdapter extends BaseAdapter {
 
     public CoinGoodsAdapter(Context context) {
         this.context = context;
-        screenWidth = ScreenSize.width;
+        screenWidth = ScreenSize.screenWidth;
         // The width is a third of the screen after taking off 60 dp, and the height is a fixed
         // fraction of that width. Example: a 1080 px screen at density 3 gives (1080 - 180) / 3 =
         // 300 px wide and (int)(0.6286 * 300) = 188 px high.

@@ -37,7 +37,7 @@ public class HomeWorkVideoAdapter extends RecyclerView.Adapter {
     public HomeWorkVideoAdapter(Context context, VideoMediaPlayer mediaPlayer) {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
-        this.itemWidth = ScreenSize.width;
+        this.itemWidth = ScreenSize.screenWidth;
         this.mediaPlayer = mediaPlayer;
     }
 

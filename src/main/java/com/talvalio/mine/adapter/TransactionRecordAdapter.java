@@ -61,7 +61,7 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter implements St
     public long getHeaderId(int position) {
         if (null != records && records.size() > 0) {
             String dt = records.get(position).getTime();
-            dt = CommonUtils.formatDate(dt);
+            dt = CommonUtils.formatDateFromSeconds(dt);
             if(!TextUtils.isEmpty(dt)){
                 // Math.abs keeps ids non-negative, except for a hash of Integer.MIN_VALUE, which
                 // stays negative.
@@ -88,7 +88,7 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter implements St
         TextView textView = (TextView) viewHolder.itemView;
         if (null != records && records.size() > 0) {
             String dt = records.get(position).getTime();
-            dt = CommonUtils.formatDate(dt);
+            dt = CommonUtils.formatDateFromSeconds(dt);
             // With an empty date, a reused header keeps its previous text.
             if(!TextUtils.isEmpty(dt)){
                 textView.setText(dt);
@@ -123,7 +123,7 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter implements St
             holder.fromWayText.setText(fromWay);
 
             // The row shows getDate as given, while the header is built from getTime through
-            // formatDate.
+            // formatDateFromSeconds.
             String dt = data.getDate();
             if(TextUtils.isEmpty(dt)){
                 dt = "";
@@ -134,9 +134,9 @@ public class TransactionRecordAdapter extends RecyclerView.Adapter implements St
             int number = data.getNumber();
             // The sign comes from operation_type: "减少" prefixes a minus, "增加" a plus, and anything
             // else shows the bare number. For example, "减少" with 20 shows -20.
-            if(CommonUtils.isEqual("减少",operationType)){
+            if(CommonUtils.isSameString("减少",operationType)){
                 holder.numberText.setText("-"+String.valueOf(number));
-            }else if(CommonUtils.isEqual("增加",operationType)){
+            }else if(CommonUtils.isSameString("增加",operationType)){
                 holder.numberText.setText("+"+String.valueOf(number));
             }else{
                 holder.numberText.setText(String.valueOf(number));

@@ -135,8 +135,8 @@ public class CollectOneFragment extends LazyFragment {
 
         // Reports 0 to the host once the listeners are in place. The listener is optional, so a
         // null one is skipped.
-        if (onFragLoadListener != null) {
-            onFragLoadListener.onLoaded(0);
+        if (listener != null) {
+            listener.onSelected(0);
         }
     }
 

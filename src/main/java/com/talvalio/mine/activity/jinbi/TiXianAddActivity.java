@@ -175,9 +175,9 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Taps flagged by isRapidClick(500) are ignored, and nothing opens until
+                // Taps flagged by isRapidClickA(500) are ignored, and nothing opens until
                 // onDescLoaded has supplied helpUrl.
-                if (!CommonUtils.isRapidClick(500) && !TextUtils.isEmpty(helpUrl)) {
+                if (!CommonUtils.isRapidClickA(500) && !TextUtils.isEmpty(helpUrl)) {
                     //跳转至咨询与帮助的页面
                     IntentLauncher.openShowWeb(context, "tixian", 0, "咨询与帮助", helpUrl);
                 }
@@ -207,7 +207,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (!CommonUtils.isRapidClick(500) && !TextUtils.isEmpty(protocolUrl)) {
+                if (!CommonUtils.isRapidClickA(500) && !TextUtils.isEmpty(protocolUrl)) {
                     //跳转至提现协议的页面
                     IntentLauncher.openShowWeb(context, "tixian", 0, "提现协议", protocolUrl);
                 }
@@ -562,13 +562,13 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
                 }
                 break;
             case com.layout.book.R.id.iv_left:
-                if (!CommonUtils.isRapidClick(500)) {
+                if (!CommonUtils.isRapidClickA(500)) {
                     // Result 0 skips setResult, so the caller sees the default canceled result.
                     finishWithResult(0);
                 }
                 break;
             case com.layout.book.R.id.tv_right:
-                if (!CommonUtils.isRapidClick(500)) {
+                if (!CommonUtils.isRapidClickA(500)) {
                     // 完成 is shown only after a successful submit and reports 111 to the caller.
                     finishWithResult(111);
                 }
@@ -577,7 +577,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
                 //提交最终的申请
                 //这里需要的就是1. 先绑定一张卡，请求的内容：持卡人和银行卡号
                 //2.返回成功的接口之中，拿到对应的id，然后直接调用提现的申请接口。
-                if (!CommonUtils.isRapidClick(500) && presenter != null) {
+                if (!CommonUtils.isRapidClickA(500) && presenter != null) {
                     // The progress is dismissed by whichever of onWithdrawalSuccess,
                     // onWithdrawalError or onBindCardError ends the chain.
                     presenter.showProgress(context, "提交申请中，请稍候...");
@@ -645,7 +645,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
     public void onLoadStart() {
         explanationDialog = new ThreeButtonDialog(this);
         explanationDialog.setCancelable(true);
-        explanationDialog.setTitleText("持卡人说明");
+        explanationDialog.setTitle("持卡人说明");
 
         explanationDialog.setContent(getResources().getString(com.layout.book.R.string.cardholder_explanation));
         explanationDialog.setCancelText("知道了");

@@ -186,8 +186,8 @@ public class TransactionRecordActivity extends BaseNActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case com.layout.book.R.id.iv_left:
-                // Repeated taps within the isRapidClick(500) window are ignored.
-                if (!CommonUtils.isRapidClick(500)) {
+                // Repeated taps within the isRapidClickA(500) window are ignored.
+                if (!CommonUtils.isRapidClickA(500)) {
                     finish();
                 }
                 break;
