@@ -201,7 +201,7 @@ public class CertificationToTeacherActivity extends BaseNActivity implements Vie
         } else if (i == com.layout.login.R.id.tv_certification) {
             if (!CommonUtils.isRapidClickA(500)) {
                 //教学分类
-                List<Integer> categoryIdList = categoryAdapter.getSelectedIds();
+                List<String> categoryIdList = categoryAdapter.getSelectedIds();
                 String categoryId = "";
                 if (categoryIdList!=null&&categoryIdList.size()>0){
                     // List.toString gives "[3, 7]". Cutting the first and last characters sends

@@ -343,14 +343,14 @@ public class RegisterCampusActivity extends BaseNActivity implements View.OnClic
                 String principalNameText = principalNameInput.getText().toString();
                 principalName = TextUtils.isEmpty(principalNameText) ? "" : principalNameText;
                 String principalIdText = principalIdInput.getText().toString();
-                principalIdNumber = TextUtils.isEmpty(principalNameText) ? "" : principalIdText;
+                principalIdNumber = TextUtils.isEmpty(principalIdText) ? "" : principalIdText;
                 String addressDetailText = schoolAddressDetailInput.getText().toString();
-                schoolAddressDetail = TextUtils.isEmpty(principalNameText) ? "" : addressDetailText;
+                schoolAddressDetail = TextUtils.isEmpty(addressDetailText) ? "" : addressDetailText;
                 String areaText = schoolAreaInput.getText().toString();
-                areaText = TextUtils.isEmpty(principalNameText) ? "" : areaText;
+                areaText = TextUtils.isEmpty(areaText) ? "" : areaText;
                 schoolArea = areaText;
                 String remarkText = remarkInput.getText().toString();
-                remarkText = TextUtils.isEmpty(principalNameText) ? "" : remarkText;
+                remarkText = TextUtils.isEmpty(remarkText) ? "" : remarkText;
                 remark = remarkText;
 
                 if (TextUtils.isEmpty(schoolName)) {
