@@ -61,6 +61,17 @@ public class LibTeacherClassDetail extends BaseNetModel<LibTeacherClassDetail.Da
             return cover_url;
         }
 
+        private java.util.List<CourseBean> course;
+        private java.util.List<UserBean> user;
+
+        public java.util.List<CourseBean> getCourse() {
+            return course;
+        }
+
+        public java.util.List<UserBean> getUser() {
+            return user;
+        }
+
         public static class CourseBean implements Serializable {
             private int week_id;
             private String start_time;

@@ -62,7 +62,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
 
     @Override
     public int getLayoutId() {
-        // Returns 0 because the content view is built in code by getContentView.
+        // Returns 0 because the content view is built in code by createContentView.
         return 0;
     }
 
@@ -70,7 +70,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
     public void initParams() {
         context = this;
         // Reads the extras "from", "path" and "hwid". A "from" of "JoinMatch" changes how
-        // initThumbnails is called.
+        // setupSegments is called.
         from = getIntent().getStringExtra("from");
         path = getIntent().getStringExtra("path");
         homeworkId = getIntent().getStringExtra("hwid");
@@ -85,7 +85,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
     }
 
     @Override
-    public View getContentView() {
+    public View createContentView() {
         rootLayout = new RelativeLayout(context) {
             @Override
             protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -238,15 +238,15 @@ public class CommonVideoCupActivity extends BaseNActivity {
             @Override
             public void onSize(int width, int height, int duration) {
                 videoDuration = duration;
-                // Runs on the main thread 1000 ms after the size arrives. initThumbnails is called
+                // Runs on the main thread 1000 ms after the size arrives. setupSegments is called
                 // before startFrameExtraction, which then reads its ids from getVCPL().
                 MainThreadHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (CommonUtils.isSameString(from, "JoinMatch")) {
-                            controlView.getVCPL().initThumbnails((int) videoDuration, true, thumbWidth, thumbHeight);
+                            controlView.getVCPL().setupSegments((int) videoDuration, true, thumbWidth, thumbHeight);
                         } else {
-                            controlView.getVCPL().initThumbnails((int) videoDuration, false, thumbWidth, thumbHeight);
+                            controlView.getVCPL().setupSegments((int) videoDuration, false, thumbWidth, thumbHeight);
                         }
                         startFrameExtraction();
                     }
@@ -525,7 +525,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

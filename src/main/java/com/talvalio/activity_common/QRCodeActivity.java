@@ -98,12 +98,12 @@ public class QRCodeActivity extends BaseNActivity implements View.OnClickListene
         {
             // TitleBar
             String controllerText = title+"二维码";
-            UserRoleHelper.setupTitleBar(this.leftText, null, this.leftIcon,
+            UserRoleHelper.bindProfileViews(this.leftText, null, this.leftIcon,
                     com.layout.book.R.drawable.fanhuijiantou, this.titleText, controllerText,
                     this.rightText, null, this.rightIcon, 0,
                     this.statusBar, ScreenSize.statusBarHeight);
             // Data
-            CommonUtils.setViewSize(this.qrImage, qrSize, qrSize,10000, qrMarginTop);
+            CommonUtils.setRelativeSizeAndMargins(this.qrImage, qrSize, qrSize,10000, qrMarginTop);
         }
     }
 

@@ -189,7 +189,7 @@ public class AllBooksActivity extends BaseFActivity implements View.OnClickListe
         if (pagerAdapter.getFragmentAt(0) != null) {
             // Refresh the first page directly, since ViewPager reports no page selection when it
             // was already on item 0; the fragment is null when the category has no sub items.
-            pagerAdapter.getFragmentAt(0).refreshIfVisible();
+            pagerAdapter.getFragmentAt(0).refreshIfAtTop();
         }
     }
 
@@ -200,7 +200,7 @@ public class AllBooksActivity extends BaseFActivity implements View.OnClickListe
         // Reload the visible page on return from another screen; pagerAdapter is null until the
         // first categories arrive.
         if (pagerAdapter != null && pagerAdapter.getFragmentAt(viewPager.getCurrentItem()) != null) {
-            pagerAdapter.getFragmentAt(viewPager.getCurrentItem()).refreshIfVisible();
+            pagerAdapter.getFragmentAt(viewPager.getCurrentItem()).refreshIfAtTop();
         }
     }
 
@@ -250,7 +250,7 @@ public class AllBooksActivity extends BaseFActivity implements View.OnClickListe
             public void onPageSelected(int position) {
                 tabLayout.setSelectTab(position);
                 if (pagerAdapter.getFragmentAt(0) != null) {
-                    pagerAdapter.getFragmentAt(position).refreshIfVisible();
+                    pagerAdapter.getFragmentAt(position).refreshIfAtTop();
                 }
             }
 

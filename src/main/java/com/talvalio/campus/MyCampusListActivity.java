@@ -128,10 +128,10 @@ public class MyCampusListActivity extends BaseNActivity implements View.OnClickL
                 if (beanData != null) {
                     String userName = UserPrefs.getInstance().getName();
                     String liabilityName = beanData.getLiability_name();
-                    // A match on display name, not on an id, decides who may open the feedback
+                    // A match on display name, not on an id, decides who may open the campus
                     // list. Two users with the same name both pass.
                     if (CommonUtils.isSameString(userName, liabilityName)) {
-                        IntentLauncher.openFeedBackList(context, "MyCampusList", 0, beanData.getSchool_id());
+                        IntentLauncher.openCampusDetail(context, "MyCampusList", 0, CommonUtils.parseIntegerSafe(beanData.getSchool_id()));
                     }
                 }
             }

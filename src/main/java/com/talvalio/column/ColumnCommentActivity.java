@@ -135,7 +135,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
 
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
                 titleText, "评论", rightText, null, rightIcon, 0,
-                statusBarView, ScreenSize.width);
+                statusBarView, ScreenSize.statusBarHeight);
 
         commentList.setLayoutManager(new LinearLayoutManager(context));
         commentAdapter = new CommentListAdapter(context);
@@ -332,7 +332,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
             lastHeight = currentHeight;
             lastNavHeight = navHeight;
             try {
-                CommonUtils.setRelativeSize(contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, lastWidth);
+                CommonUtils.setRelativeSize(contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, lastHeight);
             } catch (Exception e) {
                 e.printStackTrace();
             }

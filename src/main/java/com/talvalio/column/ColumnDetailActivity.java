@@ -114,7 +114,7 @@ public class ColumnDetailActivity extends BaseNActivity implements View.OnClickL
 
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
                 titleText, "", rightText, null, rightIcon, 0,
-                statusBarView, ScreenSize.width);
+                statusBarView, ScreenSize.statusBarHeight);
         // Title and right text colours are ARGB values.
         titleText.setTextColor(0xFFF3F6F9);
         rightText.setTextColor(0xFFDFDADA);

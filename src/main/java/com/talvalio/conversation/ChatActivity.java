@@ -302,7 +302,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
             public void onItemClick(ChatDetailList.DataBean dataBean) {
                 // Only image messages (type "1") open a preview on tap.
                 if (CommonUtils.isSameString("1", dataBean.getContent_type())) {
-                    IntentLauncher.startPicPreview(activity, "ChatAct", 0, dataBean.getContent());
+                    IntentLauncher.openShowImageView(activity, "ChatAct", 0, dataBean.getContent());
                 }
             }
         });
@@ -390,7 +390,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
         // The live message time becomes created_at, which is the paging cursor for loading older
         // messages once this item is first in the list.
         chatMsg.setCreated_at(String.valueOf(time));
-        messages.add(chatMsg);
+        // The adapter shares the messages list, so addMessage also adds it there.
         adapter.addMessage(chatMsg);
         layoutManager.scrollToPosition(adapter.getItemCount() - 1);
     }
@@ -429,7 +429,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
                 .setOnItemClickListener(new PopupMenuManager.OnMenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(View view, int position, int which) {
-                        if (menuItems != null && menuItems.length >= which) {
+                        if (menuItems != null && menuItems.length > which) {
                             String content = menuItems[which];
                             if (CommonUtils.isSameString(content, "保存")) {
                                 savePicture(dataBean.getContent());

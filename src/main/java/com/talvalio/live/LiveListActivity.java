@@ -18,7 +18,7 @@ import com.dorlelor.utils.ScreenSize;
 import com.dorlelor.utils.UmengAnalytics;
 import com.dorlelor.utils.UserRoleHelper;
 import com.dorlelor.utils.file.LogUtil;
-import com.dorlelor.utils.network.RequestManager;
+import com.dorlelor.utils.net.RequestManager;
 import com.dorlelor.views.view_common.RefreshRootLayout;
 import com.talvalio.live.adapter.LiveListAdapter;
 import com.google.gson.Gson;
@@ -78,7 +78,7 @@ public class LiveListActivity extends BaseNActivity implements View.OnClickListe
         // Pull-to-refresh is off; the room check reruns on every onResume instead.
         refreshLayout.setPullRefreshEnable(false);
 
-        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "直播", rightText, null, rightIcon, com.layout.book.R.drawable.tianjia,
                 statusBar, ScreenSize.statusBarHeight);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -129,7 +129,7 @@ public class LiveListActivity extends BaseNActivity implements View.OnClickListe
                 if (!CommonUtils.isRapidClickA(500)) {
                     // roomResponse is the raw JSON from the last room check, or "" if that check
                     // has not finished or failed.
-                    LiveNavigator.startAuthorLive(this, "", roomResponse);
+                    LiveNavigator.openPushPage(this, "", roomResponse);
                 }
                 break;
             default:
@@ -168,11 +168,11 @@ public class LiveListActivity extends BaseNActivity implements View.OnClickListe
             public void run() {
                 try {
                     userId = LiveUserPrefs.getUserId();
-                    token = LiveUserPrefs.getToken();
+                    token = LiveUserPrefs.getTokenZgtc();
                     // Without both a user id and a token no request is sent and the icon stays
                     // hidden.
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
-                        String url = UrlBuilder.getUrl("app_live_get_player_room");
+                        String url = UrlBuilder.buildApiUrl("app_live_get_player_room");
                         Map<String, String> params = new HashMap<>();
                         params.put("token", token);
 

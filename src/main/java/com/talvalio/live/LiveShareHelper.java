@@ -10,6 +10,7 @@ import com.dorlelor.utils.UserPrefs;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.views.view_dialog.ShareDialog;
 import com.talvalio.BaseApplication;
+import com.talletia.zgtclive.launcher.LiveNavigator;
 import com.talvalio.IntentLauncher;
 import com.live.sdk.bridge.LiveActionCallback;
 import com.live.sdk.bridge.LiveSdkHelper;
@@ -85,7 +86,7 @@ public class LiveShareHelper  implements LiveActionCallback {
                         tempStr = "将于" + tempStr + "时开始，快来报名吧！";
                         tempTitle = "速来预约 " + tempTitle;
                     }
-                    IntentLauncher.share(context, url, targetUrl, tempTitle, tempStr, sharePic, 0);
+                    IntentLauncher.openToShare(context, url, targetUrl, tempTitle, tempStr, sharePic, 0);
                 }
             }
         });
@@ -106,7 +107,7 @@ public class LiveShareHelper  implements LiveActionCallback {
         LiveSdkHelper.clearUserInfo();
         // The main page opens with the application context rather than the caller's, after both
         // the local and the SDK user data have been cleared.
-        IntentLauncher.openPage(BaseApplication.appContext, "main", "ss");
+        IntentLauncher.openMainClearTop(BaseApplication.appContext, "ss");
     }
 
     @Override
@@ -115,7 +116,7 @@ public class LiveShareHelper  implements LiveActionCallback {
 
     @Override
     public void openMinePage(Context context) {
-        IntentLauncher.openTab(context, "mine", 0);
+        IntentLauncher.openMainShowFrag(context, "live", 0, "MainFragmentFour");
     }
 
     @Override
@@ -125,18 +126,18 @@ public class LiveShareHelper  implements LiveActionCallback {
 
     @Override
     public void openLiveTrailer(Context context) {
-        IntentLauncher.openPage(context, "livetrailer", 101, true, "");
+        LiveNavigator.openCreatePrediction(context, 101, true);
     }
 
     @Override
     public void openLiveTrailerPage(Context context) {
-        IntentLauncher.startPage(context, "livetrailer", 101, true);
+        LiveNavigator.openCreatePrediction(context, 101, true);
     }
 
     @Override
     public void share(Context context, String activity, String targetUrl, String shareTitle, String shareStr, String sharePic) {
         // The context must be an Activity; any other Context throws ClassCastException.
-        IntentLauncher.share((Activity) context, activity, targetUrl, shareTitle, shareStr, sharePic, 0);
+        IntentLauncher.openToShare((Activity) context, activity, targetUrl, shareTitle, shareStr, sharePic, 0);
     }
 
 

@@ -11,7 +11,7 @@ import com.dorlelor.config.ConfigManager;
 import com.dorlelor.listener.MessageListener;
 import com.dorlelor.utils.UserPrefs;
 import com.dorlelor.utils.CommonUtils;
-import com.dorlelor.utils.network.RequestManager;
+import com.dorlelor.utils.net.RequestManager;
 import com.dorlelor.utils.file.FileCheck;
 import com.dorlelor.utils.file.FileUtil;
 import com.dorlelor.utils.file.LogUtil;

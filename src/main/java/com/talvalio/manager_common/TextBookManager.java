@@ -2,7 +2,7 @@ package com.talvalio.manager_common;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorlelor.utils.request.RequestManager;
+import com.dorlelor.utils.net.RequestManager;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.UserPrefs;
 import com.talvalio.ApiUrls;
@@ -246,7 +246,7 @@ public class TextBookManager {
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);
-        params.put("", textbookId);
+        params.put("textbook_id", textbookId);
         ApiUrls.getTextBookDetail(
                 params,
                 new Response.Listener<LibTeachTextBookDetail>() {
@@ -299,7 +299,7 @@ public class TextBookManager {
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);
-        params.put("", audioId);
+        params.put("textbook_id", audioId);
         ApiUrls.getTextBookAudioList(
                 params,
                 new Response.Listener<LibTeachTextBookAudioList>() {
@@ -353,7 +353,7 @@ public class TextBookManager {
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);
-        params.put("", exId);
+        params.put("textbook_id", exId);
         ApiUrls.getTextBookTrainList(
                 params,
                 new Response.Listener<LibTeachTextBookTrainList>() {

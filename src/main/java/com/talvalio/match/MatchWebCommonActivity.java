@@ -504,7 +504,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        IntentLauncher.openMatchDetail(activity, "MWCA", 0, matchId);
+                        IntentLauncher.openRoyalMatchDetail(activity, "MWCA", 0, matchId);
                     }
                 });
             }
@@ -551,11 +551,11 @@ public class MatchWebCommonActivity extends BaseNActivity {
                 }
                 LogUtil.info("tag", "分享数据 cShareContent：" + shareContent + "  cShareTitle:"
                         + shareTitle + "  cShareThumb:" + shareThumb + "  cShareDes:" + shareDesc);
-                IntentLauncher.share(activity, way, shareContent, shareTitle,
+                IntentLauncher.openToShare(activity, way, shareContent, shareTitle,
                         shareDesc, shareThumb, 0);
             }
         });
-        shareDialog.showDialog();
+        shareDialog.showSafely();
     }
 
     private void pickMedia(Activity mActivity, boolean isVideo) {
@@ -661,7 +661,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                         aspectRatio = (float) ((float) cropWidth / (float) cropHeight);
                     }
 
-                    IntentLauncher.openImageCrop(activity, "editPersonalData", requestImageCrop, filePath, aspectRatio);
+                    IntentLauncher.openPicCrop(activity, "editPersonalData", requestImageCrop, filePath, aspectRatio);
                 } else {
                     ToastUtil.show("图片未加载成功");
                 }
@@ -700,7 +700,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                                             aspectRatio = (float) ((float) cropWidth / (float) cropHeight);
                                         }
 
-                                        IntentLauncher.openImageCrop(activity, "editPersonalData", requestImageCrop, photoPath, aspectRatio);
+                                        IntentLauncher.openPicCrop(activity, "editPersonalData", requestImageCrop, photoPath, aspectRatio);
                                     }
                                 } else {
                                     ToastUtil.show("图片未加载成功");
@@ -933,12 +933,12 @@ public class MatchWebCommonActivity extends BaseNActivity {
         }
 
         if (videoDuration > maxVideoSeconds * 1000 && isCompressEnable) {
-            IntentLauncher.openVideoTrim(activity, "JoinMatch", videoPath, (int) minVideoSeconds, (int) maxVideoSeconds, 301);
+            IntentLauncher.openMatchVideoCupWithRange(activity, "JoinMatch", videoPath, (int) minVideoSeconds, (int) maxVideoSeconds, 301);
         } else if (videoDuration < minVideoSeconds * 1000) {
             ToastUtil.show("视频时间必须大于" + minVideoSeconds + "秒,请重新选择视频");
         } else {
             if (isCompressEnable) {
-                IntentLauncher.openVideoEdit(activity, "jma", 302, videoPath);
+                IntentLauncher.openVideoPreview(activity, "jma", 302, videoPath);
             } else {
                 String cpath = getCompressDirectory();
                 String compressedName = "rec_" + System.currentTimeMillis() + ".mp4";
@@ -1050,6 +1050,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
             public void onSure() {
                 videoUploading = false;
                 notifyVideoUploadState(cancelVideoUploadText, null);
+                exitPage();
             }
 
             @Override
@@ -1111,7 +1112,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
         failedDialog.setExtraText("直接上传");
         failedDialog.setCancelable(false);
 
-        failedDialog.setExtraClickListener(new ThreeButtonDialog.ExtraListener() {
+        failedDialog.setClickListener(new ThreeButtonDialog.ExtraListener() {
             @Override
             public void onSure() {
                 FFmpegCompressor.getInstance().compress(sourceVideoPath, compressedVideoPath);
@@ -1140,6 +1141,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                 uploadMedia(compressState, true);
             }
         });
+        failedDialog.showDialog();
     }
 
     private void showUploadFailedDialog(final String info) {

@@ -252,7 +252,7 @@ public class NBMDetailActivity extends BaseFActivity implements View.OnClickList
             @Override
             public void onShare(String shareType) {
                 // Ignore repeated taps within 500 ms so the share target is not launched twice.
-                if (CommonUtils.isFastClick(500)) {
+                if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
                 if (!TextUtils.isEmpty(categoryName)) {
@@ -442,19 +442,19 @@ public class NBMDetailActivity extends BaseFActivity implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == com.layout.book.R.id.iv_left) {//返回
-            if (CommonUtils.isFastClick(500)) {
+            if (CommonUtils.isRapidClickA(500)) {
                 return;
             }
             finish();
         } else if (id == com.layout.book.R.id.iv_right) {//分享
-            if (CommonUtils.isFastClick(500)) {
+            if (CommonUtils.isRapidClickA(500)) {
                 return;
             }
             if (shareDialog != null) {
                 shareDialog.showSafely();
             }
         } else if (id == com.layout.music.R.id.tv_buy_m) {//购买
-            if (CommonUtils.isFastClick(500)) {
+            if (CommonUtils.isRapidClickA(500)) {
                 return;
             }
             if (payDialog == null) {

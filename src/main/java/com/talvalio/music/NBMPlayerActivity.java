@@ -989,7 +989,7 @@ public class NBMPlayerActivity extends BaseNActivity implements View.OnClickList
                     if (loadButton.isSelected()){
                         showDeleteDialog();  //删除本地数据
                     }else {
-                        if (LoadNBMService.getInstance() != null && LoadNBMService.getInstance().isLoading(localKey)){
+                        if (LoadNBMService.getInstance() != null && LoadNBMService.getInstance().isDownloading(localKey)){
                             ToastUtil.show("正在下载");
                         }else {
                             startDownload();
@@ -1175,7 +1175,7 @@ public class NBMPlayerActivity extends BaseNActivity implements View.OnClickList
                                         }
                                     }else {
                                         //根据错误码展示错误信息
-                                        String errMsg = LoadNBMService.getInstance().getErrorMessage(localKey);
+                                        String errMsg = LoadNBMService.getInstance().getError(localKey);
                                         showLoadError(errMsg);
                                         loadButton.setSelected(false);
                                     }
@@ -1213,7 +1213,7 @@ public class NBMPlayerActivity extends BaseNActivity implements View.OnClickList
         ToastUtil.show("正在下载");
         if (LoadNBMService.getInstance() != null) {
             ToastUtil.showDebug("下载线程已开启");
-            LoadNBMService.getInstance().startLoad(key, dataModel, category, author);
+            LoadNBMService.getInstance().enqueue(key, dataModel, category, author);
         } else {
             Intent service = new Intent(context, LoadNBMService.class);
             service.putExtra("key", key);

@@ -213,7 +213,7 @@ public class NineBeatsMusicActivity extends BaseFActivity implements View.OnClic
     {
         if(v.getId() == com.layout.book.R.id.iv_left)
         {
-            if(CommonUtils.isRapidClick(500)) return;
+            if(CommonUtils.isRapidClickA(500)) return;
             finish();
         }
     }

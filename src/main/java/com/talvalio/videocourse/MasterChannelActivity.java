@@ -73,7 +73,7 @@ public class MasterChannelActivity extends BaseFActivity implements View.OnClick
         // 初始化状态栏、标题样式
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou,
                 titleText, "", rightText, null, rightIcon, 0, statusBar,
-                ScreenSize.statusBarMode);
+                ScreenSize.statusBarHeight);
         bindListeners();
         // 加载顶部Tab列表
         loadingDialog.show("", false);
@@ -104,7 +104,7 @@ public class MasterChannelActivity extends BaseFActivity implements View.OnClick
         viewPager.setCurrentItem(0);
         tabLayout.setSelectTab(0);
         // 第一个加载数据
-        fragments.get(0).finishRefresh();
+        fragments.get(0).refresh();
     }
 
     private void bindListeners() {
@@ -134,7 +134,7 @@ public class MasterChannelActivity extends BaseFActivity implements View.OnClick
             @Override
             public void onPageSelected(int position) {
                 tabLayout.setSelectTab(position);
-                fragments.get(position).finishRefresh();
+                fragments.get(position).refresh();
             }
 
             @Override

@@ -104,7 +104,7 @@ public class MasterProductionActivity extends BaseNActivity implements View.OnCl
         // 设置顶部
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou,
                 titleText, title, rightText, null, rightIcon, 0, statusBar,
-                ScreenSize.statusBarMode);
+                ScreenSize.statusBarHeight);
         // 初始化布局
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -237,7 +237,7 @@ public class VideoCourseDetailActivity extends BaseFActivity implements View.OnC
                 ToastUtil.show(errorMessage);
             }
         });
-        chapterFragment.setVideoSelectListener(new VideoDetailFragment.VideoSelectListener() {
+        chapterFragment.setListener(new VideoDetailFragment.VideoSelectListener() {
             @Override
             public void onVideoSelect(int lesId, int classHourId) {
                 // locked is read at tap time, so it reflects the latest showCourse call. It stays

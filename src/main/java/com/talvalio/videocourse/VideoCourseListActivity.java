@@ -109,7 +109,7 @@ public class VideoCourseListActivity extends BaseFActivity implements View.OnCli
         tabLayout.setSelectTab(0);
         // ViewPager does not call onPageSelected for the item it already shows, so the first page
         // is refreshed here by hand.
-        pageFragments.get(0).finishRefresh();
+        pageFragments.get(0).refresh();
     }
 
     private void setListeners() {
@@ -141,9 +141,9 @@ public class VideoCourseListActivity extends BaseFActivity implements View.OnCli
             @Override
             public void onPageSelected(int position) {
                 tabLayout.setSelectTab(position);
-                // Each selected page gets finishRefresh, matching the first page's call in
+                // Each selected page gets refresh, matching the first page's call in
                 // showCategories.
-                pageFragments.get(position).finishRefresh();
+                pageFragments.get(position).refresh();
             }
 
             @Override

@@ -110,12 +110,12 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
     }
 
     @Override
-    public View getLayoutView() {
+    public View createContentView() {
         return null;
     }
 
     @Override
-    public void initData() {
+    public void initParams() {
         activity = this;
         screenWidth = ScreenUtils2.getScreenWidth(activity);
         screenHeight = ScreenUtils2.getScreenHeight(activity);
@@ -138,7 +138,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Keeps the display on while this page is in front, so playback is not interrupted by
         // screen timeout.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -269,12 +269,12 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
             public void run() {
                 ThreeButtonDialog dialog = new ThreeButtonDialog(activity);
                 dialog.setTitle("提示");
-                dialog.setMessage("请注意,当前处于移动网络状态，是否继续播放?");
-                dialog.setNegativeText("取消播放");
-                dialog.setPositiveText("继续播放");
-                dialog.setButtonListener(new ThreeButtonDialog.ButtonListener() {
+                dialog.setContent("请注意,当前处于移动网络状态，是否继续播放?");
+                dialog.setCancelText("取消播放");
+                dialog.setSureText("继续播放");
+                dialog.setClickListener(new ThreeButtonDialog.ButtonListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onSure() {
                         mobileAllowed = true;
                         if (!CommonUtils.isRapidClickA(500)) {
                             videoPlayer.playVideo(videoUrl, onLoadStart(), false);
@@ -453,7 +453,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         leftIcon.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
         descSwitchLayout.setOnClickListener(this);
@@ -488,7 +488,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
             }
         });
 
-        videoListAdapter.setOnVideoClickListener(new VideoListAdapter.VideoClickListener() {
+        videoListAdapter.setListener(new VideoListAdapter.VideoClickListener() {
             @Override
             public void onVideoClick(int posi, int itemid) {
                 if (CommonUtils.isRapidClickA(500)) {
@@ -502,13 +502,13 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
         presenter.setResourceCallback(new CourseRequester.ResourceCallback() {
             @Override
             public void onSuccess(LibVideoCourseResource.DataBean data) {
-                hideLoading();
+                dismissLoading();
                 onResourceLoaded(data);
             }
 
             @Override
             public void onError(String message) {
-                hideLoading();
+                dismissLoading();
                 onResourceLoaded(
                         (LibVideoCourseResource.DataBean) null);
                 ToastUtil.show(message);
@@ -720,7 +720,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         loadCourseDetail();
     }
 
@@ -839,7 +839,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
 
     private void showShareDialog() {
         ShareDialog shareDialog = new ShareDialog(activity);
-        shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
+        shareDialog.setShareListener(new ShareDialog.OnShareListener() {
             @Override
             public void onShare(String shareTo) {
                 if (CommonUtils.isRapidClickA(500)) {

@@ -1,6 +1,7 @@
 package com.dorlelor.utils.file;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 
 import com.dorlelor.utils.ScreenSize;
@@ -20,6 +21,7 @@ public class ScreenUtils {
             initScreenSize(activity);
             initStatusBarHeight(activity);
             computeUnitHeight();
+            copyAliases(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,6 +91,43 @@ public class ScreenUtils {
         // The scale is 132 units per 2208 pixels: a 2208-pixel-high screen gives 132, and a
         // 1104-pixel screen gives 66.
         ScreenSize.unitHeight = ScreenSize.screenHeight * 132 / 2208;
+    }
+
+    /**
+     * Readers use other names for the values measured above; they get the same values.
+     */
+    private static void copyAliases(Activity activity) {
+        ScreenSize.width = ScreenSize.screenWidth;
+        ScreenSize.height = ScreenSize.screenHeight;
+        ScreenSize.fullHeight = ScreenSize.screenHeight;
+        int noStatusBar = ScreenSize.contentHeight > 0 ? ScreenSize.contentHeight : ScreenSize.screenHeight;
+        ScreenSize.usableHeight = noStatusBar;
+        ScreenSize.heightNoStatusBar = noStatusBar;
+        ScreenSize.heightWithoutStatusBar = noStatusBar;
+        ScreenSize.legacyHeight = noStatusBar;
+        ScreenSize.statusBarMode = ScreenSize.statusBarPadding;
+        ScreenSize.unitSize = ScreenSize.unitHeight;
+        ScreenSize.dpi = activity.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return ScreenUtils2.getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return ScreenUtils2.getScreenHeight(context);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return ScreenUtils2.getStatusBarHeight(context);
+    }
+
+    public static int getWindowWidth(Context context) {
+        return ScreenUtils2.getDisplayWidth(context);
+    }
+
+    public static int getWindowHeight(Context context) {
+        return ScreenUtils2.getDisplayHeight(context);
     }
 
 }

@@ -145,7 +145,7 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LiveLog.onPlaybackClick(item.getName());
+                    LiveLog.logText(item.getName());
                     if (listener != null) {
                         String typeId = "" + item.getType_id();
                         int id = CommonUtils.parseIntegerSafe(item.getId());
@@ -173,7 +173,7 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setData(WDMLiveListModel.DataBean listModel) {
         if (listModel != null) {
-            LiveLog.onLiveListLoaded();
+            LiveLog.logEmpty();
             livingList = listModel.getLiving();
             preparationList = listModel.getPreparation();
             playbackList = listModel.getPlayback();

@@ -92,7 +92,7 @@ public class LiveOneAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // position and bean are captured at bind time, so the click logs and forwards
                     // the item that was bound.
-                    LiveLog.onLiveClick(position, bean.getName());
+                    LiveLog.logCodeMessage(position, bean.getName());
                     if (listener != null) {
                         String typeId = bean.getType_id() + "";
                         int id = CommonUtils.parseIntegerSafe(bean.getId());

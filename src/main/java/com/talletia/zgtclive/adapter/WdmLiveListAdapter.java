@@ -99,7 +99,7 @@ public class WdmLiveListAdapter extends RecyclerView.Adapter<WdmLiveListAdapter.
         if (status == 0) {//预告
             logoRes = R.drawable.list_yugao;
             holder.appointmentTag.setVisibility(View.VISIBLE);
-            looknum = "已有" + CommonUtils.formatCount(item.getP_number()) + "人预约";
+            looknum = "已有" + CommonUtils.formatCount((int) item.getP_number()) + "人预约";
             long preTime = item.getPre_time();
             // Only status 0 and 2 set a time. For status 1 it stays empty, which hides the time
             // view.
@@ -132,7 +132,7 @@ public class WdmLiveListAdapter extends RecyclerView.Adapter<WdmLiveListAdapter.
         } else if (status == 1) {//直播中
             logoRes = R.drawable.list_zhibozhong;
             holder.appointmentTag.setVisibility(View.GONE);
-            looknum = CommonUtils.formatCount(item.getP_number()) + "人正在观看";
+            looknum = CommonUtils.formatCount((int) item.getP_number()) + "人正在观看";
             if (item.getLive_type() == 2) {//如果是陪练直播
                 holder.peilianTag.setVisibility(View.VISIBLE);
             } else {
@@ -142,7 +142,7 @@ public class WdmLiveListAdapter extends RecyclerView.Adapter<WdmLiveListAdapter.
         } else if (status == 2) {//回放
             logoRes = R.drawable.list_huifang;
             holder.appointmentTag.setVisibility(View.GONE);
-            looknum = CommonUtils.formatCount(item.getP_number()) + "人观看过";
+            looknum = CommonUtils.formatCount((int) item.getP_number()) + "人观看过";
             time = CommonUtils.formatTime(item.getReal_time());
             if (item.getLive_type() == 2) {//如果是陪练直播
                 holder.peilianTag.setVisibility(View.VISIBLE);

@@ -1432,17 +1432,17 @@ public class LiveDataManager {
                     } else {
                         LogUtil.log("tag", "volleyError:" + model.getMessage());
                         if (asAnchor) {
-                            ZgTcLiveRootManager.getInstance().sendMessageWithObj(10000, Integer.valueOf(101201));
+                            ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000, 101201, 0, null);
                         } else {
-                            ZgTcLiveRootManager.getInstance().sendMessageWithObj(10000, Integer.valueOf(101200));
+                            ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000, 101200, 0, null);
                         }
                     }
                 } else {
                     LogUtil.log("tag", "volleyError:null");
                     if (asAnchor) {
-                        ZgTcLiveRootManager.getInstance().sendMessageWithObj(10000, Integer.valueOf(101201));
+                        ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000, 101201, 0, null);
                     } else {
-                        ZgTcLiveRootManager.getInstance().sendMessageWithObj(10000, Integer.valueOf(101200));
+                        ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000, 101200, 0, null);
                     }
                 }
             }
@@ -1451,9 +1451,9 @@ public class LiveDataManager {
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.log("tag", "volleyError:" + volleyError.getMessage());
                 if (asAnchor) {
-                    ZgTcLiveRootManager.getInstance().sendMessageWithObj(10000, Integer.valueOf(101201));
+                    ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000, 101201, 0, null);
                 } else {
-                    ZgTcLiveRootManager.getInstance().sendMessageWithObj(10000, Integer.valueOf(101200));
+                    ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000, 101200, 0, null);
                 }
             }
         });

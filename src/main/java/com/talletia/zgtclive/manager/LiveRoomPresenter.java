@@ -39,7 +39,7 @@ public class LiveRoomPresenter {
             @Override
             public void onCancel() {
                 if(view!=null){
-                    view.onAction(0,"",null);
+                    view.onRoomClosed(0,"",null);
                 }
             }
 
@@ -308,7 +308,7 @@ public class LiveRoomPresenter {
         }
         appointmentPending = true;
         if (view != null) {
-            view.onRoomClosed();
+            view.onReserveStart();
         }
         LiveDataManager.getInstance().setAppointment("", "" + LiveDataManager.getInstance().getLiveId(), new Response.Listener() {
             @Override
@@ -400,11 +400,11 @@ public class LiveRoomPresenter {
 
         void onReserveFailed(int status, String message, boolean error);
 
-        void onRoomClosed();
+        void onReserveStart();
 
         void onMessage(int status, String message);
 
-        void onAction(int status, String message, Bundle data);
+        void onRoomClosed(int status, String message, Bundle data);
     }
 
 }

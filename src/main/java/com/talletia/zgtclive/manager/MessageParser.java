@@ -101,7 +101,7 @@ public class MessageParser {
         ZgTcLiveMessage liveMessage = new ZgTcLiveMessage();
         ZgTcLiveMessage.UserBean user = ZgTcLiveRootManager.getInstance().getUserBean();
         ZgTcLiveMessage.ContentBean contentBean = new ZgTcLiveMessage.ContentBean();
-        String extraContent = ZgTcLiveRootManager.getInstance().enterRoomTip;
+        String extraContent = ZgTcLiveRootManager.getInstance().getExtraText();
         if (!TextUtils.isEmpty(extraContent)) {
             String msgssss = extraContent;
             if (CommonUtils.containsString("{xx}", extraContent)) {

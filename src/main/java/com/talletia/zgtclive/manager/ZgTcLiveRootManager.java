@@ -195,7 +195,7 @@ public class ZgTcLiveRootManager {
 
     public void hideRootLayout() {
         if (rootLayout != null) {
-            rootLayout.onStop();
+            rootLayout.release();
         }
     }
 
@@ -438,7 +438,7 @@ public class ZgTcLiveRootManager {
                                                 handleAnchorExit(true);
                                             } else {
                                                 rootLayout.setShowLiveEnd(message.getContent().getGift());
-                                                rootLayout.showLiveEnd();
+                                                rootLayout.setHideLoading();
                                                 handleAnchorExit(false);
                                             }
                                         }
@@ -462,7 +462,7 @@ public class ZgTcLiveRootManager {
                                                 rootLayout.landscapeCmmtLayout.giftTitleLayout.setDataToView(message);
                                             }
                                         } else if (type == 2) {
-                                            rootLayout.giftAnimView.showGift(message, true);
+                                            rootLayout.giftAnimView.playGiftAnim(message, true);
                                         }
                                     } else if (message.getType() == 5) {
                                         if (isMessageInTime(message)) {
@@ -472,9 +472,9 @@ public class ZgTcLiveRootManager {
                                     } else if (message.getType() == 4) {
                                         LogUtil.debug("ZgTcLiveRootManager", "love接收到");
                                         if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
-                                            rootLayout.portraitCmmtLayout.loveLayout.loveAnim.play();
+                                            rootLayout.portraitCmmtLayout.casBtmControlLayout.periscopeLayout.addBubble();
                                         } else {
-                                            rootLayout.landscapeCmmtLayout.loveLayout.loveAnim.play();
+                                            rootLayout.landscapeCmmtLayout.bottomControlLayout.periscopeLayout.addBubble();
                                         }
                                         update = false;
                                     } else if (message.getType() == 6) {
@@ -496,10 +496,10 @@ public class ZgTcLiveRootManager {
                                             }
                                             if (rootLayout.roomType == 0) {
                                                 rootLayout.portraitCmmtLayout.redBagLayout.setIsCoupon(false);
-                                                rootLayout.portraitCmmtLayout.redBagLayout.showCoupon(showType, 0, 0);
+                                                rootLayout.portraitCmmtLayout.redBagLayout.setCountdown(showType, 0, 0);
                                             } else if (rootLayout.roomType == 1) {
                                                 rootLayout.landscapeCmmtLayout.redBagLayout.setIsCoupon(false);
-                                                rootLayout.landscapeCmmtLayout.redBagLayout.showCoupon(showType, 0, 0);
+                                                rootLayout.landscapeCmmtLayout.redBagLayout.setCountdown(showType, 0, 0);
                                             }
                                         }
                                         update = false;
@@ -511,10 +511,10 @@ public class ZgTcLiveRootManager {
                                             // coupon.
                                             if (rootLayout.roomType == 0) {
                                                 rootLayout.portraitCmmtLayout.redBagLayout.setIsCoupon(true);
-                                                rootLayout.portraitCmmtLayout.redBagLayout.showCoupon(id, couponId);
+                                                rootLayout.portraitCmmtLayout.redBagLayout.setCouponData(id, couponId);
                                             } else if (rootLayout.roomType == 1) {
                                                 rootLayout.landscapeCmmtLayout.redBagLayout.setIsCoupon(true);
-                                                rootLayout.landscapeCmmtLayout.redBagLayout.showCoupon(id, couponId);
+                                                rootLayout.landscapeCmmtLayout.redBagLayout.setCouponData(id, couponId);
                                             }
                                         }
                                         update = false;
@@ -629,7 +629,7 @@ public class ZgTcLiveRootManager {
                                                 rootLayout.landscapeCmmtLayout.giftTitleLayout.setDataToView(message);
                                             }
                                         } else if (type == 2) {
-                                            rootLayout.giftAnimView.showGift(message, true);
+                                            rootLayout.giftAnimView.playGiftAnim(message, true);
                                         }
                                     } else if (message.getType() == 2 || message.getType() != 5
                                             && message.getType() != 4 && message.getType() == 13) {
@@ -656,7 +656,7 @@ public class ZgTcLiveRootManager {
                     }
 
                     case 20003: {
-                        rootLayout.giftAnimView.showGift(null, false);
+                        rootLayout.giftAnimView.playGiftAnim(null, false);
                         break;
                     }
 
@@ -711,13 +711,13 @@ public class ZgTcLiveRootManager {
                     }
                     case 20157: {
                         if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
-                            rootLayout.portraitCmmtLayout.setCmmtVisible(false);
+                            rootLayout.portraitCmmtLayout.cmmtRecycler.setVisibility(View.GONE);
                         }
                         break;
                     }
                     case 20158: {
                         if (isInRoom()) {
-                            rootLayout.isScrolling = false;
+                            rootLayout.swipeState = 0;
                             if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
                                 rootLayout.portraitCmmtLayout.getZgTcLiveCmmtAdapter();
                                 rootLayout.portraitCmmtLayout.getZgTcLiveRvCmmt();
@@ -754,7 +754,7 @@ public class ZgTcLiveRootManager {
                     // The heartbeat service is started only when status is 2 and liveState is 1.
                     case 20200: {
                         if (isStartLive && (liveState == 1 || liveState == 2)) {
-                            LiveDataManager.getInstance().sendHeartbeat();
+                            LiveDataManager.getInstance().fetchStudentList();
                             if (getStatus() == 2 && liveState == 1) {
                                 LiveNavigator.startHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
                             }
@@ -763,14 +763,14 @@ public class ZgTcLiveRootManager {
                     }
                     case 20201: {
                         if (isInRoom() && isStartLive && (liveState == 1 || liveState == 2)) {
-                            LiveDataManager.getInstance().sendHeartbeat();
+                            LiveDataManager.getInstance().fetchStudentList();
                         }
                         break;
                     }
 
                     // Resets the start layout, starts pushing and then re-enters the room.
                     case 3129: {
-                        rootLayout.startLiveLayout.reset();
+                        rootLayout.startLiveLayout.startCountdown();
                         pushPlayer.startPushStream();
                         restartRoom();
                         break;
@@ -830,7 +830,7 @@ public class ZgTcLiveRootManager {
                                 break;
                             }
                             case 10005: {
-                                LiveDataManager.getInstance().setImConnected(true);
+                                LiveDataManager.getInstance().fetchSignatureToken(true);
                                 break;
                             }
                             case 10006: {
@@ -843,7 +843,7 @@ public class ZgTcLiveRootManager {
                                     // Marks the exit as caused by a login elsewhere. exitRoom then
                                     // skips stopLive and leaveRoom.
                                     setAsyncLogin(true);
-                                    if (lastBusyState != 2 || lastBusyState != 3) {
+                                    if (lastBusyState != 2 && lastBusyState != 3) {
                                         if (rootLayout != null && rootLayout.userLayout != null) {
                                             rootLayout.userLayout.showNetInfo("账号在其他地方登录当前房间,请重新登录");
                                         }
@@ -875,13 +875,13 @@ public class ZgTcLiveRootManager {
                             }
                             case 10010: {
                                 if (isInRoom()) {
-                                    rootLayout.refreshPlayer();
+                                    rootLayout.showCameraPermissionDialog();
                                 }
                                 break;
                             }
                             case 10102: {
                                 if (isInRoom()) {
-                                    rootLayout.startLiveLayout.show();
+                                    rootLayout.startLiveLayout.clearTip();
                                 }
                                 break;
                             }
@@ -996,9 +996,9 @@ public class ZgTcLiveRootManager {
             if (rootLayout != null) {
                 int num = 0;
                 if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
-                    num = rootLayout.portraitCmmtLayout.loveLayout.loveAnim.getAddNum();
+                    num = rootLayout.portraitCmmtLayout.casBtmControlLayout.periscopeLayout.getAddNum();
                 } else {
-                    num = rootLayout.landscapeCmmtLayout.loveLayout.loveAnim.getAddNum();
+                    num = rootLayout.landscapeCmmtLayout.bottomControlLayout.periscopeLayout.getAddNum();
                 }
                 LogUtil.debug("msgmsg", "lovenum" + num);
                 if (num > 0) {
@@ -1058,7 +1058,7 @@ public class ZgTcLiveRootManager {
         } else {
             LiveDataManager.getInstance().enterLiveRoom(false);
         }
-        LiveDataManager.getInstance().setLiving(true);
+        LiveDataManager.getInstance().joinRoom(true);
     }
 
     public void setTvInfo(String tvid) {
@@ -1088,7 +1088,7 @@ public class ZgTcLiveRootManager {
         }
         playerController.init(rootLayout.getmPlayerView(), playerType);
         playerController.start();
-        LiveDataManager.getInstance().setLiving(true);
+        LiveDataManager.getInstance().joinRoom(true);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class ZgTcLiveRootManager {
         playerController.start();
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器3耗时" + (commonEndTime - commonStartTime));
-        LiveDataManager.getInstance().setLiving(true);
+        LiveDataManager.getInstance().joinRoom(true);
         LiveDataManager.getInstance().enterLiveRoom(false);
     }
 
@@ -1167,7 +1167,7 @@ public class ZgTcLiveRootManager {
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器4耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();
-        LiveDataManager.getInstance().setLiving(true);
+        LiveDataManager.getInstance().joinRoom(true);
         LiveDataManager.getInstance().enterLiveRoom(false);
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器5耗时" + (commonEndTime - commonStartTime));
@@ -1347,7 +1347,7 @@ public class ZgTcLiveRootManager {
     private void restartRoom() {
         LiveLog.logText("" + LiveDataManager.getInstance().getLiveId());
         LiveDataManager.getInstance().enterLiveRoom(false);
-        LiveDataManager.getInstance().setLiving(true);
+        LiveDataManager.getInstance().joinRoom(true);
     }
 
     public WDMLiveRoomInfoModel getRoomInfo() {
@@ -1444,12 +1444,14 @@ public class ZgTcLiveRootManager {
                         // one. Modes 2 and 3 also reset the play state.
                         if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
                             rootLayout.portraitCmmtLayout.setRlShopContentStatus(false);
-                            rootLayout.portraitCmmtLayout.loveLayout.loveAnim.reset();
+                            rootLayout.portraitCmmtLayout.casBtmControlLayout.periscopeLayout.reset();
+                            rootLayout.portraitCmmtLayout.casBtmControlLayout.periscopeLayout.loadDrawables();
                             rootLayout.portraitCmmtLayout.setLiveSummary(summary);
                         }
                         if (rootLayout.roomType == 1 || rootLayout.roomType == 3) {
                             rootLayout.landscapeCmmtLayout.setRlShopContentStatus(false);
-                            rootLayout.landscapeCmmtLayout.loveLayout.loveAnim.reset();
+                            rootLayout.landscapeCmmtLayout.bottomControlLayout.periscopeLayout.reset();
+                            rootLayout.landscapeCmmtLayout.bottomControlLayout.periscopeLayout.loadDrawables();
                             rootLayout.landscapeCmmtLayout.setLiveSummary(summary);
                         }
 
@@ -1496,7 +1498,7 @@ public class ZgTcLiveRootManager {
     public void handleAnchorExit(boolean isSystemExit) {
         if (isSystemExit) {
             if (rootLayout != null) {
-                rootLayout.onAnchorExit();
+                rootLayout.dealSmsClose();
             }
             if (LiveConfig.isShareEnabled) {
                 closeAll();
@@ -1512,7 +1514,7 @@ public class ZgTcLiveRootManager {
                 rootLayout.setProtrait();
             }
             if (rootLayout != null) {
-                rootLayout.onAnchorExit();
+                rootLayout.dealSmsClose();
             }
             if (LiveConfig.isShareEnabled) {
                 closeAll();
@@ -1566,7 +1568,7 @@ public class ZgTcLiveRootManager {
             if (chatMessages != null) {
                 chatMessages.clear();
             }
-            LiveDataManager.getInstance().clear();
+            LiveDataManager.getInstance().cancelLiveRoomRequests();
             userBean = null;
             roomData = null;
 
@@ -1581,7 +1583,7 @@ public class ZgTcLiveRootManager {
             }
 
             if (rootLayout != null) {
-                rootLayout.clear();
+                rootLayout.destroy();
             }
             rootLayout = null;
             liveState = 0;
@@ -1684,12 +1686,12 @@ public class ZgTcLiveRootManager {
             if (chatMessages != null) {
                 chatMessages.clear();
             }
-            LiveDataManager.getInstance().clear();
+            LiveDataManager.getInstance().cancelLiveRoomRequests();
             userBean = null;
             roomData = null;
 
             if (rootLayout != null) {
-                rootLayout.clear();
+                rootLayout.destroy();
             }
             rootLayout = null;
             liveState = 0;
@@ -1754,7 +1756,7 @@ public class ZgTcLiveRootManager {
             chatMessages.add(message);
             adapter.addMessage(message);
 
-            if (recyclerView != null && !CommonUtils.isRapidRefresh(500) && !rootLayout.isScrolling) {
+            if (recyclerView != null && !CommonUtils.isRapidRefresh(500) && rootLayout.swipeState == 0) {
                 int cTotal = adapter.getItemCount();
                 if (!isStatusFlag) {
                     recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
@@ -1780,9 +1782,9 @@ public class ZgTcLiveRootManager {
         }
         try {
             if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
-                rootLayout.portraitCmmtLayout.scrollTo(flag, position);
+                rootLayout.portraitCmmtLayout.showNewCmmtTip(flag, position);
             } else {
-                rootLayout.landscapeCmmtLayout.scrollTo(flag, position);
+                rootLayout.landscapeCmmtLayout.updateCmmtTip(flag, position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1818,9 +1820,9 @@ public class ZgTcLiveRootManager {
             // The layout is chosen by lastBusyState 0 or 2, not by screenMode as elsewhere in this
             // class.
             if (lastBusyState == 0 || lastBusyState == 2) {
-                rootLayout.portraitCmmtLayout.loveLayout.setCount(count);
+                rootLayout.portraitCmmtLayout.casBtmControlLayout.setQueuePosition(count);
             } else {
-                rootLayout.landscapeCmmtLayout.loveLayout.setCount(count);
+                rootLayout.landscapeCmmtLayout.bottomControlLayout.setQueuePosition(count);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.talletia.zgtclive.request;
 
+import com.dorlelor.utils.file.LogUtil;
+
 /**
  * 直播日志管理
  */
@@ -11,7 +13,7 @@ public class LiveLog {
      */
     public static void logMessage(String msg) {
 
-        com.analytics.sdk.event.EventTracker.onEvent(msg);
+        LogUtil.log(msg);
 
     }
 
@@ -19,7 +21,7 @@ public class LiveLog {
      * 主要用于日志打印
      */
     public static void logTagged(String tag, String metric, String value) {
-        com.analytics.sdk.event.EventTracker.onEvent(tag, metric, value);
+        LogUtil.log(tag, metric + value);
     }
 
     public static void logEmpty() {

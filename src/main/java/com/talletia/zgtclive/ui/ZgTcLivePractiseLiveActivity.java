@@ -185,7 +185,7 @@ public class ZgTcLivePractiseLiveActivity extends ZgTcBaseActivity {
             public void onKeyboardHidden() {
                 // Only the hide event is forwarded to the layout. The shown event and its height
                 // are ignored.
-                liveRoot.onKeyboardHidden();
+                liveRoot.hideEditDialog();
             }
 
             @Override

@@ -168,7 +168,7 @@ public class ZgTcLivePractiseLiveVActivity extends ZgTcBaseActivity {
         helper.setListener(new SoftKeyboardHelper.SoftKeyboardListener() {
             @Override
             public void onKeyboardHidden() {
-                liveRoot.onKeyboardHidden();
+                liveRoot.hideEditDialog();
             }
 
             @Override

@@ -411,7 +411,7 @@ public class ZgTcLiveCASBtmControlLayout extends RelativeLayout {
                     int actualWidth = cmmtWMax;
                     if (!LiveConfig.isLiveStarted) {
                         actualWidth = layoutWidth - cmmtWRmax;
-                        if (ZgTcLiveRootManager.getInstance().getRootLayout() != null && ZgTcLiveRootManager.getInstance().getRootLayout().state == 0) {
+                        if (ZgTcLiveRootManager.getInstance().getRootLayout() != null && ZgTcLiveRootManager.getInstance().getRootLayout().orientationState == 0) {
                             actualWidth = layoutWidth - cmmtWRVmax;
                         }
 

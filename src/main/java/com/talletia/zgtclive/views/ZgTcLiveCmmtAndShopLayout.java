@@ -137,7 +137,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
         cmmtAdapter = new MessageAdapter(context, false);
         cmmtRecycler.setAdapter(cmmtAdapter);
         // Room types 2 and 3 start with the comment list hidden. Its adapter is still attached.
-        if (ZgTcLiveRootManager.getInstance().roomType == 2 || ZgTcLiveRootManager.getInstance().roomType == 3) {
+        if (ZgTcLiveRootManager.getInstance().lastBusyState == 2 || ZgTcLiveRootManager.getInstance().lastBusyState == 3) {
             cmmtRecycler.setVisibility(GONE);
         } else {
             cmmtRecycler.setVisibility(VISIBLE);
@@ -167,31 +167,31 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LogUtil.debug("msg", "newState" + newState
-                        + "istouch" + ZgTcLiveRootManager.getInstance().isTouch
+                        + "istouch" + ZgTcLiveRootManager.getInstance().isStatusFlag
                         + "touchStatus" + lastTouchAction);
                 // When scrolling stops after a touch release, the tip follows the position. If the
                 // last item is fully visible, the tip is hidden. Otherwise it is shown with the
                 // current counts. An empty list counts as not at the bottom.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {//滚动停止
-                    if (MotionEvent.ACTION_UP == lastTouchAction && ZgTcLiveRootManager.getInstance().isTouch) {
+                    if (MotionEvent.ACTION_UP == lastTouchAction && ZgTcLiveRootManager.getInstance().isStatusFlag) {
 
                         int totalItemCount = cmmtLayoutManager.getItemCount();
                         int lastVisibleItem = cmmtLayoutManager.findLastCompletelyVisibleItemPosition();
                         LogUtil.debug("msg", "lastVisibleItem event" + lastVisibleItem + "totalItemCount" + totalItemCount);
                         if (totalItemCount > 0 && lastVisibleItem == totalItemCount - 1) {//此刻内容滚动到了底部,消息可见
-                            ZgTcLiveRootManager.getInstance().updateNewCmmtTip(false, totalItemCount, lastVisibleItem);
+                            ZgTcLiveRootManager.getInstance().setScrollStatus(false, totalItemCount, lastVisibleItem);
                         } else {//有新消息
-                            ZgTcLiveRootManager.getInstance().updateNewCmmtTip(true, totalItemCount, lastVisibleItem);
+                            ZgTcLiveRootManager.getInstance().setScrollStatus(true, totalItemCount, lastVisibleItem);
                         }
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {//滚动中
-                    if (!ZgTcLiveRootManager.getInstance().isTouch) {
+                    if (!ZgTcLiveRootManager.getInstance().isStatusFlag) {
                         int lastVisibleItem = cmmtLayoutManager.findLastVisibleItemPosition();
                         int totalItemCount = cmmtLayoutManager.getItemCount();
                         int fistVisibleItem = cmmtLayoutManager.findFirstVisibleItemPosition();
                         if (fistVisibleItem != 0) {
                             //更新气泡文字
-                            ZgTcLiveRootManager.getInstance().updateNewCmmtTip(true, totalItemCount, lastVisibleItem);
+                            ZgTcLiveRootManager.getInstance().setScrollStatus(true, totalItemCount, lastVisibleItem);
                         }
                         LogUtil.debug("msg", "lastVisibleItem" + lastVisibleItem + "totalItemCount" + totalItemCount + "fistVisibleItem" + fistVisibleItem);
                     }
@@ -246,7 +246,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                 if (!CommonUtils.isRapidClickA(500)) {
                     try {
                         //点击后隐藏气泡
-                        ZgTcLiveRootManager.getInstance().updateNewCmmtTip(false, 0, 0);
+                        ZgTcLiveRootManager.getInstance().setScrollStatus(false, 0, 0);
                         cmmtRecycler.smoothScrollToPosition(cmmtAdapter.getItemCount() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -312,7 +312,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
         LayoutParams redBagParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         redBagLayout.setLayoutParams(redBagParams);
 
-        watchAdapter.setWatchListener(new WatchListAdapter.WatchListener() {
+        watchAdapter.setListener(new WatchListAdapter.WatchListener() {
         });
     }
 
@@ -324,7 +324,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
      * start a relayout.
      */
     public void setChangeScreen(boolean isLandscape) {
-        watchAdapter.setChangeScreen(isLandscape);
+        watchAdapter.setEditMode(isLandscape);
         cmmtAdapter.setLandscape(isLandscape);
         commodityLayout.setChangeScreen(isLandscape);
     }

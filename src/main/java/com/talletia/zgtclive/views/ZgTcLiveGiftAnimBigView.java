@@ -112,7 +112,7 @@ public class ZgTcLiveGiftAnimBigView extends View{
                         // curAnimId is set before prepareAnim. The frame thread reads it and exits
                         // at once if it is empty.
                         willRemove=true;
-                        ZgTcLiveRootManager.getInstance().noticeRoot(20004,message);
+                        ZgTcLiveRootManager.getInstance().sendMessageWithObj(20004,message);
                         curAnimId =key;
                         prepareAnim(message,key);
                     }
@@ -297,7 +297,7 @@ public class ZgTcLiveGiftAnimBigView extends View{
                             hFrameUrls.clear();
                         }
                         curAnimId = "";
-                        ZgTcLiveRootManager.getInstance().noticeRoot(20003,message);
+                        ZgTcLiveRootManager.getInstance().sendMessageWithObj(20003,message);
                     }finally {
                         if (vFrameUrls != null) {
                             vFrameUrls.clear();
@@ -307,7 +307,7 @@ public class ZgTcLiveGiftAnimBigView extends View{
                         }
                         curAnimId = "";
                         System.gc();
-                        ZgTcLiveRootManager.getInstance().noticeRoot(20003,message);
+                        ZgTcLiveRootManager.getInstance().sendMessageWithObj(20003,message);
                     }
                 }
             }).start();

@@ -163,11 +163,11 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
         //回放去掉连麦
         if ( roomType == 2) {
 
-            portraitCmmtLayout.casBtmControlLayout.linkMicButton.setVisibility(GONE);
+            portraitCmmtLayout.casBtmControlLayout.requestBtn.setVisibility(GONE);
 
         } else if ( roomType == 3) {
 
-            landscapeCmmtLayout.bottomControlLayout.linkMicButton.setVisibility(GONE);
+            landscapeCmmtLayout.bottomControlLayout.requestBtn.setVisibility(GONE);
         }
 
         int h = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_iv_close_h);
@@ -390,7 +390,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
             // The sparring cue shows only in play mode 2, only after the first cue has been marked
             // seen, and only while its own pref is unset. So the two cues never open in the same
             // pass.
-            if (ZgTcLiveRootManager.getInstance().getPlayMode() == 2 && isExist && exist == false && sparringCueLayout != null) {
+            if (ZgTcLiveRootManager.getInstance().getLiveType() == 2 && isExist && exist == false && sparringCueLayout != null) {
 
                 sparringCueLayout.show();
 
@@ -399,7 +399,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
         }
 
         if (giftAnimView != null) {
-            giftAnimView.relayout();
+            giftAnimView.updateSize();
         }
 
     }
@@ -418,18 +418,18 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
         // landscape otherwise.
         if (LiveConfig.isLiveStarted) {
 
-            portraitCmmtLayout.casBtmControlLayout.showMic(isCanShow);
+            portraitCmmtLayout.casBtmControlLayout.setLinking(isCanShow);
 
         } else {
-            landscapeCmmtLayout.bottomControlLayout.showMic(isCanShow);
+            landscapeCmmtLayout.bottomControlLayout.setLinking(isCanShow);
         }
     }
 
     public void setChangeLiveBtm() {
         if (LiveConfig.isLiveStarted) {
-            portraitCmmtLayout.casBtmControlLayout.changeLiveButton();
+            portraitCmmtLayout.casBtmControlLayout.refreshAllStatus();
         } else {
-            landscapeCmmtLayout.bottomControlLayout.changeLiveButton();
+            landscapeCmmtLayout.bottomControlLayout.refreshAllStatus();
         }
     }
 
@@ -446,10 +446,10 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
         // time.
         tipDialog2 = new CommonDialog(context);
         tipDialog2.setContent("您已被移除助教身份");
-        tipDialog2.setConfirmText("确定");
+        tipDialog2.setSureText("确定");
         tipDialog2.setCancelable(true);
 
-        tipDialog2.showDialog();
+        tipDialog2.showSafely();
     }
 
     //被设置为助教
@@ -463,10 +463,10 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
         }
         tipDialog2 = new CommonDialog(context);
         tipDialog2.setContent("您已成为助教，点击用户头像或名称可将其移入黑名单");
-        tipDialog2.setConfirmText("确定");
+        tipDialog2.setSureText("确定");
         tipDialog2.setCancelable(true);
 
-        tipDialog2.showDialog();
+        tipDialog2.showSafely();
     }
 
     private void changeVideoView(){
@@ -606,12 +606,12 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                     if(status == 1){
                         if(portraitCmmtLayout!=null){
                             portraitCmmtLayout.casBtmControlLayout.setOneUP(true);
-                            portraitCmmtLayout.casBtmControlLayout.showMic(false);
+                            portraitCmmtLayout.casBtmControlLayout.setLinking(false);
                         }
 
                         if(landscapeCmmtLayout!=null){
                             landscapeCmmtLayout.bottomControlLayout.setOneUP(true);
-                            landscapeCmmtLayout.bottomControlLayout.showMic(false);
+                            landscapeCmmtLayout.bottomControlLayout.setLinking(false);
                         }
 
 
@@ -639,14 +639,14 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         if(portraitCmmtLayout!=null){
 
                             portraitCmmtLayout.casBtmControlLayout.setOneUP(false);
-                            portraitCmmtLayout.casBtmControlLayout.showMic(false);
+                            portraitCmmtLayout.casBtmControlLayout.setLinking(false);
 
                         }
 
                         if(landscapeCmmtLayout!=null){
 
                             landscapeCmmtLayout.bottomControlLayout.setOneUP(false);
-                            landscapeCmmtLayout.bottomControlLayout.showMic(false);
+                            landscapeCmmtLayout.bottomControlLayout.setLinking(false);
 
                         }
 
@@ -657,14 +657,14 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                     if(portraitCmmtLayout!=null){
 
                         portraitCmmtLayout.casBtmControlLayout.setOneUP(false);
-                        portraitCmmtLayout.casBtmControlLayout.showMic(false);
+                        portraitCmmtLayout.casBtmControlLayout.setLinking(false);
 
                     }
 
                     if(landscapeCmmtLayout!=null){
 
                         landscapeCmmtLayout.bottomControlLayout.setOneUP(false);
-                        landscapeCmmtLayout.bottomControlLayout.showMic(false);
+                        landscapeCmmtLayout.bottomControlLayout.setLinking(false);
 
                     }
 
@@ -1065,14 +1065,14 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         }
 
                         if (bundle != null) {
-                            LiveLog.report(1);
+                            LiveLog.logCode(1);
                             int playerId = bundle.getInt("followStyle");
                             String followId = bundle.getString("followId");
                             LiveDataManager.getInstance().followUser(playerId, followId);
                         }
                     } else if (what == 3134) {
                         if (bundle != null) {
-                            LiveLog.report(0);
+                            LiveLog.logCode(0);
                             String userid = bundle.getString("playerId");
 
 

@@ -57,12 +57,12 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
     public static int flingVelocity = 600;
 
     //state
-    private int swipeState = 0; // 0:idle, 1:swiping
+    public int swipeState = 0; // 0:idle, 1:swiping
 
     private boolean authorMode; //主播模式
 
     public int roomType;
-    private int orientationState = 0; // 0:竖屏, 1:反向横屏, 2:横屏
+    public int orientationState = 0; // 0:竖屏, 1:反向横屏, 2:横屏
     public boolean landscapeMode;
 
     protected Context context;
@@ -212,9 +212,9 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         // Safe only because setupViews creates the portrait layout for room type 2 and the
         // landscape one for room type 3.
         if(roomType == 2){
-            portraitCmmtLayout.casBtmControlLayout.liveOnlyView.setVisibility(GONE);
+            portraitCmmtLayout.casBtmControlLayout.requestBtn.setVisibility(GONE);
         }else if(roomType == 3){
-            landscapeCmmtLayout.bottomControlLayout.liveOnlyView.setVisibility(GONE);
+            landscapeCmmtLayout.bottomControlLayout.requestBtn.setVisibility(GONE);
         }
         int netH = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_iv_close_h);
         networkTipView = new TextView(context);
@@ -285,7 +285,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
      */
     public void setAuthorSpcParams(){
         authorMode = true;
-        landscapeCmmtLayout.bottomControlLayout.applyAuthorStyle();
+        landscapeCmmtLayout.bottomControlLayout.hideCommentAndGift();
         if(enterLayout!=null){
             enterLayout.setVisibility(GONE);
         }
@@ -504,29 +504,29 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                                     if(clickTime<=0){
                                         LiveDataManager.getInstance().release();
                                         if(roomType == 0){
-                                            portraitCmmtLayout.redBagLayout.dismissRedBag();
+                                            portraitCmmtLayout.redBagLayout.reset();
                                         }else if(roomType == 1){
-                                            landscapeCmmtLayout.redBagLayout.dismissRedBag();
+                                            landscapeCmmtLayout.redBagLayout.reset();
                                         }
                                     }
                                     if(roomType == 0||roomType==2){
-                                        portraitCmmtLayout.redBagLayout.refreshState();
+                                        portraitCmmtLayout.redBagLayout.playOpenAnimation();
                                     }else{
-                                        landscapeCmmtLayout.redBagLayout.refreshState();
+                                        landscapeCmmtLayout.redBagLayout.playOpenAnimation();
                                     }
                                 }else if(clickTime<=0){
                                     shareDialog = new RedBagDialog(context);
                                     redBagDialog = new RedBagDialog2(context);
                                     LiveDataManager.getInstance().release();
                                     if(roomType == 0){
-                                        portraitCmmtLayout.redBagLayout.dismissRedBag();
+                                        portraitCmmtLayout.redBagLayout.reset();
                                     }else if(roomType == 1){
-                                        landscapeCmmtLayout.redBagLayout.dismissRedBag();
+                                        landscapeCmmtLayout.redBagLayout.reset();
                                     }
                                     if(roomType == 0||roomType==2){
-                                        portraitCmmtLayout.redBagLayout.refreshState();
+                                        portraitCmmtLayout.redBagLayout.playOpenAnimation();
                                     }else{
-                                        landscapeCmmtLayout.redBagLayout.refreshState();
+                                        landscapeCmmtLayout.redBagLayout.playOpenAnimation();
                                     }
                                 }
                             }else if(isShare==1){
@@ -535,15 +535,15 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                                 if(clickTime<=0){
                                     LiveDataManager.getInstance().release();
                                     if(roomType == 0){
-                                        portraitCmmtLayout.redBagLayout.dismissRedBag();
+                                        portraitCmmtLayout.redBagLayout.reset();
                                     }else if(roomType == 1){
-                                        landscapeCmmtLayout.redBagLayout.dismissRedBag();
+                                        landscapeCmmtLayout.redBagLayout.reset();
                                     }
                                 }
                                 if(roomType == 0||roomType==2){
-                                    portraitCmmtLayout.redBagLayout.refreshState();
+                                    portraitCmmtLayout.redBagLayout.playOpenAnimation();
                                 }else{
-                                    landscapeCmmtLayout.redBagLayout.refreshState();
+                                    landscapeCmmtLayout.redBagLayout.playOpenAnimation();
                                 }
                             }
                         }else{
@@ -738,16 +738,16 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
             giftListLayout.setdismiss();
         }
         if(portraitCmmtLayout!=null){
-            portraitCmmtLayout.closePage();
+            portraitCmmtLayout.hideRedBag();
         }
         if(landscapeCmmtLayout!=null){
-            landscapeCmmtLayout.closePage();
+            landscapeCmmtLayout.stopRedBag();
         }
         try{
             if (roomType == 0||roomType==2) {
-                portraitCmmtLayout.casBtmControlLayout.autoLikeLayout.stop();
+                portraitCmmtLayout.casBtmControlLayout.periscopeLayout.reset();
             } else {
-                landscapeCmmtLayout.bottomControlLayout.autoLikeLayout.stop();
+                landscapeCmmtLayout.bottomControlLayout.periscopeLayout.reset();
             }
         }catch (Exception e){
             LogUtil.infoMsg("自动点赞。。。。");
@@ -1570,9 +1570,9 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         try{
             if (portraitCmmtLayout != null && landscapeCmmtLayout != null) {
                 if (roomType == 0||roomType == 2) {
-                    portraitCmmtLayout.casBtmControlLayout.autoLikeLayout.resume();
+                    portraitCmmtLayout.casBtmControlLayout.periscopeLayout.resume();
                 } else {
-                    landscapeCmmtLayout.bottomControlLayout.autoLikeLayout.resume();
+                    landscapeCmmtLayout.bottomControlLayout.periscopeLayout.resume();
                 }
             }
         }catch (Exception e){
@@ -1591,9 +1591,9 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         try{
             if (portraitCmmtLayout != null && landscapeCmmtLayout != null) {
                 if (roomType == 0||roomType == 2) {
-                    portraitCmmtLayout.casBtmControlLayout.autoLikeLayout.pause();
+                    portraitCmmtLayout.casBtmControlLayout.periscopeLayout.pause();
                 } else {
-                    landscapeCmmtLayout.bottomControlLayout.autoLikeLayout.pause();
+                    landscapeCmmtLayout.bottomControlLayout.periscopeLayout.pause();
                 }
             }
         }catch (Exception e){

@@ -327,7 +327,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
 
                         int giftTitleH=CommonUtils.getDimen(context,R.dimen.zgtc_dimen_iv_gift_title_shadow_h)*2;
                         int rvt=CommonUtils.getDimen(context, R.dimen.zgtc_dimen_rv_cmmt_t);
-                        int parentT=lastHeight-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 6-bottomControlLayout.bottomHeight;
+                        int parentT=lastHeight-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 6-bottomControlLayout.bottomBarHeight;
                         int titleInitY=CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h);
                         int commodityTop=parentT-commodityLayout.getMeasuredHeight()-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_commondify_b);
                         int rvb=tipShown?CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_h)+smallMargin:0;
@@ -340,7 +340,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                         }
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
                         layoutParams.topMargin = parentT;
-                        layoutParams.bottomMargin = bottomControlLayout.bottomHeight;
+                        layoutParams.bottomMargin = bottomControlLayout.bottomBarHeight;
                         contentLayout.setLayoutParams(layoutParams);
                         contentLayout.setBackgroundColor(context.getResources().getColor(R.color.zgtc_transparent));
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) commentRecyclerView.getLayoutParams();
@@ -357,7 +357,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                         CommonUtils.setMargins(commodityLayout, -1, -1, 0, commodityTop);
                         commodityLayout.updateLayout();
                         contentLayout.setTranslationX(0f);
-                        redBagLayout.updateLayout(true,lastHeight,true);
+                        redBagLayout.updateParams(true,lastHeight,true);
                         userEnterLayout.setScreenChange(true);
                         if (commentRecyclerView != null&&commentAdapter!=null&&commentAdapter.getItemCount()>0) {
                             commentRecyclerView.scrollToPosition(commentAdapter.getItemCount()-1);
@@ -386,7 +386,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                         // The content band's top leaves room for six comment rows above the bottom
                         // controls. With 1920 px height, 60 px rows and a 150 px bottom height, it
                         // is 1920 - 360 - 150 = 1410.
-                        int parentT=lastHeight-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 6-bottomControlLayout.bottomHeight;
+                        int parentT=lastHeight-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 6-bottomControlLayout.bottomBarHeight;
                         int titleInitY=CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h);
                         // The commodity strip sits above the comment band, separated by its bottom
                         // gap dimension.
@@ -405,7 +405,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                         }
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
                         layoutParams.topMargin = parentT;
-                        layoutParams.bottomMargin = bottomControlLayout.bottomHeight;
+                        layoutParams.bottomMargin = bottomControlLayout.bottomBarHeight;
                         contentLayout.setLayoutParams(layoutParams);
                         contentLayout.setBackgroundColor(context.getResources().getColor(R.color.zgtc_transparent));
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) commentRecyclerView.getLayoutParams();
@@ -422,7 +422,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                         CommonUtils.setMargins(commodityLayout, -1, -1, 0, commodityTop);
                         commodityLayout.updateLayout();
                         contentLayout.setTranslationX(0f);
-                        redBagLayout.updateLayout(true,lastHeight,true);
+                        redBagLayout.updateParams(true,lastHeight,true);
                         userEnterLayout.setScreenChange(true);
                     }
                 });

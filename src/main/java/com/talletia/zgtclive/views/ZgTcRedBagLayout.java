@@ -353,6 +353,16 @@ public class ZgTcRedBagLayout extends RelativeLayout {
         updateLayout();
     }
 
+    /**
+     * 红包已领完：停止倒计时和抖动并隐藏
+     */
+    public void reset() {
+        cancelShark();
+        pauseCountdown();
+        hasRedBag = false;
+        setVisibility(INVISIBLE);
+    }
+
     public void setIsCoupon(boolean coupon){
         isCoupon = coupon;
         updateLayout();

@@ -208,7 +208,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
         playlistContent = findViewById(R.id.ll_baplayer_list);
         playlistView = findViewById(R.id.rv_naplayer_list);
         playlistLayout.setVisibility(View.GONE);
-        UserRoleHelper.setTitleBar(leftText, null,
+        UserRoleHelper.bindProfileViews(leftText, null,
                 leftIcon, R.drawable.fanhuijiantou, titleText, "教材音频",
                 rightText, null,
                 rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
@@ -342,7 +342,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                 });
             }
         });
-        playlistAdapter.setOnAudioItemClickListener(new AudioAdapter.OnAudioItemClickListener() {
+        playlistAdapter.setListener(new AudioAdapter.OnAudioItemClickListener() {
             @Override
             public void onItemClick(int audioId) {
                 mid = String.valueOf(audioId);
@@ -403,7 +403,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
         } else {
             showLoading("数据加载中...", false);
             if (dataLoader != null) {
-                dataLoader.requestAudioList(String.valueOf(bookId));
+                dataLoader.loadAudioList(String.valueOf(bookId));
             }
         }
     }
@@ -587,11 +587,11 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
 
     private void showUpdateDialog() {
         ThreeButtonDialog mDialog = new ThreeButtonDialog(context);
-        mDialog.setTitleText("提示");
-        mDialog.setMessageText("音频数据有更新，是否重新下载？");
+        mDialog.setTitle("提示");
+        mDialog.setContent("音频数据有更新，是否重新下载？");
         mDialog.setCancelText("下次再说");
         mDialog.setSureText("重新下载");
-        mDialog.setButtonListener(new ThreeButtonDialog.ButtonListener() {
+        mDialog.setClickListener(new ThreeButtonDialog.ButtonListener() {
             @Override
             public void onSure() {
                 if (!TextUtils.isEmpty(localKey)) {
@@ -909,11 +909,11 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
 
     private void showConfirmDeleteDownload() {
         ThreeButtonDialog mDialog = new ThreeButtonDialog(context);
-        mDialog.setTitleText("提示");
-        mDialog.setMessageText("该音频已下载，是否删除下载文件？");
+        mDialog.setTitle("提示");
+        mDialog.setContent("该音频已下载，是否删除下载文件？");
         mDialog.setCancelText("取消");
         mDialog.setSureText("删除");
-        mDialog.setButtonListener(new ThreeButtonDialog.ButtonListener() {
+        mDialog.setClickListener(new ThreeButtonDialog.ButtonListener() {
             @Override
             public void onSure() {
                 if (CommonUtils.isRapidClickA(500)) {
@@ -939,11 +939,11 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
 
     private void showMobileDataWarning() {
         ThreeButtonDialog tipDialog = new ThreeButtonDialog(context);
-        tipDialog.setTitleText("提示");
-        tipDialog.setMessageText("请注意,当前处于移动网络状态");
+        tipDialog.setTitle("提示");
+        tipDialog.setContent("请注意,当前处于移动网络状态");
         tipDialog.setCancelText("取消下载");
         tipDialog.setSureText("继续下载");
-        tipDialog.setButtonListener(new ThreeButtonDialog.ButtonListener() {
+        tipDialog.setClickListener(new ThreeButtonDialog.ButtonListener() {
             @Override
             public void onSure() {
                 if (CommonUtils.isRapidClickA(500)) {
@@ -1020,8 +1020,8 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
             msg = "音频数据下载失败了！\n请检查网络后重新下载或向我们提交反馈";
         }
         ThreeButtonDialog mDialog = new ThreeButtonDialog(context);
-        mDialog.setTitleText("提示");
-        mDialog.setMessageText(String.valueOf(msg));
+        mDialog.setTitle("提示");
+        mDialog.setContent(String.valueOf(msg));
         mDialog.setCancelText(null);
         mDialog.setSureText("我知道了");
         mDialog.showDialog();
@@ -1118,11 +1118,11 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
 
     private void showCacheLostDialog() {
         ThreeButtonDialog mDialog = new ThreeButtonDialog(context);
-        mDialog.setTitleText("提示");
-        mDialog.setMessageText("本地缓存文件丢失，已为您切换网络数据，如有需要请重新下载！");
+        mDialog.setTitle("提示");
+        mDialog.setContent("本地缓存文件丢失，已为您切换网络数据，如有需要请重新下载！");
         mDialog.setCancelText("我知道了");
         mDialog.setSureText("重新下载");
-        mDialog.setButtonListener(new ThreeButtonDialog.ButtonListener() {
+        mDialog.setClickListener(new ThreeButtonDialog.ButtonListener() {
             @Override
             public void onSure() {
                 if (CommonUtils.isRapidClickA(500)) {

@@ -362,7 +362,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
                                             String lon = PrefsUtils.getInstance(context).getString("np_nb_longitude_sp", "");
                                             LogUtil.printWithTag("tag", "定位数据  经度:" + lon + "  纬度:" + lat);
                                             // Without both coordinates the dialog is dismissed and
-                                            // a prompt is shown instead, and verifyCode is not
+                                            // a prompt is shown instead, and reportLocation is not
                                             // called.
                                             if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
                                                 loadingDialog.dismiss();
@@ -373,7 +373,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
                                                 singleDailog.showDialog();
                                             } else {
                                                 // Longitude is passed before latitude.
-                                                qrPresenter.verifyCode(result, lon, lat);
+                                                qrPresenter.reportLocation(result, lon, lat);
                                             }
                                         }
                                     } else if (CommonUtils.isSameString(type, "textbook")) {

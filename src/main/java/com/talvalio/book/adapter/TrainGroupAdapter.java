@@ -92,7 +92,7 @@ public class TrainGroupAdapter extends RecyclerView.Adapter<TrainGroupAdapter.Tr
             }
         });
         // Re-registered on every bind. Both ids from the child are passed up unchanged.
-        holder.childAdapter.setOnTrainPlayListener(new TrainAdapter.OnTrainPlayListener() {
+        holder.childAdapter.setListener(new TrainAdapter.OnTrainPlayListener() {
             @Override
             public void onPlayClick(int pId, int cId) {
                 if (groupListener != null) {

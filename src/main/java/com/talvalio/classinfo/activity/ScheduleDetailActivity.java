@@ -381,7 +381,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
             case R.id.rl_begain:
                 if (!CommonUtils.isRapidClickA(500)) {
                     // The scan result is handled in onActivityResult.
-                    IntentLauncher.openCaptureScan(context, "courseDetail", 0);
+                    IntentLauncher.openCaptureScan(context, "courseDetail", 61680);
                 }
                 break;
         }

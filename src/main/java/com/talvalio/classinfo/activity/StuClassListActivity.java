@@ -106,8 +106,8 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
         // A tapped class opens the student class message page with that class's id and name.
         adapter.setListener(new StudentClassAdapter.ClassClickListener() {
             @Override
-            public void onClassClick(String name, String id) {
-                IntentLauncher.openStuClassMsg(context, "myClass", 0, id, name, true);
+            public void onClassClick(String id, String name) {
+                IntentLauncher.openStuClassMsg(context, "myClass", 0, name, id, true);
             }
         });
 

@@ -329,7 +329,7 @@ public class TeacherClassDetailActivity extends BaseFActivity implements View.On
             if (resultCode == RESULT_OK) {
                 // This guards against the list being empty before setupViewPager has filled it.
                 if (fragments != null && fragments.size() > 0) {
-                    fragments.get(0).autoRefresh();
+                    fragments.get(0).loadData();
                 }
             }
         }

@@ -181,7 +181,7 @@ public class StudentClassMsgFragment extends Fragment {
                 String type = dataBean.getType();
                 String read = dataBean.getRead();
                 if (CommonUtils.isSameString("notice", type) && CommonUtils.isSameString("0", read)) {
-                    noticePresenter.markNoticeRead(dataBean.getMsg_id(), position);
+                    noticePresenter.deleteClassMessage(dataBean.getMsg_id(), position);
                 }
             }
 
@@ -192,10 +192,10 @@ public class StudentClassMsgFragment extends Fragment {
                 if (CommonUtils.isSameString("homework", type) || CommonUtils.isSameString("vipwork", type)) {
                     if (CommonUtils.isSameString("0", read)) {
                         // 未读
-                        IntentLauncher.startHomeworkMessage(context, "stuMsg", 0, dataBean.getMsg_id());
+                        IntentLauncher.openDoingHomeWork(context, "stuMsg", 0, dataBean.getMsg_id());
                     } else {
                         // 已读
-                        IntentLauncher.startWorkDetail(context, "stuMsg", 0, dataBean.getWork_id());
+                        IntentLauncher.openHomeWorkDone(context, "stuMsg", 0, dataBean.getWork_id());
                     }
                 }
             }

@@ -91,10 +91,10 @@ public class SubmittedHomeworkFragment extends LazyFragment {
                 if (readDataBean != null) {
                     if (readDataBean.getIs_comment() == 0) {
                         // 未点评
-                        IntentLauncher.startUncommentedWork(context, "studentHW", 0, "" + readDataBean.getWork_id());
+                        IntentLauncher.openTeacherCmt(context, "studentHW", 0, "" + readDataBean.getWork_id());
                     } else {
                         // 已点评
-                        IntentLauncher.startWorkDetail(context, "studentHW", 0, "" + readDataBean.getWork_id());
+                        IntentLauncher.openHomeWorkDone(context, "studentHW", 0, "" + readDataBean.getWork_id());
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class SubmittedHomeworkFragment extends LazyFragment {
             @Override
             public void onRefresh() {
                 // 刷新 - 已交作业
-                presenter.getSubmittedWork(homeworkId, "");
+                presenter.markNoticeRead(homeworkId, "");
             }
 
             @Override

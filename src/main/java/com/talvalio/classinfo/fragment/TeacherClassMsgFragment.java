@@ -174,10 +174,10 @@ public class TeacherClassMsgFragment extends Fragment {
                 if (!CommonUtils.isRapidClickA(500)) {
                     if (CommonUtils.isSameString("notice", dataBean.getType())) {
                         if (CommonUtils.parseIntegerSafe(dataBean.getNo_read_number()) > 0) {
-                            IntentLauncher.startNoticeReadStatus(context, "oldMsg", 0, dataBean.getMsg_id());
+                            IntentLauncher.openFeedBackList(context, "oldMsg", 0, dataBean.getMsg_id());
                         }
                     } else {
-                        IntentLauncher.startAssignedWork(context, "CDA", 0, dataBean.getMsg_id());
+                        IntentLauncher.openClassStuHomeWork(context, "CDA", 0, dataBean.getMsg_id());
                     }
                 }
             }

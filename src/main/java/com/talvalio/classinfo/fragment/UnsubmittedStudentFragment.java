@@ -85,7 +85,7 @@ public class UnsubmittedStudentFragment extends LazyFragment {
             @Override
             public void onRefresh() {
                 // 刷新 - 未交作业
-                presenter.getUnsubmittedStudents(homeworkId);
+                presenter.markNoticeUnread(homeworkId);
             }
 
             @Override

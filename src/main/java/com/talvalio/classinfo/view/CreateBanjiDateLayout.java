@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorlelor.utils.StringUtils;
+import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.file.ToastUtil;
 import com.dorlelor.views.view_dialog.SelectTime3DDialog;
 import com.dorlelor.views.view_dialog.WheelPickerDialog;
@@ -380,7 +380,7 @@ public class CreateBanjiDateLayout extends RelativeLayout {
      * dialog untouched.
      */
     public void setDataToJdList(String selectKs){
-        int ks = StringUtils.parseIntegerSafe(selectKs);
+        int ks = CommonUtils.parseIntegerSafe(selectKs);
         if(ks>0){
             jdList.clear();
             for (int i = 1; i <= ks; i++) {
@@ -413,10 +413,10 @@ public class CreateBanjiDateLayout extends RelativeLayout {
             @Override
             public void onItemSelected(String name, int position) {
                 ToastUtil.printLog("name=" + name);
-                if(StringUtils.isSameString(type,"xueqi")){
+                if(CommonUtils.isSameString(type,"xueqi")){
                     if (xqEdit != null)
                         xqEdit.setText(name);
-                }else if(StringUtils.isSameString(type,"keshi")){
+                }else if(CommonUtils.isSameString(type,"keshi")){
                     if (ksEdit != null){
                         // The "keshi" value is set first and the "jingdu" value is cleared right
                         // after, because its range depends on that count. Clearing fires its
@@ -426,7 +426,7 @@ public class CreateBanjiDateLayout extends RelativeLayout {
                             jdEdit.setText("");
                         }
                     }
-                }else if(StringUtils.isSameString(type,"jingdu")){
+                }else if(CommonUtils.isSameString(type,"jingdu")){
                     if(jdEdit != null){
                         jdEdit.setText(name);
                     }
@@ -436,11 +436,11 @@ public class CreateBanjiDateLayout extends RelativeLayout {
 
         // The dialog is already showing here, so each setDataTo method pushes its list straight
         // into it.
-        if(StringUtils.isSameString(type,"xueqi")){
+        if(CommonUtils.isSameString(type,"xueqi")){
             setDataToxqList();
-        }else if(StringUtils.isSameString(type,"keshi")){
+        }else if(CommonUtils.isSameString(type,"keshi")){
             setDataToksList();
-        }else if(StringUtils.isSameString(type,"jingdu")){
+        }else if(CommonUtils.isSameString(type,"jingdu")){
             setDataToJdList(ksValue);
         }
     }
@@ -459,7 +459,7 @@ public class CreateBanjiDateLayout extends RelativeLayout {
             defMonth = calendar.get(Calendar.MONTH) + 1;
             defDay = calendar.get(Calendar.DAY_OF_MONTH);
         }
-        if (StringUtils.containsString("-", czsj)) {
+        if (CommonUtils.containsString("-", czsj)) {
             String[] czsjs = czsj.split("-");
             if (czsjs.length == 3) {
                 // Integer.parseInt throws on a non-numeric part. The text normally comes only from

@@ -312,7 +312,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Ch
         // the end.
         if (!dataList.contains(data)) {
             dataList.add(getItemCount(), data);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 

@@ -169,7 +169,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 		case TEXT:
 			if (inputEdit.requestFocus()) {
 				//在editext上添加软键盘的控制
-				KeyboardUtils.hideKeyboard(inputEdit, getContext());
+				KeyboardUtils.showKeyboard(inputEdit, getContext());
 			}
 			break;
 

@@ -51,7 +51,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
     @Override
     public void onBindViewHolder(AddressViewHolder holder, int position) {
-       bindViewHolder(holder, position);
+       bindHolder(holder, position);
     }
 
     public AddressViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -59,7 +59,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                               .inflate(R.layout.adp_address_manager, parent, false));
     }
 
-    public void bindViewHolder(AddressViewHolder holder, int position) {
+    public void bindHolder(AddressViewHolder holder, int position) {
         fillAddressItem(holder,position);
     }
     @Override

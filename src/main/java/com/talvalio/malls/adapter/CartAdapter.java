@@ -45,7 +45,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
     @Override
     public void onBindViewHolder(CartViewHolder holder, int position) {
-       bindViewHolder(holder, position);
+       bindHolder(holder, position);
     }
 
     public CartViewHolder inflateViewHolder(ViewGroup parent,int vType) {
@@ -53,7 +53,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 , parent, false));
     }
 
-    public void bindViewHolder(CartViewHolder holder , int position) {
+    public void bindHolder(CartViewHolder holder , int position) {
         fillCartItem(holder, position);
     }
 

@@ -39,14 +39,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
     @Override
     public void onBindViewHolder(OrderViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     public OrderViewHolder inflateViewHolder (ViewGroup viewGroup, int i) {
         return new OrderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_frag_my_order, viewGroup, false));
     }
 
-    public void bindViewHolder (OrderViewHolder holder, int i) {
+    public void bindHolder(OrderViewHolder holder, int i) {
         fillOrderItem(holder, i);
     }
 
@@ -64,7 +64,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             }
 
             String createTime = order.getCreate_time();
-            String formatTime = CommonUtils.formatChatTime(createTime);
+            String formatTime = CommonUtils.formatChatTime(CommonUtils.parseLongSafe(createTime));
             if (!TextUtils.isEmpty(formatTime)) {
                 String timeStr = "创建时间：" + formatTime;
                 holder.timeView.setText(timeStr);

@@ -36,14 +36,14 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.Or
 
     @Override
     public void onBindViewHolder(OrderGoodsViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     public OrderGoodsViewHolder inflateViewHolder (ViewGroup viewGroup,int i) {
         return new OrderGoodsViewHolder(LayoutInflater.from(context).inflate(R.layout.item_frag_my_order_item, viewGroup, false));
     }
 
-    public void bindViewHolder(OrderGoodsViewHolder holder,int i) {
+    public void bindHolder(OrderGoodsViewHolder holder,int i) {
         fillGoodsItem(holder, i);
     }
 

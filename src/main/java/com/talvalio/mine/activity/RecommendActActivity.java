@@ -154,6 +154,10 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
     }
 
     @Override
+    public void initData() {
+    }
+
+    @Override
     public void initListeners() {
 
         leftIcon.setOnClickListener(this);

@@ -35,10 +35,10 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.CardVi
 
     @Override
     public void onBindViewHolder(CardViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
-    public void bindViewHolder(CardViewHolder holder, int position) {
+    public void bindHolder(CardViewHolder holder, int position) {
         bindCard(holder, position);
     }
 

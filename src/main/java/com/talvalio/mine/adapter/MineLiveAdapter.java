@@ -161,7 +161,7 @@ public class MineLiveAdapter extends RecyclerView.Adapter {
                 holder.appointmentTag.setVisibility(View.VISIBLE);
                 numText = "已有" + CommonUtils.formatCount(live.getP_number()) + "人预约";
                 long pretime = live.getPre_time(); //预告的开播时间,单位秒
-                timeText = CommonUtils.formatTime(pretime); //显示多少点开始
+                timeText = CommonUtils.formatTime(pretime, "MM月dd日 HH:mm"); //显示多少点开始
                 //判断当前时间距离开播时间小于15分钟的时候
                 long curts = System.currentTimeMillis() / 1000;
                 // The difference is in seconds and is signed. A start time already passed gives a
@@ -201,7 +201,7 @@ public class MineLiveAdapter extends RecyclerView.Adapter {
                 numText = CommonUtils.formatCount(live.getP_number()) + "人观看过";
                 // Replays show real_time instead of pre_time.
                 long realTimes = live.getReal_time();
-                timeText = CommonUtils.formatTime(realTimes);
+                timeText = CommonUtils.formatTime(realTimes, "MM月dd日 HH:mm");
                 holder.startLiveIcon.setVisibility(View.GONE);
                 //陪练才需要陪练标签
                 if (live.getLive_type() == 2) {

@@ -20,8 +20,8 @@ public class AlbumInfoLoader {
 
     public void loadAlbumInfo(String albumId) {
         Map<String, String> map = new HashMap<>();
-        map.put("", albumId);
-        map.put("", UserPrefs.getInstance().getToken());
+        map.put("album_id", albumId);
+        map.put("token", UserPrefs.getInstance().getToken());
 
         ApiUrls.getMusicAlbumInfo(map, new Response.Listener() {
             @Override
@@ -69,8 +69,8 @@ public class AlbumInfoLoader {
      */
     public void collectAlbum(String albumId) {
         Map<String, String> map = new HashMap<>();
-        map.put("", UserPrefs.getInstance().getToken());
-        map.put("", albumId);
+        map.put("token", UserPrefs.getInstance().getToken());
+        map.put("album_id", albumId);
         ApiUrls.buyAlbum(map, new Response.Listener() {
             @Override
             public void onResponse(Object response) {

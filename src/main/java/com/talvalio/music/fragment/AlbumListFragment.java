@@ -178,7 +178,7 @@ public class AlbumListFragment extends Fragment
             @Override
             public void onItemClick(MusicAlbumListModel.DataBean albumModel, int position)
             {
-                if(CommonUtils.isRapidClick(500)) return;
+                if(CommonUtils.isRapidClickA(500)) return;
                 IntentLauncher.openNBMDetail(context, "", 0, String.valueOf(albumModel.getId()));
             }
         });

@@ -3,7 +3,7 @@ package com.talvalio.videocourse.network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorlelor.utils.UserPrefs;
-import com.dorlelor.utils.request.RequestManager;
+import com.dorlelor.utils.net.RequestManager;
 import com.dorlelor.utils.file.LogUtil;
 import com.talvalio.ApiUrls;
 import com.melvolor.base.BaseNetModel;

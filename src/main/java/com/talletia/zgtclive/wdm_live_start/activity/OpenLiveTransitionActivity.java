@@ -114,7 +114,7 @@ public class OpenLiveTransitionActivity extends BaseNActivity implements View.On
         presenter.setForetellCallback(new LiveStartPresenter.ForetellCallback() {
             @Override
             public void onSuccess(StartLiveMyForetell.DataBean bean) {
-                hideLoading();
+                dismissLoading();
                 if (bean != null) {
                     CommonUtils.animateTranslationShow(havePredictionLayout,250,screenWidth,0);
                     predictionShown = true;
@@ -127,7 +127,7 @@ public class OpenLiveTransitionActivity extends BaseNActivity implements View.On
 
             @Override
             public void onError(String error) {
-                hideLoading();
+                dismissLoading();
                 LiveNavigator.openCreatePrediction(context, 0,false);
                 finish();
             }

@@ -126,7 +126,7 @@ public class LiveListNew extends RelativeLayout {
         presenter.setListCallback(new LiveStartPresenter.LiveListCallback() {
 
             @Override
-            public void onRefreshSuccess(WDMLiveListModel.DataBean data) {
+            public void onRefreshed(WDMLiveListModel.DataBean data) {
                 refreshLayout.finishRefresh();
                 if (data != null) {
                     List<WDMLiveListModel.DataBean.LiveListItemBean> living = data.getLiving();
@@ -154,13 +154,13 @@ public class LiveListNew extends RelativeLayout {
             }
 
             @Override
-            public void onLoadMoreSuccess(WDMLiveListModel.DataBean data) {
+            public void onLoadedMore(WDMLiveListModel.DataBean data) {
                 noMoreData = false;
                 adapter.appendData(data);
             }
 
             @Override
-            public void onLoadMoreFailed(String msg) {
+            public void onLoadMoreError(String msg) {
                 // Only this exact message stops further paging. Any other failure just shows a
                 // toast and lets the next scroll to the bottom try again.
                 if (CommonUtils.isSameString(msg, "没有更多了！")) {
@@ -170,7 +170,7 @@ public class LiveListNew extends RelativeLayout {
             }
 
             @Override
-            public void onRefreshFailed(String msg) {
+            public void onRefreshError(String msg) {
                 refreshLayout.finishRefresh();
                 ToastUtil.show(msg);
                 recyclerView.setVisibility(GONE);

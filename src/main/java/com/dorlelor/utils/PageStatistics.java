@@ -1,0 +1,12 @@
+package com.dorlelor.utils;
+
+public class PageStatistics {
+
+    public static void onPageStart(String pageName) {
+        UmengAnalytics.onPageStart(pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        UmengAnalytics.onPageEnd(pageName);
+    }
+}

@@ -1,0 +1,79 @@
+package com.dorlelor.utils.file;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Key/value store on one SharedPreferences file of the application.
+ */
+public class PrefsUtils {
+
+    private static final String PREFS_NAME = "sd_marimba_prefs";
+    private static PrefsUtils instance;
+    private final SharedPreferences prefs;
+
+    private PrefsUtils(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PrefsUtils init(Context context) {
+        if (instance == null) {
+            instance = new PrefsUtils(context);
+        }
+        return instance;
+    }
+
+    public static PrefsUtils getInstance(Context context) {
+        return init(context);
+    }
+
+    public static PrefsUtils with(Context context) {
+        return init(context);
+    }
+
+    public static PrefsUtils getPrefs(Context context) {
+        return init(context);
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void put(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, Object value) {
+        if (value instanceof Boolean) put(key, (boolean) (Boolean) value);
+        else if (value instanceof Integer) put(key, (int) (Integer) value);
+        else put(key, value == null ? null : String.valueOf(value));
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public String get(String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public boolean get(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public int get(String key, int defValue) {
+        return getInt(key, defValue);
+    }
+}
