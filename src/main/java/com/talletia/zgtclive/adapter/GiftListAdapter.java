@@ -101,21 +101,21 @@ public class GiftListAdapter extends BaseAdapter {
             iconMargin = (int)(itemWidth * 0.045);
             iconSize = (int)(itemWidth * 0.5);
             CommonUtils.setRelativeSize(viewHolder.icon,iconSize,iconSize);
-            CommonUtils.setMargins(viewHolder.icon, 10000,iconMargin,10000,10000);
+            CommonUtils.setRelativeMargins(viewHolder.icon, 10000,iconMargin,10000,10000);
 
             nameTextSize = (int)(itemWidth * 0.16);
             CommonUtils.setRelativeSize(viewHolder.nameText, -1, nameTextSize);
-            CommonUtils.setMargins(viewHolder.nameText, 10000,iconMargin,10000,10000);
+            CommonUtils.setRelativeMargins(viewHolder.nameText, 10000,iconMargin,10000,10000);
             viewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize * 2 / 3.0f);
 
             priceTextSize = (int)(itemWidth * 0.136);
             CommonUtils.setRelativeSize(viewHolder.priceLayout, -1, priceTextSize);
-            CommonUtils.setMargins(viewHolder.priceLayout,10000,iconMargin,10000,10000);
+            CommonUtils.setRelativeMargins(viewHolder.priceLayout,10000,iconMargin,10000,10000);
             viewHolder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextSize * 2 / 3.0f);
 
             // This local iconSize shadows the field and only sizes the small price tag icon.
             int iconSize = (int)(itemWidth * 0.06364);
-            CommonUtils.setLayoutSize(viewHolder.priceIcon,-1,iconSize);
+            CommonUtils.setLinearSize(viewHolder.priceIcon,-1,iconSize);
             view.setTag(viewHolder);
         }else{
             view = convertView;

@@ -184,8 +184,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     private void styleViews(MessageViewHolder holder) {
-        CommonUtils.setLayoutMargins(holder.levelLayout,smallPadding,tinyPadding,10000,10000);
-        CommonUtils.setLayoutMargins(holder.contentView,smallPadding/2,10000,10000,10000);
+        CommonUtils.setLinearMargins(holder.levelLayout,smallPadding,tinyPadding,10000,10000);
+        CommonUtils.setLinearMargins(holder.contentView,smallPadding/2,10000,10000,10000);
         holder.contentView.setPadding(smallPadding/2,0,smallPadding,0);
         holder.contentView.setShadowLayer(1.0f, 1.0f, 0.5f, 0x59000000);
         holder.contentView.setTextColor(contentColor);

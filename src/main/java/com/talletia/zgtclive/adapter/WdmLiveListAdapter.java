@@ -103,9 +103,9 @@ public class WdmLiveListAdapter extends RecyclerView.Adapter<WdmLiveListAdapter.
             long preTime = item.getPre_time();
             // Only status 0 and 2 set a time. For status 1 it stays empty, which hides the time
             // view.
-            time = CommonUtils.formatTime(preTime);
+            time = CommonUtils.formatTime(preTime, "MM月dd日 HH:mm");
             // The start button can appear only on the current user's own scheduled live.
-            if (CommonUtils.isEqual(item.getUser_id(), UserPrefs.getInstance().getUserId())) {
+            if (CommonUtils.isSameString(item.getUser_id(), UserPrefs.getInstance().getUserId())) {
                 //如果是我的直播
                 long now = System.currentTimeMillis() / 1000;
                 // 15*60 = 900 s. The button shows from 900 s before the scheduled time and stays
@@ -143,7 +143,7 @@ public class WdmLiveListAdapter extends RecyclerView.Adapter<WdmLiveListAdapter.
             logoRes = R.drawable.list_huifang;
             holder.appointmentTag.setVisibility(View.GONE);
             looknum = CommonUtils.formatCount((int) item.getP_number()) + "人观看过";
-            time = CommonUtils.formatTime(item.getReal_time());
+            time = CommonUtils.formatTime(item.getReal_time(), "MM月dd日 HH:mm");
             if (item.getLive_type() == 2) {//如果是陪练直播
                 holder.peilianTag.setVisibility(View.VISIBLE);
             } else {

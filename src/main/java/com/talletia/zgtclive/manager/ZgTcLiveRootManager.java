@@ -1756,7 +1756,7 @@ public class ZgTcLiveRootManager {
             chatMessages.add(message);
             adapter.addMessage(message);
 
-            if (recyclerView != null && !CommonUtils.isRapidRefresh(500) && rootLayout.swipeState == 0) {
+            if (recyclerView != null && !CommonUtils.isRapidClickE(500) && rootLayout.swipeState == 0) {
                 int cTotal = adapter.getItemCount();
                 if (!isStatusFlag) {
                     recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);

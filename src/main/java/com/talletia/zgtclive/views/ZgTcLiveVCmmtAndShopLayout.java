@@ -116,32 +116,32 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
         commentRecyclerView.getItemAnimator().setRemoveDuration(0);
         ((SimpleItemAnimator) commentRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         userEnterLayout=new ZgTcLiveUserEnterLayout(context);
-        RelativeLayout.LayoutParams marginLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_h));
-        marginLayoutParams1.topMargin = CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_t);
+        RelativeLayout.LayoutParams marginLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h));
+        marginLayoutParams1.topMargin = CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_t);
         userEnterLayout.setLayoutParams(marginLayoutParams1);
         contentLayout.addView(userEnterLayout);
         cmmtTipLayout = new LinearLayout(context);
         cmmtTipLayout.setOrientation(LinearLayout.HORIZONTAL);
         cmmtTipLayout.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams lllayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_h));
+        RelativeLayout.LayoutParams lllayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h));
         lllayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         lllayoutParams.bottomMargin=smallMargin;
         cmmtTipLayout.setLayoutParams(lllayoutParams);
-        cmmtTipLayout.setPadding(CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_h), 0, CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_h), 0);
+        cmmtTipLayout.setPadding(CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h), 0, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h), 0);
         cmmtTipLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.zgtc_cmmt_info_fill_38_gray));
         contentLayout.addView(cmmtTipLayout);
 
         arrowImage = new ImageView(context);
-        LinearLayout.LayoutParams segmentLayoutParams = new LinearLayout.LayoutParams(CommonUtils.getDimen(context, R.dimen.zgtc_dimen_15dp), CommonUtils.getDimen(context, R.dimen.zgtc_dimen_15dp));
+        LinearLayout.LayoutParams segmentLayoutParams = new LinearLayout.LayoutParams(CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_15dp), CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_15dp));
         arrowImage.setLayoutParams(segmentLayoutParams);
         arrowImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         arrowImage.setImageResource(R.drawable.zgtc_xianxiajiantou_hei);
         cmmtTipLayout.addView(arrowImage);
 
         tipText = new TextView(context);
-        LinearLayout.LayoutParams tipTextLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_h));
+        LinearLayout.LayoutParams tipTextLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h));
         tipText.setLayoutParams(tipTextLayoutParams);
-        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimen(context, R.dimen.zgtc_dimen_tv_cmmt_size));
+        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_tv_cmmt_size));
         tipText.setGravity(Gravity.CENTER);
         tipText.setTextColor(getResources().getColor(R.color.zgtc_black_262626));
         cmmtTipLayout.addView(tipText);
@@ -218,7 +218,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
         addView(bottomControlLayout);
 
         commodityLayout = new ZgTcLiveCommodityLayout(context);
-        RelativeLayout.LayoutParams markLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_commondify_h));
+        RelativeLayout.LayoutParams markLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_commondify_h));
         commodityLayout.setLayoutParams(markLayoutParams);
         addView(commodityLayout);
         giftTitleLayout=new GiftAnimTitleLayout(context,2);
@@ -325,12 +325,12 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                     @Override
                     public void run() {
 
-                        int giftTitleH=CommonUtils.getDimen(context,R.dimen.zgtc_dimen_iv_gift_title_shadow_h)*2;
-                        int rvt=CommonUtils.getDimen(context, R.dimen.zgtc_dimen_rv_cmmt_t);
-                        int parentT=lastHeight-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 6-bottomControlLayout.bottomBarHeight;
-                        int titleInitY=CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h);
-                        int commodityTop=parentT-commodityLayout.getMeasuredHeight()-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_commondify_b);
-                        int rvb=tipShown?CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_h)+smallMargin:0;
+                        int giftTitleH=CommonUtils.getDimenPixelSize(context,R.dimen.zgtc_dimen_iv_gift_title_shadow_h)*2;
+                        int rvt=CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_rv_cmmt_t);
+                        int parentT=lastHeight-CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 6-bottomControlLayout.bottomBarHeight;
+                        int titleInitY=CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h);
+                        int commodityTop=parentT-commodityLayout.getMeasuredHeight()-CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_commondify_b);
+                        int rvb=tipShown?CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h)+smallMargin:0;
                         contentLayout.setTranslationX(0);
                         if(giftTitleLayout!=null) {
                             FrameLayout.LayoutParams rlTitleLayoutParams = (FrameLayout.LayoutParams) giftTitleLayout.getLayoutParams();
@@ -354,7 +354,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                         rlActionBarlayoutParams.topMargin=actionBarTop;
                         actionBar.setLayoutParams(rlActionBarlayoutParams);
                         actionBar.setVisibility(INVISIBLE);
-                        CommonUtils.setMargins(commodityLayout, -1, -1, 0, commodityTop);
+                        CommonUtils.setFrameMargins(commodityLayout, -1, -1, 0, commodityTop);
                         commodityLayout.updateLayout();
                         contentLayout.setTranslationX(0f);
                         redBagLayout.updateParams(true,lastHeight,true);
@@ -381,19 +381,19 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
 
                         // The work is posted so it runs after the current layout pass, when the
                         // commodity layout's measured height is known.
-                        int giftTitleH=CommonUtils.getDimen(context,R.dimen.zgtc_dimen_iv_gift_title_shadow_h)*2;
-                        int rvt=CommonUtils.getDimen(context, R.dimen.zgtc_dimen_rv_cmmt_t);
+                        int giftTitleH=CommonUtils.getDimenPixelSize(context,R.dimen.zgtc_dimen_iv_gift_title_shadow_h)*2;
+                        int rvt=CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_rv_cmmt_t);
                         // The content band's top leaves room for six comment rows above the bottom
                         // controls. With 1920 px height, 60 px rows and a 150 px bottom height, it
                         // is 1920 - 360 - 150 = 1410.
-                        int parentT=lastHeight-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 6-bottomControlLayout.bottomBarHeight;
-                        int titleInitY=CommonUtils.getDimen(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h);
+                        int parentT=lastHeight-CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 6-bottomControlLayout.bottomBarHeight;
+                        int titleInitY=CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_cmmt_item_sigle_h);
                         // The commodity strip sits above the comment band, separated by its bottom
                         // gap dimension.
-                        int commodityTop=parentT-commodityLayout.getMeasuredHeight()-CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_commondify_b);
+                        int commodityTop=parentT-commodityLayout.getMeasuredHeight()-CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_commondify_b);
                         // The list's bottom margin reserves the tip's height plus 8dp while the
                         // tip is shown, and nothing otherwise.
-                        int rvb=tipShown?CommonUtils.getDimen(context, R.dimen.zgtc_dimen_ll_userenter_h)+smallMargin:0;
+                        int rvb=tipShown?CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h)+smallMargin:0;
                         contentLayout.setTranslationX(0);
                         if(giftTitleLayout!=null) {
                             FrameLayout.LayoutParams rlTitleLayoutParams = (FrameLayout.LayoutParams) giftTitleLayout.getLayoutParams();
@@ -419,7 +419,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                         rlActionBarlayoutParams.topMargin=actionBarTop;
                         actionBar.setLayoutParams(rlActionBarlayoutParams);
                         actionBar.setVisibility(INVISIBLE);
-                        CommonUtils.setMargins(commodityLayout, -1, -1, 0, commodityTop);
+                        CommonUtils.setFrameMargins(commodityLayout, -1, -1, 0, commodityTop);
                         commodityLayout.updateLayout();
                         contentLayout.setTranslationX(0f);
                         redBagLayout.updateParams(true,lastHeight,true);
