@@ -123,7 +123,7 @@ public class LiveNavigator {
 
     public static void openPractisePageById(Context context, int pageId, int openlivePageType) {
         // 短时间内重复点击时不再跳转
-        if (CommonUtils.isFastClick(500)) {
+        if (CommonUtils.isRapidClickA(500)) {
             return;
         }
         Intent mIntent = new Intent(context, ZgTcLivePractiseActivity.class);

@@ -1004,7 +1004,7 @@ public class ZgTcLiveRootManager {
                 if (num > 0) {
                     LiveDataManager.getInstance().submitUserLove(num);
                 }
-                if (sendIm && !CommonUtils.isRapidClick(1000)) {
+                if (sendIm && !CommonUtils.isRapidClickA(1000)) {
                     imManager.sendCustomMessage(MessageParser.buildLikeMessage());
                 }
             }

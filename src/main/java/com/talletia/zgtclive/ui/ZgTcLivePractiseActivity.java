@@ -115,7 +115,7 @@ public class ZgTcLivePractiseActivity extends ZgTcBaseActivity {
                 public void onClick(View v) {
                     // The 500 ms rapid-click guard and the active check together stop a second tap
                     // from opening the live page again after exitPage has run.
-                    if (!CommonUtils.isRapidClick(500)) {/*防止快速重复点击*/
+                    if (!CommonUtils.isRapidClickA(500)) {/*防止快速重复点击*/
                         if (active) { //结束了就不执行
                             LiveNavigator.openLivePageById(context, roomId, type);
                             exitPage();

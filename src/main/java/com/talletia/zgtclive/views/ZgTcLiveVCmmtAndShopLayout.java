@@ -151,7 +151,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
             public void onClick(View v) {
                 // Taps closer than 500 ms are ignored. Clearing the scroll status before scrolling
                 // lets new comments keep following the end.
-                if(!CommonUtils.isFastClick(500)) {
+                if(!CommonUtils.isRapidClickA(500)) {
                     try {
                         ZgTcLiveRootManager.getInstance().setScrollStatus(false, 0, 0);
                         // On an empty list the target is -1. The catch keeps any failure here

@@ -516,7 +516,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 		tutorAdapter.setOnAddClickListener(new CreateLiveTutorAdapter.OnAddClickListener() {
 			@Override
 			public void onAddClick() {
-				if (!CommonUtils.isRapidClick(500)) {
+				if (!CommonUtils.isRapidClickA(500)) {
 					LiveNavigator.openTutorList(activity, 0, false);
 				}
 			}
@@ -621,7 +621,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 	@Override
 	public void onClick(View v) {
 		// Clicks within 500 ms of the previous one are ignored for every control handled here.
-		if (CommonUtils.isRapidClick(500)) return;
+		if (CommonUtils.isRapidClickA(500)) return;
 		if (v.getId() == R.id.iv_close_page) {
 			finish();
 		} else if (v.getId() == R.id.iv_back) {
