@@ -121,7 +121,9 @@ public class Api {
             case "list":
                 return shape(c, select(c, c.r.has("coll") ? c.optS("coll") : ""));
             case "detail": {
-                JsonObject item = pick(c, decorate(c, one(c, true).deepCopy()));
+                JsonObject found = one(c, !c.r.has("optional"));
+                if (found == null) return com.google.gson.JsonNull.INSTANCE;
+                JsonObject item = pick(c, decorate(c, found.deepCopy()));
                 return c.r.has("ret") ? template(c, c.r.get("ret"), item) : wrap(c, item);
             }
             case "add":
@@ -410,6 +412,466 @@ public class Api {
         }
         m.appendTail(sb);
         return new JsonPrimitive(sb.toString());
+    }
+
+    // ---------------------------------------------------------------- endpoints with their own logic
+
+    private String text(Call c) {
+        if (c.api.equals("get-sig.php")) {
+            JsonObject u = s.first("users", "id", c.p("userid"));
+            return u == null ? "" : "sig_" + Store.str(u, "id") + "_" + Long.toHexString(Math.abs(random.nextLong()));
+        }
+        JsonObject live = s.first("lives", "id", c.p("liveid"));
+        return live == null ? "fail" : "ok";
+    }
+
+    static JsonObject userView(JsonObject u) {
+        JsonObject o = u.deepCopy();
+        o.remove("password");
+        return o;
+    }
+
+    private JsonElement special(Call c) {
+        JsonObject me = c.me, o = new JsonObject();
+        switch (c.api) {
+            case "app_sms_send": {
+                boolean known = s.first("users", "phone", c.p("phone")) != null;
+                boolean login = c.p("type").equals("1");
+                if (c.p("phone").length() < 11) throw new Refusal(REFUSED, "手机号格式不正确");
+                if (login && !known) throw new Refusal(REFUSED, "该手机号未注册");
+                if (!login && known && me == null) throw new Refusal(REFUSED, "该手机号已注册");
+                JsonObject sms = s.first("sms", "phone", c.p("phone"));
+                if (sms != null && now() - Store.num(sms, "created_at") < 60) {
+                    throw new Refusal(7001, "验证码已发送，请稍后再试");
+                }
+                if (sms == null) sms = s.add("sms", new JsonObject());
+                sms.addProperty("phone", c.p("phone"));
+                sms.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+                sms.addProperty("verified", 0);
+                sms.addProperty("created_at", now());
+                System.out.println("backend: SMS to " + c.p("phone") + ": " + Store.str(sms, "code"));
+                throw new Refusal(login ? 2100 : 2000, "验证码已发送");
+            }
+            case "app_sms_verify": {
+                JsonObject sms = s.first("sms", "phone", c.p("phone"), "code", c.p("verify"));
+                if (sms == null) throw new Refusal(REFUSED, "验证码错误");
+                sms.addProperty("verified", 1);
+                return o;
+            }
+            case "app_login": {
+                JsonObject u = s.first("users", "phone", c.p("phone"));
+                if (c.p("type").equals("code")) {
+                    if (u == null || s.first("sms", "phone", c.p("phone"), "verified", "1") == null) {
+                        throw new Refusal(REFUSED, "请先验证手机号");
+                    }
+                    s.remove("sms", s.find("sms", "phone", c.p("phone")));
+                } else if (u == null || !Store.str(u, "password").equals(c.p("password")) || c.p("password").isEmpty()) {
+                    throw new Refusal(REFUSED, "账号或密码错误");
+                }
+                return login(c, u);
+            }
+            case "app_register": {
+                if (s.first("users", "phone", c.p("phone")) != null) throw new Refusal(REFUSED, "该手机号已注册");
+                if (s.first("sms", "phone", c.p("phone"), "verified", "1") == null) throw new Refusal(REFUSED, "请先验证手机号");
+                if (c.p("password").length() < 6) throw new Refusal(REFUSED, "请输入6-20位密码");
+                JsonObject u = new JsonObject();
+                for (String k : new String[]{"phone", "password", "nick_name", "birthday", "openid", "head_image"}) u.addProperty(k, c.p(k));
+                u.addProperty("gender", c.p("gender").isEmpty() ? 0 : Integer.parseInt(c.p("gender")));
+                u.addProperty("user_account", c.p("phone"));
+                u.addProperty("user_type_id", 0);
+                u.addProperty("coin", 0);
+                u.addProperty("vip_surplus", 0);
+                s.add("users", u);
+                s.remove("sms", s.find("sms", "phone", c.p("phone")));
+                return login(c, u);
+            }
+            case "app_get_user_info": {
+                JsonObject u = c.p("user_id").isEmpty() ? me : s.first("users", "id", c.p("user_id"));
+                if (u == null) throw new Refusal(REFUSED, "用户不存在");
+                JsonObject v = userView(u);
+                if (u != me) v.remove("token");
+                return v;
+            }
+            case "app_update_password":
+                if (c.p("new_password").length() < 6) throw new Refusal(REFUSED, "请输入6-20位密码");
+                me.addProperty("password", c.p("new_password"));
+                return o;
+            case "app_update_phone":
+                if (!Store.str(me, "phone").equals(c.p("old_phone"))) throw new Refusal(REFUSED, "旧手机号码不正确");
+                if (s.first("users", "phone", c.p("new_phone")) != null) throw new Refusal(REFUSED, "该手机号已注册");
+                if (s.first("sms", "phone", c.p("new_phone"), "verified", "1") == null) throw new Refusal(REFUSED, "请先验证手机号");
+                me.addProperty("phone", c.p("new_phone"));
+                return o;
+            case "app_user_to_teacher": {
+                JsonObject school = s.first("schools", "id", c.p("school_id"));
+                if (school == null) throw new Refusal(REFUSED, "校区不存在");
+                me.addProperty("name", c.p("name"));
+                me.addProperty("cert_number", c.p("cert_number"));
+                me.addProperty("user_type_id", 1);
+                me.addProperty("join_date", c.p("time"));
+                JsonObject m = new JsonObject();
+                m.addProperty("school_id", Store.str(school, "id"));
+                m.add("user_id", me.get("id"));
+                m.addProperty("category_ids", c.p("category_ids"));
+                if (s.first("school_members", "school_id", Store.str(school, "id"), "user_id", c.myId()) == null) s.add("school_members", m);
+                return userView(me);
+            }
+            case "app_server_validate":
+                if (Store.num(me, "is_server") != 1) throw new Refusal(REFUSED, "不是客服");
+                return o;
+            case "app_coin_recharge":
+            case "app_vip_recharge":
+            case "app_match_create_order": {
+                String coll = c.api.equals("app_coin_recharge") ? "coin_goods" : c.api.equals("app_vip_recharge") ? "vip_goods" : "match_projects";
+                JsonObject goods = s.first(coll, "id", c.p(c.api.startsWith("app_match") ? "project_id" : "goods_id"));
+                if (goods == null) throw new Refusal(REFUSED, "商品不存在");
+                JsonObject order = newOrder(me == null ? c.p("open_id") : c.myId(), c.api, Store.str(goods, "id"));
+                order.addProperty("total_money", c.p("price").isEmpty() ? Store.str(goods, "price") : c.p("price"));
+                if (!c.api.startsWith("app_match")) return pickOf(order, "order_no");
+                o.addProperty("mch_id", "backend");
+                o.addProperty("prepay_id", Store.str(order, "order_no"));
+                o.addProperty("nonce_str", Long.toHexString(random.nextLong()));
+                o.addProperty("time", now());
+                o.addProperty("sign", Store.str(order, "order_no").hashCode() + "");
+                return o;
+            }
+            case "app_match_get_random":
+                o.addProperty("random", 1 + random.nextInt(500));
+                return o;
+            case "app_add_cart":
+            case "app_change_chart_amount": {
+                JsonObject goods = s.first("goods", "id", c.p("goods_id"));
+                if (goods == null) throw new Refusal(REFUSED, "商品不存在");
+                int amount = c.p("amount").isEmpty() ? 1 : Integer.parseInt(c.p("amount"));
+                JsonObject sku = s.first("skus", "id", c.p("sku"), "goods_id", c.p("goods_id"));
+                if (s.first("skus", "goods_id", c.p("goods_id")) != null && sku == null) throw new Refusal(REFUSED, "请选择商品规格");
+                JsonObject item = s.first("cart", "user_id", c.myId(), "id", c.p("goods_id"), "sku", c.p("sku"));
+                if (c.api.equals("app_add_cart") && item != null) amount += (int) Store.num(item, "amount");
+                if (sku != null && amount > Store.num(sku, "stock")) throw new Refusal(REFUSED, "购买数据量超出库存数量");
+                if (amount <= 0 && item != null) {
+                    List<JsonObject> l = new ArrayList<>();
+                    l.add(item);
+                    s.remove("cart", l);
+                } else if (amount > 0) {
+                    if (item == null) {
+                        item = new JsonObject();
+                        item.add("id", goods.get("id"));
+                        item.add("user_id", me.get("id"));
+                        item.addProperty("sku", c.p("sku"));
+                        item.addProperty("skuV", c.p("sku_value"));
+                        item.addProperty("created_at", now());
+                        s.coll("cart").add(item);
+                    }
+                    item.addProperty("amount", String.valueOf(amount));
+                }
+            }
+            // falls through: both answer the new cart count
+            case "app_get_my_cart_amount": {
+                int n = 0;
+                if (me != null) for (JsonObject i : s.find("cart", "user_id", c.myId())) n += (int) Store.num(i, "amount");
+                o.addProperty("cart_amount", n);
+                return o;
+            }
+            case "app_handle_address": {
+                boolean add = c.p("address_id").isEmpty() || c.p("address_id").equals("0");
+                JsonObject a = add ? new JsonObject() : s.first("addresses", "id", c.p("address_id"), "user_id", c.myId());
+                if (a == null) throw new Refusal(REFUSED, "地址不存在");
+                for (String k : new String[]{"province", "city", "district", "address", "name", "phone"}) a.addProperty(k, c.p(k));
+                if (add) {
+                    a.add("user_id", me.get("id"));
+                    a.addProperty("is_default", s.find("addresses", "user_id", c.myId()).isEmpty() ? 1 : 0);
+                    s.add("addresses", a);
+                }
+                return pickOf(a, "id");
+            }
+            case "app_change_default_address": {
+                JsonObject a = s.first("addresses", "id", c.p("address_id"), "user_id", c.myId());
+                if (a == null) throw new Refusal(REFUSED, "地址不存在");
+                for (JsonObject x : s.find("addresses", "user_id", c.myId())) x.addProperty("is_default", x == a ? 1 : 0);
+                return o;
+            }
+            case "app_add_order":
+                return addOrder(c);
+            case "app_unlock_textbook": {
+                JsonObject code = s.first("unlock_codes", "code", c.p("code"));
+                if (code == null || (!Store.str(code, "used_by").isEmpty() && !Store.str(code, "used_by").equals(c.myId()))) {
+                    throw new Refusal(REFUSED, "激活码无效");
+                }
+                code.addProperty("used_by", c.myId());
+                s.setMark(c.myId(), "textbook_unlock", Store.str(code, "textbook_id"), true);
+                return o;
+            }
+            case "app_show_no_read": {
+                int n = 0;
+                for (JsonObject m : myMessages(me)) if (s.mark(c.myId(), "msg_read", Store.str(m, "id")) == null) n++;
+                o.addProperty("on", n);
+                return o;
+            }
+            case "app_get_live_info":
+            case "app_live_get_appointment":
+                return liveInfo(c, s.first("lives", "id", c.p("live_id")));
+            case "app_live_get_user_info": {
+                JsonObject u = s.first("users", "id", c.p("user_id"));
+                if (u == null) throw new Refusal(REFUSED, "用户不存在");
+                o = pickOf(u, "nick_name", "head_image", "gender", "user_account");
+                o.addProperty("user_id", Store.str(u, "id"));
+                o.addProperty("live_user_id", c.p("live_user_id"));
+                JsonObject school = s.first("school_members", "user_id", Store.str(u, "id"));
+                o.addProperty("school_name", school == null ? "" : Store.str(s.first("schools", "id", Store.str(school, "school_id")), "name"));
+                o.addProperty("count_price", Store.str(u, "gift_total"));
+                o.addProperty("is_assist", s.first("assists", "owner_id", c.p("live_user_id"), "user_id", Store.str(u, "id")) == null ? 0 : 1);
+                o.addProperty("is_black", s.first("blacklist", "owner_id", c.p("live_user_id"), "user_id", Store.str(u, "id")) == null ? 0 : 1);
+                o.addProperty("assistSum", s.find("assists", "owner_id", c.p("live_user_id")).size());
+                return o;
+            }
+            case "app_live_add_assist": {
+                JsonObject u = c.p("phone").isEmpty() ? s.first("users", "id", c.p("user_id")) : s.first("users", "phone", c.p("phone"));
+                if (u == null) throw new Refusal(REFUSED, "该用户不存在");
+                if (s.first("assists", "owner_id", c.myId(), "user_id", Store.str(u, "id")) != null) throw new Refusal(REFUSED, "已是助教");
+                if (s.find("assists", "owner_id", c.myId()).size() >= 3) throw new Refusal(REFUSED, "最多设置3个助教");
+                o.add("owner_id", me.get("id"));
+                o.add("user_id", u.get("id"));
+                s.add("assists", o);
+                return new JsonObject();
+            }
+            case "app_live_rob_link_status": {
+                if (s.first("link_queue", "live_id", c.p("live_id"), "user_id", c.myId()) == null) {
+                    o.addProperty("live_id", c.p("live_id"));
+                    o.add("user_id", me.get("id"));
+                    o.addProperty("status", 0);
+                    s.add("link_queue", o);
+                }
+                return new JsonPrimitive(String.valueOf(s.find("link_queue", "live_id", c.p("live_id")).size()));
+            }
+            case "app_server_send_message": {
+                JsonObject target = s.first("users", "id", c.p("target_user_id"));
+                if (target == null) throw new Refusal(REFUSED, "用户不存在");
+                JsonObject m = new JsonObject();
+                m.add("user_id", me.get("id"));
+                m.add("answer_id", target.get("id"));
+                m.add("user_name", me.get("nick_name"));
+                m.add("head_image", me.get("head_image"));
+                m.addProperty("content", c.p("content"));
+                m.addProperty("content_type", c.p("content_type").isEmpty() ? "0" : c.p("content_type"));
+                m.addProperty("created_at", date(now()));
+                m.addProperty("stamp", System.nanoTime());
+                m.addProperty("is_read", 0);
+                s.add("chats", m);
+                return m;
+            }
+            case "app_server_get_detail": {
+                JsonArray arr = new JsonArray();
+                for (JsonObject m : chats(c.myId(), c.p("target_user_id"))) {
+                    JsonObject v = m.deepCopy();
+                    v.addProperty("ownSendStatus", Store.str(m, "user_id").equals(c.myId()) ? 1 : 0);
+                    if (!Store.str(m, "user_id").equals(c.myId())) m.addProperty("is_read", 1);
+                    arr.add(v);
+                }
+                return arr;
+            }
+            case "app_server_get_list": {
+                Map<String, JsonObject> last = new LinkedHashMap<>();
+                for (JsonObject m : chats(c.myId(), null)) {
+                    String other = Store.str(m, "user_id").equals(c.myId()) ? Store.str(m, "answer_id") : Store.str(m, "user_id");
+                    JsonObject u = s.first("users", "id", other);
+                    JsonObject v = pickOf(m, "answer_id", "content", "content_type", "created_at", "is_read");
+                    v.addProperty("user_id", Long.parseLong(other));
+                    v.add("user_name", u == null ? null : u.get("nick_name"));
+                    v.add("head_image", u == null ? null : u.get("head_image"));
+                    last.put(other, v);
+                }
+                List<JsonObject> l = new ArrayList<>(last.values());
+                java.util.Collections.reverse(l);
+                int page = c.p("page").isEmpty() ? 0 : Integer.parseInt(c.p("page"));
+                JsonArray arr = new JsonArray();
+                for (int i = page * 10; i < Math.min(l.size(), page * 10 + 10); i++) arr.add(l.get(i));
+                return arr;
+            }
+            case "app_server_get_user_last": {
+                List<JsonObject> l = chats(c.myId(), null);
+                if (l.isEmpty()) return com.google.gson.JsonNull.INSTANCE;
+                return pickOf(l.get(l.size() - 1), "answer_id", "content", "content_type", "created_at", "is_read");
+            }
+            case "app_server_validate_online": {
+                boolean online = s.first("users", "is_server", "1") != null;
+                o.addProperty("is_online", online ? 1 : 0);
+                o.addProperty("notice", online ? "客服在线" : "当前客服不在线");
+                return o;
+            }
+            case "app_server_get_back": {
+                JsonObject u = s.first("users", "id", c.p("user_id"));
+                if (u == null) throw new Refusal(REFUSED, "用户不存在");
+                o.add("user_id", u.get("id"));
+                o.add("user_name", u.get("nick_name"));
+                o.add("account", u.get("user_account"));
+                o.add("phone", u.get("phone"));
+                List<JsonObject> fb = s.find("feedback", "user_id", Store.str(u, "id"));
+                o.addProperty("content", fb.isEmpty() ? "" : Store.str(fb.get(fb.size() - 1), "content"));
+                return o;
+            }
+            case "app_get_card_of_bank":
+            case "app_check_bank_card":
+            case "app_binding_bank_card": {
+                String card = c.p("card");
+                JsonObject bank = null;
+                for (JsonObject b : s.find("bank_bins")) if (card.length() >= 16 && card.startsWith(Store.str(b, "prefix"))) bank = b;
+                if (bank == null) throw new Refusal(REFUSED, "暂不支持该银行卡");
+                if (!c.api.equals("app_binding_bank_card")) return pickOf(bank, "name");
+                JsonObject bc = s.first("bank_cards", "user_id", c.myId(), "card", card);
+                if (bc == null) {
+                    bc = new JsonObject();
+                    bc.add("user_id", me.get("id"));
+                    bc.addProperty("card", card);
+                    bc.add("bank", bank.get("name"));
+                    bc.addProperty("card_end_four", card.substring(card.length() - 4));
+                    s.add("bank_cards", bc);
+                }
+                bc.addProperty("used_at", now());
+                o.add("card_id", bc.get("id"));
+                o.add("bank", bc.get("bank"));
+                o.add("card_four_end", bc.get("card_end_four"));
+                return o;
+            }
+            case "app_withdrawals": {
+                JsonObject card = s.first("bank_cards", "id", c.p("card_id"), "user_id", c.myId());
+                if (card == null) throw new Refusal(REFUSED, "请选择银行卡");
+                double money = Double.parseDouble(c.p("withdrawals_money"));
+                if (money < Store.num(me, "min_withdrawals_money")) throw new Refusal(REFUSED, "提现金额不足");
+                if (money > Store.num(me, "cash")) throw new Refusal(REFUSED, "可提现余额不足");
+                me.addProperty("cash", Store.num(me, "cash") - money);
+                card.addProperty("used_at", now());
+                o.add("user_id", me.get("id"));
+                o.add("card_id", card.get("id"));
+                o.addProperty("money", money);
+                o.addProperty("status", 0);
+                s.add("withdrawals", o);
+                return new JsonObject();
+            }
+            default:
+                throw new IllegalStateException("no logic for " + c.api);
+        }
+    }
+
+    private JsonObject login(Call c, JsonObject u) {
+        u.addProperty("token", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
+        c.token = Store.str(u, "token");
+        return userView(u);
+    }
+
+    private static JsonObject pickOf(JsonObject from, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String f : fields) if (from.has(f)) o.add(f, from.get(f));
+        return o;
+    }
+
+    private JsonObject newOrder(String userId, String kind, String goodsId) {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_no", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + s.newId());
+        order.addProperty("user_id", userId);
+        order.addProperty("kind", kind);
+        order.addProperty("goods_id", goodsId);
+        order.addProperty("pay_status", 0);
+        order.addProperty("status", 0);
+        order.addProperty("created_at", now());
+        order.addProperty("create_time", date(now()));
+        return s.add("orders", order);
+    }
+
+    /** Shop order from goods_list [{goods_id, amount, sku}]: priced from the goods, unpaid, the items leave the cart. */
+    private JsonElement addOrder(Call c) {
+        JsonObject address = s.first("addresses", "id", c.p("address_id"), "user_id", c.myId());
+        if (address == null) throw new Refusal(REFUSED, "请添加收货地址");
+        JsonArray list;
+        try {
+            list = JsonParser.parseString(c.p("goods_list")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new Refusal(REFUSED, "无商品数据");
+        }
+        if (list.size() == 0) throw new Refusal(REFUSED, "无商品数据");
+        boolean vip = Store.num(c.me, "vip_surplus") > 0;
+        double money = 0, freight = 0;
+        JsonArray goodsOut = new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject goods = s.first("goods", "id", Store.str(g, "goods_id"));
+            if (goods == null) throw new Refusal(REFUSED, "商品不存在");
+            int amount = (int) Store.num(g, "amount");
+            if (amount < 1) throw new Refusal(REFUSED, "此商品最小购买数量为 1");
+            boolean vipPrice = vip && Store.num(goods, "is_vip_buy") == 1;
+            double price = Store.num(goods, vipPrice ? "vip_price" : "price");
+            money += price * amount;
+            freight = Math.max(freight, Store.num(goods, vipPrice ? "vip_freight" : "freight"));
+            JsonObject item = pickOf(goods, "name", "img_url", "unit");
+            item.addProperty("price", price);
+            item.addProperty("amount", amount);
+            JsonObject sku = s.first("skus", "id", Store.str(g, "sku"));
+            item.addProperty("skuV", sku == null ? "" : Store.str(sku, "attrsV"));
+            goodsOut.add(item);
+            s.remove("cart", s.find("cart", "user_id", c.myId(), "id", Store.str(g, "goods_id"), "sku", Store.str(g, "sku")));
+        }
+        JsonObject order = newOrder(c.myId(), "goods", "");
+        for (String k : new String[]{"name", "phone", "province", "city", "district", "address"}) order.add(k, address.get(k));
+        order.add("goods_list", goodsOut);
+        order.addProperty("remark", c.p("remark"));
+        order.addProperty("total_money", money + freight);
+        order.addProperty("total_freight", freight);
+        order.addProperty("checkstand_title", goodsOut.get(0).getAsJsonObject().get("name").getAsString());
+        return pickOf(order, "order_no", "total_money", "total_freight", "checkstand_title");
+    }
+
+    private List<JsonObject> myMessages(JsonObject me) {
+        List<JsonObject> out = new ArrayList<>();
+        Set<String> classes = new HashSet<>();
+        for (JsonObject m : s.find("class_members", "user_id", Store.str(me, "id"))) classes.add(Store.str(m, "class_id"));
+        for (JsonObject m : s.find("messages")) if (classes.contains(Store.str(m, "class_id"))) out.add(m);
+        return out;
+    }
+
+    /** Chats of a user, with one other user or all (null), oldest first. */
+    private List<JsonObject> chats(String me, String other) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : s.find("chats")) {
+            String from = Store.str(m, "user_id"), to = Store.str(m, "answer_id");
+            if ((from.equals(me) && (other == null || to.equals(other))) || (to.equals(me) && (other == null || from.equals(other)))) out.add(m);
+        }
+        out.sort(Comparator.comparingDouble(m -> Store.num(m, "stamp")));
+        return out;
+    }
+
+    /** Room info and trailer of a live, from the live and its anchor, with the user's sign-up and follow. */
+    private JsonObject liveInfo(Call c, JsonObject live) {
+        if (live == null) throw new Refusal(REFUSED, "直播不存在");
+        JsonObject anchor = s.first("users", "id", Store.str(live, "user_id"));
+        JsonObject o = new JsonObject();
+        String id = Store.str(live, "id");
+        o.addProperty("id", id);
+        o.addProperty("player_id", Store.str(live, "user_id"));
+        o.add("player_name", anchor.get("nick_name"));
+        o.add("player_head_image", anchor.get("head_image"));
+        o.add("title", live.get("name"));
+        o.add("cover", live.get("cover_url"));
+        o.add("remark", live.get("remark"));
+        o.add("summary", live.get("remark"));
+        o.add("pre_time", live.get("pre_time"));
+        o.addProperty("surplus_time", Math.max(0, (long) Store.num(live, "pre_time") - now()));
+        o.addProperty("appointment_num", s.countMarks("live_appointment", id));
+        o.addProperty("appointment_shared_url", s.baseUrl + "share/live/" + id);
+        o.addProperty("share_url", s.baseUrl + "share/live/" + id);
+        o.add("play_url", Store.num(live, "status_id") == 2 ? live.get("playback_address") : live.get("play_url"));
+        o.add("push_url", live.get("publish_url"));
+        o.add("stream_id", live.get("stream_id"));
+        o.add("type", live.get("type_id"));
+        o.add("status", live.get("status_id"));
+        o.add("live_type", live.get("live_type"));
+        o.addProperty("identity", c.myId().equals(Store.str(live, "user_id")) ? 1 : 0);
+        o.addProperty("time", now());
+        o.addProperty("follow", c.me != null && s.mark(c.myId(), "follow", Store.str(live, "user_id")) != null ? 1 : 0);
+        o.addProperty("user_num", s.countMarks("live_viewer", id));
+        o.addProperty("is_share", 1);
+        o.addProperty("is_appointment", c.me != null && s.mark(c.myId(), "live_appointment", id) != null ? 1 : 0);
+        o.add("price", live.get("price"));
+        o.add("vip_price", live.get("vip_price"));
+        return o;
     }
 
     static long now() {

@@ -20,12 +20,14 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class Store {
     public final JsonObject root;
+    public final String baseUrl;
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private long nextId = 1000;
 
     /** Reads the seed; "{base}" in it becomes the server's own base URL. */
     public Store(String baseUrl) {
         try (InputStream in = Store.class.getResourceAsStream("/backend/data.json")) {
+            this.baseUrl = baseUrl;
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", baseUrl);
             root = JsonParser.parseString(text).getAsJsonObject();
         } catch (Exception e) {
