@@ -176,6 +176,7 @@ public class Api {
 
     private JsonObject one(Call c, boolean required) {
         List<JsonObject> l = matching(c, c.optS("coll"), c.opt("key"));
+        if (c.r.has("sort")) l.sort(Comparator.comparingDouble(o -> -Store.num(o, c.optS("sort").replace("-", ""))));
         if (l.isEmpty() && required) throw new Refusal(REFUSED, c.r.has("refuse") ? c.optS("refuse") : "内容不存在");
         return l.isEmpty() ? null : l.get(0);
     }
@@ -191,7 +192,8 @@ public class Api {
         }
         for (JsonObject raw : matching(c, coll, new JsonObject())) {
             JsonObject o = decorate(c, raw.deepCopy());
-            boolean ok = memberOf == null || memberOf.contains(Store.str(raw, Store.str(c.opt("member"), "on")));
+            boolean ok = memberOf == null || memberOf.contains(Store.str(raw, Store.str(c.opt("member"), "on")))
+                    || Store.str(raw, Store.str(c.opt("member"), "also")).equals(c.myId());
             for (Map.Entry<String, JsonElement> f : c.opt("filter").entrySet()) {
                 String v = c.p(f.getKey());
                 if (!v.isEmpty() && !v.equals("-1") && !Store.str(o, f.getValue().getAsString()).equals(v)) ok = false;
@@ -248,6 +250,9 @@ public class Api {
         if (!c.r.has("wrap")) return data;
         JsonObject o = c.opt("extra").deepCopy();
         o.add(c.optS("wrap"), data);
+        for (JsonElement f : c.r.has("lift") ? c.r.getAsJsonArray("lift") : new JsonArray()) {
+            o.add(f.getAsString(), data.getAsJsonObject().remove(f.getAsString()));
+        }
         return o;
     }
 
@@ -260,6 +265,7 @@ public class Api {
             if (other == null) continue;
             other = other.deepCopy();
             other.remove("password");
+            other.remove("token");
             if (j.has("as")) {
                 o.add(Store.str(j, "as"), other);
             } else {
@@ -276,12 +282,12 @@ public class Api {
             o.add(e.getKey(), kids);
         }
         for (Map.Entry<String, JsonElement> e : c.opt("flags").entrySet()) {
-            boolean on = false;
-            for (String spec : e.getValue().getAsString().split("\\|")) {
+            boolean on = false, not = e.getValue().getAsString().startsWith("!");
+            for (String spec : e.getValue().getAsString().replace("!", "").split("\\|")) {
                 String[] kf = spec.split(":");
                 on |= c.me != null && s.mark(c.myId(), kf[0], Store.str(o, kf.length > 1 ? kf[1] : "id")) != null;
             }
-            o.addProperty(e.getKey(), on ? 1 : 0);
+            o.addProperty(e.getKey(), on != not ? 1 : 0);
         }
         for (Map.Entry<String, JsonElement> e : c.opt("counts").entrySet()) {
             o.addProperty(e.getKey(), s.countMarks(e.getValue().getAsString(), Store.str(o, "id")));
@@ -535,6 +541,9 @@ public class Api {
                 o.addProperty("sign", Store.str(order, "order_no").hashCode() + "");
                 return o;
             }
+            case "cancel_appointment":
+                s.setMark(c.p("userid"), "live_appointment", c.p("liveid"), false);
+                return o;
             case "app_match_get_random":
                 o.addProperty("random", 1 + random.nextInt(500));
                 return o;
@@ -753,7 +762,7 @@ public class Api {
     }
 
     private JsonObject login(Call c, JsonObject u) {
-        u.addProperty("token", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
+        if (Store.str(u, "token").isEmpty()) u.addProperty("token", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
         c.token = Store.str(u, "token");
         return userView(u);
     }

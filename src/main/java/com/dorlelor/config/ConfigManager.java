@@ -143,11 +143,7 @@ public class ConfigManager {
 
         public String getLocalMusicAction() { return "com.galmemex.sdmarimba.LOCAL_MUSIC_LOAD"; }
 
-        public String getLocalMusicLoadAction() { return getLocalMusicAction(); }
-
         public String getPicSaveAction() { return "com.galmemex.sdmarimba.PIC_SAVE"; }
-
-        public String getSaveStatusAction() { return getPicSaveAction(); }
 
         // Database tables
         public String getTableName() { return "local_textbook_audio"; }

@@ -4,7 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * One shared database connection, counted: each openDatabase is paired with a closeDatabase, and
- * the connection closes when the last user closes it. The first helper given to init is kept.
+ * the connection closes when the last user closes it. init takes the helper while no connection
+ * is open.
  */
 public class DatabaseManager {
 
@@ -16,6 +17,8 @@ public class DatabaseManager {
     public static synchronized void init(DatabaseHelper helper) {
         if (instance == null) {
             instance = new DatabaseManager();
+        }
+        if (instance.openCounter == 0) {
             databaseHelper = helper;
         }
     }

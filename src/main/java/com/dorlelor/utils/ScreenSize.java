@@ -24,7 +24,6 @@ public class ScreenSize {
     public static int legacyHeight;
     public static int statusBarHeight;
     public static int statusBarPadding;
-    public static int statusBarMode;
     public static int unitHeight;
     public static int unitSize;
     public static float density;

@@ -130,7 +130,7 @@ public class WeChatShareUtils {
                 // This path is asynchronous: the share is sent from the Glide callback after this
                 // method has returned. The application context keeps the load independent of any
                 // activity.
-                Glide.with(context.getApplicationContext()).load(shareImaUrl).asBitmap()
+                Glide.with(context.getApplicationContext()).load(ConfigManager.rewriteUrl(shareImaUrl)).asBitmap()
                         .into(new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {

@@ -464,7 +464,11 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
             e.printStackTrace();
 
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return null;

@@ -214,7 +214,7 @@ public class FileUtil {
         FileOutputStream output = null;
         try {
 
-            URL url = new URL(loadUrl);
+            URL url = new URL(ConfigManager.rewriteUrl(loadUrl));
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
             // This is -1 when the server sends no length. updateDownloadStatus only stores sizes

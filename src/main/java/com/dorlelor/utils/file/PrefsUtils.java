@@ -10,15 +10,19 @@ public class PrefsUtils {
 
     private static final String PREFS_NAME = "sd_marimba_prefs";
     private static PrefsUtils instance;
+    private final Context appContext;
     private final SharedPreferences prefs;
 
-    private PrefsUtils(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private PrefsUtils(Context appContext) {
+        this.appContext = appContext;
+        prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The store of the context's application (a new application gets its own). */
     public static synchronized PrefsUtils init(Context context) {
-        if (instance == null) {
-            instance = new PrefsUtils(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new PrefsUtils(app);
         }
         return instance;
     }
@@ -28,10 +32,6 @@ public class PrefsUtils {
     }
 
     public static PrefsUtils with(Context context) {
-        return init(context);
-    }
-
-    public static PrefsUtils getPrefs(Context context) {
         return init(context);
     }
 

@@ -105,7 +105,6 @@ public class ScreenUtils {
         ScreenSize.heightNoStatusBar = noStatusBar;
         ScreenSize.heightWithoutStatusBar = noStatusBar;
         ScreenSize.legacyHeight = noStatusBar;
-        ScreenSize.statusBarMode = ScreenSize.statusBarPadding;
         ScreenSize.unitSize = ScreenSize.unitHeight;
         ScreenSize.dpi = activity.getResources().getDisplayMetrics().densityDpi;
     }

@@ -11,7 +11,12 @@ import android.view.WindowManager;
  */
 public class ScreenUtils2 {
 
-    public static DisplayMetrics getDisplayMetric(Context context) {
+    /** The screen density in dpi. */
+    public static int getDisplayMetric(Context context) {
+        return getMetric(context).densityDpi;
+    }
+
+    private static DisplayMetrics getMetric(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -34,11 +39,11 @@ public class ScreenUtils2 {
     }
 
     public static int getDisplayWidth(Context context) {
-        return getDisplayMetric(context).widthPixels;
+        return getMetric(context).widthPixels;
     }
 
     public static int getDisplayHeight(Context context) {
-        return getDisplayMetric(context).heightPixels;
+        return getMetric(context).heightPixels;
     }
 
     public static int getDialogWidth(Context context) {

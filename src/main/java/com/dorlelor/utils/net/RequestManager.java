@@ -61,6 +61,7 @@ public class RequestManager {
                                Response.Listener<T> listener, Response.ErrorListener errorListener) {
         Request<T> request = new ModelRequest<>(url, params, clazz, listener, errorListener);
         request.setTag(tag);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1f));
         getRequestQueue().add(request);
     }
