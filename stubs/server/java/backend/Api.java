@@ -62,6 +62,7 @@ public class Api {
             this.api = api;
             this.r = r;
             this.p = p;
+            p.put("_now", date(now()));
         }
 
         String p(String k) {
@@ -98,6 +99,12 @@ public class Api {
             }
             for (Map.Entry<String, JsonElement> e : c.opt("required").entrySet()) {
                 if (c.p(e.getKey()).isEmpty()) throw new Refusal(REFUSED, e.getValue().getAsString());
+            }
+            if (r.has("guard")) {
+                JsonObject g = c.opt("guard");
+                Call gc = new Call(apiName, g, params);
+                gc.me = c.me;
+                if (matching(gc, Store.str(g, "coll"), g.getAsJsonObject("key")).isEmpty()) throw new Refusal(REFUSED, Store.str(g, "refuse"));
             }
             if (op.equals("text")) return text(c);
             JsonElement data = op.equals("java") ? special(c) : generic(c, op);
@@ -312,7 +319,7 @@ public class Api {
             String k = f.getAsString();
             if (c.p.containsKey(k)) item.addProperty(c.opt("map").has(k) ? Store.str(c.opt("map"), k) : k, c.p(k));
         }
-        for (Map.Entry<String, JsonElement> e : c.opt("set").entrySet()) item.add(e.getKey(), e.getValue().deepCopy());
+        for (Map.Entry<String, JsonElement> e : c.opt("set").entrySet()) item.add(e.getKey(), template(c, e.getValue(), null));
         item.addProperty("updated_at", now());
     }
 
@@ -331,6 +338,11 @@ public class Api {
         JsonObject item = new JsonObject();
         for (Map.Entry<String, JsonElement> k : c.opt("key").entrySet()) item.addProperty(k.getValue().getAsString(), c.p(k.getKey()));
         copyFields(c, item);
+        if (c.r.has("copy")) {
+            JsonObject cp = c.opt("copy"), from = s.first(Store.str(cp, "coll"), Store.str(cp, "by"), c.p(Store.str(cp, "param")));
+            if (from == null) throw new Refusal(REFUSED, "缺少参数");
+            for (Map.Entry<String, JsonElement> e : cp.getAsJsonObject("fields").entrySet()) item.add(e.getKey(), from.get(e.getValue().getAsString()));
+        }
         if (c.me != null) {
             item.addProperty(c.r.has("mine") ? c.optS("mine") : "user_id", c.me.get("id").getAsLong());
             for (Map.Entry<String, JsonElement> e : c.opt("owner").entrySet()) item.add(e.getKey(), c.me.get(e.getValue().getAsString()));
@@ -338,6 +350,7 @@ public class Api {
         item.addProperty("created_at", now());
         item.addProperty("time", date(now()));
         s.add(coll, item);
+        if (c.r.has("copy_id")) item.addProperty(c.optS("copy_id"), Store.str(item, "id"));
         if (c.r.has("ret")) return template(c, c.r.get("ret"), item);
         JsonObject o = new JsonObject();
         o.add("id", item.get("id"));
@@ -353,7 +366,7 @@ public class Api {
                 : mode.equals("type") ? !"del".equals(c.p("type")) : mode.equals("on");
         s.setMark(c.myId(), kind, target, on);
         JsonObject o = new JsonObject();
-        for (Map.Entry<String, String> e : c.p.entrySet()) if (!e.getKey().equals("token")) o.addProperty(e.getKey(), e.getValue());
+        for (Map.Entry<String, String> e : c.p.entrySet()) if (!e.getKey().equals("token") && !e.getKey().startsWith("_")) o.addProperty(e.getKey(), e.getValue());
         o.addProperty("type", on ? "add" : "del");
         o.addProperty("count", s.countMarks(kind, target));
         return o;

@@ -343,7 +343,7 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
                     par.setPlayStatus(true);
-                    par.startProgressUpdate();
+                    par.showBottomMenu();
                 }
             }
 
