@@ -11,5 +11,5 @@ for a in $t/aar/*.aar; do
     P="$P:$(unzip -p $a AndroidManifest.xml | grep -o 'package="[^"]*"' | cut -d'"' -f2)"
   fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages $P
