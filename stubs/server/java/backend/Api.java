@@ -91,6 +91,7 @@ public class Api {
         JsonObject out = new JsonObject();
         try {
             c.me = s.userByToken(c.p("token"));
+            if (c.me != null) c.me.addProperty("seen_at", now());
             String op = c.optS("op");
             boolean needsUser = r.has("auth") ? r.get("auth").getAsBoolean()
                     : !op.equals("list") && !op.equals("detail") && !op.equals("obj") && !op.equals("exists");
@@ -131,6 +132,7 @@ public class Api {
                 JsonObject found = one(c, !c.r.has("optional"));
                 if (found == null) return com.google.gson.JsonNull.INSTANCE;
                 JsonObject item = pick(c, decorate(c, found.deepCopy()));
+                for (JsonElement f : c.r.has("encode") ? c.r.getAsJsonArray("encode") : new JsonArray()) item.add(f.getAsString(), encodeTwice(item.get(f.getAsString())));
                 return c.r.has("ret") ? template(c, c.r.get("ret"), item) : wrap(c, item);
             }
             case "add":
@@ -302,6 +304,19 @@ public class Api {
         return o;
     }
 
+    /** Media URLs the app decodes twice ("encode"): each string of the field, Base64-encoded twice. */
+    private static JsonElement encodeTwice(JsonElement e) {
+        if (e == null || e.isJsonNull()) return e;
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) o.add(x.getKey(), encodeTwice(x.getValue()));
+            return o;
+        }
+        java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
+        byte[] once = b64.encode(e.getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new JsonPrimitive(new String(b64.encode(once), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** Keeps only the fields of "pick" ({out: in}), renamed; the whole item when there is none. */
     private JsonObject pick(Call c, JsonObject o) {
         if (!c.r.has("pick")) return o;
@@ -385,6 +400,8 @@ public class Api {
         if (c.r.has("repeat") || s.mark(c.myId(), kind, id) == null) {
             double price = Store.num(item, c.optS("price"));
             if (vip && c.r.has("vip_price")) price = Store.num(item, c.optS("vip_price"));
+            double discount = c.r.has("discount") ? Store.num(item, c.optS("discount")) : 1;
+            if (discount > 0 && discount < 1) price = Math.ceil(price * discount);
             if (price < 0 && !vip) throw new Refusal(REFUSED, "仅限会员");
             int n = c.r.has("number") && !c.p(c.optS("number")).isEmpty() ? Integer.parseInt(c.p(c.optS("number"))) : 1;
             double cost = Math.max(0, price) * n;
@@ -404,9 +421,9 @@ public class Api {
         log.add("user_id", user.get("id"));
         log.addProperty("created_at", now());
         log.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
-        log.addProperty("time", new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()));
+        log.addProperty("time", String.valueOf(now()));
         log.addProperty("from_way", what);
-        log.addProperty("operation_type", delta < 0 ? "支出" : "收入");
+        log.addProperty("operation_type", delta < 0 ? "减少" : "增加");
         log.addProperty("number", (long) Math.abs(delta));
         s.add("coin_log", log);
     }
@@ -615,7 +632,9 @@ public class Api {
             case "app_add_order":
                 return addOrder(c);
             case "app_unlock_textbook": {
-                JsonObject code = s.first("unlock_codes", "code", c.p("code"));
+                String scanned = c.p("code");
+                if (scanned.startsWith("{")) scanned = Store.str(JsonParser.parseString(scanned).getAsJsonObject(), "code");
+                JsonObject code = s.first("unlock_codes", "code", scanned);
                 if (code == null || (!Store.str(code, "used_by").isEmpty() && !Store.str(code, "used_by").equals(c.myId()))) {
                     throw new Refusal(REFUSED, "激活码无效");
                 }
@@ -666,41 +685,47 @@ public class Api {
                 return new JsonPrimitive(String.valueOf(s.find("link_queue", "live_id", c.p("live_id")).size()));
             }
             case "app_server_send_message": {
-                JsonObject target = s.first("users", "id", c.p("target_user_id"));
-                if (target == null) throw new Refusal(REFUSED, "用户不存在");
+                // A chat belongs to one customer (user_id); answer_id is the staff member who
+                // wrote the row, 0 when the customer wrote it. Customers write to the service.
+                boolean staff = Store.num(me, "is_server") == 1;
+                if (staff && s.first("users", "id", c.p("target_user_id")) == null) throw new Refusal(REFUSED, "用户不存在");
                 JsonObject m = new JsonObject();
-                m.add("user_id", me.get("id"));
-                m.add("answer_id", target.get("id"));
+                m.addProperty("user_id", staff ? Long.parseLong(c.p("target_user_id")) : me.get("id").getAsLong());
+                m.addProperty("answer_id", staff ? me.get("id").getAsLong() : 0);
                 m.add("user_name", me.get("nick_name"));
                 m.add("head_image", me.get("head_image"));
                 m.addProperty("content", c.p("content"));
                 m.addProperty("content_type", c.p("content_type").isEmpty() ? "0" : c.p("content_type"));
-                m.addProperty("created_at", date(now()));
+                m.addProperty("created_at", String.valueOf(now()));
                 m.addProperty("stamp", System.nanoTime());
                 m.addProperty("is_read", 0);
                 s.add("chats", m);
                 return m;
             }
             case "app_server_get_detail": {
+                // The 20 messages before the "date" cursor (seconds), oldest first; reading marks
+                // the other side's messages read.
+                boolean staff = Store.num(me, "is_server") == 1;
+                List<JsonObject> l = chats(staff ? c.p("target_user_id") : c.myId());
+                long before = c.p("date").isEmpty() ? Long.MAX_VALUE : Long.parseLong(c.p("date"));
+                l.removeIf(m -> Store.num(m, "created_at") >= before);
                 JsonArray arr = new JsonArray();
-                for (JsonObject m : chats(c.myId(), c.p("target_user_id"))) {
-                    JsonObject v = m.deepCopy();
-                    v.addProperty("ownSendStatus", Store.str(m, "user_id").equals(c.myId()) ? 1 : 0);
-                    if (!Store.str(m, "user_id").equals(c.myId())) m.addProperty("is_read", 1);
-                    arr.add(v);
+                for (JsonObject m : l.subList(Math.max(0, l.size() - 20), l.size())) {
+                    if ((Store.num(m, "answer_id") == 0) == staff) m.addProperty("is_read", 1);
+                    arr.add(m.deepCopy());
                 }
                 return arr;
             }
             case "app_server_get_list": {
+                if (Store.num(me, "is_server") != 1) throw new Refusal(REFUSED, "不是客服");
                 Map<String, JsonObject> last = new LinkedHashMap<>();
-                for (JsonObject m : chats(c.myId(), null)) {
-                    String other = Store.str(m, "user_id").equals(c.myId()) ? Store.str(m, "answer_id") : Store.str(m, "user_id");
-                    JsonObject u = s.first("users", "id", other);
-                    JsonObject v = pickOf(m, "answer_id", "content", "content_type", "created_at", "is_read");
-                    v.addProperty("user_id", Long.parseLong(other));
+                for (JsonObject m : chats(null)) {
+                    JsonObject u = s.first("users", "id", Store.str(m, "user_id"));
+                    JsonObject v = pickOf(m, "user_id", "answer_id", "content", "content_type", "created_at", "is_read");
                     v.add("user_name", u == null ? null : u.get("nick_name"));
                     v.add("head_image", u == null ? null : u.get("head_image"));
-                    last.put(other, v);
+                    last.remove(Store.str(m, "user_id"));
+                    last.put(Store.str(m, "user_id"), v);
                 }
                 List<JsonObject> l = new ArrayList<>(last.values());
                 java.util.Collections.reverse(l);
@@ -710,12 +735,14 @@ public class Api {
                 return arr;
             }
             case "app_server_get_user_last": {
-                List<JsonObject> l = chats(c.myId(), null);
+                List<JsonObject> l = chats(Store.num(me, "is_server") == 1 ? null : c.myId());
                 if (l.isEmpty()) return com.google.gson.JsonNull.INSTANCE;
                 return pickOf(l.get(l.size() - 1), "answer_id", "content", "content_type", "created_at", "is_read");
             }
             case "app_server_validate_online": {
-                boolean online = s.first("users", "is_server", "1") != null;
+                // Staff count as online while they have called the server in the last 10 minutes.
+                boolean online = false;
+                for (JsonObject u : s.find("users", "is_server", "1")) online |= now() - Store.num(u, "seen_at") < 600;
                 o.addProperty("is_online", online ? 1 : 0);
                 o.addProperty("notice", online ? "客服在线" : "当前客服不在线");
                 return o;
@@ -795,7 +822,7 @@ public class Api {
         order.addProperty("pay_status", 0);
         order.addProperty("status", 0);
         order.addProperty("created_at", now());
-        order.addProperty("create_time", date(now()));
+        order.addProperty("create_time", String.valueOf(now()));
         return s.add("orders", order);
     }
 
@@ -849,13 +876,9 @@ public class Api {
         return out;
     }
 
-    /** Chats of a user, with one other user or all (null), oldest first. */
-    private List<JsonObject> chats(String me, String other) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : s.find("chats")) {
-            String from = Store.str(m, "user_id"), to = Store.str(m, "answer_id");
-            if ((from.equals(me) && (other == null || to.equals(other))) || (to.equals(me) && (other == null || from.equals(other)))) out.add(m);
-        }
+    /** The chat of one customer, or all chats (null), oldest first. */
+    private List<JsonObject> chats(String customer) {
+        List<JsonObject> out = customer == null ? s.find("chats") : s.find("chats", "user_id", customer);
         out.sort(Comparator.comparingDouble(m -> Store.num(m, "stamp")));
         return out;
     }

@@ -80,7 +80,7 @@ public class AppVersionUpdateService extends Service {
         int update_block = 1024 * 1024 * 1;
         byte[] buf = new byte[update_block];
         try {
-            url = new URL(urlStr);
+            url = new URL(ConfigManager.rewriteUrl(urlStr));
             URLConnection urlConnection = url
                     .openConnection();
             urlConnection.connect();

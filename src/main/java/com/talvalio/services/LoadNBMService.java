@@ -304,8 +304,8 @@ public class LoadNBMService extends Service {
                                     // 获得伴奏的下载地址
                                     apUrl = url.getAccompaniment();
 
-                                    originUrl = BitmapBytesUtils.encode(BitmapBytesUtils.encode(originUrl));
-                                    apUrl = BitmapBytesUtils.encode(BitmapBytesUtils.encode(apUrl));
+                                    originUrl = BitmapBytesUtils.decode(BitmapBytesUtils.decode(originUrl));
+                                    apUrl = BitmapBytesUtils.decode(BitmapBytesUtils.decode(apUrl));
 
                                     String fetchTime = CommonUtils.getCurrentDateTime();
 

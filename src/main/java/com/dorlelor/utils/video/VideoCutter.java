@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Locale;
 
 import ffmpeg.ninebeats.com.nineffmpeg.FFmpegCompressor;
+import ffmpeg.ninebeats.com.nineffmpeg.NFFmpegJNI;
 
 /**
  * Cuts startTime..endTime (ms) of a video into outputDir/outputName with the app's ffmpeg
@@ -97,6 +98,10 @@ public class VideoCutter {
                 startTime / 1000.0, sourcePath, (endTime - startTime) / 1000.0, output.getAbsolutePath());
         try {
             FFmpegCompressor.runCommand(command);
+            // The job runs on ffmpeg's own thread; its status stays 1000 while it runs.
+            while (NFFmpegJNI.getStatus() == 1000) {
+                Thread.sleep(50);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }

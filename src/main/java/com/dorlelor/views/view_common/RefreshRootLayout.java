@@ -169,8 +169,9 @@ public class RefreshRootLayout extends FrameLayout {
         }
     }
 
+    /** Refreshes once the view is attached, so a listener set right after this call is asked. */
     public void autoRefresh() {
-        startRefresh();
+        post(this::startRefresh);
     }
 
     public void refresh() {

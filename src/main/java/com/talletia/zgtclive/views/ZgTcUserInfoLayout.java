@@ -166,6 +166,9 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
         avatarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putString("playerId", userId);
+                EventDispatcher.getInstance().dispatch(3134, "", bundle);
             }
         });
         followView.setOnClickListener(new OnClickListener() {

@@ -176,7 +176,7 @@ public class LoginPresenter {
                 UserPrefs.getInstance().setBirthdayDisplay(String.valueOf(data.getIs_birthday_display()));
                 UserPrefs.getInstance().setCity(data.getCity());
                 UserPrefs.getInstance().setDescription(data.getDescription());
-                UserPrefs.getInstance().setUserType(String.valueOf(data.getUser_type_id()));
+                UserPrefs.getInstance().setUserType(data.getUser_type_id() == 1 ? "校区教师" : data.getUser_type_id() == 2 ? "校区负责人" : "学生");
                 UserPrefs.getInstance().setName(data.getName());
                 UserPrefs.getInstance().setGraduated(data.getGraduated());
                 UserPrefs.getInstance().setJoinDate(data.getJoin_date());

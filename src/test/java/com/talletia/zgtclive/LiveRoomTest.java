@@ -1,0 +1,189 @@
+package com.talletia.zgtclive;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmemex.sdmarimba.AppTestBase;
+import com.google.gson.JsonObject;
+import com.talvalio.IntentLauncher;
+import com.talletia.zgtclive.launcher.LiveNavigator;
+import com.talletia.zgtclive.manager.ZgTcLiveRootManager;
+import com.talletia.zgtclive.views.ZgTcLiveCASBtmControlLayout;
+import com.talletia.zgtclive.ui.ZgTcLivePractiseLiveActivity;
+import com.talletia.zgtclive.ui.ZgTcTrailerActivity;
+import com.talletia.zgtclive.wdm_live_start.activity.LiveListNewActivity;
+import com.talletia.zgtclive.wdm_live_start.activity.OpenLiveTransitionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class LiveRoomTest extends AppTestBase {
+
+    static View find(View v, Predicate<View> p) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), p);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static View text(View root, String s) {
+        return find(root, v -> v instanceof TextView && s.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Opens a live the way the list does, and follows the relay page to where it leads. */
+    static Activity enter(int liveId, int type) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        settle(600);
+        LiveNavigator.openPractisePageById(host, liveId, type);
+        return follow(nextActivity(), 2500);
+    }
+
+    @Test
+    public void liveListShowsLivesAndOpenLiveForAnchor() throws Exception {
+        signIn("13800000002");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.openLiveListNew(home, "test", 0);
+        Activity list = nextActivity();
+        settle(1500);
+        assertTrue(texts(list).toString(), texts(list).contains("马林巴直播课"));
+        View open = list.findViewById(R.id.iv_list_open_live);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        settle(600);
+        open.performClick();
+        assertEquals(OpenLiveTransitionActivity.class, nextActivity().getClass());
+    }
+
+    @Test
+    public void enterFreeLiveOpensRoomAndNotStartedOpensTrailer() throws Exception {
+        signIn("13800000001");
+        Activity room = enter(1, 1);
+        System.out.println("ROOM " + room.getClass() + texts(room));
+        assertEquals(ZgTcLivePractiseLiveActivity.class, room.getClass());
+        assertTrue(texts(room).contains("王老师"));
+        Activity trailer = enter(3, 2);
+        System.out.println("TRAILER " + trailer.getClass() + texts(trailer));
+        assertEquals(ZgTcTrailerActivity.class, trailer.getClass());
+        assertTrue(texts(trailer).contains("周末公开课"));
+    }
+
+    @Test
+    public void paidLiveTakesCoinsThenOpensRoom() throws Exception {
+        signIn("13800000001");
+        Activity relay = enter(2, 1);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        System.out.println("PAY " + texts(pay.getWindow().getDecorView()));
+        text(pay.getWindow().getDecorView(), "20").performClick();
+        Activity room = follow(relay, 2500);
+        assertEquals(ZgTcLivePractiseLiveActivity.class, room.getClass());
+        assertEquals("480", server.data().first("users", "id", "101").get("coin").getAsString());
+    }
+
+    @Test
+    public void paidLiveWithTooFewCoinsAsksToRecharge() throws Exception {
+        signIn("13800000006");
+        enter(2, 1);
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "20").performClick();
+        settle(1500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("余额不足，请充值"));
+        assertEquals("0", server.data().first("users", "id", "106").get("coin").getAsString());
+    }
+
+    @Test
+    public void chatReachesServerAndShowsInList() throws Exception {
+        signIn("13800000001");
+        Activity room = enter(1, 1);
+        View root = room.getWindow().getDecorView();
+        System.out.println("CHATROOM " + texts(room));
+        bar(room).commentHint.performClick();
+        EditText input = (EditText) find(root, v -> v instanceof EditText);
+        input.setText("老师好");
+        text(root, "发送").performClick();
+        waitUntil("comment", () -> !server.data().find("live_comments", "content", "老师好").isEmpty(), 5000);
+        settle(1000);
+        System.out.println("CHATROOM2 " + texts(room));
+        assertTrue(texts(room).toString(), texts(room).stream().anyMatch(t -> t.contains("老师好")));
+    }
+
+    static ZgTcLiveCASBtmControlLayout bar(Activity room) {
+        return ZgTcLiveRootManager.getInstance().getRootLayout().portraitCmmtLayout.casBtmControlLayout;
+    }
+
+    static void chooseGift(View root, String name) {
+        View item = text(root, name);
+        while (item.getId() != R.id.zgtc_gift_item_content) item = (View) item.getParent();
+        item.performClick();
+    }
+
+    @Test
+    public void giftTakesCoinsAndShowsBalance() throws Exception {
+        signIn("13800000001");
+        Activity room = enter(1, 1);
+        View root = room.getWindow().getDecorView();
+        bar(room).giftBtn.performClick();
+        waitUntil("gift list", () -> text(root, "掌声") != null, 5000);
+        chooseGift(root, "掌声");
+        settle(400);
+        room.findViewById(R.id.zgtc_gift_send).performClick();
+        waitUntil("coins taken", () -> server.data().first("users", "id", "101").get("coin").getAsString().equals("490"), 5000);
+        settle(500);
+        assertEquals("490", ((TextView) room.findViewById(R.id.zgtc_charge_num)).getText().toString());
+    }
+
+    @Test
+    public void giftWithTooFewCoinsIsRefusedLocally() throws Exception {
+        signIn("13800000006");
+        Activity room = enter(1, 1);
+        View root = room.getWindow().getDecorView();
+        bar(room).giftBtn.performClick();
+        waitUntil("gift list", () -> text(root, "鲜花") != null, 5000);
+        chooseGift(root, "鲜花");
+        settle(400);
+        room.findViewById(R.id.zgtc_gift_send).performClick();
+        settle(800);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金币不足请充值！"));
+        assertTrue(server.data().find("marks", "kind", "gift").isEmpty());
+    }
+
+    @Test
+    public void likeReachesServer() throws Exception {
+        signIn("13800000001");
+        Activity room = enter(1, 1);
+        View overlay = bar(room).touchOverlay;
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitUntil("like", () -> !server.data().find("live_loves", "live_id", "1").isEmpty(), 8000);
+    }
+
+    @Test
+    public void followAnchorAndOpenUserCard() throws Exception {
+        signIn("13800000003");
+        Activity room = enter(1, 1);
+        View root = room.getWindow().getDecorView();
+        text(root, "关注").performClick();
+        waitUntil("follow", () -> server.data().mark("103", "follow", "102") != null, 5000);
+        settle(500);
+        assertEquals(null, text(root, "关注"));
+        View card = find(root, v -> v instanceof com.talletia.zgtclive.views.ZgTcUserInfoLayout);
+        find(card, v -> v instanceof android.widget.ImageView).performClick();
+        settle(1500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("CARD " + texts(dialog.getWindow().getDecorView()));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("王老师"));
+    }
+}

@@ -1,0 +1,197 @@
+package com.talvalio.malls;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmemex.sdmarimba.AppTestBase;
+import com.google.gson.JsonObject;
+import com.layout.mall.R;
+import com.talvalio.IntentLauncher;
+import com.talvalio.malls.activity.CommodityDetailActivity;
+import com.talvalio.malls.activity.CommodityOrderActivity;
+import com.talvalio.malls.activity.MallPayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class MallTest extends AppTestBase {
+
+    /** Clicks as a user does, after the app's rapid-click window has passed. */
+    static void tap(android.view.View v) throws InterruptedException {
+        settle(800);
+        v.performClick();
+        settle(300);
+    }
+
+    @org.junit.Before
+    public void resetClickTimes() throws Exception {
+        for (String f : new String[]{"lastCallTimeA", "lastCallTimeB", "lastCallTimeC", "lastCallTimeE"}) {
+            java.lang.reflect.Field field = com.dorlelor.utils.CommonUtils.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
+    }
+
+    private Activity open(Runnable launch) throws Exception {
+        launch.run();
+        Activity a = nextActivity();
+        settle(1000);
+        return a;
+    }
+
+    private Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : texts(d.getWindow().getDecorView()).toString();
+    }
+
+    @Test
+    public void browseCategoryOpensGoods() throws Exception {
+        signIn("13800000001");
+        Activity host = host();
+        Activity list = open(() -> IntentLauncher.openShopList(host, "mainThreeNew", 0, "1", "教材"));
+        waitUntil("goods", () -> texts(list).contains("马林巴考级教材"), 5000);
+        assertTrue(texts(list).contains("马林巴入门教材套装"));
+        assertTrue(!texts(list).contains("马林巴琴槌(一对)"));
+        RecyclerView grid = list.findViewById(R.id.rv_jiupai);
+        tap(grid.getChildAt(1));
+        Activity detail = nextActivity();
+        assertEquals(CommodityDetailActivity.class, detail.getClass());
+        waitUntil("detail", () -> texts(detail).contains("马林巴考级教材"), 5000);
+    }
+
+    @Test
+    public void goodsDetailAddsToCartAndBuysNow() throws Exception {
+        signIn("13800000001");
+        Activity host = host();
+        Activity detail = open(() -> ActivityLauncher.launchCommodityDetail(host, "", "1", 0));
+        waitUntil("detail", () -> texts(detail).contains("特权价元88.00"), 5000);
+        tap(detail.findViewById(R.id.tv_add_shoppingcarts));
+        settle(500);
+        Dialog spec = ShadowDialog.getLatestDialog();
+        tap(spec.findViewById(R.id.tv_ok));
+        assertTrue(dialogText(), dialogText().contains("请选择商品规格"));
+        tap(((android.view.ViewGroup) spec.findViewById(R.id.ft_commodity)).getChildAt(1));
+        tap(spec.findViewById(R.id.tv_ok));
+        settle(2000);
+        System.out.println("ADDED " + lastToast() + " " + server.data().coll("cart"));
+        waitUntil("added", () -> "已加入购物车".equals(lastToast()), 5000);
+        assertEquals("1", server.data().first("cart", "user_id", "101", "id", "1").get("amount").getAsString());
+        assertEquals("2", server.data().first("cart", "user_id", "101", "id", "1").get("sku").getAsString());
+
+        tap(detail.findViewById(R.id.tv_buy_shoppingcarts));
+        settle(500);
+        spec = ShadowDialog.getLatestDialog();
+        tap(((android.view.ViewGroup) spec.findViewById(R.id.ft_commodity)).getChildAt(0));
+        tap(spec.findViewById(R.id.tv_ok));
+        Activity order = nextActivity();
+        assertEquals(CommodityOrderActivity.class, order.getClass());
+        settle(1000);
+        assertTrue(texts(order).toString(), texts(order).contains("马林巴入门教材套装"));
+    }
+
+    @Test
+    public void cartChecksAllAndSettles() throws Exception {
+        signIn("13800000001");
+        Activity host = host();
+        Activity cart = open(() -> IntentLauncher.openShoppingCar(host, "mine", 0));
+        waitUntil("cart", () -> texts(cart).contains("马林巴琴槌(一对)"), 5000);
+        RecyclerView rows = cart.findViewById(R.id.rv_goods);
+        tap(rows.getChildAt(0).findViewById(R.id.tv_add_num));
+        waitUntil("amount 2", () -> "2".equals(server.data().first("cart", "user_id", "101").get("amount").getAsString()), 5000);
+        tap(cart.findViewById(R.id.ll_all_check));
+        settle(600);
+        System.out.println("CART " + texts(cart) + " " + lastToast());
+        tap(cart.findViewById(R.id.tv_settlement));
+        System.out.println("CART2 " + texts(cart) + " " + lastToast());
+        Activity order = nextActivity();
+        assertEquals(CommodityOrderActivity.class, order.getClass());
+    }
+
+    @Test
+    public void confirmOrderLeadsToUnpaidCashier() throws Exception {
+        signIn("13800000001");
+        Activity host = host();
+        Activity detail = open(() -> ActivityLauncher.launchCommodityDetail(host, "", "2", 0));
+        waitUntil("detail", () -> texts(detail).contains("马林巴考级教材"), 5000);
+        tap(detail.findViewById(R.id.tv_buy_shoppingcarts));
+        settle(500);
+        Dialog spec = ShadowDialog.getLatestDialog();
+        tap(((android.view.ViewGroup) spec.findViewById(R.id.ft_commodity)).getChildAt(0));
+        tap(spec.findViewById(R.id.tv_ok));
+        Activity order = nextActivity();
+        waitUntil("address", () -> texts(order).contains("中关村大街1号") || texts(order).toString().contains("中关村大街1号"), 5000);
+        tap(order.findViewById(R.id.tv_post_order));
+        waitUntil("cashier", () -> order.isFinishing(), 5000);
+        Activity pay = nextActivity();
+        assertEquals(MallPayActivity.class, pay.getClass());
+        assertTrue(texts(pay).contains("¥78.00"));
+        tap(pay.findViewById(R.id.tv_pay_post));
+        waitUntil("unpaid", () -> "用户取消支付".equals(lastToast()), 5000);
+        assertTrue(!pay.isFinishing());
+        JsonObject saved = server.data().find("orders", "user_id", "101", "total_money", "78.0").get(0);
+        assertEquals("0", saved.get("pay_status").getAsString());
+    }
+
+    @Test
+    public void refusals() throws Exception {
+        signIn("13800000006");
+        Activity host = host();
+        Activity cart = open(() -> IntentLauncher.openShoppingCar(host, "mine", 0));
+        tap(cart.findViewById(R.id.tv_settlement));
+        assertEquals("还未选择商品呢", lastToast());
+
+        Activity detail = open(() -> ActivityLauncher.launchCommodityDetail(host, "", "2", 0));
+        waitUntil("detail", () -> texts(detail).contains("马林巴考级教材"), 5000);
+        tap(detail.findViewById(R.id.tv_buy_shoppingcarts));
+        settle(500);
+        Dialog spec = ShadowDialog.getLatestDialog();
+        tap(((android.view.ViewGroup) spec.findViewById(R.id.ft_commodity)).getChildAt(0));
+        tap(spec.findViewById(R.id.tv_ok));
+        Activity order = nextActivity();
+        settle(1500);
+        tap(order.findViewById(R.id.tv_post_order));
+        assertEquals("请添加收货地址", lastToast());
+        assertNull(nextActivity());
+    }
+
+    @Test
+    public void addressesListAddEditDefaultDelete() throws Exception {
+        signIn("13800000001");
+        Activity host = host();
+        Activity manager = open(() -> ActivityLauncher.launchAddressManager(host, "coa", 0));
+        settle(2000);
+        RecyclerView rvA = manager.findViewById(R.id.rv_more_address);
+        System.out.println("ADDR " + texts(manager) + " " + lastToast() + " count=" + rvA.getAdapter().getItemCount() + " children=" + rvA.getChildCount() + " h=" + rvA.getHeight() + " vis=" + rvA.getVisibility());
+        waitUntil("list", () -> texts(manager).contains("收货地址:上海市上海市浦东新区世纪大道100号"), 5000);
+        tap(manager.findViewById(R.id.tv_add_address));
+        Activity edit = nextActivity();
+        tap(edit.findViewById(R.id.tv_save));
+        assertEquals("用户名称不能为空", lastToast());
+        ((EditText) edit.findViewById(R.id.et_user_name)).setText("李四");
+        tap(edit.findViewById(R.id.tv_save));
+        assertEquals("电话不能为空", lastToast());
+        ((EditText) edit.findViewById(R.id.et_user_phone)).setText("13900000000");
+        tap(edit.findViewById(R.id.tv_save));
+        assertEquals("地址不能为空", lastToast());
+        ((EditText) edit.findViewById(R.id.et_user_address)).setText("人民路8号");
+        tap(edit.findViewById(R.id.tv_save));
+        assertEquals("您还未填写地区信息", lastToast());
+        ((TextView) edit.findViewById(R.id.tv_pcd_p)).setText("广东省");
+        ((TextView) edit.findViewById(R.id.tv_pcd_c)).setText("广州市");
+        tap(edit.findViewById(R.id.tv_save));
+        waitUntil("saved", () -> server.data().first("addresses", "name", "李四") != null, 5000);
+        assertEquals("广东省", server.data().first("addresses", "name", "李四").get("province").getAsString());
+    }
+}
