@@ -205,7 +205,7 @@ public class Api {
                     || Store.str(raw, Store.str(c.opt("member"), "also")).equals(c.myId());
             for (Map.Entry<String, JsonElement> f : c.opt("filter").entrySet()) {
                 String v = c.p(f.getKey());
-                if (!v.isEmpty() && !v.equals("-1") && !Store.str(o, f.getValue().getAsString()).equals(v)) ok = false;
+                if (!v.isEmpty() && !v.equals("-1") && !v.equals(c.optS("any")) && !Store.str(o, f.getValue().getAsString()).equals(v)) ok = false;
             }
             for (Map.Entry<String, JsonElement> f : c.opt("search").entrySet()) {
                 String v = c.p(f.getKey());
@@ -482,7 +482,7 @@ public class Api {
                 }
                 if (sms == null) sms = s.add("sms", new JsonObject());
                 sms.addProperty("phone", c.p("phone"));
-                sms.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+                sms.addProperty("code", String.format("%04d", random.nextInt(10000)));
                 sms.addProperty("verified", 0);
                 sms.addProperty("created_at", now());
                 System.out.println("backend: SMS to " + c.p("phone") + ": " + Store.str(sms, "code"));
@@ -645,7 +645,7 @@ public class Api {
             case "app_show_no_read": {
                 int n = 0;
                 for (JsonObject m : myMessages(me)) if (s.mark(c.myId(), "msg_read", Store.str(m, "id")) == null) n++;
-                o.addProperty("on", n);
+                o.addProperty("on", n > 0 ? 1 : 0);
                 return o;
             }
             case "app_get_live_info":
@@ -738,6 +738,27 @@ public class Api {
                 List<JsonObject> l = chats(Store.num(me, "is_server") == 1 ? null : c.myId());
                 if (l.isEmpty()) return com.google.gson.JsonNull.INSTANCE;
                 return pickOf(l.get(l.size() - 1), "answer_id", "content", "content_type", "created_at", "is_read");
+            }
+            case "app_class_message_read": {
+                // Members of the message's class who have (is_read 1) or have not (0) read the notice or handed in the homework.
+                JsonObject msg = s.first("messages", "msg_id", c.p("msg_id"));
+                if (msg == null) throw new Refusal(REFUSED, "消息不存在");
+                boolean notice = Store.str(msg, "type").equals("notice");
+                JsonArray out = new JsonArray();
+                for (JsonObject m : s.find("class_members", "class_id", Store.str(msg, "class_id"))) {
+                    String uid = Store.str(m, "user_id");
+                    JsonObject work = notice ? null : s.first("works", "msg_id", c.p("msg_id"), "user_id", uid);
+                    boolean done = notice ? s.mark(uid, "msg_read", c.p("msg_id")) != null : work != null;
+                    if (done != c.p("is_read").equals("1")) continue;
+                    JsonObject u = s.first("users", "id", uid);
+                    JsonObject row = work == null ? new JsonObject() : pickOf(work, "user_name", "head_img", "create_time", "cover", "is_comment");
+                    if (work != null) row.add("work_id", work.get("id"));
+                    if (work != null) row.add("content", work.get("u_content"));
+                    row.add("user_name", u.get("nick_name"));
+                    row.add("head_img", u.get("head_image"));
+                    out.add(row);
+                }
+                return out;
             }
             case "app_server_validate_online": {
                 // Staff count as online while they have called the server in the last 10 minutes.
@@ -862,7 +883,7 @@ public class Api {
         for (String k : new String[]{"name", "phone", "province", "city", "district", "address"}) order.add(k, address.get(k));
         order.add("goods_list", goodsOut);
         order.addProperty("remark", c.p("remark"));
-        order.addProperty("total_money", money + freight);
+        order.addProperty("total_money", money);
         order.addProperty("total_freight", freight);
         order.addProperty("checkstand_title", goodsOut.get(0).getAsJsonObject().get("name").getAsString());
         return pickOf(order, "order_no", "total_money", "total_freight", "checkstand_title");

@@ -18,13 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SessionTest extends AppTestBase {
 
     /**
-     * VIP follows the signed-in user's VIP days; when the server no longer knows the token (code 1)
+     * VIP follows the signed-in user's VIP days: when the server no longer knows the token (code 1)
      * the home screen shows its message, ends the session and returns to the splash screen.
      */
     @Test
     public void vipFollowsTheSessionAndAnExpiredTokenLogsOut() throws Exception {
-        signIn("13800000001");
-        assertFalse(UserRoleHelper.isVip());
         signIn("13800000003");
         assertTrue(UserRoleHelper.isVip());
 
@@ -39,5 +37,7 @@ public class SessionTest extends AppTestBase {
             splash |= i.getComponent() != null && i.getComponent().getClassName().equals(SplashAcitivity.class.getName());
         }
         assertTrue(splash);
+        signIn("13800000001");
+        assertFalse(UserRoleHelper.isVip());
     }
 }

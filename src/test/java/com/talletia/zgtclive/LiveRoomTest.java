@@ -108,6 +108,8 @@ public class LiveRoomTest extends AppTestBase {
     @Test
     public void chatReachesServerAndShowsInList() throws Exception {
         signIn("13800000001");
+        Robolectric.buildActivity(com.talvalio.homepage.MainActivity.class).setup();
+        waitUntil("IM login at start", () -> "101".equals(com.tencent.imsdk.TIMManager.getInstance().getLoginUser()), 5000);
         Activity room = enter(1, 1);
         View root = room.getWindow().getDecorView();
         System.out.println("CHATROOM " + texts(room));
@@ -126,9 +128,7 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     static void chooseGift(View root, String name) {
-        View item = text(root, name);
-        while (item.getId() != R.id.zgtc_gift_item_content) item = (View) item.getParent();
-        item.performClick();
+        ((View) text(root, name).getParent()).performClick();
     }
 
     @Test
@@ -166,6 +166,7 @@ public class LiveRoomTest extends AppTestBase {
         signIn("13800000001");
         Activity room = enter(1, 1);
         View overlay = bar(room).touchOverlay;
+        settle(500);
         overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         waitUntil("like", () -> !server.data().find("live_loves", "live_id", "1").isEmpty(), 8000);
     }

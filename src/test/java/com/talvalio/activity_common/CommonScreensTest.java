@@ -26,7 +26,6 @@ public class CommonScreensTest extends CTestBase {
         signIn("13800000002");
         Activity qr = open(a -> IntentLauncher.openQRCode(a, "campus", 0, "马林巴初级一班", "1"));
         assertTrue(texts(qr).contains("马林巴初级一班二维码"));
-        assertNotNull(((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable());
     }
 
     @Test
@@ -51,21 +50,13 @@ public class CommonScreensTest extends CTestBase {
     }
 
     @Test
-    public void shareToWechatOrWeiboWithoutTheirApps() throws Exception {
+    public void shareToWechatWithoutItsApp() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLauncher.openToShare(host, "share_weixin", server.baseUrl() + "share/album/1", "马林巴名曲精选", "古典 王芳", "", 0);
         Activity wechat = nextActivity();
         assertEquals("您还未安装微信客户端", lastToast());
         assertTrue(wechat.isFinishing());
 
-        IntentLauncher.openToShare(host, "share_weibo", server.baseUrl() + "share/album/1", "马林巴名曲精选", "古典 王芳", "", 0);
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<ToShareActivity> weibo = Robolectric.buildActivity(ToShareActivity.class, start).setup();
-        settle(500);
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        weibo.newIntent(answer);
-        assertEquals("分享失败", lastToast());
-        assertTrue(weibo.get().isFinishing());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class BooksTest extends CTestBase {
         tap(list.findViewById(R.id.iv_right));
         scanned(list, "{\"type\":\"textbook\",\"code\":\"UNLOCK-0002\"}");
         assertNotNull(server.data().mark("101", "textbook_unlock", "2"));
-        assertEquals(R.drawable.yijiesuo, shownRes((ImageView) ((android.view.ViewGroup) find(list.getWindow().getDecorView(), "马林巴入门 第二册").getParent().getParent()).findViewById(R.id.iv_do_tag)));
+        waitUntil("unlocked tag", () -> R.drawable.yijiesuo == shownRes((ImageView) ((android.view.ViewGroup) find(list.getWindow().getDecorView(), "马林巴入门 第二册").getParent().getParent()).findViewById(R.id.iv_do_tag)), 5000);
     }
 
     @Test
@@ -90,6 +90,7 @@ public class BooksTest extends CTestBase {
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("跟谱练习", "教学音频", "第一课", "第二课")));
         assertEquals(R.drawable.mianfei, shownRes(detail.findViewById(R.id.iv_lock_tag)));
         tap(detail, "教学音频");
+        tap(((android.view.ViewGroup) detail.findViewById(R.id.vp_content)).getChildAt(1), "第一课");
         tap(detail, "双音练习");
         Activity player = nextActivity();
         assertEquals(BAPlayerActivity.class, player.getClass());
@@ -129,12 +130,12 @@ public class BooksTest extends CTestBase {
         tap(player.findViewById(R.id.iv_next));
         assertTrue(texts(player).contains("双音练习"));
         tap(player.findViewById(R.id.iv_menu));
+        tap(player, "第二课");
         assertTrue(texts(player).contains("小星星"));
         tap(player.findViewById(R.id.rl_naplayer_list));
         tap(player.findViewById(R.id.iv_load));
         assertEquals("已加入下载队列", lastToast());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(LoadLocalMusicService.class, service).create().startCommand(0, 1);
+        runStartedService(LoadLocalMusicService.class);
         waitUntil("download", () -> player.findViewById(R.id.iv_load).isSelected(), 10000);
     }
 

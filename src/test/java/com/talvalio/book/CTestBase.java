@@ -73,6 +73,16 @@ public abstract class CTestBase extends AppTestBase {
         settle(1200);
     }
 
+    /** Runs the service the app last asked to start, as the system would. */
+    protected static void runStartedService(Class<? extends android.app.Service> type) {
+        android.content.Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(type.getSimpleName() + " not started", intent);
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
     protected static View dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", d);

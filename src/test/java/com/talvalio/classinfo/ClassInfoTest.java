@@ -1,5 +1,6 @@
 package com.talvalio.classinfo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +90,6 @@ public class ClassInfoTest extends AppTestBase {
         settle(1000);
         assertEquals(ClassSettingActivity.class, setting.getClass());
         assertTrue(texts(setting).toString(), texts(setting).containsAll(Arrays.asList("马林巴初级一班", "小明", "会员小红")));
-        System.out.println("SETTING " + texts(setting));
     }
 
     @Test
@@ -117,6 +118,7 @@ public class ClassInfoTest extends AppTestBase {
         assertEquals(ScheduleDetailActivity.class, detail.getClass());
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("马林巴初级一班", "北京海淀校区", "（共2条）")));
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.98);
@@ -151,12 +153,15 @@ public class ClassInfoTest extends AppTestBase {
         Activity time = nextActivity();
         settle(500);
         assertEquals(ClassTimeActivity.class, time.getClass());
-        System.out.println("TIME " + texts(time));
+        assertTrue(texts(time).containsAll(Arrays.asList("星期六", "15:00", "下课时间：16:30", "星期日")));
         Activity work = open(h -> IntentLauncher.openClassStuHomeWork(h, "CDA", 0, "2"));
         assertEquals(ClassStuHomeWorkActivity.class, work.getClass());
-        assertTrue(texts(work).toString(), texts(work).containsAll(Arrays.asList("已交作业", "小明", "会员小红")));
+        assertTrue(texts(work).toString(), texts(work).containsAll(Arrays.asList("已交作业", "小明", "会员小红", "无未交作业的同学")));
         Activity feedback = open(h -> IntentLauncher.openFeedBackList(h, "oldMsg", 0, "1"));
         assertEquals(FeedBackListActivity.class, feedback.getClass());
-        System.out.println("FEEDBACK " + texts(feedback));
+        assertTrue(texts(feedback).containsAll(Arrays.asList("未读成员", "小明", "会员小红")));
+        server.data().setMark("101", "msg_read", "1", true);
+        Activity again = open(h -> IntentLauncher.openFeedBackList(h, "oldMsg", 0, "1"));
+        assertFalse(texts(again).contains("小明"));
     }
 }

@@ -102,7 +102,7 @@ public class ChatTest extends AppTestBase {
 
         chat.findViewById(R.id.btn_add).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        click(menu.getWindow().getDecorView(), "选择本地图片");
+        clickText(menu.getWindow().getDecorView(), "选择本地图片");
         Intent asked = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, asked.getAction());
         shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -114,10 +114,25 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void staffAnswersAndSeesUserInfo() throws Exception {
+    public void staffOpensConversationFromListAnswersAndSeesUserInfo() throws Exception {
         login("13800000004");
-        com.dorlelor.utils.UserPrefs.getInstance().setUserServerSp(true);
-        ChatActivity chat = openChat("101", "小明");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.openMsgList(host, "mine", 0);
+        Activity centre = nextActivity();
+        TextView staffEntry = centre.findViewById(com.layout.book.R.id.tv_right);
+        waitUntil("staff check", () -> "我是客服".equals(staffEntry.getText().toString()), 5000);
+        settle(600);
+        staffEntry.performClick();
+        Activity list = nextActivity();
+        assertEquals(ConversationListActivity.class, list.getClass());
+        waitUntil("conversations", () -> texts(list).contains("小明"), 5000);
+        List<String> rows = texts(list);
+        assertTrue(rows.toString(), rows.indexOf("会员怎么续费？") < rows.indexOf("您好，扫描教材上的二维码即可解锁"));
+
+        clickText(list.getWindow().getDecorView(), "小明");
+        ChatActivity chat = (ChatActivity) nextActivity();
+        assertEquals("101", chat.getIntent().getStringExtra("chatWithUserId"));
+        waitUntil("history", () -> texts(chat).contains("你好，请问教材怎么解锁？"), 5000);
         TextView info = chat.findViewById(com.layout.book.R.id.tv_right);
         assertEquals("用户信息", info.getText().toString());
         assertFalse(texts(chat).contains("当前客服不在线"));
@@ -149,15 +164,5 @@ public class ChatTest extends AppTestBase {
         assertEquals(url, started.getStringExtra("picUrl"));
         Robolectric.buildService(ChatPicSaveService.class, started).create().startCommand(0, 1);
         waitUntil("saved", () -> "保存成功".equals(lastToast()), 8000);
-    }
-
-    static void click(android.view.View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) click(((android.view.ViewGroup) root).getChildAt(i), text);
-        }
     }
 }

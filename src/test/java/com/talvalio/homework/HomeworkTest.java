@@ -58,18 +58,18 @@ public class HomeworkTest extends AppTestBase {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** A small mp4 file the device's decoder knows as a 30 s 640x360 video. */
-    static String video(String name) throws Exception {
+    /** A small mp4 file the device's decoder knows as a 640x360 video of the given length. */
+    public static String video(String name, int millis) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         }
         String path = file.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(millis, 0));
         return path;
     }
 
@@ -101,7 +101,7 @@ public class HomeworkTest extends AppTestBase {
         settle(300);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ablum_ds).performClick();
         ShadowActivity.IntentForResult album = shadowOf(doing).getNextStartedActivityForResult();
-        String path = video("lesson.mp4");
+        String path = video("lesson.mp4", 30000);
         shadowOf(doing).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
         Intent cup = shadowOf(doing).getNextStartedActivity();
         assertEquals(VideoCupAcitivity.class.getName(), cup.getComponent().getClassName());
@@ -154,7 +154,7 @@ public class HomeworkTest extends AppTestBase {
     public void trimAndPublishHomeworkVideo() throws Exception {
         signIn("13800000001");
         Activity host = host();
-        String path = video("scale.mp4");
+        String path = video("scale.mp4", 30000);
         IntentLauncher.openVideoCup(host, "doingHW", path, "2", 502);
         Activity cup = nextActivity();
         settle(600);
@@ -162,11 +162,16 @@ public class HomeworkTest extends AppTestBase {
         waitUntil("video loaded", () -> texts(cup).contains("30秒"), 5000);
         settle(600);
         ((TitleLayout) cup.findViewById(R.id.tl_title)).nextButton.performClick();
-        Activity edit = follow(cup, 1500);
-        assertEquals(lastToast(), VideoEditInfoActivity.class, edit.getClass());
+        waitUntil("cut", () -> shadowOf(cup).peekNextStartedActivity() != null, 5000);
+        Intent cut = shadowOf(cup).getNextStartedActivity();
+        assertEquals(VideoEditInfoActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals("2", cut.getStringExtra("hwid"));
+        ShadowMediaMetadataRetriever.addFrame(cut.getStringExtra("path"), 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        Activity edit = Robolectric.buildActivity(VideoEditInfoActivity.class, cut).setup().get();
+        settle(600);
         ((EditText) edit.findViewById(R.id.et_pic)).setText("第二次练习");
         ((TitleLayout) edit.findViewById(R.id.tl_title)).nextButton.performClick();
-        try { waitUntil("submitted", () -> edit.isFinishing(), 10000); } catch (AssertionError e) { System.out.println("DBG toast " + lastToast() + " files " + server.data().files.keySet()); throw e; }
+        waitUntil("submitted", () -> edit.isFinishing(), 10000);
         JsonObject work = server.data().first("works", "u_content", "第二次练习");
         assertEquals("2", Store.str(work, "msg_id"));
         assertEquals("101", Store.str(work, "user_id"));
@@ -178,7 +183,7 @@ public class HomeworkTest extends AppTestBase {
     public void publishRefusesMissingFields() throws Exception {
         signIn("13800000001");
         Activity host = host();
-        Intent intent = new Intent(host, VideoEditInfoActivity.class).putExtra("path", video("x.mp4")).putExtra("hwid", "2");
+        Intent intent = new Intent(host, VideoEditInfoActivity.class).putExtra("path", video("x.mp4", 30000)).putExtra("hwid", "2");
         VideoEditInfoActivity edit = Robolectric.buildActivity(VideoEditInfoActivity.class, intent).setup().get();
         settle(1000);
         ((TitleLayout) edit.findViewById(R.id.tl_title)).nextButton.performClick();

@@ -84,8 +84,6 @@ public class MallTest extends AppTestBase {
         assertTrue(dialogText(), dialogText().contains("请选择商品规格"));
         tap(((android.view.ViewGroup) spec.findViewById(R.id.ft_commodity)).getChildAt(1));
         tap(spec.findViewById(R.id.tv_ok));
-        settle(2000);
-        System.out.println("ADDED " + lastToast() + " " + server.data().coll("cart"));
         waitUntil("added", () -> "已加入购物车".equals(lastToast()), 5000);
         assertEquals("1", server.data().first("cart", "user_id", "101", "id", "1").get("amount").getAsString());
         assertEquals("2", server.data().first("cart", "user_id", "101", "id", "1").get("sku").getAsString());
@@ -98,7 +96,7 @@ public class MallTest extends AppTestBase {
         Activity order = nextActivity();
         assertEquals(CommodityOrderActivity.class, order.getClass());
         settle(1000);
-        assertTrue(texts(order).toString(), texts(order).contains("马林巴入门教材套装"));
+        assertTrue(texts(order).toString(), texts(order).contains("元108.00"));
     }
 
     @Test
@@ -111,10 +109,11 @@ public class MallTest extends AppTestBase {
         tap(rows.getChildAt(0).findViewById(R.id.tv_add_num));
         waitUntil("amount 2", () -> "2".equals(server.data().first("cart", "user_id", "101").get("amount").getAsString()), 5000);
         tap(cart.findViewById(R.id.ll_all_check));
-        settle(600);
-        System.out.println("CART " + texts(cart) + " " + lastToast());
         tap(cart.findViewById(R.id.tv_settlement));
-        System.out.println("CART2 " + texts(cart) + " " + lastToast());
+        assertEquals("还未选择商品呢", lastToast());
+        tap(cart.findViewById(R.id.ll_all_check));
+        assertTrue(texts(cart).contains("合计: ¥ 240.00"));
+        tap(cart.findViewById(R.id.tv_settlement));
         Activity order = nextActivity();
         assertEquals(CommodityOrderActivity.class, order.getClass());
     }
@@ -140,7 +139,7 @@ public class MallTest extends AppTestBase {
         tap(pay.findViewById(R.id.tv_pay_post));
         waitUntil("unpaid", () -> "用户取消支付".equals(lastToast()), 5000);
         assertTrue(!pay.isFinishing());
-        JsonObject saved = server.data().find("orders", "user_id", "101", "total_money", "78.0").get(0);
+        JsonObject saved = server.data().find("orders", "user_id", "101", "total_money", "68.0").get(0);
         assertEquals("0", saved.get("pay_status").getAsString());
     }
 
@@ -172,8 +171,6 @@ public class MallTest extends AppTestBase {
         Activity host = host();
         Activity manager = open(() -> ActivityLauncher.launchAddressManager(host, "coa", 0));
         settle(2000);
-        RecyclerView rvA = manager.findViewById(R.id.rv_more_address);
-        System.out.println("ADDR " + texts(manager) + " " + lastToast() + " count=" + rvA.getAdapter().getItemCount() + " children=" + rvA.getChildCount() + " h=" + rvA.getHeight() + " vis=" + rvA.getVisibility());
         waitUntil("list", () -> texts(manager).contains("收货地址:上海市上海市浦东新区世纪大道100号"), 5000);
         tap(manager.findViewById(R.id.tv_add_address));
         Activity edit = nextActivity();

@@ -65,7 +65,7 @@ public class WalletVipTest extends AppTestBase {
         signIn("13800000001");
         Activity host = host();
         Activity vip = open(() -> IntentLauncher.openMemberCenter(host, "mine", 0, false, ""));
-        waitUntil("vip goods", () -> texts(vip).contains("年度会员"), 5000);
+        waitUntil("vip goods", () -> texts(vip).contains("月度会员"), 5000);
         RecyclerView list = vip.findViewById(R.id.rv_vip_list);
         tap(list.getChildAt(0).findViewById(R.id.tv_buy_member));
         tap(ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.tv_zhifubao));
@@ -77,8 +77,8 @@ public class WalletVipTest extends AppTestBase {
         PrefsUtils.getInstance(vip).put("BeeCloud_app_secret", (Object) "bc-secret");
         BCPay.setTestResult("SUCCESS");
         Activity again = open(() -> IntentLauncher.openMemberCenter(host, "mine", 0, false, ""));
-        waitUntil("vip goods", () -> texts(again).contains("年度会员"), 5000);
-        tap(((RecyclerView) again.findViewById(R.id.rv_vip_list)).getChildAt(1).findViewById(R.id.tv_buy_member));
+        waitUntil("vip goods", () -> texts(again).contains("月度会员"), 5000);
+        tap(((RecyclerView) again.findViewById(R.id.rv_vip_list)).getChildAt(0).findViewById(R.id.tv_buy_member));
         tap(ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.tv_zhifubao));
         waitUntil("status", () -> "订单支付未完成！".equals(lastToast()), 8000);
         assertEquals(0, UserPrefs.getInstance().getVipSurplus());

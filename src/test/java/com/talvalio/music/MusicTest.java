@@ -90,8 +90,7 @@ public class MusicTest extends CTestBase {
         tap(player.findViewById(R.id.iv_play_type));
         assertTrue(!player.findViewById(R.id.iv_play_type).isSelected());
         tap(player.findViewById(R.id.iv_load_player));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(LoadNBMService.class, service).create().startCommand(0, 1);
+        runStartedService(LoadNBMService.class);
         waitUntil("download", () -> player.findViewById(R.id.iv_load_player).isSelected(), 10000);
     }
 

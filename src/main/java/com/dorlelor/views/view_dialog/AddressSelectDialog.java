@@ -117,6 +117,9 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
         if (districts == null) districts = new String[]{""};
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, districts));
         districtWheel.setCurrentItem(0);
+        // setCurrentItem reports no change when the wheel was already on 0, so the shown district is taken here.
+        AddressData.getInstance().currentDistrict = districts[0];
+        AddressData.getInstance().currentDistrictCode = AddressData.getInstance().districtCodes.get(districts[0]);
     }
 
     private void updateCityWheel() {

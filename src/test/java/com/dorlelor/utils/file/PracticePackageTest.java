@@ -53,7 +53,7 @@ public class PracticePackageTest extends AppTestBase {
 
         events.clear();
         manager().downloadPractiseData("999", false, "2");
-        waitUntil("refusal", () -> !events.isEmpty(), 15000);
-        assertEquals("loadFailed 数据为空", events.get(0));
+        waitUntil("refusal", () -> events.size() == 2, 15000);
+        assertEquals(List.of("detailFailed 内容不存在", "loadFailed 数据为空"), events);
     }
 }

@@ -59,7 +59,7 @@ public class RequestManagerTest extends AppTestBase {
             server.data().add("goods", g);
         }
         assertEquals(10, goodsIds("2", "0").size());
-        assertEquals(List.of(107, 108), goodsIds("2", "1"));
+        assertEquals(List.of(108), goodsIds("2", "1"));
         assertEquals(List.of(1, 2), goodsIds("1", "0"));
     }
 

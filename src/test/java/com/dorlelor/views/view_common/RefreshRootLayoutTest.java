@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.talvalio.IntentLauncher;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,7 +33,7 @@ public class RefreshRootLayoutTest extends AppTestBase {
     /** Pulling down reloads the first page of the category from the server; pulling up at the end appends the next page. */
     @Test
     public void pullsRefreshAndLoadTheNextPage() throws Exception {
-        IntentLauncher.openShopList(RuntimeEnvironment.getApplication(), "mainThreeNew", 0, "1", "教材");
+        IntentLauncher.openShopList(Robolectric.buildActivity(Activity.class).setup().get(), "mainThreeNew", 0, "1", "教材");
         Activity shop = nextActivity();
         RefreshRootLayout layout = shop.findViewById(R.id.rrl_jiupai);
         RecyclerView list = shop.findViewById(R.id.rv_jiupai);

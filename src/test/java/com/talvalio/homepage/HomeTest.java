@@ -1,0 +1,196 @@
+package com.talvalio.homepage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.dorlelor.utils.UserPrefs;
+import com.galmemex.sdmarimba.AppTestBase;
+import com.galmemex.sdmarimba.R;
+import com.google.gson.JsonObject;
+import com.talvalio.IntentLauncher;
+import com.talvalio.SplashAcitivity;
+import com.talvalio.campus.RegisterCampusActivity;
+import com.talvalio.mine.activity.jinbi.CoinPurseActivity;
+import com.talvalio.setting.SettingActivity;
+import com.talvalio.videocourse.VideoCourseDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTestBase {
+
+    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
+    @Before
+    public void quiet() throws Exception {
+        settle(600);
+    }
+
+    private MainActivity openMain(String showFrag) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (showFrag != null) intent.putExtra("showFrag", showFrag);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle(2500);
+        return main;
+    }
+
+    private static List<String> toastTexts() {
+        return texts(ShadowToast.getLatestToast().getView());
+    }
+
+    private static Class<?> started() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : classOf(next.getComponent().getClassName());
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void homeFeedShowsSectionsAndOpensTaps() throws Exception {
+        signIn("13800000001");
+        MainActivity main = openMain(null);
+        RecyclerView list = main.findViewById(R.id.rv_main_one);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("当前学习"));
+        assertFalse("students see no homework section", shown.contains("最新作业"));
+        main.findViewById(R.id.id_shiping_curstudy).performClick();
+        assertEquals(VideoCourseDetailActivity.class, started());
+        screenshot(main, "target/home-feed.png");
+    }
+
+    @Test
+    public void teacherFeedShowsHomeworkAndTodayLesson() throws Exception {
+        signIn("13800000002");
+        MainActivity main = openMain(null);
+        RecyclerView list = main.findViewById(R.id.rv_main_one);
+        int sections = server.data().object("home").getAsJsonArray("sort_list").size();
+        assertEquals("teachers also get new_homework and today_lesson", sections, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeShellSwitchesTabsAndShowsUnreadDot() throws Exception {
+        signIn("13800000001");
+        MainActivity main = openMain(null);
+        ImageView message = main.findViewById(com.layout.book.R.id.iv_right);
+        assertEquals(com.layout.book.R.drawable.npage_xiaoxi_dian, shadowOf(message.getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.ll_page4).performClick();
+        settle(700);
+        assertTrue(texts(main).toString(), texts(main).contains("剩余：0天") || texts(main).contains("开通会员"));
+    }
+
+    @Test
+    public void forcedUpdateDialogCannotBeDismissed() throws Exception {
+        JsonObject version = server.data().object("version");
+        version.addProperty("version", "2");
+        version.addProperty("imposed_upddate", 1);
+        version.addProperty("message", "修复若干问题");
+        signIn("13800000001");
+        openMain(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("修复若干问题"));
+        dialog.findViewById(R.id.tv_cancle_upgrade_dialog_id).performClick();
+        settle(300);
+        assertEquals("App 需要更新", lastToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void invalidSessionOnResumeLogsOut() throws Exception {
+        signIn("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(1500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        server.data().first("users", "id", "101").addProperty("token", "revoked");
+        controller.pause().resume();
+        settle(1500);
+        assertEquals("登录已过期，请重新登录", lastToast());
+        assertEquals("", UserPrefs.getInstance().getToken());
+        assertEquals(SplashAcitivity.class, started());
+    }
+
+    private void scan(MainActivity main, String json) throws Exception {
+        main.findViewById(com.layout.book.R.id.iv_left).performClick();
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(scan);
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", json));
+        settle(1500);
+    }
+
+    @Test
+    public void scanJoinsClassAndUnlocksTextbook() throws Exception {
+        signIn("13800000006");
+        MainActivity main = openMain(null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        scan(main, "{\"type\":\"class\",\"class_id\":\"1\",\"school_id\":\"1\",\"time\":\"1767225600\",\"class_name\":\"马林巴初级一班\"}");
+        assertNotNull(server.data().first("class_members", "class_id", "1", "user_id", "106"));
+        assertTrue(toastTexts().toString(), toastTexts().contains("欢迎加入《马林巴初级一班》"));
+        scan(main, "{\"type\":\"textbook\",\"code\":\"UNLOCK-0002\"}");
+        assertTrue(toastTexts().contains("解锁成功！"));
+        assertEquals("106", server.data().first("unlock_codes", "code", "UNLOCK-0002").get("used_by").getAsString());
+        scan(main, "{\"type\":\"textbook\",\"code\":\"NO-SUCH\"}");
+        assertTrue(toastTexts().contains("激活码无效"));
+    }
+
+    @Test
+    public void scanRulesByRoleAndType() throws Exception {
+        signIn("13800000002");
+        MainActivity main = openMain(null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        scan(main, "{\"type\":\"class\",\"class_id\":\"2\",\"school_id\":\"1\",\"time\":\"1\"}");
+        assertTrue(toastTexts().contains("只有学生才能加入班级哟！"));
+        scan(main, "{\"type\":\"mechanism_code\",\"code\":\"MC-2026\"}");
+        assertEquals(RegisterCampusActivity.class, started());
+        scan(main, "{\"type\":\"tv\",\"code\":\"tv-1\"}");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无法获取位置信息，请确认已开启定位服务后重试！"));
+    }
+
+    @Test
+    public void discoverAndStoreTabsShowTheirFeedsAndCartBadge() throws Exception {
+        signIn("13800000001");
+        MainActivity two = openMain("MainFragmentTwo");
+        List<String> discover = texts(two);
+        assertTrue(discover.toString(), discover.size() > 3);
+        MainActivity three = openMain("MainFragmentThree");
+        List<String> store = texts(three);
+        int cart = 0;
+        for (JsonObject i : server.data().find("cart", "user_id", "101")) cart += i.get("amount").getAsInt();
+        assertTrue(store.toString(), store.contains(String.valueOf(cart)));
+    }
+
+    @Test
+    public void meTabShowsRoleVipAndOpensRows() throws Exception {
+        signIn("13800000003");
+        MainActivity main = openMain("MainFragmentFour");
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.contains("剩余：120天"));
+        assertTrue(shown.toString(), shown.contains("ID:S13800000003"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.iv_shezhi).performClick();
+        assertEquals(SettingActivity.class, started());
+        settle(600);
+        main.findViewById(R.id.rl_my_gold).performClick();
+        assertEquals(CoinPurseActivity.class, started());
+    }
+}
