@@ -43,6 +43,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The rapid-click guards keep their last tap across tests, on a clock each test restarts.
+        for (String name : new String[]{"lastCallTimeA", "lastCallTimeB", "lastCallTimeC", "lastCallTimeE"}) {
+            java.lang.reflect.Field field = com.dorlelor.utils.CommonUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
         server = BackendServer.start(0);
         ConfigManager.setServer(server.baseUrl());
     }

@@ -18,6 +18,7 @@ import com.talletia.zgtclive.ui.ZgTcTrailerActivity;
 import com.talletia.zgtclive.wdm_live_start.activity.LiveListNewActivity;
 import com.talletia.zgtclive.wdm_live_start.activity.OpenLiveTransitionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class LiveRoomTest extends AppTestBase {
+
+    /** The app ignores a tap within 500 ms of the last one, so the sign-in tap waits out the last test's. */
+    @Before
+    public void pauseBetweenTaps() throws Exception {
+        Thread.sleep(600);
+    }
+
 
     static View find(View v, Predicate<View> p) {
         if (v.getVisibility() != View.VISIBLE) return null;

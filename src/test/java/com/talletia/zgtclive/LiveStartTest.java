@@ -12,6 +12,7 @@ import com.talletia.zgtclive.launcher.LiveNavigator;
 import com.talletia.zgtclive.ui.ZgTcLivePractiseLiveActivity;
 import com.talletia.zgtclive.wdm_live_start.activity.CreatePredictionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +25,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LiveStartTest extends AppTestBase {
+
+    /** The app ignores a tap within 500 ms of the last one, so the sign-in tap waits out the last test's. */
+    @Before
+    public void pauseBetweenTaps() throws Exception {
+        Thread.sleep(600);
+    }
+
 
     static Activity host() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -40,6 +48,7 @@ public class LiveStartTest extends AppTestBase {
         assertTrue(texts(page).toString(), texts(page).contains("李校长"));
         page.findViewById(R.id.iv_right).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
+        settle(600);
         add.findViewById(R.id.tv_add_click).performClick();
         settle(300);
         assertEquals("请填写助教手机号！", lastToast());

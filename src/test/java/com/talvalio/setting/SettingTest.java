@@ -1,0 +1,173 @@
+package com.talvalio.setting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorlelor.utils.UserPrefs;
+import com.galmemex.sdmarimba.AppTestBase;
+import com.galmemex.sdmarimba.R;
+import com.talvalio.IntentLauncher;
+import com.talvalio.activity_common.ShowWebActivity;
+import com.talvalio.login.LoginNewActivity;
+import com.talvalio.setting.activity.SettingChangeActivity;
+import com.talvalio.setting.activity.SettingFunctionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingTest extends AppTestBase {
+
+    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
+    @Before
+    public void quiet() throws Exception {
+        settle(600);
+    }
+
+    /** Starts the screen the launcher call opens, the way the app does. */
+    private Activity open(Runnable launch) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        launch.run();
+        Activity screen = nextActivity();
+        settle(500);
+        return screen;
+    }
+
+    private static List<String> toastTexts() {
+        return texts(ShadowToast.getLatestToast().getView());
+    }
+
+    private void click(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        settle(700);
+    }
+
+    @Test
+    public void switchesAndLogoutBackToLogin() throws Exception {
+        signIn("13800000001");
+        Activity setting = open(() -> IntentLauncher.openSetting(RuntimeEnvironment.getApplication(), "mine", 0));
+        boolean netCheck = UserPrefs.getInstance().getNetCheck();
+        click(setting, R.id.switch_liuliang);
+        assertEquals(!netCheck, UserPrefs.getInstance().getNetCheck());
+        assertEquals(!netCheck, setting.findViewById(R.id.switch_liuliang).isSelected());
+        click(setting, R.id.tv_exit);
+        assertEquals("", UserPrefs.getInstance().getToken());
+        Activity reached = follow(setting, 5000);
+        assertEquals(LoginNewActivity.class, reached.getClass());
+    }
+
+    @Test
+    public void wechatBindNeedsWeChatAndUnbindClearsOpenId() throws Exception {
+        signIn("13800000001");
+        Activity setting = open(() -> IntentLauncher.openSetting(RuntimeEnvironment.getApplication(), "mine", 0));
+        click(setting, R.id.rl_bind_wx);
+        assertEquals("您还没有安装微信客户端", ShadowToast.getTextOfLatestToast());
+        server.data().first("users", "id", "101").addProperty("openid", "wx-openid-101");
+        UserPrefs.getInstance().setWxOpenId("wx-openid-101");
+        click(setting, R.id.rl_bind_wx);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("解除绑定"));
+        confirm.findViewById(R.id.tv_sure).performClick();
+        settle(1500);
+        assertTrue(toastTexts().toString(), toastTexts().contains("解绑成功"));
+        assertEquals("", server.data().first("users", "id", "101").get("openid").getAsString());
+        assertEquals("", UserPrefs.getInstance().getWxOpenId());
+    }
+
+    private String requestCode(Activity change, String phone) throws Exception {
+        click(change, com.layout.login.R.id.tv_get_sms);
+        return server.data().first("sms", "phone", phone).get("code").getAsString();
+    }
+
+    @Test
+    public void changePasswordWithSmsCode() throws Exception {
+        signIn("13800000001");
+        Activity change = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 1));
+        String code = requestCode(change, "13800000001");
+        ((EditText) change.findViewById(com.layout.login.R.id.et_sms_passdword)).setText(code);
+        ((EditText) change.findViewById(R.id.et_new_pass)).setText("newpass1");
+        click(change, R.id.tv_do);
+        settle(1500);
+        assertEquals("newpass1", server.data().first("users", "id", "101").get("password").getAsString());
+        assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void bindNewPhoneWithSmsCode() throws Exception {
+        signIn("13800000001");
+        Activity change = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 0));
+        ((EditText) change.findViewById(com.layout.login.R.id.et_sms_phone)).setText("13900000123");
+        String code = requestCode(change, "13900000123");
+        ((EditText) change.findViewById(com.layout.login.R.id.et_sms_passdword)).setText(code);
+        click(change, R.id.tv_do);
+        settle(1500);
+        assertEquals("13900000123", server.data().first("users", "id", "101").get("phone").getAsString());
+        assertEquals("13900000123", UserPrefs.getInstance().getPhone());
+        assertEquals("手机绑定成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changeFormsRefuseEmptyFields() throws Exception {
+        signIn("13800000001");
+        Activity bind = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 0));
+        click(bind, R.id.tv_do);
+        assertEquals("新手机号码不能为空", ShadowToast.getTextOfLatestToast());
+        Activity password = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 1));
+        click(password, R.id.tv_do);
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) password.findViewById(com.layout.login.R.id.et_sms_passdword)).setText("1234");
+        click(password, R.id.tv_do);
+        assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) password.findViewById(R.id.et_new_pass)).setText("12345");
+        click(password, R.id.tv_do);
+        assertEquals("请输入6-20位的数字、字母（区分大、小写）和符号所组成的密码", ShadowToast.getTextOfLatestToast());
+        Activity id = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 2));
+        ((EditText) id.findViewById(com.layout.login.R.id.et_sms_passdword)).setText("1234");
+        click(id, R.id.tv_do);
+        assertEquals("新的ID不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("123456", server.data().first("users", "id", "101").get("password").getAsString());
+    }
+
+    @Test
+    public void cacheIsMeasuredAndCleared() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        Activity function = open(() -> IntentLauncher.openSettingFunction(RuntimeEnvironment.getApplication(), "setting", 0, 0));
+        settle(1000);
+        TextView size = function.findViewById(R.id.tv_other_cache_num);
+        String before = size.getText().toString();
+        assertFalse(before.isEmpty());
+        click(function, R.id.rl_other_cache);
+        settle(1000);
+        assertTrue(size.getText().toString(), size.getText().toString().startsWith("0"));
+    }
+
+    @Test
+    public void aboutPageOpensTermsAndShowsVersion() throws Exception {
+        Activity about = open(() -> IntentLauncher.openSettingFunction(RuntimeEnvironment.getApplication(), "setting", 0, 3));
+        assertTrue(texts(about).toString(), ((TextView) about.findViewById(R.id.tv_app_version)).getText().length() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(about, R.id.rl_use_terms);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowWebActivity.class.getName(), web.getComponent().getClassName());
+        Activity help = open(() -> IntentLauncher.openSettingFunction(RuntimeEnvironment.getApplication(), "setting", 0, 1));
+        assertTrue(help.findViewById(R.id.rl_help_feedback).isShown());
+        assertFalse(help.findViewById(R.id.ll_cache).isShown());
+    }
+}
