@@ -9,6 +9,7 @@ import com.galmemex.sdmarimba.AppTestBase;
 import com.galmemex.sdmarimba.R;
 import com.live.sdk.bridge.LiveSdkHelper;
 import com.talletia.zgtclive.manager.ZgTcLiveRootManager;
+import com.talletia.zgtclive.request.LiveUserPrefs;
 import com.talletia.zgtclive.ui.ZgTcLivePushActivity;
 import com.talvalio.activity_common.ToShareActivity;
 import com.talvalio.homepage.MainActivity;
@@ -25,9 +26,10 @@ import static org.junit.Assert.assertTrue;
 
 public class LiveAppTest extends AppTestBase {
 
-    private LiveListActivity openLivePage(String phone) throws Exception {
+    private LiveListActivity openLivePage(String phone, String userId) throws Exception {
         settle(600);
         signIn(phone);
+        waitUntil("login of " + userId, () -> userId.equals(LiveUserPrefs.getUserId()), 5000);
         // Nothing in the app starts this page; it is opened as its manifest entry allows.
         LiveListActivity page = Robolectric.buildActivity(LiveListActivity.class).setup().get();
         settle(1500);
@@ -36,13 +38,12 @@ public class LiveAppTest extends AppTestBase {
 
     @Test
     public void onlyAnAnchorGetsTheStartButton() throws Exception {
-        LiveListActivity page = openLivePage("13800000001");
+        LiveListActivity page = openLivePage("13800000001", "101");
         View start = page.findViewById(com.layout.book.R.id.iv_right);
         assertFalse(start.isShown());
 
-        page = openLivePage("13800000002");
+        page = openLivePage("13800000002", "102");
         View anchorStart = page.findViewById(com.layout.book.R.id.iv_right);
-        System.out.println("DBG " + com.talletia.zgtclive.request.LiveUserPrefs.getUserId() + " " + com.talletia.zgtclive.request.LiveUserPrefs.getTokenZgtc() + " " + com.talletia.zgtclive.config.UrlBuilder.buildApiUrl("app_live_get_player_room"));
         waitUntil("start button", anchorStart::isShown, 5000);
         anchorStart.performClick();
         Activity push = nextActivity();
@@ -52,7 +53,7 @@ public class LiveAppTest extends AppTestBase {
 
     @Test
     public void preparationCardOpensTransferPage() throws Exception {
-        LiveListActivity page = openLivePage("13800000001");
+        LiveListActivity page = openLivePage("13800000001", "101");
         RecyclerView preparation = page.findViewById(R.id.rv_preparation);
         preparation.findViewById(com.layout.book.R.id.rl_content).performClick();
         Activity transfer = nextActivity();

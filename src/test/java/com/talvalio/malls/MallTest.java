@@ -2,6 +2,7 @@ package com.talvalio.malls;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,11 +17,13 @@ import com.talvalio.malls.activity.MallPayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MallTest extends AppTestBase {
 
@@ -29,15 +32,6 @@ public class MallTest extends AppTestBase {
         settle(800);
         v.performClick();
         settle(300);
-    }
-
-    @org.junit.Before
-    public void resetClickTimes() throws Exception {
-        for (String f : new String[]{"lastCallTimeA", "lastCallTimeB", "lastCallTimeC", "lastCallTimeE"}) {
-            java.lang.reflect.Field field = com.dorlelor.utils.CommonUtils.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.setLong(null, 0);
-        }
     }
 
     private Activity open(Runnable launch) throws Exception {
@@ -77,6 +71,16 @@ public class MallTest extends AppTestBase {
         Activity host = host();
         Activity detail = open(() -> ActivityLauncher.launchCommodityDetail(host, "", "1", 0));
         waitUntil("detail", () -> texts(detail).contains("特权价元88.00"), 5000);
+        tap(((com.dorlelor.views.TitleLayout) detail.findViewById(R.id.tl_title)).rightView);
+        tap(ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.ll_share_weixin));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.talvalio.activity_common.ToShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("share_weixin", share.getStringExtra("shareType"));
+        assertTrue(share.getStringExtra("shareUrl").endsWith("share/goods/1"));
+        tap(detail.findViewById(R.id.ll_kefu));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.talvalio.conversation.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("客服", chat.getStringExtra("chatWithUserName"));
         tap(detail.findViewById(R.id.tv_add_shoppingcarts));
         settle(500);
         Dialog spec = ShadowDialog.getLatestDialog();
@@ -116,6 +120,12 @@ public class MallTest extends AppTestBase {
         tap(cart.findViewById(R.id.tv_settlement));
         Activity order = nextActivity();
         assertEquals(CommodityOrderActivity.class, order.getClass());
+
+        tap(cart.findViewById(com.layout.book.R.id.tv_right));
+        tap(rows.getChildAt(0).findViewById(R.id.tv_del));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.tv_sure));
+        waitUntil("deleted", () -> server.data().find("cart", "user_id", "101").isEmpty(), 5000);
+        waitUntil("empty cart", () -> texts(cart).contains("购物车是空的"), 5000);
     }
 
     @Test
@@ -190,5 +200,55 @@ public class MallTest extends AppTestBase {
         tap(edit.findViewById(R.id.tv_save));
         waitUntil("saved", () -> server.data().first("addresses", "name", "李四") != null, 5000);
         assertEquals("广东省", server.data().first("addresses", "name", "李四").get("province").getAsString());
+
+        Activity list = open(() -> ActivityLauncher.launchAddressManager(host, "coa", 0));
+        tap(row(list, "李四").findViewById(R.id.iv_edit));
+        Activity change = nextActivity();
+        ((EditText) change.findViewById(R.id.et_user_name)).setText("李四四");
+        tap(change.findViewById(R.id.tv_save));
+        waitUntil("edited", () -> change.isFinishing(), 5000);
+        assertEquals("人民路8号", server.data().first("addresses", "name", "李四四").get("address").getAsString());
+        list = open(() -> ActivityLauncher.launchAddressManager(host, "coa", 0));
+        tap(row(list, "世纪大道100号").findViewById(R.id.rl_address));
+        waitUntil("default", () -> "1".equals(server.data().first("addresses", "id", "2").get("is_default").getAsString()), 5000);
+        assertEquals("0", server.data().first("addresses", "name", "李四四").get("is_default").getAsString());
+        list = open(() -> ActivityLauncher.launchAddressManager(host, "coa", 0));
+        tap(row(list, "李四四").findViewById(R.id.iv_edit));
+        tap(nextActivity().findViewById(com.layout.book.R.id.tv_delete));
+        waitUntil("deleted", () -> server.data().first("addresses", "name", "李四四") == null, 5000);
+    }
+
+    /** The address row whose texts mention the given text. */
+    private static android.view.View row(Activity manager, String text) {
+        RecyclerView rows = manager.findViewById(R.id.rv_more_address);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).toString().contains(text)) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + texts(rows));
+    }
+
+    @Test
+    public void myOrdersByStatusAndConfirmReceipt() throws Exception {
+        signIn("13800000001");
+        Activity host = host();
+        Activity orders = open(() -> IntentLauncher.openMyOrder(host, "mine", 0));
+        android.view.View unpaid = orderTab(orders, "待付款"), shipped = orderTab(orders, "待收货"), done = orderTab(orders, "已完成");
+        waitUntil("orders", () -> texts(shipped).contains("订单编号：202601020002"), 5000);
+        assertTrue(texts(unpaid).contains("订单编号：202601010001"));
+        assertTrue(texts(unpaid).contains("去付款"));
+        assertTrue(!texts(unpaid).toString().contains("202601020002"));
+        clickText(orders.getWindow().getDecorView(), "待收货");
+        tap(shipped.findViewById(R.id.tv_receive_order));
+        waitUntil("received", () -> "3".equals(server.data().first("orders", "order_no", "202601020002").get("status").getAsString()), 5000);
+        waitUntil("shipped tab empty", () -> texts(shipped).contains("还没有订单"), 5000);
+        clickText(orders.getWindow().getDecorView(), "已完成");
+        waitUntil("completed", () -> texts(done).contains("订单编号：202601020002") && texts(done).contains("订单编号：202601030003"), 5000);
+    }
+
+    private static android.view.View orderTab(Activity orders, String tab) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
+            if (tab.equals(f.getArguments().getString("tabName"))) return f.getView();
+        }
+        throw new AssertionError("no tab " + tab);
     }
 }

@@ -22,9 +22,10 @@ import static org.junit.Assert.assertTrue;
 
 public class MessageCentreTest extends AppTestBase {
 
-    private Activity openCentre(String phone) throws Exception {
+    private Activity openCentre(String phone, String userId) throws Exception {
         settle(600);
         signIn(phone);
+        waitUntil("login of " + userId, () -> userId.equals(UserPrefs.getInstance().getUserId()), 5000);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLauncher.openMsgList(host, "mine", 0);
         Activity centre = nextActivity();
@@ -34,7 +35,7 @@ public class MessageCentreTest extends AppTestBase {
 
     @Test
     public void studentConfirmsNoticeAndSeesLastServiceMessage() throws Exception {
-        Activity centre = openCentre("13800000001");
+        Activity centre = openCentre("13800000001", "101");
         List<String> shown = texts(centre);
         assertTrue(shown.toString(), shown.contains("本周六上课时间改为下午三点") && shown.contains("练习C大调音阶并上传视频"));
         assertTrue(shown.contains("您好，扫描教材上的二维码即可解锁"));
@@ -47,7 +48,7 @@ public class MessageCentreTest extends AppTestBase {
 
     @Test
     public void onlyStaffGetTheConversationList() throws Exception {
-        Activity centre = openCentre("13800000001");
+        Activity centre = openCentre("13800000001", "101");
         assertFalse(texts(centre).contains("我是客服"));
         assertFalse(UserPrefs.getInstance().isUserServerSp());
         centre.findViewById(R.id.ll_kefu).performClick();
@@ -55,7 +56,7 @@ public class MessageCentreTest extends AppTestBase {
         assertEquals(ChatActivity.class, chat.getClass());
         assertEquals("客服", chat.getIntent().getStringExtra("chatWithUserName"));
 
-        centre = openCentre("13800000004");
+        centre = openCentre("13800000004", "104");
         assertTrue(texts(centre).contains("我是客服"));
         assertTrue(UserPrefs.getInstance().isUserServerSp());
         settle(600);

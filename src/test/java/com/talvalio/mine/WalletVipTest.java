@@ -17,7 +17,6 @@ import com.talvalio.IntentLauncher;
 import com.talvalio.mine.activity.jinbi.BankCardListActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,15 +32,6 @@ public class WalletVipTest extends AppTestBase {
     static void tap(View v) throws InterruptedException {
         settle(800);
         v.performClick();
-    }
-
-    @Before
-    public void resetClickTimes() throws Exception {
-        for (String f : new String[]{"lastCallTimeA", "lastCallTimeB", "lastCallTimeC", "lastCallTimeE"}) {
-            java.lang.reflect.Field field = com.dorlelor.utils.CommonUtils.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.setLong(null, 0);
-        }
     }
 
     @After

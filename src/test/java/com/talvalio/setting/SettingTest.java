@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorlelor.config.ConfigManager;
 import com.dorlelor.utils.UserPrefs;
+import com.dorlelor.utils.file.FileCheck;
 import com.galmemex.sdmarimba.AppTestBase;
 import com.galmemex.sdmarimba.R;
 import com.talvalio.IntentLauncher;
@@ -62,9 +64,9 @@ public class SettingTest extends AppTestBase {
     public void switchesAndLogoutBackToLogin() throws Exception {
         signIn("13800000001");
         Activity setting = open(() -> IntentLauncher.openSetting(RuntimeEnvironment.getApplication(), "mine", 0));
-        boolean netCheck = UserPrefs.getInstance().getNetCheck();
+        boolean netCheck = UserPrefs.getInstance().isNetCheck();
         click(setting, R.id.switch_liuliang);
-        assertEquals(!netCheck, UserPrefs.getInstance().getNetCheck());
+        assertEquals(!netCheck, UserPrefs.getInstance().isNetCheck());
         assertEquals(!netCheck, setting.findViewById(R.id.switch_liuliang).isSelected());
         click(setting, R.id.tv_exit);
         assertEquals("", UserPrefs.getInstance().getToken());
@@ -147,14 +149,21 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void cacheIsMeasuredAndCleared() throws Exception {
-        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File dir = new File(FileCheck.buildLocalCachePath(RuntimeEnvironment.getApplication(), ConfigManager.getInstance().getConfig().getCacheDir()));
+        dir.mkdirs();
+        File cached = new File(dir, "page.tmp");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
         Activity function = open(() -> IntentLauncher.openSettingFunction(RuntimeEnvironment.getApplication(), "setting", 0, 0));
         settle(1000);
         TextView size = function.findViewById(R.id.tv_other_cache_num);
-        String before = size.getText().toString();
-        assertFalse(before.isEmpty());
+        String measured = size.getText().toString();
+        assertFalse(measured.startsWith("0"));
         click(function, R.id.rl_other_cache);
         settle(1000);
+        assertFalse(cached.exists());
+        assertNotEquals(measured, size.getText().toString());
         assertTrue(size.getText().toString(), size.getText().toString().startsWith("0"));
     }
 

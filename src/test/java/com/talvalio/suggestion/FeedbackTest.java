@@ -1,0 +1,45 @@
+package com.talvalio.suggestion;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmemex.sdmarimba.AppTestBase;
+import com.talvalio.IntentLauncher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Help and feedback: question detail, solved/unsolved, and the feedback form. */
+public class FeedbackTest extends AppTestBase {
+
+    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
+    @Before
+    public void quiet() throws Exception {
+        settle(600);
+    }
+
+    @Test
+    public void questionThenFeedbackIsSubmitted() throws Exception {
+        IntentLauncher.openSolveQuestion(RuntimeEnvironment.getApplication(), "SuggestionFeedback", 0);
+        Activity question = nextActivity();
+        question.findViewById(com.galmemex.sdmarimba.R.id.ll_question_solve).performClick();
+        assertTrue(question.findViewById(com.galmemex.sdmarimba.R.id.iv_question_solve).isSelected());
+        settle(600);
+        question.findViewById(com.galmemex.sdmarimba.R.id.ll_to_feedback).performClick();
+        Activity submit = nextActivity();
+        assertEquals(SubmitFeedbackActivity.class, submit.getClass());
+        EditText content = submit.findViewById(com.galmemex.sdmarimba.R.id.et_feedback_content);
+        content.setText("播放时没有声音");
+        assertTrue(((TextView) submit.findViewById(com.galmemex.sdmarimba.R.id.tv_content_num)).getText().toString().equals("7/200"));
+        settle(600);
+        submit.findViewById(com.layout.book.R.id.tv_right).performClick();
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("提交成功，感谢您的反馈"));
+    }
+}
