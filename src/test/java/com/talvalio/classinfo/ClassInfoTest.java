@@ -126,8 +126,6 @@ public class ClassInfoTest extends AppTestBase {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         detail.findViewById(R.id.rl_begain).performClick();
         scan(detail, "{\"type\":\"tv\",\"code\":\"TV-8842\"}");
-        settle(1500);
-        System.out.println("DBG tv toast=" + lastToast() + " dialog=" + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null : texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())) + server.data().coll("tv_logins"));
         waitUntil("tv login", () -> "TV登录成功".equals(lastToast()), 5000);
         assertNotNull(server.data().first("tv_logins", "user_id", "102", "dev_type", "12", "latitude", "39.98"));
     }

@@ -66,12 +66,14 @@ public class TeacherHomeworkTest extends AppTestBase {
         ((EditText) grading.findViewById(R.id.et_cmt)).setText("不错");
         settle(600);
         grading.findViewById(R.id.tv_push_cmt).performClick();
+        settle(300);
         assertEquals("还没有评星呢！", lastToast());
 
         ((ViewGroup) grading.findViewById(R.id.rbv_star)).getChildAt(4).performClick();
         ((EditText) grading.findViewById(R.id.et_cmt)).setText("");
         settle(600);
         grading.findViewById(R.id.tv_push_cmt).performClick();
+        settle(300);
         assertEquals("还没有写评语呢！", lastToast());
         settle(500);
         assertEquals("0", server.data().first("works", "id", "1").get("is_comment").getAsString());
@@ -82,6 +84,8 @@ public class TeacherHomeworkTest extends AppTestBase {
         login("13800000001", "101");
         // Nothing in the app starts this page; it reads the work id from "homeid" as the other homework pages do.
         HwDetailActivity detail = Robolectric.buildActivity(HwDetailActivity.class, new Intent().putExtra("homeid", "2")).setup().get();
+        settle(3000);
+        System.out.println("HWDETAIL0 " + texts(detail) + " " + lastToast());
         waitUntil("detail", () -> texts(detail).contains("音阶练习第二遍"), 5000);
         System.out.println("HWDETAIL " + texts(detail));
     }
@@ -111,6 +115,12 @@ public class TeacherHomeworkTest extends AppTestBase {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.startActivityForResult(new Intent(host, RecordVedioActivity.class), 7);
         RecordVedioActivity recorder = (RecordVedioActivity) nextActivity();
+        // The display hands the preview surface to the screen.
+        android.view.SurfaceView preview = recorder.findViewById(R.id.surfaceview);
+        for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+            c.surfaceChanged(preview.getHolder(), 0, 320, 240);
+        }
         clickText(recorder.getWindow().getDecorView(), "开始");
         assertTrue(texts(recorder).contains("停止"));
         clickText(recorder.getWindow().getDecorView(), "停止");

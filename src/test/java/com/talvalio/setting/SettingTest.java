@@ -42,8 +42,12 @@ public class SettingTest extends AppTestBase {
         settle(600);
     }
 
+    /** The screen the launcher calls start from. */
+    private Activity host;
+
     /** Starts the screen the launcher call opens, the way the app does. */
     private Activity open(Runnable launch) throws Exception {
+        if (host == null) host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         launch.run();
         Activity screen = nextActivity();
@@ -63,7 +67,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void switchesAndLogoutBackToLogin() throws Exception {
         signIn("13800000001");
-        Activity setting = open(() -> IntentLauncher.openSetting(RuntimeEnvironment.getApplication(), "mine", 0));
+        Activity setting = open(() -> IntentLauncher.openSetting(host, "mine", 0));
         boolean netCheck = UserPrefs.getInstance().isNetCheck();
         click(setting, R.id.switch_liuliang);
         assertEquals(!netCheck, UserPrefs.getInstance().isNetCheck());
@@ -77,7 +81,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void wechatBindNeedsWeChatAndUnbindClearsOpenId() throws Exception {
         signIn("13800000001");
-        Activity setting = open(() -> IntentLauncher.openSetting(RuntimeEnvironment.getApplication(), "mine", 0));
+        Activity setting = open(() -> IntentLauncher.openSetting(host, "mine", 0));
         click(setting, R.id.rl_bind_wx);
         assertEquals("您还没有安装微信客户端", ShadowToast.getTextOfLatestToast());
         server.data().first("users", "id", "101").addProperty("openid", "wx-openid-101");
@@ -100,7 +104,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void changePasswordWithSmsCode() throws Exception {
         signIn("13800000001");
-        Activity change = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 1));
+        Activity change = open(() -> IntentLauncher.openSettingChange(host, "setting", 0, 1));
         String code = requestCode(change, "13800000001");
         ((EditText) change.findViewById(com.layout.login.R.id.et_sms_passdword)).setText(code);
         ((EditText) change.findViewById(R.id.et_new_pass)).setText("newpass1");
@@ -114,7 +118,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void bindNewPhoneWithSmsCode() throws Exception {
         signIn("13800000001");
-        Activity change = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 0));
+        Activity change = open(() -> IntentLauncher.openSettingChange(host, "setting", 0, 0));
         ((EditText) change.findViewById(com.layout.login.R.id.et_sms_phone)).setText("13900000123");
         String code = requestCode(change, "13900000123");
         ((EditText) change.findViewById(com.layout.login.R.id.et_sms_passdword)).setText(code);
@@ -128,10 +132,10 @@ public class SettingTest extends AppTestBase {
     @Test
     public void changeFormsRefuseEmptyFields() throws Exception {
         signIn("13800000001");
-        Activity bind = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 0));
+        Activity bind = open(() -> IntentLauncher.openSettingChange(host, "setting", 0, 0));
         click(bind, R.id.tv_do);
         assertEquals("新手机号码不能为空", ShadowToast.getTextOfLatestToast());
-        Activity password = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 1));
+        Activity password = open(() -> IntentLauncher.openSettingChange(host, "setting", 0, 1));
         click(password, R.id.tv_do);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) password.findViewById(com.layout.login.R.id.et_sms_passdword)).setText("1234");
@@ -140,7 +144,7 @@ public class SettingTest extends AppTestBase {
         ((EditText) password.findViewById(R.id.et_new_pass)).setText("12345");
         click(password, R.id.tv_do);
         assertEquals("请输入6-20位的数字、字母（区分大、小写）和符号所组成的密码", ShadowToast.getTextOfLatestToast());
-        Activity id = open(() -> IntentLauncher.openSettingChange(RuntimeEnvironment.getApplication(), "setting", 0, 2));
+        Activity id = open(() -> IntentLauncher.openSettingChange(host, "setting", 0, 2));
         ((EditText) id.findViewById(com.layout.login.R.id.et_sms_passdword)).setText("1234");
         click(id, R.id.tv_do);
         assertEquals("新的ID不能为空", ShadowToast.getTextOfLatestToast());
@@ -155,7 +159,7 @@ public class SettingTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
-        Activity function = open(() -> IntentLauncher.openSettingFunction(RuntimeEnvironment.getApplication(), "setting", 0, 0));
+        Activity function = open(() -> IntentLauncher.openSettingFunction(host, "setting", 0, 0));
         settle(1000);
         TextView size = function.findViewById(R.id.tv_other_cache_num);
         String measured = size.getText().toString();
@@ -169,13 +173,13 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void aboutPageOpensTermsAndShowsVersion() throws Exception {
-        Activity about = open(() -> IntentLauncher.openSettingFunction(RuntimeEnvironment.getApplication(), "setting", 0, 3));
+        Activity about = open(() -> IntentLauncher.openSettingFunction(host, "setting", 0, 3));
         assertTrue(texts(about).toString(), ((TextView) about.findViewById(R.id.tv_app_version)).getText().length() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(about, R.id.rl_use_terms);
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowWebActivity.class.getName(), web.getComponent().getClassName());
-        Activity help = open(() -> IntentLauncher.openSettingFunction(RuntimeEnvironment.getApplication(), "setting", 0, 1));
+        Activity help = open(() -> IntentLauncher.openSettingFunction(host, "setting", 0, 1));
         assertTrue(help.findViewById(R.id.rl_help_feedback).isShown());
         assertFalse(help.findViewById(R.id.ll_cache).isShown());
     }

@@ -9,12 +9,11 @@ import com.talvalio.IntentLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Help and feedback: question detail, solved/unsolved, and the feedback form. */
 public class FeedbackTest extends AppTestBase {
@@ -27,7 +26,7 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void questionThenFeedbackIsSubmitted() throws Exception {
-        IntentLauncher.openSolveQuestion(RuntimeEnvironment.getApplication(), "SuggestionFeedback", 0);
+        IntentLauncher.openSolveQuestion(Robolectric.buildActivity(Activity.class).setup().get(), "SuggestionFeedback", 0);
         Activity question = nextActivity();
         question.findViewById(com.galmemex.sdmarimba.R.id.ll_question_solve).performClick();
         assertTrue(question.findViewById(com.galmemex.sdmarimba.R.id.iv_question_solve).isSelected());
