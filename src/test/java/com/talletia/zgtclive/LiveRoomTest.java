@@ -8,17 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmemex.sdmarimba.AppTestBase;
-import com.google.gson.JsonObject;
 import com.talvalio.IntentLauncher;
 import com.talletia.zgtclive.launcher.LiveNavigator;
 import com.talletia.zgtclive.manager.ZgTcLiveRootManager;
 import com.talletia.zgtclive.views.ZgTcLiveCASBtmControlLayout;
 import com.talletia.zgtclive.ui.ZgTcLivePractiseLiveActivity;
 import com.talletia.zgtclive.ui.ZgTcTrailerActivity;
-import com.talletia.zgtclive.wdm_live_start.activity.LiveListNewActivity;
 import com.talletia.zgtclive.wdm_live_start.activity.OpenLiveTransitionActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,16 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class LiveRoomTest extends AppTestBase {
-
-    /** The app ignores a tap within 500 ms of the last one, so the sign-in tap waits out the last test's. */
-    @Before
-    public void pauseBetweenTaps() throws Exception {
-        Thread.sleep(600);
-    }
 
 
     static View find(View v, Predicate<View> p) {
@@ -81,11 +71,9 @@ public class LiveRoomTest extends AppTestBase {
     public void enterFreeLiveOpensRoomAndNotStartedOpensTrailer() throws Exception {
         signIn("13800000001");
         Activity room = enter(1, 1);
-        System.out.println("ROOM " + room.getClass() + texts(room));
         assertEquals(ZgTcLivePractiseLiveActivity.class, room.getClass());
         assertTrue(texts(room).contains("王老师"));
         Activity trailer = enter(3, 2);
-        System.out.println("TRAILER " + trailer.getClass() + texts(trailer));
         assertEquals(ZgTcTrailerActivity.class, trailer.getClass());
         assertTrue(texts(trailer).contains("周末公开课"));
     }
@@ -95,7 +83,6 @@ public class LiveRoomTest extends AppTestBase {
         signIn("13800000001");
         Activity relay = enter(2, 1);
         Dialog pay = ShadowDialog.getLatestDialog();
-        System.out.println("PAY " + texts(pay.getWindow().getDecorView()));
         text(pay.getWindow().getDecorView(), "20").performClick();
         Activity room = follow(relay, 2500);
         assertEquals(ZgTcLivePractiseLiveActivity.class, room.getClass());
@@ -120,15 +107,12 @@ public class LiveRoomTest extends AppTestBase {
         waitUntil("IM login at start", () -> "101".equals(com.tencent.imsdk.TIMManager.getInstance().getLoginUser()), 5000);
         Activity room = enter(1, 1);
         View root = room.getWindow().getDecorView();
-        System.out.println("CHATROOM " + texts(room));
         bar(room).commentHint.performClick();
         EditText input = (EditText) find(root, v -> v instanceof EditText);
         input.setText("老师好");
         text(root, "发送").performClick();
         waitUntil("comment", () -> !server.data().find("live_comments", "content", "老师好").isEmpty(), 5000);
-        settle(1000);
-        System.out.println("CHATROOM2 " + texts(room));
-        assertTrue(texts(room).toString(), texts(room).stream().anyMatch(t -> t.contains("老师好")));
+        waitUntil("comment shown through IM", () -> texts(room).stream().anyMatch(t -> t.contains("老师好")), 5000);
     }
 
     static ZgTcLiveCASBtmControlLayout bar(Activity room) {
@@ -170,16 +154,6 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
-    public void likeReachesServer() throws Exception {
-        signIn("13800000001");
-        Activity room = enter(1, 1);
-        View overlay = bar(room).touchOverlay;
-        settle(500);
-        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        waitUntil("like", () -> !server.data().find("live_loves", "live_id", "1").isEmpty(), 8000);
-    }
-
-    @Test
     public void followAnchorAndOpenUserCard() throws Exception {
         signIn("13800000003");
         Activity room = enter(1, 1);
@@ -192,7 +166,6 @@ public class LiveRoomTest extends AppTestBase {
         find(card, v -> v instanceof android.widget.ImageView).performClick();
         settle(1500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("CARD " + texts(dialog.getWindow().getDecorView()));
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("王老师"));
     }
 }

@@ -10,9 +10,7 @@ import android.widget.EditText;
 import com.galmemex.sdmarimba.AppTestBase;
 import com.talletia.zgtclive.launcher.LiveNavigator;
 import com.talletia.zgtclive.ui.ZgTcLivePractiseLiveActivity;
-import com.talletia.zgtclive.wdm_live_start.activity.CreatePredictionActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,17 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.talletia.zgtclive.LiveRoomTest.find;
 import static com.talletia.zgtclive.LiveRoomTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LiveStartTest extends AppTestBase {
-
-    /** The app ignores a tap within 500 ms of the last one, so the sign-in tap waits out the last test's. */
-    @Before
-    public void pauseBetweenTaps() throws Exception {
-        Thread.sleep(600);
-    }
 
 
     static Activity host() throws Exception {
@@ -72,7 +63,6 @@ public class LiveStartTest extends AppTestBase {
         text(trailer.getWindow().getDecorView(), "立即报名").performClick();
         waitUntil("signed up", () -> server.data().mark("101", "live_appointment", "3") != null, 5000);
         settle(800);
-        System.out.println("TRAILER " + texts(trailer));
         assertTrue(texts(trailer).contains("已报名"));
         assertTrue(texts(trailer).contains("2人已报名"));
         LiveNavigator.openTrailer(host(), 4);
@@ -81,7 +71,6 @@ public class LiveStartTest extends AppTestBase {
         text(vipOnly.getWindow().getDecorView(), "立即报名").performClick();
         settle(800);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("VIPONLY " + texts(dialog.getWindow().getDecorView()));
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("此直播仅会员可看"));
         assertNull(server.data().mark("101", "live_appointment", "4"));
     }
@@ -93,7 +82,6 @@ public class LiveStartTest extends AppTestBase {
         Activity start = nextActivity();
         start.findViewById(R.id.ll_start_live).performClick();
         settle(1500);
-        System.out.println("FORETELL " + texts(start));
         assertTrue(texts(start).contains("周末公开课"));
         settle(600);
         start.findViewById(R.id.tv_start_this).performClick();
@@ -116,7 +104,6 @@ public class LiveStartTest extends AppTestBase {
         create.findViewById(R.id.tv_set_start_time).performClick();
         waitUntil("live added", () -> server.data().first("lives", "name", "今晚练琴") != null, 5000);
         Activity room = follow(create, 3000);
-        System.out.println("STARTNOW " + room.getClass() + texts(room));
         assertEquals(ZgTcLivePractiseLiveActivity.class, room.getClass());
     }
 }

@@ -117,6 +117,8 @@ public class ClassInfoTest extends AppTestBase {
         Activity detail = open(h -> IntentLauncher.openScheduleDetail(h, "mainTwoNew", 0, null, lesson));
         assertEquals(ScheduleDetailActivity.class, detail.getClass());
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("马林巴初级一班", "北京海淀校区", "（共2条）")));
+        // The helper is a process-wide singleton; each test here runs in a fresh application.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.dorlelor.utils.file.LocationHelper.class, "instance", null);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -48,7 +48,7 @@ public class LocalMusicTest extends AppTestBase {
         Context app = RuntimeEnvironment.getApplication();
         LocalMusicDao.getInstance(app).createTable();
         LocalMusicDatabase.getInstance(app).createTable();
-        File audio = File.createTempFile("audio", ".mp3"), origin = File.createTempFile("origin", ".mp3"), ap = File.createTempFile("ap", ".mp3");
+        File audio = File.createTempFile("audio", ".mp3"), origin = File.createTempFile("origin", ".mp3"), ap = File.createTempFile("accompaniment", ".mp3");
         LocalMusicDao.getInstance(app).insertDownloadData("1-1", "{\"code\":0,\"data\":{\"id\":1,\"textbook_id\":1,\"name\":\"C大调音阶\","
                 + "\"relation_unit\":1,\"sort\":1,\"textbook\":{\"id\":1,\"name\":\"马林巴入门 第一册\"}}}", audio.getPath(), "1", "1", "101", "1", "0", "1-1-101");
         LocalMusicDatabase.getInstance(app).saveDownloadData("1-2", "{\"code\":0,\"data\":{\"id\":2,\"album_id\":1,\"name\":\"卡门\"}}",
