@@ -24,6 +24,8 @@ public class DbgC2Test extends CTestBase {
         java.lang.reflect.Field b = list.getClass().getDeclaredField("bookAdapter"); b.setAccessible(true);
         Object ad = b.get(list);
         java.lang.reflect.Field bs = ad.getClass().getDeclaredField("books"); bs.setAccessible(true);
+        android.support.v7.widget.RecyclerView rv = list.findViewById(R.id.rv_type_books);
+        for (int i = 0; i < rv.getChildCount(); i++) { android.widget.ImageView iv = rv.getChildAt(i).findViewById(R.id.iv_do_tag); System.out.println("DBG row " + i + " " + texts(rv.getChildAt(i)) + " " + iv.getDrawable() + " " + (iv.getDrawable()==null?0:shownRes(iv)) + " yi=" + R.drawable.yijiesuo + " wei=" + R.drawable.weijiesuo + " mf=" + R.drawable.mianfei); }
         for (Object o : (java.util.List) bs.get(ad)) System.out.println("DBG book " + new com.google.gson.Gson().toJson(o));
     }
 }

@@ -84,11 +84,8 @@ public class TeacherHomeworkTest extends AppTestBase {
         login("13800000001", "101");
         // Nothing in the app starts this page; it reads the work id from "homeid" as the other homework pages do.
         HwDetailActivity detail = Robolectric.buildActivity(HwDetailActivity.class, new Intent().putExtra("homeid", "2")).setup().get();
-        settle(3000);
-        RecyclerView rv = detail.findViewById(com.layout.mine.R.id.rv_data);
-        System.out.println("HWDETAIL0 " + texts(detail) + " " + lastToast() + " count=" + rv.getAdapter().getItemCount() + " vis=" + rv.getVisibility() + " h=" + rv.getHeight() + " children=" + rv.getChildCount() + " nodata=" + detail.findViewById(R.id.ll_no_data_new).getVisibility());
         waitUntil("detail", () -> texts(detail).contains("音阶练习第二遍"), 5000);
-        System.out.println("HWDETAIL " + texts(detail));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(java.util.Arrays.asList("会员小红", "老师点评", "节奏很稳")));
     }
 
     @Test
