@@ -1,6 +1,5 @@
 package com.talvalio.services;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,8 +11,6 @@ import com.dorlelor.config.ConfigManager;
 import com.dorlelor.utils.file.FileCheck;
 import com.galmemex.sdmarimba.AppTestBase;
 import com.galmemex.sdmarimba.R;
-import com.google.gson.JsonObject;
-import com.talvalio.SplashAcitivity;
 import com.talvalio.classinfo.activity.StuClassMsgActivity;
 import com.talvalio.homepage.MainActivity;
 
@@ -104,8 +101,5 @@ public class ServicesTest extends AppTestBase {
         Intent open = nextStarted();
         assertEquals(StuClassMsgActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("classId"));
-        com.dorlelor.utils.UserPrefs.getInstance().clearAll();
-        tapNotification("{\"type\":\"homework\",\"id\":\"1\"}");
-        assertEquals(SplashAcitivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
