@@ -72,6 +72,15 @@ public class TitleLayout extends RelativeLayout {
         setMinimumHeight(DensityUtil.dp2px(context, 48));
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Its areas fill its height, so a wrap_content bar takes its minimum height.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private TextView textView(Context context, int sp) {
         TextView tv = new TextView(context);
         tv.setTextSize(sp);

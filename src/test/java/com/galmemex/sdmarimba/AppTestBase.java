@@ -167,6 +167,7 @@ public abstract class AppTestBase {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password_num)).setText("123456");
+        UserPrefs.getInstance().setToken("");
         login.findViewById(R.id.tv_to_login).performClick();
         waitUntil("login", () -> !TextUtils.isEmpty(UserPrefs.getInstance().getToken())
                 && !TextUtils.isEmpty(UserPrefs.getInstance().getUserId()), 10000);

@@ -18,6 +18,8 @@ import com.talvalio.music.NBMPlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -54,6 +56,8 @@ public class LocalMusicTest extends AppTestBase {
         LocalMusicDatabase.getInstance(app).saveDownloadData("1-2", "{\"code\":0,\"data\":{\"id\":2,\"album_id\":1,\"name\":\"卡门\"}}",
                 origin.getPath(), ap.getPath(), "1", "2", "101", "1", "古典", "王芳", "0", "1-2-101");
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLauncher.openLocalMusic(host, "mine", 0);
         Activity local = nextActivity();
@@ -69,7 +73,9 @@ public class LocalMusicTest extends AppTestBase {
         assertEquals(BAPlayerActivity.class, player.getClass());
         assertTrue(player.getIntent().getBooleanExtra("isLocal", false));
         settle(1000);
-        assertTrue(texts(player).toString(), texts(player).contains("马林巴入门 第一册"));
+        assertTrue(texts(player).toString(), texts(player).contains("马林巴入门 第一册") && texts(player).contains("01:00"));
+        tap(player.findViewById(com.galmemex.sdmarimba.R.id.iv_play));
+        assertTrue(player.findViewById(com.galmemex.sdmarimba.R.id.iv_play).isSelected());
 
         tap(bookRows.getChildAt(0).findViewById(com.layout.book.R.id.tv_delete_lm));
         assertTrue(texts(books).contains("还没有本地音乐"));

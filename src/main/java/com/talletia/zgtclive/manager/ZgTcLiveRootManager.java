@@ -1063,7 +1063,7 @@ public class ZgTcLiveRootManager {
 
     public void setTvInfo(String tvid) {
         try {
-            if (rootLayout != null) {
+            if (rootLayout != null && rootLayout.enterLayout != null) {
                 rootLayout.enterLayout.setTvInfo(tvid);
             }
         } catch (Exception e) {
