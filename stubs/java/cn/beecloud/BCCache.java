@@ -5,7 +5,6 @@ public class BCCache {
     private static BCCache instance;
     String appId;
     String appSecret;
-    boolean isTestMode;
     /** The WeChat app id used for WeChat payments (set by reflection by the app). */
     private String wxAppId;
 

@@ -3,7 +3,6 @@ package cn.beecloud;
 
 public class BeeCloud {
     public static void setSandbox(boolean sandbox) {
-        BCCache.getInstance().isTestMode = sandbox;
     }
 
     public static void setAppIdAndSecret(String appId, String appSecret) {

@@ -679,7 +679,7 @@ public class Api {
                 if (s.first("link_queue", "live_id", c.p("live_id"), "user_id", c.myId()) == null) {
                     o.addProperty("live_id", c.p("live_id"));
                     o.add("user_id", me.get("id"));
-                    o.addProperty("status", 0);
+                    o.addProperty("status", 1);
                     s.add("link_queue", o);
                 }
                 return new JsonPrimitive(String.valueOf(s.find("link_queue", "live_id", c.p("live_id")).size()));
@@ -929,7 +929,9 @@ public class Api {
         o.add("type", live.get("type_id"));
         o.add("status", live.get("status_id"));
         o.add("live_type", live.get("live_type"));
-        o.addProperty("identity", c.myId().equals(Store.str(live, "user_id")) ? 1 : 0);
+        // 1 anchor, 2 the anchor's assistant, 3 any other viewer (the room's liveState).
+        o.addProperty("identity", c.myId().equals(Store.str(live, "user_id")) ? 1
+                : s.first("assists", "owner_id", Store.str(live, "user_id"), "user_id", c.myId()) != null ? 2 : 3);
         o.addProperty("time", now());
         o.addProperty("follow", c.me != null && s.mark(c.myId(), "follow", Store.str(live, "user_id")) != null ? 1 : 0);
         o.addProperty("user_num", s.countMarks("live_viewer", id));

@@ -4,7 +4,6 @@ package cn.beecloud.entity;
 import cn.beecloud.async.BCResult;
 
 public class BCPayResult implements BCResult {
-    public static final String RESULT_SUCCESS = "SUCCESS";
     public static final String RESULT_CANCEL = "CANCEL";
     public static final String RESULT_FAIL = "FAIL";
 

@@ -3,7 +3,6 @@ package com.tencent.imsdk;
 
 public class TIMCustomElem extends TIMElem {
     private byte[] data;
-    private String desc;
 
     @Override
     public TIMElemType getType() {
@@ -19,6 +18,5 @@ public class TIMCustomElem extends TIMElem {
     }
 
     public void setDesc(String desc) {
-        this.desc = desc;
     }
 }

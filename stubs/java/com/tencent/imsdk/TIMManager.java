@@ -89,7 +89,7 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return new TIMConversation(type, peer);
+        return new TIMConversation(peer);
     }
 
     boolean isLoggedIn() {

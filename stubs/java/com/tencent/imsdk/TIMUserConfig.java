@@ -2,7 +2,6 @@
 package com.tencent.imsdk;
 
 public class TIMUserConfig {
-    TIMUserStatusListener userStatusListener;
     TIMConnListener connectionListener;
     TIMGroupEventListener groupEventListener;
     TIMRefreshListener refreshListener;
@@ -12,14 +11,12 @@ public class TIMUserConfig {
 
     /** Takes over the listeners of another config. */
     protected TIMUserConfig(TIMUserConfig other) {
-        userStatusListener = other.userStatusListener;
         connectionListener = other.connectionListener;
         groupEventListener = other.groupEventListener;
         refreshListener = other.refreshListener;
     }
 
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
-        userStatusListener = listener;
         return this;
     }
 

@@ -28,10 +28,6 @@ public class TXLivePlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener listener;
-    private TXCloudVideoView view;
-    private TXLivePlayConfig config;
-    private int renderRotation;
-    private int renderMode;
     private boolean playing;
     private boolean paused;
     private boolean recorded;
@@ -43,7 +39,6 @@ public class TXLivePlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        this.view = view;
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
@@ -51,15 +46,12 @@ public class TXLivePlayer {
     }
 
     public void setRenderRotation(int rotation) {
-        renderRotation = rotation;
     }
 
     public void setRenderMode(int mode) {
-        renderMode = mode;
     }
 
     public void setConfig(TXLivePlayConfig config) {
-        this.config = config;
     }
 
     /** 0 when playing starts, -1 for a URL that does not fit the type (or a missing local file). */

@@ -18,20 +18,12 @@ public class TXLivePusher {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePushListener listener;
-    private TXLivePushConfig config;
-    private TXCloudVideoView previewView;
-    private boolean frontCamera = true;
-    private boolean pushing;
-    private boolean paused;
-    private int renderRotation;
-    private int videoQuality;
 
     public TXLivePusher(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public void setConfig(TXLivePushConfig config) {
-        this.config = config;
     }
 
     public void setPushListener(ITXLivePushListener listener) {
@@ -43,12 +35,10 @@ public class TXLivePusher {
             event(TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL, "open camera failed");
             return;
         }
-        previewView = view;
         event(TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC, "camera opened");
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
-        previewView = null;
     }
 
     /** 0 when the push starts, -5 for a URL that is not rtmp://. */
@@ -60,36 +50,27 @@ public class TXLivePusher {
             event(TXLiveConstants.PUSH_ERR_OPEN_MIC_FAIL, "open microphone failed");
             return -1;
         }
-        pushing = true;
-        paused = false;
         event(TXLiveConstants.PUSH_EVT_CONNECT_SUCC, "connected");
         event(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, "push begin");
         return 0;
     }
 
     public void stopPusher() {
-        pushing = false;
-        paused = false;
     }
 
     public void pausePusher() {
-        paused = pushing;
     }
 
     public void resumePusher() {
-        paused = false;
     }
 
     public void switchCamera() {
-        frontCamera = !frontCamera;
     }
 
     public void setRenderRotation(int rotation) {
-        renderRotation = rotation;
     }
 
     public void setVideoQuality(int quality, boolean adjustBitrate, boolean adjustResolution) {
-        videoQuality = quality;
     }
 
     public void stopScreenCapture() {

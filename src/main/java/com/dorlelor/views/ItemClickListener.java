@@ -8,12 +8,4 @@ public interface ItemClickListener {
     void onItemClick(String type, String id, String extra);
 
     void onExtraClick(String type, String extra);
-
-    default void onItemClick(String type, String extra) {
-        onExtraClick(type, extra);
-    }
-
-    default void onCategoryClick(String type, String extra) {
-        onExtraClick(type, extra);
-    }
 }

@@ -20,10 +20,6 @@ public class ItemTitleLayout extends LinearLayout implements View.OnClickListene
     private TextView moreText;
     private ItemClickListener listener;
 
-    public ItemTitleLayout(Context context) {
-        this(context, null);
-    }
-
     public ItemTitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -9,12 +9,20 @@ import android.widget.TextView;
 
 import com.galmemex.sdmarimba.AppTestBase;
 import com.talvalio.IntentLauncher;
+import com.talletia.zgtclive.config.LiveConfig;
 import com.talletia.zgtclive.launcher.LiveNavigator;
 import com.talletia.zgtclive.manager.ZgTcLiveRootManager;
 import com.talletia.zgtclive.views.ZgTcLiveCASBtmControlLayout;
 import com.talletia.zgtclive.ui.ZgTcLivePractiseLiveActivity;
 import com.talletia.zgtclive.ui.ZgTcTrailerActivity;
 import com.talletia.zgtclive.wdm_live_start.activity.OpenLiveTransitionActivity;
+
+import com.talvalio.activity_common.ToShareActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LiveRoomTest extends AppTestBase {
@@ -167,5 +176,78 @@ public class LiveRoomTest extends AppTestBase {
         settle(1500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("王老师"));
+    }
+
+    /** Logs in to IM the way the app does at start (the main page). */
+    static void imLogin(String userId) throws Exception {
+        Robolectric.buildActivity(com.talvalio.homepage.MainActivity.class).setup();
+        waitUntil("IM login at start", () -> userId.equals(TIMManager.getInstance().getLoginUser()), 5000);
+    }
+
+    /** A message the live server pushes to the room's IM group. */
+    static void pushToGroup(String group, String json) {
+        TIMMessage message = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        message.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, group).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            public void onSuccess(TIMMessage m) {
+            }
+        });
+    }
+
+    @Test
+    public void watchLiveShowsCountThenAnchorEndAndExit() throws Exception {
+        signIn("13800000001");
+        imLogin("101");
+        Activity room = enter(1, 1);
+        View root = room.getWindow().getDecorView();
+        assertEquals(View.GONE, ZgTcLiveRootManager.getInstance().getRootLayout().loadingLayout.getVisibility());
+        assertTrue(server.data().mark("101", "live_viewer", "1") != null);
+        pushToGroup("stream_1", "{\"type\":5,\"version\":830,\"live_id\":\"1\",\"time\":9999999999,\"content\":{\"msg\":\"12\"}}");
+        waitUntil("user count", () -> texts(room).contains("12人在线"), 3000);
+        pushToGroup("stream_1", "{\"type\":7,\"version\":830,\"live_id\":\"1\",\"time\":9999999999,\"content\":{\"gift\":{\"gift_number\":\"3\"}}}");
+        waitUntil("anchor-ended screen", () -> texts(room).contains("直播已结束"), 3000);
+        assertTrue(texts(room).contains("本场收到礼物 3"));
+        text(root, "关闭").performClick();
+        waitUntil("exit", () -> server.data().mark("101", "live_viewer", "1") == null, 3000);
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void likeReachesServer() throws Exception {
+        signIn("13800000001");
+        imLogin("101");
+        Activity room = enter(1, 1);
+        View overlay = bar(room).touchOverlay;
+        // Taps are handed to the server at most once per interval, counted from the last hand-over
+        // (each IM message in the room asks for one too).
+        LiveConfig.heartbeatIntervalMs = 1000;
+        try {
+            overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            settle(1200);
+            overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            waitUntil("like", () -> !server.data().find("live_loves", "live_id", "1").isEmpty(), 3000);
+        } finally {
+            LiveConfig.heartbeatIntervalMs = 30_000;
+        }
+    }
+
+    @Test
+    public void shareRoomThroughAppShareDialog() throws Exception {
+        signIn("13800000001");
+        Activity room = enter(1, 1);
+        bar(room).shareBtn.performClick();
+        settle(600);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.ll_share_weixin).performClick();
+        Activity to = nextActivity();
+        assertEquals(ToShareActivity.class, to.getClass());
+        assertEquals("share_weixin", to.getIntent().getStringExtra("shareType"));
+        assertEquals("马林巴直播课 正在直播", to.getIntent().getStringExtra("title"));
     }
 }

@@ -31,6 +31,10 @@ public class BooksTest extends CTestBase {
         settle(1500);
     }
 
+    private static int tag(Activity list, String book) {
+        return shownRes(((android.view.View) find(list.getWindow().getDecorView(), book).getParent()).findViewById(R.id.iv_do_tag));
+    }
+
     @Test
     public void browseTextbooksByCategoryAndSubCategory() throws Exception {
         signIn("13800000001");
@@ -49,11 +53,12 @@ public class BooksTest extends CTestBase {
         signIn("13800000001");
         Activity list = open(a -> IntentLauncher.openSubBookList(a, "allBooks", "马林巴入门系列", "111", 0));
         assertTrue(texts(list).contains("马林巴入门 第一册"));
-        assertEquals(R.drawable.mianfei, shownRes((ImageView) ((android.view.ViewGroup) find(list.getWindow().getDecorView(), "马林巴入门 第一册").getParent().getParent()).findViewById(R.id.iv_do_tag)));
+        assertEquals(R.drawable.mianfei, tag(list, "马林巴入门 第一册"));
+        assertEquals(R.drawable.weijiesuo, tag(list, "马林巴入门 第二册"));
         tap(list.findViewById(R.id.iv_right));
         scanned(list, "{\"type\":\"textbook\",\"code\":\"UNLOCK-0002\"}");
         assertNotNull(server.data().mark("101", "textbook_unlock", "2"));
-        waitUntil("unlocked tag", () -> R.drawable.yijiesuo == shownRes((ImageView) ((android.view.ViewGroup) find(list.getWindow().getDecorView(), "马林巴入门 第二册").getParent().getParent()).findViewById(R.id.iv_do_tag)), 5000);
+        assertEquals(R.drawable.yijiesuo, tag(list, "马林巴入门 第二册"));
     }
 
     @Test
@@ -90,7 +95,8 @@ public class BooksTest extends CTestBase {
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("跟谱练习", "教学音频", "第一课", "第二课")));
         assertEquals(R.drawable.mianfei, shownRes(detail.findViewById(R.id.iv_lock_tag)));
         tap(detail, "教学音频");
-        tap(((android.view.ViewGroup) detail.findViewById(R.id.vp_content)).getChildAt(1), "第一课");
+        android.support.v4.view.ViewPager pages = detail.findViewById(R.id.vp_content);
+        tap(((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView(), "第一课");
         tap(detail, "双音练习");
         Activity player = nextActivity();
         assertEquals(BAPlayerActivity.class, player.getClass());

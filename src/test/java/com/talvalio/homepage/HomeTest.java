@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dorlelor.utils.UserPrefs;
 import com.galmemex.sdmarimba.AppTestBase;
@@ -192,5 +193,43 @@ public class HomeTest extends AppTestBase {
         settle(600);
         main.findViewById(R.id.rl_my_gold).performClick();
         assertEquals(CoinPurseActivity.class, started());
+    }
+
+    private Dialog tapBooking(RecyclerView lives, int position) throws Exception {
+        lives.scrollToPosition(position);
+        settle(600);
+        TextView b = lives.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_btn);
+        System.out.println("BTN " + lives.getAdapter() + " n=" + lives.getAdapter().getItemCount() + " text=" + b.getText() + " sel=" + b.isSelected() + " click=" + b.hasOnClickListeners());
+        b.performClick();
+        settle(600);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void vipLiveBookingFollowsPriceRules() throws Exception {
+        signIn("13800000001");
+        MainActivity main = openMain(null);
+        RecyclerView list = main.findViewById(R.id.rv_main_one);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(600);
+        RecyclerView lives = main.findViewById(R.id.rv_module_content);
+        Dialog membersOnly = tapBooking(lives, 2);
+        System.out.println("DLG " + membersOnly + " " + texts(membersOnly.getWindow().getDecorView()));
+        assertTrue(texts(membersOnly.getWindow().getDecorView()).contains("此直播仅会员可看"));
+        membersOnly.dismiss();
+        JsonObject me = server.data().first("users", "id", "101");
+        me.addProperty("coin", 0);
+        Dialog enroll = tapBooking(lives, 1);
+        assertTrue(texts(enroll.getWindow().getDecorView()).contains("购买门票 （20金币）"));
+        enroll.findViewById(R.id.tv_c_one).performClick();
+        settle(1500);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请充值"));
+        me.addProperty("coin", 500);
+        tapBooking(lives, 1).findViewById(R.id.tv_c_one).performClick();
+        settle(1500);
+        assertNotNull(server.data().mark("101", "live_appointment", "2"));
+        assertEquals(480, me.get("coin").getAsInt());
+        TextView button = lives.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_btn);
+        assertEquals("预约成功", button.getText().toString());
     }
 }

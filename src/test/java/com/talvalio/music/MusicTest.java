@@ -90,6 +90,7 @@ public class MusicTest extends CTestBase {
         tap(player.findViewById(R.id.iv_play_type));
         assertTrue(!player.findViewById(R.id.iv_play_type).isSelected());
         tap(player.findViewById(R.id.iv_load_player));
+        tap(dialog(), "继续下载");
         runStartedService(LoadNBMService.class);
         waitUntil("download", () -> player.findViewById(R.id.iv_load_player).isSelected(), 10000);
     }

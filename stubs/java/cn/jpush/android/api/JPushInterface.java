@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
-import android.util.SparseArray;
 
 import java.util.UUID;
 
@@ -31,7 +30,6 @@ public class JPushInterface {
 
     private static final String PREFS = "jpush_stand_in";
     private static final String TAG = "JPushInterface";
-    private static final SparseArray<BasicPushNotificationBuilder> builders = new SparseArray<>();
     private static boolean debug;
 
     public static void setDebugMode(boolean debugMode) {
@@ -53,7 +51,6 @@ public class JPushInterface {
     }
 
     public static void setPushNotificationBuilder(int id, BasicPushNotificationBuilder builder) {
-        builders.put(id, builder);
     }
 
     public static void clearAllNotifications(Context context) {

@@ -2,13 +2,8 @@
 package cn.jpush.android.api;
 
 public class JPushMessage {
-    private final String alias;
-    private final int errorCode;
-
-    public JPushMessage(String alias, int sequence, int errorCode) {
-        this.alias = alias;
-        this.errorCode = errorCode;
-    }
+    private String alias;
+    private int errorCode;
 
     public String getAlias() {
         return alias;

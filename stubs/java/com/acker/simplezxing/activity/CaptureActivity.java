@@ -1,18 +1,15 @@
-// Stand-in for simplezxing's CaptureActivity: a plain screen with no camera; the scanned text is handed back as its result.
+// Stand-in for simplezxing's CaptureActivity: a plain screen with no camera, so nothing is scanned.
 package com.acker.simplezxing.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * Leaving the screen answers RESULT_CANCELED. A scan (here handed in through onScanned, e.g. by
- * a test) answers RESULT_OK with the text under "SCAN_RESULT".
+ * Leaving the screen answers RESULT_CANCELED.
  */
 public class CaptureActivity extends Activity {
     public static final String EXTRA_SETTING_BUNDLE = "SETTING_BUNDLE";
-    public static final String EXTRA_SCAN_RESULT = "SCAN_RESULT";
     public static final String KEY_NEED_SCAN_HINT_TEXT = "KEY_NEED_SCAN_HINT_TEXT";
 
     @Override
@@ -25,13 +22,5 @@ public class CaptureActivity extends Activity {
         }
         setContentView(hint);
         setResult(RESULT_CANCELED);
-    }
-
-    /** Answers the caller with the scanned text and closes the scanner. */
-    public void onScanned(String text) {
-        Intent data = new Intent();
-        data.putExtra(EXTRA_SCAN_RESULT, text);
-        setResult(RESULT_OK, data);
-        finish();
     }
 }

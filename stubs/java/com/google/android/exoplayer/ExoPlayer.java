@@ -12,9 +12,6 @@ public interface ExoPlayer {
 
     /** Creates players. Must be called on a thread with a Looper: listeners are told on it. */
     final class Factory {
-        private Factory() {
-        }
-
         public static ExoPlayer newInstance(int rendererCount, int minBufferMs, int minRebufferMs) {
             return new ExoPlayerImpl(rendererCount, minBufferMs, minRebufferMs);
         }

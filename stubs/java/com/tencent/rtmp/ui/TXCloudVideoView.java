@@ -2,7 +2,6 @@
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /** An empty frame: no frames are decoded, so there is nothing to log, pause or release. */
@@ -10,10 +9,6 @@ public class TXCloudVideoView extends FrameLayout {
 
     public TXCloudVideoView(Context context) {
         super(context);
-    }
-
-    public TXCloudVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void disableLog(boolean disable) {

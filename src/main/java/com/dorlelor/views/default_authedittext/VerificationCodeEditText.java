@@ -26,10 +26,6 @@ public class VerificationCodeEditText extends EditText implements TextWatcher {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnVerificationCodeChangedListener listener;
 
-    public VerificationCodeEditText(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -20,13 +20,7 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
     protected VideoControlView controlView;
     protected VideoMediaPlayer player;
     protected String url;
-    protected String title;
     private boolean autoPlay;
-    /**
-     * Battery and network-change watching are options of the player; every screen turns them off.
-     */
-    private boolean needBatteryListen;
-    private boolean needNetChangeListen;
     private boolean fullscreen;
     private boolean released;
     private int moveY;
@@ -71,7 +65,6 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
      */
     public void setDataSource(String url, String title) {
         this.url = url;
-        this.title = title;
         controlView.setFromPosition(POSITION, url);
         if (autoPlay) {
             play();
@@ -96,11 +89,9 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
     }
 
     public void setIsNeedBatteryListen(boolean need) {
-        needBatteryListen = need;
     }
 
     public void setIsNeedNetChangeListen(boolean need) {
-        needNetChangeListen = need;
     }
 
     public void setFullscreenBtnIcon(int res) {

@@ -13,10 +13,6 @@ public class MatchPlayer extends HWPlayer {
     private OnPlayerCreatedListener createdListener;
     private OnVideoPlayListener videoPlayListener;
 
-    public MatchPlayer(Context context) {
-        super(context);
-    }
-
     public MatchPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

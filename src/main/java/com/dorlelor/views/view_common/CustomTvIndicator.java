@@ -14,7 +14,6 @@ public class CustomTvIndicator extends View {
     private int minRadius;
     private int margin;
     private int maxRadius;
-    private int mode;
     private int normalColor;
     private int selectedColor;
     private int count;
@@ -26,7 +25,6 @@ public class CustomTvIndicator extends View {
         this.minRadius = minRadius;
         this.margin = margin;
         this.maxRadius = maxRadius;
-        this.mode = mode;
         this.normalColor = normalColor;
         this.selectedColor = selectedColor;
     }
@@ -37,7 +35,6 @@ public class CustomTvIndicator extends View {
         minRadius = (int) (3 * density);
         margin = (int) (5 * density);
         maxRadius = (int) (5 * density);
-        mode = 1;
         normalColor = 0xffffffff;
         selectedColor = 0xffda6666;
     }

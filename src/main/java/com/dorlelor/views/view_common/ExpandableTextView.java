@@ -12,10 +12,6 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
     private static final int COLLAPSED_LINES = 3;
     private boolean expanded;
 
-    public ExpandableTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMaxLines(COLLAPSED_LINES);

@@ -19,10 +19,6 @@ public class MCutViderPlayer extends HWPlayer {
     private OnPlayerCreatedListener createdListener;
     private SeekBackListener seekBackListener;
 
-    public MCutViderPlayer(Context context) {
-        super(context);
-    }
-
     public MCutViderPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.widget.ProgressBar;
  * Ring progress of the post dialog.
  */
 public class MyCycleProgressBar extends ProgressBar {
-    public MyCycleProgressBar(Context context) {
-        super(context);
-    }
-
     public MyCycleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

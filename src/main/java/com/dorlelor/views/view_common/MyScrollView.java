@@ -8,10 +8,6 @@ import android.widget.ScrollView;
  * Scroll view of the QR-code dialogs.
  */
 public class MyScrollView extends ScrollView {
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

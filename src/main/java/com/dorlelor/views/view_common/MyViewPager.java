@@ -8,10 +8,6 @@ import android.support.v4.view.ViewPager;
  * ViewPager of the banners.
  */
 public class MyViewPager extends ViewPager {
-    public MyViewPager(Context context) {
-        super(context);
-    }
-
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

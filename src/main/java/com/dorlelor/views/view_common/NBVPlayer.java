@@ -30,10 +30,6 @@ public class NBVPlayer extends HWPlayer implements View.OnClickListener {
     private OnPlayerCreatedListener createdListener;
     private OnViewClickListener viewClickListener;
 
-    public NBVPlayer(Context context) {
-        this(context, null);
-    }
-
     public NBVPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout bar = new LinearLayout(context);

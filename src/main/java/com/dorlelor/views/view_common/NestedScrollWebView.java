@@ -8,10 +8,6 @@ import android.webkit.WebView;
  * WebView shown inside the nested detail layouts.
  */
 public class NestedScrollWebView extends WebView {
-    public NestedScrollWebView(Context context) {
-        super(context);
-    }
-
     public NestedScrollWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * The nested header/content layout under the name its detail page uses.
  */
 public class NewNestedLayout extends CourseNestedLayout {
-    public NewNestedLayout(Context context) {
-        super(context);
-    }
-
     public NewNestedLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * The nested header/content layout under the name its detail page uses.
  */
 public class NewTNestedLayout extends CourseNestedLayout {
-    public NewTNestedLayout(Context context) {
-        super(context);
-    }
-
     public NewTNestedLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.widget.ProgressBar;
  * Spinning loading indicator of the video controls.
  */
 public class ProgressWheel extends ProgressBar {
-    public ProgressWheel(Context context) {
-        super(context);
-    }
-
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,11 +13,6 @@ import android.widget.TextView;
 public class RatingBarView extends LinearLayout {
     private static final int STAR_COUNT = 5;
     private OnRatingListener listener;
-    private int rating;
-
-    public RatingBarView(Context context) {
-        this(context, null);
-    }
 
     public RatingBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,13 +46,8 @@ public class RatingBarView extends LinearLayout {
     }
 
     public void setRating(int rating) {
-        this.rating = rating;
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setTextColor(i < rating ? 0xffffb400 : Color.LTGRAY);
         }
-    }
-
-    public int getRating() {
-        return rating;
     }
 }

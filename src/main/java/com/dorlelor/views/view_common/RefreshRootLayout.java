@@ -28,10 +28,6 @@ public class RefreshRootLayout extends FrameLayout {
     private final int touchSlop;
     private final int threshold;
 
-    public RefreshRootLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshRootLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -21,10 +21,6 @@ import java.util.List;
 public class ShopTypeLayout extends LinearLayout {
     private OnItemClickListener listener;
 
-    public ShopTypeLayout(Context context) {
-        this(context, null);
-    }
-
     public ShopTypeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * The sliding row of the class-time list; its listener hears which row was touched.
  */
 public class SlidingButtonViewT extends SlidingButtonView {
-    public SlidingButtonViewT(Context context) {
-        super(context);
-    }
-
     public SlidingButtonViewT(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * The sliding list row under the name the tutor and conversation lists use.
  */
 public class SwipeMenuLayout extends SlidingButtonView {
-    public SwipeMenuLayout(Context context) {
-        super(context);
-    }
-
     public SwipeMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

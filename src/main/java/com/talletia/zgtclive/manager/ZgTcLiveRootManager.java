@@ -1692,6 +1692,7 @@ public class ZgTcLiveRootManager {
 
             if (rootLayout != null) {
                 rootLayout.destroy();
+                rootLayout.closePage();
             }
             rootLayout = null;
             liveState = 0;

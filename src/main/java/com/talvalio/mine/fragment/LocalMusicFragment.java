@@ -108,7 +108,7 @@ public class LocalMusicFragment extends Fragment {
                 if (!CommonUtils.isRapidClickA(500))
                     if (CommonUtils.isSameString(tabName, "乐曲")) {
                         IntentLauncher.openNineBeatsMusic(context, "localNBM", 0);
-                    } else IntentLauncher.openAllBooks(context, "localAudio", 0);
+                    } else IntentLauncher.openLocalMusic(context, "localAudio", 0);
             }
         });
 

@@ -2,6 +2,4 @@
 package com.google.android.exoplayer.audio;
 
 public final class AudioCapabilities {
-    private AudioCapabilities() {
-    }
 }

@@ -5,7 +5,4 @@ import android.os.Build;
 
 public final class Util {
     public static final int SDK_INT = Build.VERSION.SDK_INT;
-
-    private Util() {
-    }
 }

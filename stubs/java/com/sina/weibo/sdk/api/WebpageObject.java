@@ -9,9 +9,7 @@ public class WebpageObject {
     public String description;
     public String actionUrl;
     public String defaultText;
-    public Bitmap thumb;
 
     public void setThumbImage(Bitmap bitmap) {
-        thumb = bitmap;
     }
 }

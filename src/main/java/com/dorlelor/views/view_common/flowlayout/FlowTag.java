@@ -8,12 +8,7 @@ import android.view.View;
  * FlowLayout of single-choice tags from a TagAdapter: a tap selects that tag and reports it.
  */
 public class FlowTag extends FlowLayout {
-    private TagAdapter adapter;
     private OnTagClickListener listener;
-
-    public FlowTag(Context context) {
-        super(context);
-    }
 
     public FlowTag(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +24,6 @@ public class FlowTag extends FlowLayout {
 
     @SuppressWarnings("unchecked")
     public void setAdapter(TagAdapter adapter) {
-        this.adapter = adapter;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final View tag = adapter.getView(this, i, adapter.getItem(i));

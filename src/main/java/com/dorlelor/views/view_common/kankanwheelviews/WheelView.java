@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * The text wheel of wheelcustomviews, with the change listener the address dialog uses.
  */
 public class WheelView extends com.dorlelor.views.view_common.wheelcustomviews.WheelView {
-    public WheelView(Context context) {
-        super(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

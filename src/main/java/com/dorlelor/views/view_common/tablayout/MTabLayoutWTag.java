@@ -15,10 +15,6 @@ import com.dorlelor.utils.file.DensityUtil;
 public class MTabLayoutWTag extends MTabLayout {
     private static final String TAG_DOT = "tagdot";
 
-    public MTabLayoutWTag(Context context) {
-        super(context);
-    }
-
     public MTabLayoutWTag(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class EasyPickerView extends View {
     private int curIndex;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public EasyPickerView(Context context) {
-        this(context, null);
-    }
-
     public EasyPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(14 * context.getResources().getDisplayMetrics().density);

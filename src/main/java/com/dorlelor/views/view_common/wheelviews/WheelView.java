@@ -55,10 +55,6 @@ public class WheelView extends View {
         }
     };
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTextSize(18);
@@ -68,10 +64,6 @@ public class WheelView extends View {
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
         setCurrentItem(0);
-    }
-
-    public WheelAdapter getAdapter() {
-        return adapter;
     }
 
     public int getItemsCount() {
