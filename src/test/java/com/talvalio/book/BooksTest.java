@@ -97,7 +97,7 @@ public class BooksTest extends CTestBase {
         tap(detail, "教学音频");
         android.support.v4.view.ViewPager pages = detail.findViewById(R.id.vp_content);
         tap(((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView(), "第一课");
-        tap(detail, "双音练习");
+        tap(detail, "2 双音练习");
         Activity player = nextActivity();
         assertEquals(BAPlayerActivity.class, player.getClass());
     }
@@ -137,9 +137,10 @@ public class BooksTest extends CTestBase {
         assertTrue(texts(player).contains("双音练习"));
         tap(player.findViewById(R.id.iv_menu));
         tap(player, "第二课");
+        tap(player, "1 小星星");
         assertTrue(texts(player).contains("小星星"));
-        tap(player.findViewById(R.id.rl_naplayer_list));
         tap(player.findViewById(R.id.iv_load));
+        tap(dialog(), "继续下载");
         assertEquals("已加入下载队列", lastToast());
         runStartedService(LoadLocalMusicService.class);
         waitUntil("download", () -> player.findViewById(R.id.iv_load).isSelected(), 10000);

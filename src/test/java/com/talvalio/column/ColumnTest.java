@@ -39,6 +39,7 @@ public class ColumnTest extends CTestBase {
         assertTrue(texts(comments).containsAll(java.util.Arrays.asList("写得很好", "学到了")));
         EditText input = comments.findViewById(R.id.et_comment);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle(300);
         assertEquals("评论不能为空！", lastToast());
         input.setText("受益匪浅");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
