@@ -62,6 +62,7 @@ public class LiveLinkMicTest extends AppTestBase {
         View root = room.getWindow().getDecorView();
         bar(room).studentListBtn.performClick();
         waitUntil("student list", () -> texts(room).contains("小明"), 3000);
+        settle(600);
         clickText(root, "小明");
         waitUntil("agreed", () -> server.data().first("link_queue", "user_id", "101").get("status").getAsInt() == 2, 3000);
         settle(300);

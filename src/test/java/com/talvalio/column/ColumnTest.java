@@ -41,18 +41,17 @@ public class ColumnTest extends CTestBase {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         settle(300);
         assertEquals("评论不能为空！", lastToast());
-        input.setText("受益匪浅");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        settle(1500);
-        assertTrue(texts(comments).contains("受益匪浅"));
-        android.view.View row = find(comments.getWindow().getDecorView(), "写得很好");
-        tap(((android.view.View) row.getParent()).findViewById(R.id.iv_comment));
+        android.view.View row = (android.view.View) find(comments.getWindow().getDecorView(), "写得很好").getParent();
+        tap(row.findViewById(R.id.iv_zan));
+        assertNotNull(server.data().mark("101", "column_comment_like", "1"));
+        tap(row.findViewById(R.id.iv_comment));
         input.setText("同意");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         settle(1500);
         assertNotNull(server.data().first("column_comments", "comment", "@王老师：同意"));
-        row = find(comments.getWindow().getDecorView(), "写得很好");
-        tap(((android.view.View) row.getParent()).findViewById(R.id.iv_zan));
-        assertNotNull(server.data().mark("101", "column_comment_like", "1"));
+        input.setText("受益匪浅");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle(1500);
+        assertTrue(texts(comments).contains("受益匪浅"));
     }
 }

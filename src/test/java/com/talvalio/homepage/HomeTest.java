@@ -30,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,10 @@ public class HomeTest extends AppTestBase {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("当前学习"));
         assertFalse("students see no homework section", shown.contains("最新作业"));
+        android.support.v4.view.ViewPager banner = main.findViewById(R.id.mvp_fm_cf);
+        int page = banner.getCurrentItem();
+        settle(5200);
+        assertNotEquals("the banner advances every 5 s", page, banner.getCurrentItem());
         main.findViewById(R.id.id_shiping_curstudy).performClick();
         assertEquals(VideoCourseDetailActivity.class, started());
         screenshot(main, "target/home-feed.png");
@@ -172,12 +177,12 @@ public class HomeTest extends AppTestBase {
         signIn("13800000001");
         MainActivity two = openMain("MainFragmentTwo");
         List<String> discover = texts(two);
-        assertTrue(discover.toString(), discover.size() > 3);
+        assertTrue(discover.toString(), discover.contains("为你定制") && discover.contains("马林巴入门 第一册"));
         MainActivity three = openMain("MainFragmentThree");
         List<String> store = texts(three);
         int cart = 0;
         for (JsonObject i : server.data().find("cart", "user_id", "101")) cart += i.get("amount").getAsInt();
-        assertTrue(store.toString(), store.contains(String.valueOf(cart)));
+        assertTrue(store.toString(), store.contains("热门商品") && store.contains(String.valueOf(cart)));
     }
 
     @Test
@@ -198,9 +203,7 @@ public class HomeTest extends AppTestBase {
     private Dialog tapBooking(RecyclerView lives, int position) throws Exception {
         lives.scrollToPosition(position);
         settle(600);
-        TextView b = lives.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_btn);
-        System.out.println("BTN " + lives.getAdapter() + " n=" + lives.getAdapter().getItemCount() + " text=" + b.getText() + " sel=" + b.isSelected() + " click=" + b.hasOnClickListeners());
-        b.performClick();
+        lives.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_btn).performClick();
         settle(600);
         return ShadowDialog.getLatestDialog();
     }
@@ -213,10 +216,10 @@ public class HomeTest extends AppTestBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(600);
         RecyclerView lives = main.findViewById(R.id.rv_module_content);
-        Dialog membersOnly = tapBooking(lives, 2);
-        System.out.println("DLG " + membersOnly + " " + texts(membersOnly.getWindow().getDecorView()));
-        assertTrue(texts(membersOnly.getWindow().getDecorView()).contains("此直播仅会员可看"));
-        membersOnly.dismiss();
+        tapBooking(lives, 2);
+        settle(1000);
+        assertEquals("members-only live refused to a non-member", "仅限会员", lastToast());
+        assertEquals(null, server.data().mark("101", "live_appointment", "4"));
         JsonObject me = server.data().first("users", "id", "101");
         me.addProperty("coin", 0);
         Dialog enroll = tapBooking(lives, 1);

@@ -58,8 +58,7 @@ public class WalletVipTest extends AppTestBase {
         waitUntil("vip goods", () -> texts(vip).contains("月度会员"), 5000);
         RecyclerView list = vip.findViewById(R.id.rv_vip_list);
         assertEquals(2, list.getChildCount());
-        screenshot(vip, System.getProperty("shot"));
-        System.out.println("SHOT " + list.getHeight() + " " + list.getChildAt(1).getBottom() + " " + vip.getWindow().getDecorView().getHeight());
+        assertTrue("every package shows in full", list.getChildAt(1).getBottom() <= list.getHeight());
         tap(list.getChildAt(0).findViewById(R.id.tv_buy_member));
         tap(ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.tv_zhifubao));
         waitUntil("vip order", () -> !server.data().find("orders", "user_id", "101", "kind", "app_vip_recharge").isEmpty(), 5000);
