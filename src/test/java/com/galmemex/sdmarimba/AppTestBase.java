@@ -43,11 +43,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // The rapid-click guards keep their last tap across tests, on a clock each test restarts.
+        // The rapid-click guards keep their last tap across tests, on a clock each test restarts:
+        // set it long before this test.
         for (String name : new String[]{"lastCallTimeA", "lastCallTimeB", "lastCallTimeC", "lastCallTimeE"}) {
             java.lang.reflect.Field field = com.dorlelor.utils.CommonUtils.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.setLong(null, 0);
+            field.setLong(null, -1000000L);
         }
         server = BackendServer.start(0);
         ConfigManager.setServer(server.baseUrl());
