@@ -10,9 +10,36 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.dorlelor.base.baseview.ActivityStack;
 import com.dorlelor.config.ConfigManager;
+import com.dorlelor.config.UpdateConfig;
+import com.dorlelor.database.DatabaseManager;
+import com.dorlelor.utils.CommonUtils;
+import com.dorlelor.utils.ScreenSize;
 import com.dorlelor.utils.UserPrefs;
+import com.dorlelor.utils.WeChatPayUtils;
+import com.dorlelor.utils.WeChatShareUtils;
+import com.dorlelor.utils.file.CacheManager;
+import com.dorlelor.utils.file.FileUtil;
+import com.dorlelor.utils.file.LocationHelper;
+import com.dorlelor.utils.net.RequestManager;
+import com.dorlelor.views.view_common.PopupMenuManager;
+import com.talletia.zgtclive.config.LiveConfig;
+import com.talletia.zgtclive.manager.EventDispatcher;
+import com.talletia.zgtclive.manager.ImManager;
+import com.talletia.zgtclive.manager.LiveDataManager;
+import com.talletia.zgtclive.manager.ZgTcLiveRootManager;
+import com.talvalio.book.genpulianxi.followtime.AudioManager2;
+import com.talvalio.database.LocalMusicDao;
+import com.talvalio.database.LocalMusicDatabase;
 import com.talvalio.login.LoginNewActivity;
+import com.talvalio.services.ChatPicSaveService;
+import com.talvalio.services.LoadLocalMusicService;
+import com.talvalio.services.LoadNBMService;
+import com.talvalio.services.jpush.JPushAliasManager;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +50,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.beecloud.BCCache;
+import cn.beecloud.BCPay;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,22 +76,88 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected BackendServer server;
 
+    /** Singletons built lazily on the context of the test that first used them. */
+    private static final Object[][] LAZY_SINGLETONS = {
+            {RequestManager.class, "instance"}, {LocationHelper.class, "instance"},
+            {LocalMusicDao.class, "instance"}, {LocalMusicDatabase.class, "instance"},
+            {DatabaseManager.class, "instance", "databaseHelper"}, {ActivityStack.class, "instance"},
+            {CacheManager.class, "instance"}, {PopupMenuManager.class, "instance"},
+            {WeChatShareUtils.class, "instance"}, {WeChatPayUtils.class, "instance"},
+            {AudioManager2.class, "instance"}, {JPushAliasManager.class, "instance"},
+            {LoadNBMService.class, "instance"}, {LoadLocalMusicService.class, "instance"}, {ChatPicSaveService.class, "instance"},
+            {ImManager.class, "instance"}, {TIMManager.class, "instance"}, {TIMGroupManager.class, "instance"},
+            {BCPay.class, "instance", "testResult", "wxApi"}, {BCCache.class, "instance"},
+            {FileUtil.class, "listener"}, {ScreenSize.class, "activityRef"},
+    };
+    /** Singletons built eagerly, whose state (flags, listeners, room) carries from one test to the next. */
+    private static final Class<?>[] EAGER_SINGLETONS = {LiveDataManager.class, ZgTcLiveRootManager.class, EventDispatcher.class};
+    /** Static queues and maps of the download services. */
+    private static final Class<?>[] STATIC_QUEUES = {LoadNBMService.class, LoadLocalMusicService.class, ChatPicSaveService.class, FileUtil.class};
+    /** Static settings and flags, put back to the values the first test started with. */
+    private static final Class<?>[] SETTINGS = {ScreenSize.class, UpdateConfig.class, LiveConfig.class};
+    private static Map<Field, Object> settingDefaults;
+
     @Before
     public void startServer() throws Exception {
-        // The rapid-click guards keep their last tap across tests, on a clock each test restarts:
-        // set it long before this test.
-        for (String name : new String[]{"lastCallTimeA", "lastCallTimeB", "lastCallTimeC", "lastCallTimeE"}) {
-            java.lang.reflect.Field field = com.dorlelor.utils.CommonUtils.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, -1000000L);
+        if (settingDefaults == null) {
+            settingDefaults = new HashMap<>();
+            for (Field field : staticFields(SETTINGS)) {
+                if (field.getType().isPrimitive() || field.getType() == String.class) settingDefaults.put(field, field.get(null));
+            }
         }
+        letRapidClickGuardsPass();
         server = BackendServer.start(0);
         ConfigManager.setServer(server.baseUrl());
     }
 
+    /**
+     * Robolectric gives each test a new application but keeps the app's static state: requests of
+     * this test are cancelled (their answers would reach the next one), and the singletons, queues
+     * and flags start afresh, so the next application builds them on its own context.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        RequestManager requests = ReflectionHelpers.getStaticField(RequestManager.class, "instance");
+        RequestQueue queue = requests == null ? null : ReflectionHelpers.getField(requests, "requestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
         server.stop();
+        for (Object[] singleton : LAZY_SINGLETONS) {
+            for (int i = 1; i < singleton.length; i++) ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[i], null);
+        }
+        for (Class<?> type : EAGER_SINGLETONS) {
+            for (Field field : staticFields(type)) {
+                if (field.getType() == type) field.set(null, ReflectionHelpers.callConstructor(type));
+            }
+        }
+        for (Field field : staticFields(STATIC_QUEUES)) {
+            Object value = field.get(null);
+            if (value instanceof Map) ((Map<?, ?>) value).clear();
+            if (value instanceof Collection) ((Collection<?>) value).clear();
+        }
+        for (Map.Entry<Field, Object> setting : settingDefaults.entrySet()) setting.getKey().set(null, setting.getValue());
+    }
+
+    private static List<Field> staticFields(Class<?>... types) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    /** The rapid-click guards keep their last tap across tests and logins: set it long before the next tap. */
+    protected static void letRapidClickGuardsPass() {
+        for (String name : new String[]{"lastCallTimeA", "lastCallTimeB", "lastCallTimeC", "lastCallTimeE"}) {
+            ReflectionHelpers.setStaticField(CommonUtils.class, name, -1000000L);
+        }
     }
 
     /** Lets the main looper's clock and the network threads run for the given time. */
@@ -169,9 +270,11 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password_num)).setText("123456");
         UserPrefs.getInstance().setToken("");
+        letRapidClickGuardsPass();
         login.findViewById(R.id.tv_to_login).performClick();
         waitUntil("login", () -> !TextUtils.isEmpty(UserPrefs.getInstance().getToken())
                 && !TextUtils.isEmpty(UserPrefs.getInstance().getUserId()), 10000);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        letRapidClickGuardsPass();
     }
 }

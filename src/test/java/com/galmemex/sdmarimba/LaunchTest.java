@@ -10,7 +10,6 @@ import com.talvalio.homepage.MainActivity;
 import com.talvalio.login.LoginNewActivity;
 import com.talvalio.match.PlayerMatchInfoActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,12 +18,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Launch with a saved session, an expired one, and a deep link. */
 public class LaunchTest extends AppTestBase {
-
-    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
-    @Before
-    public void quiet() throws Exception {
-        settle(600);
-    }
 
     @Test
     public void savedSessionLeadsHome() throws Exception {

@@ -227,14 +227,10 @@ public class LiveRoomTest extends AppTestBase {
         // Taps are handed to the server at most once per interval, counted from the last hand-over
         // (each IM message in the room asks for one too).
         LiveConfig.heartbeatIntervalMs = 1000;
-        try {
-            overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-            settle(1200);
-            overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-            waitUntil("like", () -> !server.data().find("live_loves", "live_id", "1").isEmpty(), 3000);
-        } finally {
-            LiveConfig.heartbeatIntervalMs = 30_000;
-        }
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle(1200);
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitUntil("like", () -> !server.data().find("live_loves", "live_id", "1").isEmpty(), 3000);
     }
 
     @Test

@@ -20,11 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CampusTest extends AppTestBase {
 
-    @org.junit.Before
-    public void letRapidClickGuardsPass() throws Exception {
-        settle(600);
-    }
-
     private static String toast() throws Exception {
         settle(100);
         return lastToast();

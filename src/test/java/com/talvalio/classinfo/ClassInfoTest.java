@@ -22,7 +22,6 @@ import com.talvalio.classinfo.activity.SendMsgActivity;
 import com.talvalio.classinfo.activity.StuClassMsgActivity;
 import com.talvalio.classinfo.activity.TeacherClassDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ClassInfoTest extends AppTestBase {
-
-    @Before
-    public void letRapidClickGuardsPass() throws Exception {
-        settle(600);
-    }
 
     private static Activity open(Consumer<Activity> launcher) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -117,8 +111,6 @@ public class ClassInfoTest extends AppTestBase {
         Activity detail = open(h -> IntentLauncher.openScheduleDetail(h, "mainTwoNew", 0, null, lesson));
         assertEquals(ScheduleDetailActivity.class, detail.getClass());
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("马林巴初级一班", "北京海淀校区", "（共2条）")));
-        // The helper is a process-wide singleton; each test here runs in a fresh application.
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.dorlelor.utils.file.LocationHelper.class, "instance", null);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

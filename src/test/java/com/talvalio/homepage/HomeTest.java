@@ -18,7 +18,6 @@ import com.talvalio.mine.activity.jinbi.CoinPurseActivity;
 import com.talvalio.setting.SettingActivity;
 import com.talvalio.videocourse.VideoCourseDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
-
-    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
-    @Before
-    public void quiet() throws Exception {
-        settle(600);
-    }
 
     private MainActivity openMain(String showFrag) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

@@ -24,7 +24,6 @@ import com.talvalio.homework.activity.HWVideoPlayActivity;
 import com.talvalio.homework.upload_homework.VideoCupAcitivity;
 import com.talvalio.homework.upload_homework.VideoEditInfoActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,11 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeworkTest extends AppTestBase {
 
     /** Lets the app's 500 ms double-tap guard lapse between tests. */
-    @Before
-    public void quiet() throws Exception {
-        settle(600);
-    }
-
     private Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -8,7 +8,6 @@ import com.galmemex.sdmarimba.AppTestBase;
 import com.galmemex.sdmarimba.R;
 import com.talvalio.homepage.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -16,12 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 public class LoginTest extends AppTestBase {
-
-    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
-    @Before
-    public void quiet() throws Exception {
-        settle(600);
-    }
 
     @Test
     public void passwordLoginLeadsHome() throws Exception {

@@ -9,7 +9,6 @@ import com.galmemex.sdmarimba.R;
 import com.google.gson.JsonObject;
 import com.talvalio.homepage.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -22,12 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Registration and SMS-code login through SetLoginInfoActivity, opened from the login screen. */
 public class RegisterTest extends AppTestBase {
-
-    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
-    @Before
-    public void quiet() throws Exception {
-        settle(600);
-    }
 
     private SetLoginInfoActivity open(int buttonId) throws Exception {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();

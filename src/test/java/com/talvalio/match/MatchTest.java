@@ -17,7 +17,6 @@ import com.galmemex.sdmarimba.R;
 import com.talvalio.IntentLauncher;
 import com.talvalio.match.manager.WebJsManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MatchTest extends AppTestBase {
 
     /** Lets the app's 500 ms double-tap guard lapse between steps. */
-    @Before
-    public void quiet() throws Exception {
-        settle(1100);
-    }
-
     private Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -15,7 +15,6 @@ import com.talvalio.database.LocalMusicDao;
 import com.talvalio.database.LocalMusicDatabase;
 import com.talvalio.music.NBMPlayerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,16 +41,6 @@ public class LocalMusicTest extends AppTestBase {
         settle(800);
         v.performClick();
         settle(300);
-    }
-
-    /** The tables' singletons keep the first test's application, and with it an earlier test's database file. */
-    @Before
-    public void freshTables() throws Exception {
-        for (Class<?> type : new Class<?>[]{LocalMusicDao.class, LocalMusicDatabase.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     /** Downloads saved as the download services save them are listed per tab, play from the local file, and delete row and files. */

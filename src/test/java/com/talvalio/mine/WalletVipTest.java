@@ -16,7 +16,6 @@ import com.melvolor.models.LastUseCardModel;
 import com.talvalio.IntentLauncher;
 import com.talvalio.mine.activity.jinbi.BankCardListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +31,6 @@ public class WalletVipTest extends AppTestBase {
     static void tap(View v) throws InterruptedException {
         settle(800);
         v.performClick();
-    }
-
-    @After
-    public void unpaid() {
-        BCPay.setTestResult(null);
     }
 
     private Activity open(Runnable launch) throws Exception {

@@ -21,7 +21,6 @@ import com.talvalio.SplashAcitivity;
 import com.talvalio.classinfo.activity.StuClassMsgActivity;
 import com.talvalio.homepage.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,12 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServicesTest extends AppTestBase {
-
-    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
-    @Before
-    public void quiet() throws Exception {
-        settle(600);
-    }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -17,7 +17,6 @@ import com.talvalio.login.LoginNewActivity;
 import com.talvalio.setting.activity.SettingChangeActivity;
 import com.talvalio.setting.activity.SettingFunctionActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingTest extends AppTestBase {
-
-    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
-    @Before
-    public void quiet() throws Exception {
-        settle(600);
-    }
 
     /** The screen the launcher calls start from. */
     private Activity host;

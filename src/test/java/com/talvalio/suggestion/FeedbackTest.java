@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.galmemex.sdmarimba.AppTestBase;
 import com.talvalio.IntentLauncher;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -17,12 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Help and feedback: question detail, solved/unsolved, and the feedback form. */
 public class FeedbackTest extends AppTestBase {
-
-    /** Lets the app's 500 ms double-tap guard pass the first tap of this test. */
-    @Before
-    public void quiet() throws Exception {
-        settle(600);
-    }
 
     @Test
     public void questionThenFeedbackIsSubmitted() throws Exception {

@@ -67,7 +67,7 @@ public class VideoCourseTest extends CTestBase {
     @Test
     public void coursePlayerShowsChaptersAndVideos() throws Exception {
         signIn("13800000001");
-        Activity player = open(a -> IntentLauncher.openVideoCoursePlay(a, "detail", 0, "1", "0"));
+        Activity player = open(a -> IntentLauncher.openVideoCoursePlay(a, "coursedetail", 0, "11", "0"));
         assertTrue(texts(player).containsAll(Arrays.asList("马林巴基础十二讲", "第一章 握槌 | 第1节")));
         tap(player, "第2节");
         tap(dialog(), "继续播放");

@@ -13,7 +13,6 @@ import com.talletia.zgtclive.wdm_live_start.activity.OpenLiveTransitionActivity;
 import com.talvalio.IntentLauncher;
 import com.talvalio.mine.activity.jinbi.CoinPurseActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MineB2Test extends AppTestBase {
-
-    @Before
-    public void letRapidClickGuardsPass() throws Exception {
-        settle(600);
-    }
+public class MineScreensTest extends AppTestBase {
 
     private static Activity open(Consumer<Activity> launcher) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
