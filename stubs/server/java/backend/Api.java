@@ -265,7 +265,7 @@ public class Api {
         return o;
     }
 
-    /** Adds joined items ("join"), children lists ("children"), user marks ("flags") and mark counts ("counts"). */
+    /** Adds joined items ("join"), children lists ("children"), user marks ("flags"), mark counts ("counts") and class members not done ("pending"). */
     private JsonObject decorate(Call c, JsonObject o) {
         if (o == null) return null;
         for (JsonElement je : c.r.has("join") ? c.r.getAsJsonArray("join") : new JsonArray()) {
@@ -301,7 +301,18 @@ public class Api {
         for (Map.Entry<String, JsonElement> e : c.opt("counts").entrySet()) {
             o.addProperty(e.getKey(), s.countMarks(e.getValue().getAsString(), Store.str(o, "id")));
         }
+        if (c.r.has("pending")) {
+            int n = 0;
+            for (JsonObject m : s.find("class_members", "class_id", Store.str(o, "class_id"))) if (!done(o, Store.str(m, "user_id"))) n++;
+            o.addProperty(c.optS("pending"), n);
+        }
         return o;
+    }
+
+    /** Whether a class member has read the notice or handed in the homework of a class message. */
+    private boolean done(JsonObject msg, String uid) {
+        return Store.str(msg, "type").equals("notice") ? s.mark(uid, "msg_read", Store.str(msg, "msg_id")) != null
+                : s.first("works", "msg_id", Store.str(msg, "msg_id"), "user_id", uid) != null;
     }
 
     /** Media URLs the app decodes twice ("encode"): each string of the field, Base64-encoded twice. */
@@ -748,8 +759,7 @@ public class Api {
                 for (JsonObject m : s.find("class_members", "class_id", Store.str(msg, "class_id"))) {
                     String uid = Store.str(m, "user_id");
                     JsonObject work = notice ? null : s.first("works", "msg_id", c.p("msg_id"), "user_id", uid);
-                    boolean done = notice ? s.mark(uid, "msg_read", c.p("msg_id")) != null : work != null;
-                    if (done != c.p("is_read").equals("1")) continue;
+                    if (done(msg, uid) != c.p("is_read").equals("1")) continue;
                     JsonObject u = s.first("users", "id", uid);
                     JsonObject row = work == null ? new JsonObject() : pickOf(work, "user_name", "head_img", "create_time", "cover", "is_comment");
                     if (work != null) row.add("work_id", work.get("id"));

@@ -151,7 +151,10 @@ public class ClassInfoTest extends AppTestBase {
         Activity work = open(h -> IntentLauncher.openClassStuHomeWork(h, "CDA", 0, "2"));
         assertEquals(ClassStuHomeWorkActivity.class, work.getClass());
         assertTrue(texts(work).toString(), texts(work).containsAll(Arrays.asList("已交作业", "小明", "会员小红", "无未交作业的同学")));
-        Activity feedback = open(h -> IntentLauncher.openFeedBackList(h, "oldMsg", 0, "1"));
+        Activity detail = open(h -> IntentLauncher.openTeacherClassDetail(h, "mine", 0, "1"));
+        clickText(detail.getWindow().getDecorView(), "2人未查收");
+        Activity feedback = nextActivity();
+        settle(1000);
         assertEquals(FeedBackListActivity.class, feedback.getClass());
         assertTrue(texts(feedback).containsAll(Arrays.asList("未读成员", "小明", "会员小红")));
         server.data().setMark("101", "msg_read", "1", true);

@@ -70,8 +70,8 @@ public class VideoCourseTest extends CTestBase {
         Activity player = open(a -> IntentLauncher.openVideoCoursePlay(a, "coursedetail", 0, "11", "0"));
         assertTrue(texts(player).containsAll(Arrays.asList("马林巴基础十二讲", "第一章 握槌 | 第1节")));
         tap(player, "第2节");
-        tap(dialog(), "继续播放");
         assertTrue(texts(player).contains("第一章 握槌 | 第2节"));
+        tap(dialog(), "继续播放");
         tap(player, "第二章 音阶");
         assertTrue(texts(player).contains("第二章 音阶 | 第1节"));
     }

@@ -117,8 +117,14 @@ public class NBVPlayer extends HWPlayer implements View.OnClickListener {
         loopClueView.setVisibility(GONE);
         guideView.setVisibility(GONE);
         setDataSource(url, title);
-        setVideoTitle(title);
         play();
+    }
+
+    /** Also shows the title, so it stands above the video before playback starts. */
+    @Override
+    public void setDataSource(String url, String title) {
+        super.setDataSource(url, title);
+        setVideoTitle(title);
     }
 
     public void setVideoTitle(String title) {
