@@ -55,6 +55,7 @@ public class AddressSelectDialogTest extends AppTestBase {
         shown = texts(edit);
         assertTrue(shown.toString(), shown.containsAll(List.of("上海市", "黄浦区")));
 
+        settle(600); // the save button drops a tap within 500 ms of the add button's
         edit.findViewById(R.id.tv_save).performClick();
         waitUntil("saved", edit::isFinishing, 10000);
         JsonObject saved = server.data().first("addresses", "user_id", "101", "address", "人民路1号");
