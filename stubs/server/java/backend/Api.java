@@ -57,6 +57,8 @@ public class Api {
         final Map<String, String> p;
         JsonObject me;
         String token;
+        /** ret of an answer that carries data with it. */
+        int ret;
 
         Call(String api, JsonObject r, Map<String, String> p) {
             this.api = api;
@@ -109,8 +111,8 @@ public class Api {
             }
             if (op.equals("text")) return text(c);
             JsonElement data = op.equals("java") ? special(c) : generic(c, op);
-            out.addProperty("ret", 0);
-            out.addProperty("code", 0);
+            out.addProperty("ret", c.ret);
+            out.addProperty("code", c.ret);
             out.addProperty("message", "成功");
             if (c.token != null || c.me != null) out.addProperty("token", c.token != null ? c.token : c.p("token"));
             out.add("data", data);
@@ -694,6 +696,53 @@ public class Api {
                     s.add("link_queue", o);
                 }
                 return new JsonPrimitive(String.valueOf(s.find("link_queue", "live_id", c.p("live_id")).size()));
+            }
+            case "app_live_get_red_bag": {
+                // One round per live, shared evenly by its first total_red grabs and paid in
+                // coins; a later grab answers 1 (too slow), the same user's second one 2 (opened).
+                JsonObject bag = s.first("red_bags", "live_id", c.p("live_id"));
+                if (bag == null) throw new Refusal(REFUSED, "红包不存在");
+                List<JsonObject> grabs = s.find("red_grabs", "live_id", c.p("live_id"));
+                long total = (long) Store.num(bag, "total_red");
+                JsonObject mine = s.first("red_grabs", "live_id", c.p("live_id"), "user_id", c.myId());
+                if (mine != null) {
+                    c.ret = 2;
+                } else if (grabs.size() >= total) {
+                    c.ret = 1;
+                } else {
+                    mine = new JsonObject();
+                    mine.addProperty("live_id", c.p("live_id"));
+                    mine.add("user_id", me.get("id"));
+                    mine.add("username", me.get("nick_name"));
+                    mine.add("headimg", me.get("head_image"));
+                    mine.addProperty("money", (long) Store.num(bag, "red_money") / total);
+                    mine.addProperty("time", now());
+                    grabs.add(s.add("red_grabs", mine));
+                    spendCoins(me, Store.num(mine, "money"), "直播红包");
+                }
+                long got = 0;
+                JsonArray list = new JsonArray();
+                for (JsonObject g : grabs) {
+                    got += (long) Store.num(g, "money");
+                    list.add(g);
+                }
+                o.addProperty("geted", grabs.size());
+                o.addProperty("total_red", total);
+                o.add("red_money", bag.get("red_money"));
+                o.addProperty("total_money", got);
+                o.addProperty("sell_money", mine == null ? 0 : (long) Store.num(mine, "money"));
+                o.addProperty("duration", grabs.size() < total ? 0
+                        : (long) (Store.num(grabs.get(grabs.size() - 1), "time") - Store.num(grabs.get(0), "time")));
+                o.add("list", list);
+                return o;
+            }
+            case "app_live_get_coupon": {
+                JsonObject coupon = s.first("live_coupons", "id", c.p("coupon_id"));
+                if (coupon == null || Store.num(coupon, "num") <= 0) throw new Refusal(REFUSED, "优惠券已被抢光");
+                if (s.mark(c.myId(), "live_coupon", c.p("coupon_id")) != null) throw new Refusal(REFUSED, "您已领取过该优惠券");
+                s.setMark(c.myId(), "live_coupon", c.p("coupon_id"), true);
+                coupon.addProperty("num", (long) Store.num(coupon, "num") - 1);
+                return coupon.get("name");
             }
             case "app_server_send_message": {
                 // A chat belongs to one customer (user_id); answer_id is the staff member who

@@ -246,4 +246,35 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals("share_weixin", to.getIntent().getStringExtra("shareType"));
         assertEquals("马林巴直播课 正在直播", to.getIntent().getStringExtra("title"));
     }
+
+    @Test
+    public void redBagIsGrabbedAndCouponClaimed() throws Exception {
+        signIn("13800000001");
+        imLogin("101");
+        enter(1, 1);
+        double coins = server.data().first("users", "id", "101").get("coin").getAsDouble();
+        View bag = ZgTcLiveRootManager.getInstance().getRootLayout().portraitCmmtLayout.redBagLayout;
+        pushToGroup("stream_1", "{\"type\":10,\"version\":830,\"live_id\":\"1\",\"time\":9999999999,\"content\":{\"msg\":\"0\"}}");
+        // A ready bag shakes until it is tapped, a loop Robolectric's clock never leaves: tap it
+        // before the looper runs the shake.
+        for (int i = 0; i < 50 && !bag.isShown(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(bag.isShown());
+        bag.findViewById(R.id.zgtc_live_redbag).performClick();
+        waitUntil("red bag dialog", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1/2"), 5000);
+        assertEquals(coins + 10, server.data().first("users", "id", "101").get("coin").getAsDouble(), 0);
+
+        pushToGroup("stream_1", "{\"type\":12,\"version\":830,\"live_id\":\"1\",\"time\":9999999999,\"content\":{\"cid\":\"c1\",\"msg\":\"1\"}}");
+        waitUntil("coupon", () -> texts(bag).contains("1个"), 3000);
+        letRapidClickGuardsPass();
+        bag.findViewById(R.id.zgtc_live_redbag).performClick();
+        waitUntil("coupon claimed", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("领取成功"), 5000);
+        assertEquals(0, server.data().first("live_coupons", "id", "c1").get("num").getAsInt());
+        letRapidClickGuardsPass();
+        bag.findViewById(R.id.zgtc_live_redbag).performClick();
+        waitUntil("second claim refused", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString().contains("获取优惠券失败"), 5000);
+    }
 }

@@ -28,10 +28,12 @@ import com.talletia.zgtclive.models.JPLivePraStuModel;
 import com.talletia.zgtclive.models.JPLiveRequestLinkModel;
 import com.talletia.zgtclive.models.WDMLiveRoomInfoModel;
 import com.talletia.zgtclive.models.WDMLiveUserInfoModel;
+import com.talletia.zgtclive.models.ZgTcLiveRedBagModel;
 import com.talletia.zgtclive.models.ZgTcNewGiftListBean;
 import com.talletia.zgtclive.request.LiveApi;
 import com.talletia.zgtclive.request.LiveUserPrefs;
 import com.talletia.zgtclive.views.ZgTcLivePratiseRootLayout;
+import com.talletia.zgtclive.views.ZgTcLiveRootLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1496,7 +1498,51 @@ public class LiveDataManager {
         });
     }
 
+    /**
+     * 抢红包，结果交给红包弹框
+     */
     public void release() {
+        Map<String, String> map = new HashMap<>();
+        map.put("token", LiveUserPrefs.getTokenZgtc());
+        map.put("live_id", liveId + "");
+        LiveApi.getRedBag(map, new Response.Listener<ZgTcLiveRedBagModel>() {
+            @Override
+            public void onResponse(ZgTcLiveRedBagModel model) {
+                ZgTcLiveRootManager.getInstance().setRedBagResult(model);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                CommonUtils.showToastWithBg(LiveNavigator.appContext, Gravity.CENTER,
+                        "数据请求错误！服务器通信翻车啦~");
+            }
+        });
+    }
 
+    /**
+     * 领取优惠券
+     */
+    public void getCoupon(String couponId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("token", LiveUserPrefs.getTokenZgtc());
+        map.put("live_id", liveId + "");
+        map.put("coupon_id", couponId);
+        LiveApi.getCoupon(map, new Response.Listener<BaseNetModel>() {
+            @Override
+            public void onResponse(BaseNetModel model) {
+                ZgTcLiveRootLayout rootLayout = ZgTcLiveRootManager.getInstance().getRootLayout();
+                if (rootLayout != null) {
+                    rootLayout.setCouponResult(model.getRet() == 0, "" + model.getData(), model.getMessage());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                ZgTcLiveRootLayout rootLayout = ZgTcLiveRootManager.getInstance().getRootLayout();
+                if (rootLayout != null) {
+                    rootLayout.setCouponResult(false, "", "");
+                }
+            }
+        });
     }
 }

@@ -19,6 +19,7 @@ import com.talletia.zgtclive.config.LiveConfig;
 import com.talletia.zgtclive.launcher.LiveNavigator;
 import com.talletia.zgtclive.models.WDMLiveRoomInfoModel;
 import com.talletia.zgtclive.models.ZgTcLiveMessage;
+import com.talletia.zgtclive.models.ZgTcLiveRedBagModel;
 import com.talletia.zgtclive.models.ZgTcNewGiftListBean;
 import com.talletia.zgtclive.request.LiveLog;
 import com.talletia.zgtclive.request.LiveUserPrefs;
@@ -1796,6 +1797,15 @@ public class ZgTcLiveRootManager {
         if (rootLayout != null) {
             LogUtil.debug("tag", "dealClose");
             rootLayout.dismissAllDialogs();
+        }
+    }
+
+    /**
+     * 红包结果：主播的头像和名字随结果交给红包弹框
+     */
+    public void setRedBagResult(ZgTcLiveRedBagModel model) {
+        if (rootLayout != null && model != null && roomData != null) {
+            rootLayout.redBagDialog.setRedBag(model, roomData.getPlayer_head_image(), roomData.getPlayer_name());
         }
     }
 

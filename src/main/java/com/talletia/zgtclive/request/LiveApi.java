@@ -18,6 +18,7 @@ import com.talletia.zgtclive.models.WDMLiveAppointmentModel;
 import com.talletia.zgtclive.models.WDMLiveListModel;
 import com.talletia.zgtclive.models.WDMLiveUserInfoModel;
 import com.talletia.zgtclive.models.ZgTcGetPointModel;
+import com.talletia.zgtclive.models.ZgTcLiveRedBagModel;
 import com.talletia.zgtclive.models.ZgtcSysLiveNoticeModel;
 
 import java.util.HashMap;
@@ -283,6 +284,22 @@ public class LiveApi {
         String url=UrlBuilder.buildApiUrl("app_live_switch_compere");
         LogUtil.log("tag","切换连麦大小屏:"+url+"map:"+params.toString());
         RequestManager.getInstance().request("app_live_switch_compere",params,url,BaseNetModel.class,listener,errorListener);
+    }
+
+    /**
+     * 抢红包
+     */
+    public static void getRedBag(Map<String, String> params, Response.Listener<ZgTcLiveRedBagModel> listener, Response.ErrorListener errorListener){
+        String url=UrlBuilder.buildApiUrl("app_live_get_red_bag");
+        RequestManager.getInstance().request("app_live_get_red_bag",params,url,ZgTcLiveRedBagModel.class,listener,errorListener);
+    }
+
+    /**
+     * 领取优惠券
+     */
+    public static void getCoupon(Map<String, String> params, Response.Listener<BaseNetModel> listener, Response.ErrorListener errorListener){
+        String url=UrlBuilder.buildApiUrl("app_live_get_coupon");
+        RequestManager.getInstance().request("app_live_get_coupon",params,url,BaseNetModel.class,listener,errorListener);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.talletia.zgtclive.views;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -88,6 +89,10 @@ public class CouponDialog extends Dialog{
      */
     public void dismissDialog() {
         this.dismiss();
+    }
+
+    public CouponDialog(Context context) {
+        super(context, R.style.ZgTcDialogbg);
     }
 
     protected CouponDialog() {

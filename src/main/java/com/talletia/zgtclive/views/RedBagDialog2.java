@@ -187,6 +187,18 @@ public class RedBagDialog2 extends Dialog {
         adapter.setData(data);
     }
 
+    /**
+     * 设置红包数据，弹框已创建时立即刷新
+     */
+    public void setRedBag(ZgTcLiveRedBagModel model, String avatar, String name) {
+        redBagModel = model;
+        avatarUrl = avatar;
+        userName = name;
+        if (adapter != null) {
+            bindData();
+        }
+    }
+
     public void close() {
         dismiss();
     }

@@ -311,6 +311,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
         redBagLayout = new ZgTcRedBagLayout(context);
         LayoutParams redBagParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         redBagLayout.setLayoutParams(redBagParams);
+        addView(redBagLayout);
 
         watchAdapter.setListener(new WatchListAdapter.WatchListener() {
         });

@@ -978,6 +978,8 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                 LogUtil.debug(TAG, "isBundle null");
                             }
                         }
+                    } else if (what == 3127) {
+                        claimCoupon(bundle);
                     } else if (what == 3124) {
                         if (bundle != null) {
                             long isAnimEnd = bundle.getLong("curMil");

@@ -550,6 +550,8 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                             LogUtil.info("ZgTcLiveRootLayout","isBundle null");
                         }
                     }
+                } else if(what == 3127){
+                    claimCoupon(bundle);
                 } else if(what == 3124){
                     if(bundle!=null){
                         long clickTime = bundle.getLong("curMil");
@@ -1531,6 +1533,19 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         }
         if(couponDialog!=null&&couponDialog.isShowing()){
             couponDialog.dismissDialog();
+        }
+    }
+
+    //领取优惠券，结果由setCouponResult展示
+    public void claimCoupon(Bundle bundle){
+        if(!LiveDataManager.isLoggedIn()){
+            LiveSdkHelper.login(context);
+            return;
+        }
+        if(bundle!=null){
+            couponDialog = new CouponDialog(context);
+            setShowLoading(true);
+            LiveDataManager.getInstance().getCoupon(bundle.getString("couponid"));
         }
     }
 
