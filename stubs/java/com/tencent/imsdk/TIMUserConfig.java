@@ -2,6 +2,7 @@
 package com.tencent.imsdk;
 
 public class TIMUserConfig {
+    TIMUserStatusListener userStatusListener;
     TIMConnListener connectionListener;
     TIMGroupEventListener groupEventListener;
     TIMRefreshListener refreshListener;
@@ -11,12 +12,14 @@ public class TIMUserConfig {
 
     /** Takes over the listeners of another config. */
     protected TIMUserConfig(TIMUserConfig other) {
+        userStatusListener = other.userStatusListener;
         connectionListener = other.connectionListener;
         groupEventListener = other.groupEventListener;
         refreshListener = other.refreshListener;
     }
 
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
+        userStatusListener = listener;
         return this;
     }
 

@@ -277,4 +277,19 @@ public class LiveRoomTest extends AppTestBase {
         waitUntil("second claim refused", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
                 && texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString().contains("获取优惠券失败"), 5000);
     }
+
+    @Test
+    public void loggedInElsewhereLeavesTheRoomAndSignsOut() throws Exception {
+        signIn("13800000001");
+        imLogin("101");
+        Activity room = enter(1, 1);
+        // The IM service tells this phone that the account has logged in on another one.
+        Object config = org.robolectric.util.ReflectionHelpers.getField(TIMManager.getInstance(), "userConfig");
+        com.tencent.imsdk.TIMUserStatusListener status = org.robolectric.util.ReflectionHelpers.getField(config, "userStatusListener");
+        status.onForceOffline();
+        settle(1000);
+        assertTrue(room.isFinishing());
+        assertTrue(android.text.TextUtils.isEmpty(com.dorlelor.utils.UserPrefs.getInstance().getToken()));
+        assertEquals(com.talvalio.homepage.MainActivity.class, nextActivity().getClass());
+    }
 }
