@@ -189,12 +189,12 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
         netManager.setListener(new NetManager.NetStateListener() {
             @Override
             public void onWifi() {
-                ToastUtil.show("wifi");
+                ToastUtil.showDebug("wifi");
             }
 
             @Override
             public void onMobile() {
-                ToastUtil.show("mobile");
+                ToastUtil.showDebug("mobile");
                 // The mobile data dialog appears only while isNetCheck is false and the current
                 // view is playing.
                 if (!UserPrefs.getInstance().isNetCheck()) {
@@ -206,7 +206,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
 
             @Override
             public void onDisconnected() {
-                ToastUtil.show("nonono");
+                ToastUtil.showDebug("nonono");
             }
         });
 
