@@ -76,11 +76,14 @@ public class MatchTest extends AppTestBase {
     @Test
     public void royalMatchShakeToVoteStaysUnpaid() throws Exception {
         signIn("13800000001");
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         IntentLauncher.openRoyalMatchDetail(host(), "outMain", 0, "1");
         Activity royal = nextActivity();
         settle(1500);
         assertTrue(texts(royal).containsAll(List.of("2026马林巴大赛", "12", "小明", "小红")));
-        royal.findViewById(R.id.rl_zhuwei).performClick();
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[]{25f, 0f, 9.8f}).build());
         waitUntil("price", () -> shakeDialog() != null, 5000);
         TextView price = shakeDialog().findViewById(R.id.tv_pay_price);
         assertTrue(price.getText().toString().endsWith("元"));
