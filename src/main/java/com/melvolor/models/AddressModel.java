@@ -10,43 +10,8 @@ import java.util.List;
  */
 public class AddressModel extends BaseNetModel<List<AddressModel.DataBean>> implements Serializable {
 
-    public static class DataBean implements Serializable {
-        private int id;
-        private String name;
-        private String phone;
-        private String province;
-        private String city;
-        private String district;
-        private String address;
+    public static class DataBean extends AddressDefaultModel.DataBean {
         private int is_default;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public String getProvince() {
-            return province;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public String getDistrict() {
-            return district;
-        }
-
-        public String getAddress() {
-            return address;
-        }
 
         public int getIs_default() {
             return is_default;

@@ -42,42 +42,7 @@ public class LibFragMainTwo extends BaseNetModel<LibFragMainTwo.DataBean> implem
             return everybody_practice;
         }
 
-        public static class NewHomeworkBean implements Serializable {
-            private String title;
-            private String cover_url;
-            private String content;
-            private String content_type;
-            private String subtitle1;
-            private String subtitle2;
-            private String subtitle3;
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getCover_url() {
-                return cover_url;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public String getContent_type() {
-                return content_type;
-            }
-
-            public String getSubtitle1() {
-                return subtitle1;
-            }
-
-            public String getSubtitle2() {
-                return subtitle2;
-            }
-
-            public String getSubtitle3() {
-                return subtitle3;
-            }
+        public static class NewHomeworkBean extends LibFragMainOne.DataBean.NewHomeworkBean {
         }
     }
 }
