@@ -301,7 +301,8 @@ public class Api {
             o.addProperty(e.getKey(), on != not ? 1 : 0);
         }
         for (Map.Entry<String, JsonElement> e : c.opt("counts").entrySet()) {
-            o.addProperty(e.getKey(), s.countMarks(e.getValue().getAsString(), Store.str(o, "id")));
+            String[] kf = e.getValue().getAsString().split(":");
+            o.addProperty(e.getKey(), s.countMarks(kf[0], Store.str(o, kf.length > 1 ? kf[1] : "id")));
         }
         if (c.r.has("pending")) {
             int n = 0;

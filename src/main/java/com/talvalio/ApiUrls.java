@@ -46,6 +46,7 @@ import com.melvolor.models.LibMyCampusList;
 import com.melvolor.models.LibOrderStatus;
 import com.melvolor.models.LibRecharge;
 import com.melvolor.models.LibRoyalMatchDetail;
+import com.talvalio.match.model.PlayerMatchInfoModel;
 import com.melvolor.models.LibScheduleData;
 import com.melvolor.models.LibShopDetail;
 import com.melvolor.models.LibShoppingCarList;
@@ -922,6 +923,22 @@ public class ApiUrls {
         String apiName = "app_live_set_appointment";
         String apiUrl = buildApiUrl(apiName);
         LogUtil.log("TAG", "直播预约 参数:" + apiUrl + "  map:" + params);
+        RequestManager.getInstance().addRequest(apiName, params, apiUrl, BaseNetModel.class, listener, errorListener);
+    }
+
+    public static void getMatchPlayerInfo(Map<String, String> params, Response.Listener<PlayerMatchInfoModel> listener,
+                                          Response.ErrorListener errorListener) {
+        String apiName = "app_match_player_info";
+        String apiUrl = buildApiUrl(apiName);
+        LogUtil.log("TAG", "选手参赛作品 参数:" + apiUrl + "  map:" + params);
+        RequestManager.getInstance().addRequest(apiName, params, apiUrl, PlayerMatchInfoModel.class, listener, errorListener);
+    }
+
+    public static void setMatchCheer(Map<String, String> params, Response.Listener<BaseNetModel> listener,
+                                     Response.ErrorListener errorListener) {
+        String apiName = "app_match_player_cheer";
+        String apiUrl = buildApiUrl(apiName);
+        LogUtil.log("TAG", "选手助威 参数:" + apiUrl + "  map:" + params);
         RequestManager.getInstance().addRequest(apiName, params, apiUrl, BaseNetModel.class, listener, errorListener);
     }
 

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorlelor.base.baseview.BaseNActivity;
 import com.dorlelor.dialog.ProgressHelper;
 import com.dorlelor.utils.CommonUtils;
@@ -22,14 +24,23 @@ import com.dorlelor.utils.UserPrefs;
 import com.dorlelor.utils.UserRoleHelper;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.file.ToastUtil;
+import com.dorlelor.utils.util_loadimg.ImageLoader;
 import com.dorlelor.views.mvideos.VideoControlView;
 import com.dorlelor.views.mvideos.VideoMediaPlayer;
 import com.dorlelor.views.view_common.RefreshRootLayout;
 import com.dorlelor.views.view_dialog.ShareDialog;
+import com.melvolor.base.BaseNetModel;
+import com.talvalio.ApiUrls;
 import com.talvalio.IntentLauncher;
 import com.talvalio.manager_common.NetManager;
 import com.talvalio.match.list.PlayerMatchAdapter;
+import com.talvalio.match.model.PlayerMatchInfoModel;
 import com.layout.book.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one player's match info with an inline video view and a full screen video view sharing a
@@ -170,6 +181,21 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
                 LogUtil.debug("tag", "点赞啦");
                 // Disabling the layout allows one tap per page instance.
                 zhuweiLayout.setEnabled(false);
+                ApiUrls.setMatchCheer(matchParams(), new Response.Listener<BaseNetModel>() {
+                    @Override
+                    public void onResponse(BaseNetModel model) {
+                        if (model.getRet() == 0) {
+                            loadData();
+                        } else {
+                            ToastUtil.show(model.getMessage());
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        ToastUtil.show("助威失败");
+                    }
+                });
             }
         });
 
@@ -550,6 +576,49 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
         }
     }
 
+    private Map<String, String> matchParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", UserPrefs.getInstance().getToken());
+        params.put("user_id", userId);
+        params.put("type_id", typeId);
+        return params;
+    }
+
+    /**
+     * Loads the players of this match type: the one with userId fills the top of the page, the
+     * others the grid.
+     */
     private void loadData() {
+        pageLoader.show("加载中...");
+        ApiUrls.getMatchPlayerInfo(matchParams(), new Response.Listener<PlayerMatchInfoModel>() {
+            @Override
+            public void onResponse(PlayerMatchInfoModel model) {
+                pageLoader.dismiss();
+                if (model.getRet() != 0 || model.getData() == null) {
+                    ToastUtil.show(model.getMessage());
+                    return;
+                }
+                List<PlayerMatchInfoModel.DataBean> others = new ArrayList<>();
+                for (PlayerMatchInfoModel.DataBean player : model.getData()) {
+                    if (!CommonUtils.isSameString(userId, player.getUser_id())) {
+                        others.add(player);
+                        continue;
+                    }
+                    playerNameText.setText(player.getName());
+                    playerNumText.setText("编号：" + player.getId());
+                    zhuweiNumText.setText(String.valueOf(player.getGood_count()));
+                    ImageLoader.loadCircle(activity, playerIcon, player.getImg_url(), 0, R.drawable.zhanwei_yuan);
+                    playerView.setCover(player.getImg_url());
+                    playerView.setFromPosition(0, player.getVideo_url());
+                }
+                adapter.setData(others);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                pageLoader.dismiss();
+                ToastUtil.show("数据请求错误！服务器通信翻车啦~");
+            }
+        });
     }
 }

@@ -197,9 +197,18 @@ public class MatchTest extends AppTestBase {
         IntentLauncher.openPlayerMatchInfo(host(), "matchWeb", 0, "101", "2");
         Activity player = nextActivity();
         View cheer = player.findViewById(R.id.ll_zhuwei);
-        assertTrue(texts(player).contains("助威"));
+        TextView name = player.findViewById(R.id.tv_player_name);
+        TextView count = player.findViewById(R.id.tv_zhuwei_num);
+        settle(300);
+        assertEquals("小明", name.getText().toString());
+        assertEquals("0", count.getText().toString());
         cheer.performClick();
+        settle(300);
         assertFalse(cheer.isEnabled());
+        assertEquals("1", count.getText().toString());
+        clickText(player.getWindow().getDecorView(), "小红");
+        settle(300);
+        assertEquals("小红", name.getText().toString());
     }
 
     @Test

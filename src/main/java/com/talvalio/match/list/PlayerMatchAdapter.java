@@ -103,6 +103,11 @@ public class PlayerMatchAdapter extends RecyclerView.Adapter {
         return dataList == null ? 0 : dataList.size();
     }
 
+    public void setData(List<PlayerMatchInfoModel.DataBean> dataList) {
+        this.dataList = dataList;
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickListener(OnPlayerClickListener listener) {
         this.clickListener = listener;
     }

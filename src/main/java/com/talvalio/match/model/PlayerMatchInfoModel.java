@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Players of a match, shown as cards on a player's entry page.
+ * Players of a match type: the chosen one tops a player's entry page, the others are its cards.
  */
 public class PlayerMatchInfoModel extends BaseNetModel<List<PlayerMatchInfoModel.DataBean>> {
 
@@ -16,6 +16,7 @@ public class PlayerMatchInfoModel extends BaseNetModel<List<PlayerMatchInfoModel
         private String name;
         private String img_url;
         private int good_count;
+        private String video_url;
 
         public int getId() {
             return id;
@@ -35,6 +36,10 @@ public class PlayerMatchInfoModel extends BaseNetModel<List<PlayerMatchInfoModel
 
         public int getGood_count() {
             return good_count;
+        }
+
+        public String getVideo_url() {
+            return video_url;
         }
     }
 }
