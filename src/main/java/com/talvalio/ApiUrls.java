@@ -46,7 +46,6 @@ import com.melvolor.models.LibMyCampusList;
 import com.melvolor.models.LibOrderStatus;
 import com.melvolor.models.LibRecharge;
 import com.melvolor.models.LibRoyalMatchDetail;
-import com.talvalio.match.model.PlayerMatchInfoModel;
 import com.melvolor.models.LibScheduleData;
 import com.melvolor.models.LibShopDetail;
 import com.melvolor.models.LibShoppingCarList;
@@ -85,6 +84,7 @@ import com.melvolor.models.VersionModel;
 import com.melvolor.models.VipSurplusModel;
 import com.melvolor.models.WithdrawalsDescModel;
 import com.talletia.zgtclive.config.UrlBuilder;
+import com.talvalio.match.model.PlayerMatchInfoModel;
 
 import java.util.Map;
 
