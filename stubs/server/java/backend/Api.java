@@ -267,7 +267,7 @@ public class Api {
         return o;
     }
 
-    /** Adds joined items ("join"), children lists ("children"), user marks ("flags"), mark counts ("counts") and class members not done ("pending"). */
+    /** Adds joined items ("join"), children lists ("children"), user marks ("flags"), mark counts ("counts"), class members not done ("pending"), a live's audience ("audience") and dates ("dates"). */
     private JsonObject decorate(Call c, JsonObject o) {
         if (o == null) return null;
         for (JsonElement je : c.r.has("join") ? c.r.getAsJsonArray("join") : new JsonArray()) {
@@ -309,6 +309,12 @@ public class Api {
             for (JsonObject m : s.find("class_members", "class_id", Store.str(o, "class_id"))) if (!done(o, Store.str(m, "user_id"))) n++;
             o.addProperty(c.optS("pending"), n);
         }
+        if (c.r.has("audience")) {
+            // A trailer counts its sign-ups, a live or playback its viewers: the marks the room counts.
+            o.addProperty(c.optS("audience"), s.countMarks(Store.str(o, "status_id").equals("0") ? "live_appointment" : "live_viewer", Store.str(o, "id")));
+        }
+        // Times the app shows as they come ("dates"): epoch seconds become a date.
+        for (JsonElement f : c.r.has("dates") ? c.r.getAsJsonArray("dates") : new JsonArray()) o.addProperty(f.getAsString(), date((long) Store.num(o, f.getAsString())));
         return o;
     }
 
@@ -380,6 +386,8 @@ public class Api {
         item.addProperty("time", date(now()));
         s.add(coll, item);
         if (c.r.has("copy_id")) item.addProperty(c.optS("copy_id"), Store.str(item, "id"));
+        // Fields made from the new item's own id ("derive" templates), e.g. a live's stream.
+        for (Map.Entry<String, JsonElement> e : c.opt("derive").entrySet()) item.add(e.getKey(), template(c, e.getValue(), item));
         if (c.r.has("ret")) return template(c, c.r.get("ret"), item);
         JsonObject o = new JsonObject();
         o.add("id", item.get("id"));
@@ -456,6 +464,7 @@ public class Api {
         Matcher m = VAR.matcher(str);
         if (m.matches() && item != null && item.has(m.group(1))) return item.get(m.group(1));
         StringBuffer sb = new StringBuffer();
+        m.reset();
         while (m.find()) {
             String v = item != null && item.has(m.group(1)) ? Store.str(item, m.group(1)) : c.p(m.group(1));
             m.appendReplacement(sb, Matcher.quoteReplacement(v));
@@ -576,7 +585,7 @@ public class Api {
                 JsonObject goods = s.first(coll, "id", c.p(c.api.startsWith("app_match") ? "project_id" : "goods_id"));
                 if (goods == null) throw new Refusal(REFUSED, "商品不存在");
                 JsonObject order = newOrder(me == null ? c.p("open_id") : c.myId(), c.api, Store.str(goods, "id"));
-                order.addProperty("total_money", c.p("price").isEmpty() ? Store.str(goods, "price") : c.p("price"));
+                order.addProperty("total_money", c.p("price").isEmpty() || !c.api.startsWith("app_match") ? Store.str(goods, "price") : c.p("price"));
                 if (!c.api.startsWith("app_match")) return pickOf(order, "order_no");
                 o.addProperty("mch_id", "backend");
                 o.addProperty("prepay_id", Store.str(order, "order_no"));
@@ -617,8 +626,13 @@ public class Api {
                     }
                     item.addProperty("amount", String.valueOf(amount));
                 }
+                // The cart screen reads a change's answer as the row's new amount (0: the row is gone).
+                if (c.api.equals("app_change_chart_amount")) {
+                    o.addProperty("cart_amount", Math.max(0, amount));
+                    return o;
+                }
             }
-            // falls through: both answer the new cart count
+            // falls through: adding answers the new cart count
             case "app_get_my_cart_amount": {
                 int n = 0;
                 if (me != null) for (JsonObject i : s.find("cart", "user_id", c.myId())) n += (int) Store.num(i, "amount");
@@ -662,6 +676,10 @@ public class Api {
                 o.addProperty("on", n > 0 ? 1 : 0);
                 return o;
             }
+            case "get_home":
+            case "get_find_home":
+            case "get_goods_home":
+                return feed(c);
             case "app_get_live_info":
             case "app_live_get_appointment":
                 return liveInfo(c, s.first("lives", "id", c.p("live_id")));
@@ -962,6 +980,94 @@ public class Api {
         List<JsonObject> out = customer == null ? s.find("chats") : s.find("chats", "user_id", customer);
         out.sort(Comparator.comparingDouble(m -> Store.num(m, "stamp")));
         return out;
+    }
+
+    /** A card of the home, discover and store pages (their NewHomeworkBean). */
+    private static JsonObject card(String title, String cover, String content, String type, String... subtitles) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("cover_url", cover);
+        o.addProperty("content", content);
+        o.addProperty("content_type", type);
+        for (int i = 0; i < 3; i++) o.addProperty("subtitle" + (i + 1), i < subtitles.length ? subtitles[i] : "");
+        return o;
+    }
+
+    private static JsonArray section(JsonObject page, String name) {
+        JsonArray a = new JsonArray();
+        page.add(name, a);
+        return a;
+    }
+
+    private JsonObject latest(String coll, String userId) {
+        JsonObject last = null;
+        for (JsonObject o : s.find(coll, "user_id", userId)) if (last == null || Store.num(o, "created_at") > Store.num(last, "created_at")) last = o;
+        return last;
+    }
+
+    /** Card kinds of a live by status_id: 0 trailer, 1 living, 2 playback. */
+    private static final String[] LIVE_CARDS = {"preparation", "live", "playback"};
+
+    /** The home, discover and store pages: banners and fixed sections from data.json, the others from the store and the user. */
+    private JsonObject feed(Call c) {
+        JsonObject o = s.object(c.optS("name")).deepCopy();
+        String me = c.myId();
+        if (c.api.equals("get_home")) {
+            // The current-learning row reads its entries by place: textbook, video course, album.
+            JsonObject book = latest("learn_textbooks", me), course = latest("learn_courses", me), album = latest("learn_albums", me);
+            JsonArray learning = section(o, "current_learning");
+            learning.add(card(Store.str(book, "sub_title"), Store.str(book, "cover"), Store.str(book, "textbook_id"), "textbook"));
+            learning.add(card(Store.str(course, "name"), "", Store.str(course, "video_course_id"), "lesson"));
+            learning.add(card(Store.str(album, "title"), "", Store.str(album, "id"), "movement"));
+            JsonArray homework = section(o, "new_homework"), lessons = section(o, "today_lesson");
+            List<JsonObject> works = s.find("works", "teacher_id", me);
+            java.util.Collections.reverse(works);
+            for (JsonObject w : works) homework.add(card(Store.str(w, "u_content"), Store.str(w, "cover"), Store.str(w, "id"), "remarkHomework", Store.str(w, "user_name")));
+            // A lesson card carries the lesson as the JSON the lesson detail reads (LibTodayClassDataBean).
+            int today = java.time.LocalDate.now().getDayOfWeek().getValue();
+            for (JsonObject k : s.find("classes", "teacher_id", me)) {
+                for (JsonElement e : k.getAsJsonArray("course")) {
+                    JsonObject time = e.getAsJsonObject();
+                    if (Store.num(time, "week_id") != today) continue;
+                    JsonObject lesson = pickOf(k, "name", "category_id", "courseware_id", "semester_number", "current", "semester_str", "current_str", "school_name");
+                    lesson.add("class_id", k.get("id"));
+                    lesson.add("category", k.get("category_name"));
+                    lesson.add("course_cover", k.get("cover_url"));
+                    lesson.add("start_time", time.get("start_time"));
+                    lesson.add("end_time", time.get("end_time"));
+                    lessons.add(card(Store.str(k, "name"), Store.str(k, "cover_url"), lesson.toString(), "attendClass", Store.str(k, "current_str"), Store.str(time, "start_time")));
+                }
+            }
+            JsonArray lives = section(o, "live_learning"), vipLives = section(o, "vip_live");
+            for (JsonObject l : s.find("lives")) {
+                String id = Store.str(l, "id"), kind = LIVE_CARDS[(int) Store.num(l, "status_id")];
+                if (!kind.equals("playback")) lives.add(card(Store.str(l, "name"), Store.str(l, "cover_url"), id, kind));
+                if (Store.num(l, "is_free") == 0) vipLives.add(card(Store.str(l, "name"), Store.str(l, "cover_url"), id, kind,
+                        Store.str(l, "price"), Store.str(l, "vip_price"), s.mark(me, "live_appointment", id) != null ? "1" : ""));
+            }
+        } else if (c.api.equals("get_find_home")) {
+            JsonArray books = section(o, "customized"), albums = section(o, "best_new"), trains = section(o, "everybody_practice");
+            for (JsonObject b : s.find("textbooks")) books.add(card(Store.str(b, "name"), Store.str(b, "cover_url"), Store.str(b, "id"), "textbook"));
+            List<JsonObject> newest = s.find("albums");
+            java.util.Collections.reverse(newest);
+            for (JsonObject a : newest) albums.add(card(Store.str(a, "album_name"), Store.str(a, "cover_url"), Store.str(a, "id"), "movement"));
+            for (JsonObject t : s.find("trains")) {
+                JsonObject book = s.first("textbooks", "id", Store.str(t, "textbook_id"));
+                trains.add(card(Store.str(t, "title"), Store.str(book, "cover_url"), Store.str(t, "textbook_id"), "textbook"));
+            }
+        } else {
+            // Categories of the goods, every goods as hot, and the goods not yet in the user's cart as liked.
+            JsonArray categories = section(o, "category_list"), hot = section(o, "hot"), like = section(o, "like");
+            Set<String> seen = new HashSet<>();
+            for (JsonObject g : s.find("goods")) {
+                String id = Store.str(g, "id");
+                if (seen.add(Store.str(g, "category_id"))) categories.add(card(Store.str(g, "category"), Store.str(g, "img_url"), Store.str(g, "category_id"), "shop_type"));
+                JsonObject item = card(Store.str(g, "name"), Store.str(g, "img_url"), id, "shop", Store.str(g, "price"));
+                hot.add(item);
+                if (s.first("cart", "user_id", me, "id", id) == null) like.add(item);
+            }
+        }
+        return o;
     }
 
     /** Room info and trailer of a live, from the live and its anchor, with the user's sign-up and follow. */

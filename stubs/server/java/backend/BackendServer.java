@@ -116,6 +116,8 @@ public class BackendServer {
                 return;
             }
             byte[] file = store.files.get(key);
+            // A picture the seed names without a file of its own gets the folder's plain placeholder.
+            if (file == null && key.startsWith("static/img/")) file = store.files.get("static/img/");
             if (file != null) {
                 send(ex, 200, key.endsWith(".json") ? "application/json" : "application/octet-stream", file);
                 return;
