@@ -3,6 +3,7 @@ package com.talvalio;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
+import com.dorlelor.models.HomeWorkVideoListModel;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.net.RequestManager;
 import com.melvolor.base.BaseNetModel;
@@ -860,6 +861,22 @@ public class ApiUrls {
         String apiUrl = buildApiUrl(apiName);
         LogUtil.log("TAG", "学生上传作业 参数:" + apiUrl + "  map:" + params);
         RequestManager.getInstance().addRequest(apiName, params, apiUrl, LibCompleteHWDetail.class, listener, errorListener);
+    }
+
+    public static void getMineHomeworkVideoList(Map<String, String> params, Response.Listener<HomeWorkVideoListModel> listener,
+                                                Response.ErrorListener errorListener) {
+        String apiName = "app_get_my_homework_video_list";
+        String apiUrl = buildApiUrl(apiName);
+        LogUtil.log("TAG", "我的作业视频 参数:" + apiUrl + "  map:" + params);
+        RequestManager.getInstance().addRequest(apiName, params, apiUrl, HomeWorkVideoListModel.class, listener, errorListener);
+    }
+
+    public static void getMyCollectList(Map<String, String> params, Response.Listener<HomeWorkVideoListModel> listener,
+                                        Response.ErrorListener errorListener) {
+        String apiName = "app_get_my_collect_list";
+        String apiUrl = buildApiUrl(apiName);
+        LogUtil.log("TAG", "我的收藏 参数:" + apiUrl + "  map:" + params);
+        RequestManager.getInstance().addRequest(apiName, params, apiUrl, HomeWorkVideoListModel.class, listener, errorListener);
     }
 
     public static void commentHomework(Map<String, String> params, Response.Listener<BaseNetModel> listener,

@@ -146,7 +146,7 @@ public class ImageUploader {
                 break;
             case 10112:
                 if (resultCode == 200 && data != null) {
-                    String croppedImagePath = data.getStringExtra("");
+                    String croppedImagePath = data.getStringExtra("picUrl");
                     if (!TextUtils.isEmpty(croppedImagePath)) {
                         uploadFile(croppedImagePath);
                     } else {

@@ -27,7 +27,9 @@ public class LiveLinkMicTest extends AppTestBase {
         signIn("13800000001");
         LiveRoomTest.imLogin("101");
         Activity room = enter(1, 1);
-        bar(room).requestBtn.performClick();
+        touch(room.getWindow().getDecorView());
+        assertTrue("a link-mic live lets a student ask", bar(room).requestBtn.isShown());
+        touch(bar(room).requestBtn);
         waitUntil("queued", () -> server.data().first("link_queue", "user_id", "101") != null, 3000);
         // The anchor agreed: the server tells the student's room through IM.
         LiveRoomTest.pushToGroup("stream_1", "{\"type\":17,\"version\":830,\"live_id\":\"1\",\"time\":9999999999,"
@@ -95,14 +97,14 @@ public class LiveLinkMicTest extends AppTestBase {
         waitUntil("chat", () -> texts(room).stream().anyMatch(t -> t.startsWith("小明 :")), 3000);
         tapChatName(root, "小明");
         settle(1000);
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为助教");
+        touchText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为助教");
         waitUntil("assistant", () -> server.data().first("assists", "owner_id", "102", "user_id", "101") != null, 3000);
         settle(600);
         tapChatName(root, "小明");
         settle(1000);
         View card = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(card).contains("移除助教"));
-        clickText(card, "移入黑名单");
+        touchText(card, "移入黑名单");
         waitUntil("blacklist", () -> server.data().first("blacklist", "owner_id", "102", "user_id", "101") != null, 3000);
     }
 }

@@ -63,16 +63,18 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void liveListShowsLivesAndOpenLiveForAnchor() throws Exception {
+        server.data().setMark("106", "live_viewer", "1", true);
         signIn("13800000002");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLauncher.openLiveListNew(home, "test", 0);
         Activity list = nextActivity();
         settle(1500);
         assertTrue(texts(list).toString(), texts(list).contains("马林巴直播课"));
+        assertTrue("counts from the marks: " + texts(list), texts(list).contains("1人正在观看") && texts(list).contains("已有1人预约"));
         View open = list.findViewById(R.id.iv_list_open_live);
         assertEquals(View.VISIBLE, open.getVisibility());
         settle(600);
-        open.performClick();
+        touch(open);
         assertEquals(OpenLiveTransitionActivity.class, nextActivity().getClass());
     }
 
@@ -107,6 +109,8 @@ public class LiveRoomTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("余额不足，请充值"));
         assertEquals("0", server.data().first("users", "id", "106").get("coin").getAsString());
+        touchText(dialog.getWindow().getDecorView(), "充值");
+        assertEquals(com.talvalio.mine.activity.jinbi.CoinPurseActivity.class, nextActivity().getClass());
     }
 
     @Test

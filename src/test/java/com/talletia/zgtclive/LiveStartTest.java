@@ -2,13 +2,16 @@ package com.talletia.zgtclive;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.galmemex.sdmarimba.AppTestBase;
 import com.talletia.zgtclive.launcher.LiveNavigator;
+import com.talletia.zgtclive.services.ZgTcLiveHeartService;
 import com.talletia.zgtclive.ui.ZgTcLivePractiseLiveActivity;
 
 import org.junit.Test;
@@ -50,7 +53,17 @@ public class LiveStartTest extends AppTestBase {
         settle(1500);
         assertTrue(texts(page).toString(), texts(page).contains("小明"));
         RecyclerView list = page.findViewById(R.id.rv_list);
-        find(list.getChildAt(0), v -> v instanceof Button).performClick();
+        // The delete button lies past the row's right edge until a finger drags the row left.
+        View row = list.getChildAt(0).findViewById(R.id.sml_root);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, at[0] + row.getWidth() * (0.9f - 0.15f * i), y, 0));
+        }
+        touch(find(row, v -> v instanceof Button));
         waitUntil("tutor deleted", () -> server.data().find("assists", "owner_id", "102").size() == 1, 5000);
     }
 
@@ -80,14 +93,44 @@ public class LiveStartTest extends AppTestBase {
         signIn("13800000002");
         LiveNavigator.openLiveTransition(host(), 0, "LiveListNew");
         Activity start = nextActivity();
-        start.findViewById(R.id.ll_start_live).performClick();
+        touchText(start.getWindow().getDecorView(), "开始直播");
         settle(1500);
         assertTrue(texts(start).contains("周末公开课"));
+        assertTrue("the foretold time as a date: " + texts(start), texts(start).stream().anyMatch(t -> t.matches("2026-01-0\\d \\d\\d:\\d\\d")));
         settle(600);
-        start.findViewById(R.id.tv_start_this).performClick();
+        touchText(start.getWindow().getDecorView(), "开始此直播");
         Activity room = follow(start, 3000);
         assertEquals(ZgTcLivePractiseLiveActivity.class, room.getClass());
         assertEquals("1", server.data().first("lives", "id", "3").get("status_id").getAsString());
+        // The anchor's push starts the heartbeat service, which tells the server the anchor is live.
+        android.content.Intent started;
+        do started = org.robolectric.Shadows.shadowOf(room.getApplication()).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(ZgTcLiveHeartService.class.getName()));
+        assertTrue("heartbeat service started", started != null);
+        org.robolectric.android.controller.ServiceController<ZgTcLiveHeartService> heart = Robolectric.buildService(ZgTcLiveHeartService.class, started).create();
+        waitUntil("anchor heartbeat", () -> server.data().first("live_heartbeats", "live_id", "3", "type", "1") != null, 5000);
+        heart.destroy();
+    }
+
+    @Test
+    public void predictionNeedsStartTimeAndDatePickerOpensOnToday() throws Exception {
+        signIn("13800000002");
+        LiveNavigator.openLiveTransition(host(), 0, "LiveListNew");
+        touch(nextActivity().findViewById(R.id.ll_start_prediction));
+        Activity create = nextActivity();
+        settle(600);
+        ((EditText) create.findViewById(R.id.et_live_title)).setText("周日演奏会");
+        touch(create.findViewById(R.id.tv_set_start_time));
+        settle(600);
+        touch(create.findViewById(R.id.tv_set_ok));
+        settle(300);
+        assertEquals("开播日期与时间不能为空！", lastToast());
+        assertNull(server.data().first("lives", "name", "周日演奏会"));
+        settle(600);
+        touch(create.findViewById(R.id.ll_prediction_date));
+        ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.rl_root_das).performClick();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                ((android.widget.TextView) create.findViewById(R.id.tv_prediction_date)).getText().toString());
     }
 
     @Test
@@ -96,14 +139,17 @@ public class LiveStartTest extends AppTestBase {
         LiveNavigator.openCreatePrediction(host(), 0, false);
         Activity create = nextActivity();
         settle(600);
-        create.findViewById(R.id.tv_set_start_time).performClick();
+        touch(create.findViewById(R.id.tv_set_start_time));
         settle(300);
         assertEquals("直播标题不能为空！", lastToast());
         ((EditText) create.findViewById(R.id.et_live_title)).setText("今晚练琴");
         settle(600);
-        create.findViewById(R.id.tv_set_start_time).performClick();
+        touch(create.findViewById(R.id.tv_set_start_time));
         waitUntil("live added", () -> server.data().first("lives", "name", "今晚练琴") != null, 5000);
         Activity room = follow(create, 3000);
         assertEquals(ZgTcLivePractiseLiveActivity.class, room.getClass());
+        // A new live streams on its own: its stream is named after its id.
+        String stream = "stream_" + server.data().first("lives", "name", "今晚练琴").get("id").getAsString();
+        assertTrue(room.getIntent().getStringExtra("zg_tc_livepage_url_key").startsWith("rtmp://127.0.0.1/live/" + stream));
     }
 }

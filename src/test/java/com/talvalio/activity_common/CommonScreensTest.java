@@ -76,10 +76,11 @@ public class CommonScreensTest extends CTestBase {
     @Test
     public void weiboAnswerWithoutItsAppIsAFailure() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentLauncher.openToShare(host, "share_weibo", server.baseUrl() + "share/album/1", "马林巴名曲精选", "古典 王芳", "", 0);
+        // The album screen hands on the album's cover, which the share loads before it goes out.
+        IntentLauncher.openToShare(host, "share_weibo", server.baseUrl() + "share/album/1", "马林巴名曲精选", "古典 王芳", server.baseUrl() + "static/img/al1c.png", 0);
         ActivityController<ToShareActivity> share = Robolectric.buildActivity(ToShareActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        settle(500);
+        waitUntil("weibo's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         // Weibo's answer comes back to the open share screen as a new intent.
         share.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         settle(300);

@@ -56,23 +56,25 @@ public class CampusTest extends AppTestBase {
         ((EditText) reg.findViewById(R.id.et_principal_name)).setText("李强");
         ((EditText) reg.findViewById(R.id.et_principal_id_number)).setText("110101198006010011");
         ((EditText) reg.findViewById(R.id.et_school_address_detail)).setText("西单北大街1号");
-        reg.findViewById(R.id.tv_school_type).performClick();
+        touch(reg.findViewById(R.id.tv_school_type));
         ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.rl_root_das).performClick();
         settle(600);
-        reg.findViewById(R.id.tv_school_address).performClick();
+        touch(reg.findViewById(R.id.tv_school_address));
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.id_district)).setCurrentItem(1);
         ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.btn_confirm).performClick();
         settle(600);
-        reg.findViewById(R.id.tv_school_create_date).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.rl_root_das).performClick();
-        settle(600);
+        for (int reopen = 0; reopen < 2; reopen++) { // the picker opens on the date shown, and keeps it
+            touch(reg.findViewById(R.id.tv_school_create_date));
+            ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.rl_root_das).performClick();
+            settle(600);
+        }
         reg.findViewById(R.id.tv_add_info_next).performClick();
         settle(600);
         assertTrue(texts(reg).toString(), texts(reg).containsAll(java.util.Arrays.asList("北京西城校区", "西单北大街1号", "直营")));
         reg.findViewById(R.id.tv_submit_verify).performClick();
         settle(1500);
         assertEquals("提交成功！", lastToast());
-        assertNotNull(server.data().first("schools", "name", "北京西城校区", "liability_id", "105"));
+        assertNotNull(server.data().first("schools", "name", "北京西城校区", "liability_id", "105", "create_date", "2000-01-01"));
         assertTrue(reg.isFinishing());
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.galmemex.sdmarimba.AppTestBase;
 import com.galmemex.sdmarimba.R;
@@ -73,13 +74,14 @@ public class ClassInfoTest extends AppTestBase {
     public void teacherOpensClassDetailAndItsMembers() throws Exception {
         signIn("13800000002");
         Activity list = open(h -> IntentLauncher.openTeacherClassList(h, "mine", 0));
-        assertTrue(texts(list).containsAll(Arrays.asList("在学班级", "马林巴初级一班", "马林巴初级二班")));
-        clickText(list.getWindow().getDecorView(), "马林巴初级一班");
+        assertTrue(texts(list).containsAll(Arrays.asList("马林巴初级一班", "马林巴初级二班")));
+        assertFalse("the hidden tab bar shows", texts(list).contains("在学班级"));
+        touchText(list.getWindow().getDecorView(), "马林巴初级一班");
         Activity detail = nextActivity();
         settle(1500);
         assertEquals(TeacherClassDetailActivity.class, detail.getClass());
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("北京海淀校区", "本周六上课时间改为下午三点")));
-        detail.findViewById(R.id.ll_setting).performClick();
+        touchText(detail.getWindow().getDecorView(), "班级设置");
         Activity setting = nextActivity();
         settle(1000);
         assertEquals(ClassSettingActivity.class, setting.getClass());
@@ -87,10 +89,23 @@ public class ClassInfoTest extends AppTestBase {
     }
 
     @Test
+    public void teacherRemovesTheLastStudent() throws Exception {
+        signIn("13800000002");
+        Activity setting = open(h -> IntentLauncher.openClassSetting(h, "classDetail", 0, "2"));
+        GridView members = setting.findViewById(R.id.gv_member);
+        assertTrue(texts(members).contains("小明"));
+        touch(members.getChildAt(2).findViewById(R.id.iv_del_tag));
+        touch(members.getChildAt(0).findViewById(R.id.iv_del_user));
+        waitUntil("removed", () -> server.data().find("class_members", "class_id", "2").isEmpty(), 5000);
+        settle(300);
+        assertFalse(texts(members).contains("小明"));
+    }
+
+    @Test
     public void teacherSendsClassNotice() throws Exception {
         signIn("13800000002");
         Activity detail = open(h -> IntentLauncher.openTeacherClassDetail(h, "mine", 0, "1"));
-        detail.findViewById(R.id.rl_toall_msg).performClick();
+        touchText(detail.getWindow().getDecorView(), "群发消息");
         Activity send = nextActivity();
         assertEquals(SendMsgActivity.class, send.getClass());
         send.findViewById(R.id.tv_right).performClick();
@@ -118,7 +133,7 @@ public class ClassInfoTest extends AppTestBase {
         here.setLatitude(39.98);
         here.setLongitude(116.31);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        detail.findViewById(R.id.rl_begain).performClick();
+        touchText(detail.getWindow().getDecorView(), "开始上课");
         scan(detail, "{\"type\":\"tv\",\"code\":\"TV-8842\"}");
         waitUntil("tv login", () -> "TV登录成功".equals(lastToast()), 5000);
         assertNotNull(server.data().first("tv_logins", "user_id", "102", "dev_type", "12", "latitude", "39.98"));

@@ -13,7 +13,10 @@ import com.galmemex.sdmarimba.R;
 import com.google.gson.JsonObject;
 import com.talvalio.IntentLauncher;
 import com.talvalio.SplashAcitivity;
+import com.talvalio.book.AllBooksActivity;
+import com.talvalio.campus.CampusTeacherManagerActivity;
 import com.talvalio.campus.RegisterCampusActivity;
+import com.talvalio.mine.activity.LocalMusicActivity;
 import com.talvalio.mine.activity.jinbi.CoinPurseActivity;
 import com.talvalio.setting.SettingActivity;
 import com.talvalio.videocourse.VideoCourseDetailActivity;
@@ -80,11 +83,19 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void teacherFeedShowsHomeworkAndTodayLesson() throws Exception {
+        JsonObject lesson = server.data().first("classes", "id", "1").getAsJsonArray("course").get(0).getAsJsonObject();
+        lesson.addProperty("week_id", java.time.LocalDate.now().getDayOfWeek().getValue());
         signIn("13800000002");
         MainActivity main = openMain(null);
         RecyclerView list = main.findViewById(R.id.rv_main_one);
         int sections = server.data().object("home").getAsJsonArray("sort_list").size();
         assertEquals("teachers also get new_homework and today_lesson", sections, list.getAdapter().getItemCount());
+        list.scrollToPosition(sections - 2);
+        settle(600);
+        touchText(list, "马林巴初级一班");
+        Activity detail = nextActivity();
+        assertEquals(com.talvalio.classinfo.activity.ScheduleDetailActivity.class, detail.getClass());
+        assertTrue(texts(detail).toString(), texts(detail).contains("15:00 开始"));
     }
 
     @Test
@@ -171,6 +182,9 @@ public class HomeTest extends AppTestBase {
         MainActivity two = openMain("MainFragmentTwo");
         List<String> discover = texts(two);
         assertTrue(discover.toString(), discover.contains("为你定制") && discover.contains("马林巴入门 第一册"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        touchText(two.getWindow().getDecorView(), "教材");
+        assertEquals(AllBooksActivity.class, started());
         MainActivity three = openMain("MainFragmentThree");
         List<String> store = texts(three);
         int cart = 0;
@@ -185,18 +199,26 @@ public class HomeTest extends AppTestBase {
         List<String> shown = texts(main);
         assertTrue(shown.toString(), shown.contains("剩余：120天"));
         assertTrue(shown.toString(), shown.contains("ID:S13800000003"));
+        assertFalse("staff rows hidden from students", shown.contains("学校管理") || shown.contains("教师认证"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.iv_shezhi).performClick();
+        touch(main.findViewById(R.id.iv_shezhi));
         assertEquals(SettingActivity.class, started());
         settle(600);
-        main.findViewById(R.id.rl_my_gold).performClick();
+        touchText(main.getWindow().getDecorView(), "我的金币");
         assertEquals(CoinPurseActivity.class, started());
+        settle(600);
+        touchText(main.getWindow().getDecorView(), "本地音乐");
+        assertEquals(LocalMusicActivity.class, started());
+        signIn("13800000002");
+        MainActivity teacher = openMain("MainFragmentFour");
+        touchText(teacher.getWindow().getDecorView(), "教师认证");
+        assertEquals(CampusTeacherManagerActivity.class, started());
     }
 
     private Dialog tapBooking(RecyclerView lives, int position) throws Exception {
         lives.scrollToPosition(position);
         settle(600);
-        lives.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_btn).performClick();
+        touch(lives.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_btn));
         settle(600);
         return ShadowDialog.getLatestDialog();
     }
@@ -209,23 +231,32 @@ public class HomeTest extends AppTestBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(600);
         RecyclerView lives = main.findViewById(R.id.rv_module_content);
-        tapBooking(lives, 2);
+        tapBooking(lives, 1);
         settle(1000);
         assertEquals("members-only live refused to a non-member", "仅限会员", lastToast());
         assertEquals(null, server.data().mark("101", "live_appointment", "4"));
         JsonObject me = server.data().first("users", "id", "101");
         me.addProperty("coin", 0);
-        Dialog enroll = tapBooking(lives, 1);
+        Dialog enroll = tapBooking(lives, 3);
         assertTrue(texts(enroll.getWindow().getDecorView()).contains("购买门票 （20金币）"));
         enroll.findViewById(R.id.tv_c_one).performClick();
         settle(1500);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请充值"));
         me.addProperty("coin", 500);
-        tapBooking(lives, 1).findViewById(R.id.tv_c_one).performClick();
+        tapBooking(lives, 3).findViewById(R.id.tv_c_one).performClick();
         settle(1500);
-        assertNotNull(server.data().mark("101", "live_appointment", "2"));
+        assertNotNull(server.data().mark("101", "live_appointment", "7"));
         assertEquals(480, me.get("coin").getAsInt());
-        TextView button = lives.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_btn);
+        TextView button = lives.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_btn);
         assertEquals("预约成功", button.getText().toString());
+        MainActivity reloaded = openMain(null);
+        RecyclerView feed = reloaded.findViewById(R.id.rv_main_one);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        settle(600);
+        RecyclerView after = reloaded.findViewById(R.id.rv_module_content);
+        after.scrollToPosition(3);
+        settle(600);
+        button = after.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_btn);
+        assertEquals("the booking shows after a reload", "预约成功", button.getText().toString());
     }
 }

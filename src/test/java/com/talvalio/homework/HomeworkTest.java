@@ -9,8 +9,11 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -67,6 +70,17 @@ public class HomeworkTest extends AppTestBase {
         return path;
     }
 
+    /** Drags a trim handle sideways by dx pixels as a finger does. */
+    public static void drag(View handle, float dx) {
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
     private static Activity open(Activity host) throws Exception {
         Activity a = nextActivity();
         settle(1500);
@@ -79,7 +93,7 @@ public class HomeworkTest extends AppTestBase {
         Activity host = host();
         IntentLauncher.openDoingHomeWork(host, "StudentMessageFragment", 0, "2");
         Activity doing = open(host);
-        assertTrue(texts(doing).containsAll(List.of("马林巴初级一班", "C大调音阶跟谱", "马林巴入门 第一册 第一课", "成为VIP", "上传作业视频")));
+        assertTrue(texts(doing).containsAll(List.of("马林巴初级一班", "王老师", "练习C大调音阶并上传视频", "C大调音阶跟谱", "马林巴入门 第一册 第一课", "成为VIP", "上传作业视频")));
         RecyclerView trains = doing.findViewById(R.id.rv_hw);
         trains.getChildAt(0).performClick();
         assertTrue(shadowOf(doing).getNextStartedActivity().getComponent().getClassName().contains("FollowTimePractise"));
@@ -154,8 +168,10 @@ public class HomeworkTest extends AppTestBase {
         settle(600);
         cup.findViewById(R.id.mn_player_iv_first).performClick();
         waitUntil("video loaded", () -> texts(cup).contains("30秒"), 5000);
+        drag(cup.findViewById(R.id.iv_left), cup.findViewById(R.id.vcpl).getWidth() / 5f);
         settle(600);
-        ((TitleLayout) cup.findViewById(R.id.tl_title)).nextButton.performClick();
+        assertFalse(texts(cup).contains("30秒"));
+        touch(((TitleLayout) cup.findViewById(R.id.tl_title)).nextButton);
         waitUntil("cut", () -> shadowOf(cup).peekNextStartedActivity() != null, 5000);
         Intent cut = shadowOf(cup).getNextStartedActivity();
         assertEquals(VideoEditInfoActivity.class.getName(), cut.getComponent().getClassName());
@@ -169,6 +185,7 @@ public class HomeworkTest extends AppTestBase {
         JsonObject work = server.data().first("works", "u_content", "第二次练习");
         assertEquals("2", Store.str(work, "msg_id"));
         assertEquals("101", Store.str(work, "user_id"));
+        assertTrue(Store.str(work, "u_time"), Store.str(work, "u_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertTrue(server.data().files.keySet().stream().anyMatch(k -> Store.str(work, "video_url").endsWith(k)));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }

@@ -57,6 +57,7 @@ public class TeacherHomeworkTest extends AppTestBase {
         assertEquals("4", work.get("score").getAsString());
         assertEquals("节奏稳，注意力度", work.get("t_content").getAsString());
         assertEquals("1", work.get("is_comment").getAsString());
+        assertTrue(work.get("t_time").getAsString(), work.get("t_time").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertTrue(grading.isFinishing());
     }
 
@@ -100,7 +101,9 @@ public class TeacherHomeworkTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             final int n = i;
             waitUntil("question " + (i + 1), () -> questions.getLayoutManager().findViewByPosition(n) != null, 3000);
-            questions.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_yes).performClick();
+            android.view.View question = questions.getLayoutManager().findViewByPosition(i);
+            assertTrue(texts(question).contains("问题" + (i + 1) + "："));
+            touch(question.findViewById(R.id.tv_yes));
             settle(500);
             if (i < 2) assertTrue(texts(quiz.getWindow().getDecorView()).contains((i + 2) + "/3"));
         }

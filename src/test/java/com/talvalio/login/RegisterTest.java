@@ -1,6 +1,9 @@
 package com.talvalio.login;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dorlelor.utils.UserPrefs;
@@ -11,6 +14,7 @@ import com.talvalio.homepage.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,6 +44,19 @@ public class RegisterTest extends AppTestBase {
         settle(1500);
     }
 
+    /** Drags a wheel up by the given pixels as a finger does, then lets it settle on an item. */
+    private static void dragUp(View wheel, int pixels) throws Exception {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = wheel.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y - pixels, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y - pixels, 0));
+        settle(600);
+    }
+
     private static List<String> toastTexts() {
         return texts(ShadowToast.getLatestToast().getView());
     }
@@ -55,12 +72,24 @@ public class RegisterTest extends AppTestBase {
         info.findViewById(R.id.iv_next_info).performClick();
         ((EditText) info.findViewById(R.id.et_input_nickname)).setText("新同学");
         settle(600);
+        touch(info.findViewById(R.id.ll_input_gender));
+        letRapidClickGuardsPass();
+        touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        letRapidClickGuardsPass();
+        touch(info.findViewById(R.id.ll_input_birth));
+        View year = ShadowDialog.getLatestDialog().findViewById(R.id.year);
+        dragUp(year, 2 * year.getHeight() / 7);
+        letRapidClickGuardsPass();
+        touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成");
+        letRapidClickGuardsPass();
         info.findViewById(R.id.iv_next_done).performClick();
         Activity reached = follow(info, 3000);
         JsonObject user = server.data().first("users", "phone", "13900000009");
         assertNotNull(user);
         assertEquals("新同学", user.get("nick_name").getAsString());
         assertEquals("abcdef", user.get("password").getAsString());
+        assertEquals(1, user.get("gender").getAsInt());
+        assertEquals("2002-01-01", user.get("birthday").getAsString());
         assertEquals(user.get("id").getAsString(), UserPrefs.getInstance().getUserId());
         assertEquals(MainActivity.class, reached.getClass());
     }

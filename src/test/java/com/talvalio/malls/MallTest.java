@@ -108,24 +108,43 @@ public class MallTest extends AppTestBase {
         signIn("13800000001");
         Activity host = host();
         Activity cart = open(() -> IntentLauncher.openShoppingCar(host, "mine", 0));
-        waitUntil("cart", () -> texts(cart).contains("马林巴琴槌(一对)"), 5000);
+        waitUntil("cart", () -> texts(cart).contains("马林巴琴槌(一对)") && texts(cart).contains("马林巴考级教材"), 5000);
         RecyclerView rows = cart.findViewById(R.id.rv_goods);
-        tap(rows.getChildAt(0).findViewById(R.id.tv_add_num));
-        waitUntil("amount 2", () -> "2".equals(server.data().first("cart", "user_id", "101").get("amount").getAsString()), 5000);
+        settle(800);
+        touch(cart.findViewById(com.layout.book.R.id.tv_right));
+        touch(rows.getChildAt(0).findViewById(R.id.tv_add_num));
+        waitUntil("amount 2", () -> "2".equals(server.data().first("cart", "user_id", "101", "id", "3").get("amount").getAsString()), 5000);
+        settle(300);
+        assertEquals("2", ((TextView) rows.getChildAt(0).findViewById(R.id.et_num)).getText().toString());
+        tap(cart.findViewById(com.layout.book.R.id.tv_right));
         tap(cart.findViewById(R.id.ll_all_check));
         tap(cart.findViewById(R.id.tv_settlement));
         assertEquals("还未选择商品呢", lastToast());
         tap(cart.findViewById(R.id.ll_all_check));
-        assertTrue(texts(cart).contains("合计: ¥ 240.00"));
+        assertTrue(texts(cart).toString(), texts(cart).contains("合计: ¥ 308.00"));
         tap(cart.findViewById(R.id.tv_settlement));
         Activity order = nextActivity();
         assertEquals(CommodityOrderActivity.class, order.getClass());
+        settle(1000);
+        assertTrue(texts(order).toString(), texts(order).contains("x2"));
 
+        settle(800);
+        touch(cart.findViewById(com.layout.book.R.id.tv_right));
+        touch(rows.getChildAt(1).findViewById(R.id.tv_del));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.tv_sure));
+        waitUntil("one of two deleted", () -> !texts(cart).contains("马林巴考级教材") && texts(cart).contains("马林巴琴槌(一对)"), 5000);
+        // The reloaded rows come back out of edit mode while the screen stays in it: toggled twice.
         tap(cart.findViewById(com.layout.book.R.id.tv_right));
-        tap(rows.getChildAt(0).findViewById(R.id.tv_del));
+        tap(cart.findViewById(com.layout.book.R.id.tv_right));
+        touch(rows.getChildAt(0).findViewById(R.id.tv_del));
         tap(ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.tv_sure));
         waitUntil("deleted", () -> server.data().find("cart", "user_id", "101").isEmpty(), 5000);
         waitUntil("empty cart", () -> texts(cart).contains("购物车是空的"), 5000);
+        settle(800);
+        touch(cart.findViewById(com.layout.book.R.id.tv_no_data_btn));
+        assertEquals("MainFragmentThree", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("showFrag"));
+        touch(order.findViewById(R.id.tv_post_order));
+        waitUntil("order of the cart", () -> !server.data().find("orders", "user_id", "101", "total_money", "308.0").isEmpty(), 5000);
     }
 
     @Test
@@ -146,7 +165,9 @@ public class MallTest extends AppTestBase {
         Activity pay = nextActivity();
         assertEquals(MallPayActivity.class, pay.getClass());
         assertTrue(texts(pay).contains("¥78.00"));
-        tap(pay.findViewById(R.id.tv_pay_post));
+        touchText(pay.getWindow().getDecorView(), "银联支付");
+        assertTrue(pay.findViewById(R.id.tv_pay_zfb_status).isSelected());
+        touch(pay.findViewById(R.id.tv_pay_post));
         waitUntil("unpaid", () -> "用户取消支付".equals(lastToast()), 5000);
         assertTrue(!pay.isFinishing());
         JsonObject saved = server.data().find("orders", "user_id", "101", "total_money", "68.0").get(0);
@@ -243,6 +264,17 @@ public class MallTest extends AppTestBase {
         waitUntil("shipped tab empty", () -> texts(shipped).contains("还没有订单"), 5000);
         clickText(orders.getWindow().getDecorView(), "已完成");
         waitUntil("completed", () -> texts(done).contains("订单编号：202601020002") && texts(done).contains("订单编号：202601030003"), 5000);
+    }
+
+    @Test
+    public void noOrdersLeadToTheShop() throws Exception {
+        signIn("13800000006");
+        Activity host = host();
+        Activity orders = open(() -> IntentLauncher.openMyOrder(host, "mine", 0));
+        waitUntil("no orders", () -> texts(orders).contains("还没有订单"), 5000);
+        touchText(orders.getWindow().getDecorView(), "去逛逛");
+        assertEquals("MainFragmentThree", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("showFrag"));
+        assertTrue(orders.isFinishing());
     }
 
     private static android.view.View orderTab(Activity orders, String tab) {

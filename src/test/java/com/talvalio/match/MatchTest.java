@@ -28,6 +28,7 @@ import java.util.List;
 
 import backend.Store;
 
+import static com.talvalio.homework.HomeworkTest.drag;
 import static com.talvalio.homework.HomeworkTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +111,21 @@ public class MatchTest extends AppTestBase {
         waitUntil("clip saved", cup::isFinishing, 5000);
         assertEquals(222, shadowOf(cup).getResultCode());
         assertTrue(new File(shadowOf(cup).getResultIntent().getStringExtra("path")).isFile());
+    }
+
+    @Test
+    public void rightHandleTrimsShortMatchVideo() throws Exception {
+        IntentLauncher.openMatchVideoCup(host(), "JoinMatch", video("mid.mp4", 100000), 301);
+        Activity cup = nextActivity();
+        cup.findViewById(R.id.mn_player_iv_first).performClick();
+        settle(2500);
+        assertTrue(texts(cup).contains("100秒"));
+        drag(cup.findViewById(R.id.iv_right), -cup.findViewById(R.id.vcpl).getWidth() / 5f);
+        settle(300);
+        assertFalse(texts(cup).toString(), texts(cup).contains("100秒"));
+        touch(((TitleLayout) cup.findViewById(R.id.tl_title)).rightText);
+        waitUntil("clip saved", cup::isFinishing, 5000);
+        assertEquals(222, shadowOf(cup).getResultCode());
     }
 
     @Test

@@ -83,9 +83,10 @@ public class MineScreensTest extends AppTestBase {
         assertTrue(notices.findViewById(R.id.tv_fans).isSelected());
         assertFalse(notices.findViewById(R.id.tv_sys).isSelected());
         Activity collect = open(h -> IntentLauncher.openMyCollect(h, "mine", 0));
-        assertTrue(texts(collect).contains("我的收藏"));
+        assertTrue(texts(collect).toString(), texts(collect).containsAll(Arrays.asList("我的收藏", "会员小红", "音阶练习第二遍")));
         Activity videos = open(h -> IntentLauncher.openMineVideoList(h, "mine", 0, true));
-        assertTrue(texts(videos).contains("我的作业"));
+        assertTrue(texts(videos).toString(), texts(videos).containsAll(Arrays.asList("我的作业", "我的音阶练习", "完成作业:练习C大调音阶并上传视频")));
+        assertFalse(texts(videos).contains("音阶练习第二遍"));
     }
 
     @Test
@@ -95,10 +96,18 @@ public class MineScreensTest extends AppTestBase {
         assertTrue(texts(edit).containsAll(Arrays.asList("编辑资料", "小明", "学马林巴两年")));
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("小明同学");
         ((EditText) edit.findViewById(R.id.et_description)).setText("学马林巴三年");
+        touch(edit.findViewById(R.id.tv_gender));
+        touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        letRapidClickGuardsPass();
+        touch(edit.findViewById(R.id.tv_birthday));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("2012", "05", "01")));
+        touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成");
+        letRapidClickGuardsPass();
         edit.findViewById(R.id.tv_right).performClick();
         waitUntil("saved", () -> "保存成功".equals(lastToast()), 5000);
         assertEquals("小明同学", server.data().first("users", "id", "101").get("nick_name").getAsString());
         assertEquals("学马林巴三年", server.data().first("users", "id", "101").get("description").getAsString());
+        assertEquals(1, server.data().first("users", "id", "101").get("gender").getAsInt());
         assertEquals("小明同学", UserPrefs.getInstance().getNickName());
         assertTrue(edit.isFinishing());
     }

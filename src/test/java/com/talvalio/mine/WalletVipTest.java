@@ -81,12 +81,14 @@ public class WalletVipTest extends AppTestBase {
         assertFalse(pay.isEnabled());
         tap(((ViewGroup) purse.findViewById(R.id.gv_charge_list)).getChildAt(1).findViewById(com.layout.book.R.id.ll_c));
         assertFalse(pay.isEnabled());
-        tap(purse.findViewById(R.id.rl_pay_zhifubao));
+        touchText(purse.getWindow().getDecorView(), "支付宝支付");
         assertTrue(pay.isEnabled());
-        tap(pay);
+        settle(800);
+        touchText(purse.getWindow().getDecorView(), "充值");
         waitUntil("coin order", () -> !server.data().find("orders", "kind", "app_coin_recharge", "goods_id", "2").isEmpty(), 5000);
         settle(1000);
         assertEquals("0", server.data().find("orders", "kind", "app_coin_recharge").get(0).get("pay_status").getAsString());
+        assertEquals(30.0, server.data().find("orders", "kind", "app_coin_recharge").get(0).get("total_money").getAsDouble(), 0);
         assertEquals(500, UserPrefs.getInstance().getCoin());
     }
 
@@ -113,6 +115,7 @@ public class WalletVipTest extends AppTestBase {
         EditText amount = add.findViewById(R.id.et_out_coin);
         amount.requestFocus();
         waitUntil("bank", () -> texts(add).contains("建设银行"), 5000);
+        assertTrue(texts(add).toString(), texts(add).contains("3个工作日到账，确认提现"));
         amount.setText("50");
         assertFalse(add.findViewById(R.id.tv_to_sure).isEnabled());
         amount.setText("200");

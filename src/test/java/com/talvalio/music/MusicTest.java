@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MusicTest extends CTestBase {
 
     private static Activity openTrack(String albumId, String musicId) throws Exception {
-        return open(a -> IntentLauncher.openNBMPlayer(a, "nbmDetail", 0, albumId, musicId, 20, 10,
+        return open(a -> IntentLauncher.openNBMPlayer(a, "nbmDetail", 0, albumId, musicId, 30, 15,
                 new ArrayList<>(Arrays.asList(1, 2)), false, "古典", "王芳"));
     }
 
@@ -75,7 +75,10 @@ public class MusicTest extends CTestBase {
     @Test
     public void trialStopsAtThirtySecondsUntilTheTrackIsBought() throws Exception {
         signIn("13800000001");
-        Activity player = openTrack("1", "1");
+        Activity album = open(a -> IntentLauncher.openNBMDetail(a, "music", 0, "1"));
+        touchText(album.getWindow().getDecorView(), "野蜂飞舞");
+        Activity player = nextActivity();
+        settle(1500);
         assertTrue(texts(player).contains("野蜂飞舞"));
         tap(player.findViewById(R.id.iv_play));
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
@@ -86,7 +89,8 @@ public class MusicTest extends CTestBase {
 
         tap(player.findViewById(R.id.tv_buy_gold_over));
         assertEquals("购买成功！", lastToast());
-        assertEquals(480, coins("101"), 0);
+        // The album screen's price per track: ceil(60 / 2 tracks).
+        assertEquals(470, coins("101"), 0);
         tap(player.findViewById(R.id.iv_play_type));
         assertTrue(!player.findViewById(R.id.iv_play_type).isSelected());
         tap(player.findViewById(R.id.iv_load_player));
@@ -100,7 +104,7 @@ public class MusicTest extends CTestBase {
         signIn("13800000006");
         Activity player = openTrack("1", "1");
         tap(player.findViewById(R.id.iv_play_type));
-        tap(dialog(), "20金币购买乐曲");
+        tap(dialog(), "30金币购买乐曲");
         assertEquals("金币不足，请充值", lastToast());
         assertNull(server.data().mark("106", "music_buy", "1"));
         assertEquals(0, coins("106"), 0);

@@ -14,6 +14,7 @@ import com.galmemex.sdmarimba.R;
 import com.talvalio.IntentLauncher;
 import com.talvalio.activity_common.ShowWebActivity;
 import com.talvalio.login.LoginNewActivity;
+import com.talvalio.setting.activity.ProblemFeedbackActivity;
 import com.talvalio.setting.activity.SettingChangeActivity;
 import com.talvalio.setting.activity.SettingFunctionActivity;
 
@@ -50,6 +51,12 @@ public class SettingTest extends AppTestBase {
 
     private static List<String> toastTexts() {
         return texts(ShadowToast.getLatestToast().getView());
+    }
+
+    /** Taps the settings row a user taps to reach a sub-page. */
+    private Activity openRow(String row) throws Exception {
+        Activity setting = open(() -> IntentLauncher.openSetting(host, "mine", 0));
+        return open(() -> touchText(setting.getWindow().getDecorView(), row));
     }
 
     private void click(Activity screen, int id) throws Exception {
@@ -152,12 +159,13 @@ public class SettingTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
-        Activity function = open(() -> IntentLauncher.openSettingFunction(host, "setting", 0, 0));
+        Activity function = openRow("清理缓存");
         settle(1000);
+        assertTrue(texts(function).toString(), texts(function).contains("课本缓存") && !texts(function).contains("使用条款"));
         TextView size = function.findViewById(R.id.tv_other_cache_num);
         String measured = size.getText().toString();
         assertFalse(measured.startsWith("0"));
-        click(function, R.id.rl_other_cache);
+        touchText(function.getWindow().getDecorView(), "清理其他缓存");
         settle(1000);
         assertFalse(cached.exists());
         assertNotEquals(measured, size.getText().toString());
@@ -166,14 +174,18 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void aboutPageOpensTermsAndShowsVersion() throws Exception {
-        Activity about = open(() -> IntentLauncher.openSettingFunction(host, "setting", 0, 3));
+        Activity about = openRow("关于我们");
         assertTrue(texts(about).toString(), ((TextView) about.findViewById(R.id.tv_app_version)).getText().length() > 0);
+        assertFalse(texts(about).toString(), texts(about).contains("管理方声明") || texts(about).contains("意见反馈"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        click(about, R.id.rl_use_terms);
+        touchText(about.getWindow().getDecorView(), "使用条款");
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowWebActivity.class.getName(), web.getComponent().getClassName());
-        Activity help = open(() -> IntentLauncher.openSettingFunction(host, "setting", 0, 1));
-        assertTrue(help.findViewById(R.id.rl_help_feedback).isShown());
-        assertFalse(help.findViewById(R.id.ll_cache).isShown());
+        Activity statement = openRow("免责声明");
+        assertTrue(texts(statement).toString(), texts(statement).contains("管理方声明") && !texts(statement).contains("使用条款"));
+        Activity help = openRow("帮助与反馈");
+        assertFalse(texts(help).toString(), texts(help).contains("课本缓存") || texts(help).contains("版权声明"));
+        touchText(help.getWindow().getDecorView(), "意见反馈");
+        assertEquals(ProblemFeedbackActivity.class, nextActivity().getClass());
     }
 }

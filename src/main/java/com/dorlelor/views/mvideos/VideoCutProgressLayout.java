@@ -173,7 +173,7 @@ public class VideoCutProgressLayout extends RelativeLayout {
     }
 
     public void setMaxW(int m){
-        if(m>0){
+        if(m>maxDuration){
             float scale=(float)maxDuration/m;
 
             maxWidthPx=(int) (contentWidth*scale);

@@ -132,7 +132,7 @@ public class PickerDialogHelper {
         int TYEAR = year;
         int TMONTH = month;
         int TOM = day;
-        calendar.set(TYEAR, TMONTH, TOM);
+        calendar.set(TYEAR, TMONTH - 1, TOM);
         dialog.setDate(new Date(calendar.getTimeInMillis()));
         dialog.setOnDateSelectedListener(new SelectTime3DDialog.OnDateSelectedListener() {
             @Override

@@ -373,7 +373,7 @@ public class LiveRoomPresenter {
                         dialogHelper.showDialog("", price + "", "开通会员 （会员报名免费）", null, "", false);
                     }
                 } else if (price == -1) {//-1:会员可看
-                    dialogHelper.showDialog("此直播仅会员可看", null, null, "", "", false);
+                    dialogHelper.showDialog("此直播仅会员可看", null, null, "开通会员", "我知道了", false);
                 }
             }
         }
@@ -381,7 +381,7 @@ public class LiveRoomPresenter {
 
     public void showRechargeDialog() {
         if (dialogHelper != null) {
-            dialogHelper.showDialog("余额不足，请充值", null, null, "", null, false);
+            dialogHelper.showDialog("余额不足，请充值", null, null, "充值", null, false);
         }
     }
 

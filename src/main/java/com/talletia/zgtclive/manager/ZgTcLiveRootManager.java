@@ -752,7 +752,8 @@ public class ZgTcLiveRootManager {
                         break;
                     }
 
-                    // The heartbeat service is started only when status is 2 and liveState is 1.
+                    // The heartbeat service is started here only when status is 2 and liveState is 1;
+                    // nothing sets status, so the anchor's heartbeat starts with its push (startPushLive).
                     case 20200: {
                         if (isStartLive && (liveState == 1 || liveState == 2)) {
                             LiveDataManager.getInstance().fetchStudentList();
@@ -1132,7 +1133,8 @@ public class ZgTcLiveRootManager {
     }
 
     /**
-     * Pushing sequence: the push view is initialised, then preview, then push, and only then is
+     * Pushing sequence: the push view is initialised, then preview, then push and the anchor's
+     * heartbeat service, and only then is
      * the room marked living and room info loaded. The instance is built as a PushManager, which
      * stopPushPlay relies on.
      */
@@ -1165,6 +1167,7 @@ public class ZgTcLiveRootManager {
         commonStartTime = System.currentTimeMillis();
 
         pushPlayer.startPushStream();
+        LiveNavigator.startHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器4耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();

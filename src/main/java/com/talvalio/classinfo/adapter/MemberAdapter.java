@@ -104,7 +104,7 @@ public class MemberAdapter extends BaseAdapter {
      * cell.
      */
     private void bindItem(final int position, MemberHolder holder) {
-        if (users != null && users.size() > 0) {
+        if (users != null) {
 
             if (position < (getCount() - 2)) {
                 holder.userMsgLayout.setVisibility(View.VISIBLE);

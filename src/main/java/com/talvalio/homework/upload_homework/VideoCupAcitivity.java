@@ -243,7 +243,6 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
                 }
                 if(cutEnd > totalDuration){
                     ToastUtil.show("裁剪片段越界,请检查");
-                    return;
                 }
                 // Pauses playback before the cut runs in the background.
                 if(videoPlayer != null && !videoPlayer.isPaused()){

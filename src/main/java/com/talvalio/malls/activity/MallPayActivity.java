@@ -198,7 +198,6 @@ public class MallPayActivity extends BaseNActivity implements View.OnClickListen
         });
         wechatLayout.setOnClickListener(this);
         alipayLayout.setOnClickListener(this);
-        unionpayLayout.setOnClickListener(this);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,16 +12,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorlelor.base.baseview.BaseNActivity;
+import com.dorlelor.models.HomeWorkVideoListModel;
 import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.ScreenSize;
 import com.dorlelor.utils.UmengAnalytics;
+import com.dorlelor.utils.UserPrefs;
 import com.dorlelor.utils.UserRoleHelper;
+import com.dorlelor.utils.file.ToastUtil;
 import com.dorlelor.views.mvideos.VideoMediaPlayer;
 import com.dorlelor.views.view_common.RefreshRootLayout;
+import com.talvalio.ApiUrls;
 import com.talvalio.IntentLauncher;
 import com.talvalio.mine.adapter.HomeWorkVideoAdapter;
 import com.layout.mine.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows homework videos. The "isStu" extra picks the student wording ("my homework") or the
@@ -48,6 +59,8 @@ public class MineVideoListActivity extends BaseNActivity implements View.OnClick
 
     private VideoMediaPlayer mediaPlayer;
     private Handler handler = new Handler();
+    private int page;
+    private final List<HomeWorkVideoListModel.DataBean> videos = new ArrayList<>();
 
     @Override
     public int getLayoutId()
@@ -130,13 +143,13 @@ public class MineVideoListActivity extends BaseNActivity implements View.OnClick
             @Override
             public void onRefresh()
             {
-
+                loadVideos(1);
             }
 
             @Override
             public void onLoadMore()
             {
-
+                loadVideos(page + 1);
             }
         });
         adapter.setListener(new HomeWorkVideoAdapter.HomeWorkVideoListener()
@@ -196,6 +209,43 @@ public class MineVideoListActivity extends BaseNActivity implements View.OnClick
             }
         });
 
+    }
+
+    /**
+     * Loads a page of the homework videos (app_get_my_homework_video_list, this build's own
+     * endpoint name): page 1 replaces the rows, later pages are appended.
+     */
+    private void loadVideos(final int next)
+    {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", UserPrefs.getInstance().getToken());
+        params.put("page", String.valueOf(next));
+        ApiUrls.getMineHomeworkVideoList(params, new Response.Listener<HomeWorkVideoListModel>()
+        {
+            @Override
+            public void onResponse(HomeWorkVideoListModel model)
+            {
+                refreshLayout.stopLoading();
+                if (model == null || model.getCode() != 0)
+                {
+                    ToastUtil.show(model == null ? "" : model.getMessage());
+                    return;
+                }
+                if (next == 1) videos.clear();
+                if (model.getData() == null || model.getData().isEmpty()) refreshLayout.setNoMoreData();
+                else videos.addAll(model.getData());
+                page = next;
+                adapter.setData(videos);
+                noDataLayout.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        }, new Response.ErrorListener()
+        {
+            @Override
+            public void onErrorResponse(VolleyError error)
+            {
+                refreshLayout.stopLoading();
+            }
+        });
     }
 
     @Override

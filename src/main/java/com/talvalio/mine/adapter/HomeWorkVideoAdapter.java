@@ -292,4 +292,9 @@ public class HomeWorkVideoAdapter extends RecyclerView.Adapter {
     public void setListener(HomeWorkVideoListener listener) {
         this.listener = listener;
     }
+
+    public void setData(List<HomeWorkVideoListModel.DataBean> dataList) {
+        this.dataList = dataList;
+        notifyDataSetChanged();
+    }
 }

@@ -306,6 +306,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         this.listener = listener;
     }
 
+    public void setData(List<HomeWorkVideoListModel.DataBean> videos) {
+        this.videos = videos;
+        notifyDataSetChanged();
+    }
+
     public interface VideoActionListener {
         void onItemClicked(int position);
 

@@ -12,14 +12,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorlelor.base.baseview.LazyFragment;
+import com.dorlelor.models.HomeWorkVideoListModel;
+import com.dorlelor.utils.UserPrefs;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.file.ToastUtil;
 import com.dorlelor.views.view_common.ColorDividerDecoration;
 import com.dorlelor.views.view_common.RefreshRootLayout;
+import com.talvalio.ApiUrls;
 import com.talvalio.IntentLauncher;
 import com.talvalio.mine.adapter.VideoListAdapter;
 import com.layout.mine.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * describe: 收藏列表
@@ -43,6 +53,8 @@ public class CollectOneFragment extends LazyFragment {
     private VideoListAdapter adapter;
 
     private Handler handler = new Handler();
+    private int page;
+    private final List<HomeWorkVideoListModel.DataBean> videos = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -72,7 +84,7 @@ public class CollectOneFragment extends LazyFragment {
         emptySubtitle = (TextView) view.findViewById(com.layout.book.R.id.tv_no_data_two);
         emptyButton = (TextView) view.findViewById(com.layout.book.R.id.tv_no_data_btn);
 
-        // The empty view starts hidden, and nothing in this class shows it again.
+        // The empty view starts hidden until a load finds no rows.
         emptyLayout.setVisibility(View.GONE);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -88,10 +100,12 @@ public class CollectOneFragment extends LazyFragment {
         refreshLayout.setOnLoadingListener(new RefreshRootLayout.OnLoadingListener() {
             @Override
             public void onRefresh() {
+                loadCollects(1);
             }
 
             @Override
             public void onLoadMore() {
+                loadCollects(page + 1);
             }
         });
 
@@ -138,6 +152,37 @@ public class CollectOneFragment extends LazyFragment {
         if (listener != null) {
             listener.onSelected(0);
         }
+    }
+
+    /**
+     * Loads a page of the collected homework videos (app_get_my_collect_list, this build's own
+     * endpoint name): page 1 replaces the rows, later pages are appended.
+     */
+    private void loadCollects(final int next) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", UserPrefs.getInstance().getToken());
+        params.put("page", String.valueOf(next));
+        ApiUrls.getMyCollectList(params, new Response.Listener<HomeWorkVideoListModel>() {
+            @Override
+            public void onResponse(HomeWorkVideoListModel model) {
+                refreshLayout.stopLoading();
+                if (model == null || model.getCode() != 0) {
+                    ToastUtil.show(model == null ? "" : model.getMessage());
+                    return;
+                }
+                if (next == 1) videos.clear();
+                if (model.getData() == null || model.getData().isEmpty()) refreshLayout.setNoMoreData();
+                else videos.addAll(model.getData());
+                page = next;
+                adapter.setData(videos);
+                emptyLayout.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                refreshLayout.stopLoading();
+            }
+        });
     }
 
     @Override

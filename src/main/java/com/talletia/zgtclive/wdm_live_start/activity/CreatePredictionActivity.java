@@ -631,7 +631,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 			String date = predictionDate + predictionTime;
 			String format = "yyyy-MM-ddHH:mm";
 			long millis = CommonUtils.parseDateToMillis(date, format);
-			startTimestamp = String.valueOf(millis / 1000);
+			startTimestamp = millis == 0 ? "" : String.valueOf(millis / 1000);
 			submitLive();
 
 		} else if (v.getId() == R.id.tv_set_start_time) {
