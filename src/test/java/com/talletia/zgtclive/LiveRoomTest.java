@@ -71,6 +71,12 @@ public class LiveRoomTest extends AppTestBase {
         settle(1500);
         assertTrue(texts(list).toString(), texts(list).contains("马林巴直播课"));
         assertTrue("counts from the marks: " + texts(list), texts(list).contains("1人正在观看") && texts(list).contains("已有1人预约"));
+        touchText(list.getWindow().getDecorView(), "马林巴直播课");
+        assertEquals(1, nextActivity().getIntent().getIntExtra("zg_tc_livepage_id_key", 0));
+        // The anchor's own foretold live, past its time, offers a start button on its card.
+        letRapidClickGuardsPass();
+        touch(find(list.getWindow().getDecorView(), v -> v.getId() == R.id.iv_list_start_live));
+        assertEquals(3, nextActivity().getIntent().getIntExtra("zg_tc_livepage_type_key", 0));
         View open = list.findViewById(R.id.iv_list_open_live);
         assertEquals(View.VISIBLE, open.getVisibility());
         settle(600);
@@ -133,7 +139,7 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     static void chooseGift(View root, String name) {
-        ((View) text(root, name).getParent()).performClick();
+        touch((View) text(root, name).getParent());
     }
 
     @Test
@@ -141,11 +147,12 @@ public class LiveRoomTest extends AppTestBase {
         signIn("13800000001");
         Activity room = enter(1, 1);
         View root = room.getWindow().getDecorView();
+        touchText(root, "欢迎来到直播间\n点击任意处关闭");
         bar(room).giftBtn.performClick();
         waitUntil("gift list", () -> text(root, "掌声") != null, 5000);
         chooseGift(root, "掌声");
         settle(400);
-        room.findViewById(R.id.zgtc_gift_send).performClick();
+        touch(room.findViewById(R.id.zgtc_gift_send));
         waitUntil("coins taken", () -> server.data().first("users", "id", "101").get("coin").getAsString().equals("490"), 5000);
         settle(500);
         assertEquals("490", ((TextView) room.findViewById(R.id.zgtc_charge_num)).getText().toString());
@@ -156,11 +163,12 @@ public class LiveRoomTest extends AppTestBase {
         signIn("13800000006");
         Activity room = enter(1, 1);
         View root = room.getWindow().getDecorView();
+        touchText(root, "欢迎来到直播间\n点击任意处关闭");
         bar(room).giftBtn.performClick();
         waitUntil("gift list", () -> text(root, "鲜花") != null, 5000);
         chooseGift(root, "鲜花");
         settle(400);
-        room.findViewById(R.id.zgtc_gift_send).performClick();
+        touch(room.findViewById(R.id.zgtc_gift_send));
         settle(800);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金币不足请充值！"));
         assertTrue(server.data().find("marks", "kind", "gift").isEmpty());
@@ -171,15 +179,18 @@ public class LiveRoomTest extends AppTestBase {
         signIn("13800000003");
         Activity room = enter(1, 1);
         View root = room.getWindow().getDecorView();
-        text(root, "关注").performClick();
+        touchText(root, "欢迎来到直播间\n点击任意处关闭");
+        touchText(root, "关注");
         waitUntil("follow", () -> server.data().mark("103", "follow", "102") != null, 5000);
         settle(500);
         assertEquals(null, text(root, "关注"));
         View card = find(root, v -> v instanceof com.talletia.zgtclive.views.ZgTcUserInfoLayout);
-        find(card, v -> v instanceof android.widget.ImageView).performClick();
+        touch(find(card, v -> v instanceof android.widget.ImageView));
         settle(1500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("王老师"));
+        touch(dialog.findViewById(R.id.zgtc_iv_close));
+        assertTrue(!dialog.isShowing());
     }
 
     /** Logs in to IM the way the app does at start (the main page). */
@@ -280,6 +291,15 @@ public class LiveRoomTest extends AppTestBase {
         bag.findViewById(R.id.zgtc_live_redbag).performClick();
         waitUntil("second claim refused", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
                 && texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString().contains("获取优惠券失败"), 5000);
+        // A bag still counting down offers sharing instead, in a dialog the user closes.
+        pushToGroup("stream_1", "{\"type\":10,\"version\":830,\"live_id\":\"1\",\"time\":9999999999,\"content\":{\"msg\":\"60\"}}");
+        settle(500);
+        letRapidClickGuardsPass();
+        bag.findViewById(R.id.zgtc_live_redbag).performClick();
+        waitUntil("share dialog", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享"), 5000);
+        Dialog share = ShadowDialog.getLatestDialog();
+        touch(share.findViewById(R.id.zgtc_hrb_close));
+        assertTrue(!share.isShowing());
     }
 
     @Test

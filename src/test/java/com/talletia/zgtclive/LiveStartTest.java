@@ -43,12 +43,18 @@ public class LiveStartTest extends AppTestBase {
         page.findViewById(R.id.iv_right).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         settle(600);
-        add.findViewById(R.id.tv_add_click).performClick();
+        touch(add.findViewById(R.id.tv_add_click));
         settle(300);
         assertEquals("请填写助教手机号！", lastToast());
-        ((EditText) add.findViewById(R.id.et_phone_num)).setText("13800000001");
+        EditText phone = add.findViewById(R.id.et_phone_num);
+        touch(phone);
+        phone.setText("13800000009");
+        letRapidClickGuardsPass();
+        touch(add.findViewById(R.id.iv_clear_num));
+        assertEquals("", phone.getText().toString());
+        phone.setText("13800000001");
         settle(600);
-        add.findViewById(R.id.tv_add_click).performClick();
+        touch(add.findViewById(R.id.tv_add_click));
         waitUntil("tutor added", () -> server.data().first("assists", "owner_id", "102", "user_id", "101") != null, 5000);
         settle(1500);
         assertTrue(texts(page).toString(), texts(page).contains("小明"));
@@ -131,6 +137,13 @@ public class LiveStartTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(com.dorlelor.R.id.rl_root_das).performClick();
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 ((android.widget.TextView) create.findViewById(R.id.tv_prediction_date)).getText().toString());
+        letRapidClickGuardsPass();
+        touch(create.findViewById(R.id.iv_back));
+        settle(600);
+        assertTrue(create.findViewById(R.id.et_live_title).isShown());
+        letRapidClickGuardsPass();
+        touch(create.findViewById(R.id.iv_close_page));
+        assertTrue(create.isFinishing());
     }
 
     @Test
@@ -142,6 +155,7 @@ public class LiveStartTest extends AppTestBase {
         touch(create.findViewById(R.id.tv_set_start_time));
         settle(300);
         assertEquals("直播标题不能为空！", lastToast());
+        touch(create.findViewById(R.id.et_live_title));
         ((EditText) create.findViewById(R.id.et_live_title)).setText("今晚练琴");
         settle(600);
         touch(create.findViewById(R.id.tv_set_start_time));

@@ -108,18 +108,18 @@ public class BooksTest extends CTestBase {
         Activity detail = open(a -> IntentLauncher.openBookDetail(a, "subBook", 0, "马林巴入门 第二册", 2));
         assertTrue(texts(detail).contains("商品详情"));
         assertFalse(texts(detail).contains("跟谱练习"));
-        tap(detail.findViewById(R.id.ll_open_lock));
+        touch(detail.findViewById(R.id.ll_open_lock)); settle(1200);
         scanned(detail, "UNLOCK-0003-WRONG");
         assertTrue(texts(detail).contains("解锁失败"));
         assertEquals(null, server.data().mark("101", "textbook_unlock", "2"));
 
         detail = open(a -> IntentLauncher.openBookDetail(a, "subBook", 0, "马林巴入门 第二册", 2));
-        tap(detail.findViewById(R.id.ll_open_lock_shop));
+        touch(detail.findViewById(R.id.ll_open_lock_shop)); settle(1200);
         assertEquals("CommodityDetailActivity", nextActivity().getClass().getSimpleName());
-        tap(detail.findViewById(R.id.ll_open_lock));
+        touch(detail.findViewById(R.id.ll_open_lock)); settle(1200);
         scanned(detail, "UNLOCK-0002");
         assertTrue(texts(detail).contains("解锁成功"));
-        tap(detail.findViewById(R.id.tv_to_study));
+        touch(detail.findViewById(R.id.tv_to_study)); settle(1200);
         assertTrue(texts(detail).contains("跟谱练习"));
         assertEquals(R.drawable.yijiesuo, shownRes(detail.findViewById(R.id.iv_lock_tag)));
     }
@@ -129,17 +129,17 @@ public class BooksTest extends CTestBase {
         signIn("13800000001");
         Activity player = open(a -> IntentLauncher.openBAPlayer(a, "bookDetail", "1", "1", 0, false));
         assertTrue(texts(player).contains("C大调音阶"));
-        tap(player.findViewById(R.id.iv_play));
+        touch(player.findViewById(R.id.iv_play)); settle(1200);
         assertTrue(player.findViewById(R.id.iv_play).isSelected());
-        tap(player.findViewById(R.id.iv_repeat));
+        touch(player.findViewById(R.id.iv_repeat)); settle(1200);
         assertTrue(player.findViewById(R.id.iv_repeat).isSelected());
-        tap(player.findViewById(R.id.iv_next));
+        touch(player.findViewById(R.id.iv_next)); settle(1200);
         assertTrue(texts(player).contains("双音练习"));
-        tap(player.findViewById(R.id.iv_menu));
+        touch(player.findViewById(R.id.iv_menu)); settle(1200);
         tap(player, "第二课");
         tap(player, "1 小星星");
         assertTrue(texts(player).contains("小星星"));
-        tap(player.findViewById(R.id.iv_load));
+        touch(player.findViewById(R.id.iv_load)); settle(1200);
         tap(dialog(), "继续下载");
         assertEquals("已加入下载队列", lastToast());
         runStartedService(LoadLocalMusicService.class);

@@ -23,7 +23,7 @@ public class ColumnTest extends CTestBase {
         Activity article = open(a -> IntentLauncher.openByPushType(a, "article", "1", ""));
         assertEquals(ColumnDetailActivity.class, article.getClass());
         assertTrue(texts(article).contains("名师专栏"));
-        tap(article.findViewById(R.id.ll_zan));
+        touch(article.findViewById(R.id.ll_zan)); settle(1200);
         assertNotNull(server.data().mark("101", "column_like", "1"));
         tap(article.findViewById(R.id.ll_share));
         tap(dialog().findViewById(R.id.ll_share_weixin));
@@ -42,9 +42,9 @@ public class ColumnTest extends CTestBase {
         settle(300);
         assertEquals("评论不能为空！", lastToast());
         android.view.View row = (android.view.View) find(comments.getWindow().getDecorView(), "写得很好").getParent();
-        tap(row.findViewById(R.id.iv_zan));
+        touch(row.findViewById(R.id.iv_zan)); settle(1200);
         assertNotNull(server.data().mark("101", "column_comment_like", "1"));
-        tap(row.findViewById(R.id.iv_comment));
+        touch(row.findViewById(R.id.iv_comment)); settle(1200);
         input.setText("同意");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         settle(1500);

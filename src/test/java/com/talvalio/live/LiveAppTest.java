@@ -50,8 +50,8 @@ public class LiveAppTest extends AppTestBase {
         assertEquals(ZgTcLivePushActivity.class, push.getClass());
         assertTrue(push.getIntent().getStringExtra("zg_tc_author_livepage_data_key").contains("stream_1"));
         // The anchor's room is living: start re-enters it, counts down, then pushes.
-        View startLive = push.findViewById(com.talletia.zgtclive.R.id.zgtc_tv_start);
-        startLive.performClick();
+        touchText(push.getWindow().getDecorView(), "欢迎来到直播间\n点击任意处关闭");
+        touch(push.findViewById(com.talletia.zgtclive.R.id.zgtc_tv_start));
         waitUntil("anchor back in the room", () -> server.data().mark("102", "live_viewer", "1") != null, 5000);
         View countdown = push.findViewById(com.talletia.zgtclive.R.id.zgtc_a_iv_anim);
         waitUntil("countdown over", () -> countdown.getVisibility() == View.GONE, 8000);

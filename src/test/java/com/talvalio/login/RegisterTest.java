@@ -67,7 +67,14 @@ public class RegisterTest extends AppTestBase {
         sendCode(info, "13900000009");
         assertTrue(toastTexts().contains("验证码已发送"));
         typeCode(info, server.data().first("sms", "phone", "13900000009").get("code").getAsString());
-        ((EditText) info.findViewById(R.id.et_set_password)).setText("abcdef");
+        EditText password = info.findViewById(R.id.et_set_password);
+        password.setText("abc");
+        touch(info.findViewById(R.id.iv_clear_password));
+        assertEquals("", password.getText().toString());
+        password.setText("abcdef");
+        letRapidClickGuardsPass();
+        touch(info.findViewById(R.id.iv_password_visible));
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.HideReturnsTransformationMethod);
         settle(600);
         info.findViewById(R.id.iv_next_info).performClick();
         ((EditText) info.findViewById(R.id.et_input_nickname)).setText("新同学");

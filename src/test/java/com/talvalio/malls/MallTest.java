@@ -77,11 +77,13 @@ public class MallTest extends AppTestBase {
         assertEquals(com.talvalio.activity_common.ToShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("share_weixin", share.getStringExtra("shareType"));
         assertTrue(share.getStringExtra("shareUrl").endsWith("share/goods/1"));
-        tap(detail.findViewById(R.id.ll_kefu));
+        settle(800);
+        touch(detail.findViewById(R.id.ll_kefu));
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.talvalio.conversation.ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("客服", chat.getStringExtra("chatWithUserName"));
-        tap(detail.findViewById(R.id.tv_add_shoppingcarts));
+        settle(800);
+        touch(detail.findViewById(R.id.tv_add_shoppingcarts));
         settle(500);
         Dialog spec = ShadowDialog.getLatestDialog();
         tap(spec.findViewById(R.id.tv_ok));
@@ -92,7 +94,8 @@ public class MallTest extends AppTestBase {
         assertEquals("1", server.data().first("cart", "user_id", "101", "id", "1").get("amount").getAsString());
         assertEquals("2", server.data().first("cart", "user_id", "101", "id", "1").get("sku").getAsString());
 
-        tap(detail.findViewById(R.id.tv_buy_shoppingcarts));
+        settle(800);
+        touch(detail.findViewById(R.id.tv_buy_shoppingcarts));
         settle(500);
         spec = ShadowDialog.getLatestDialog();
         tap(((android.view.ViewGroup) spec.findViewById(R.id.ft_commodity)).getChildAt(0));
@@ -153,7 +156,8 @@ public class MallTest extends AppTestBase {
         Activity host = host();
         Activity detail = open(() -> ActivityLauncher.launchCommodityDetail(host, "", "2", 0));
         waitUntil("detail", () -> texts(detail).contains("马林巴考级教材"), 5000);
-        tap(detail.findViewById(R.id.tv_buy_shoppingcarts));
+        settle(800);
+        touch(detail.findViewById(R.id.tv_buy_shoppingcarts));
         settle(500);
         Dialog spec = ShadowDialog.getLatestDialog();
         tap(((android.view.ViewGroup) spec.findViewById(R.id.ft_commodity)).getChildAt(0));
@@ -184,7 +188,8 @@ public class MallTest extends AppTestBase {
 
         Activity detail = open(() -> ActivityLauncher.launchCommodityDetail(host, "", "2", 0));
         waitUntil("detail", () -> texts(detail).contains("马林巴考级教材"), 5000);
-        tap(detail.findViewById(R.id.tv_buy_shoppingcarts));
+        settle(800);
+        touch(detail.findViewById(R.id.tv_buy_shoppingcarts));
         settle(500);
         Dialog spec = ShadowDialog.getLatestDialog();
         tap(((android.view.ViewGroup) spec.findViewById(R.id.ft_commodity)).getChildAt(0));
@@ -194,6 +199,8 @@ public class MallTest extends AppTestBase {
         tap(order.findViewById(R.id.tv_post_order));
         assertEquals("请添加收货地址", lastToast());
         assertNull(nextActivity());
+        touchText(order.getWindow().getDecorView(), "添加收货地址");
+        assertEquals(com.talvalio.malls.activity.AddressManagerActivity.class, nextActivity().getClass());
     }
 
     @Test
@@ -223,7 +230,8 @@ public class MallTest extends AppTestBase {
         assertEquals("广东省", server.data().first("addresses", "name", "李四").get("province").getAsString());
 
         Activity list = open(() -> ActivityLauncher.launchAddressManager(host, "coa", 0));
-        tap(row(list, "李四").findViewById(R.id.iv_edit));
+        settle(800);
+        touch(row(list, "李四").findViewById(R.id.iv_edit));
         Activity change = nextActivity();
         ((EditText) change.findViewById(R.id.et_user_name)).setText("李四四");
         tap(change.findViewById(R.id.tv_save));
@@ -234,7 +242,8 @@ public class MallTest extends AppTestBase {
         waitUntil("default", () -> "1".equals(server.data().first("addresses", "id", "2").get("is_default").getAsString()), 5000);
         assertEquals("0", server.data().first("addresses", "name", "李四四").get("is_default").getAsString());
         list = open(() -> ActivityLauncher.launchAddressManager(host, "coa", 0));
-        tap(row(list, "李四四").findViewById(R.id.iv_edit));
+        settle(800);
+        touch(row(list, "李四四").findViewById(R.id.iv_edit));
         tap(nextActivity().findViewById(com.layout.book.R.id.tv_delete));
         waitUntil("deleted", () -> server.data().first("addresses", "name", "李四四") == null, 5000);
     }

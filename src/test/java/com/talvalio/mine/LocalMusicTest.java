@@ -74,7 +74,7 @@ public class LocalMusicTest extends AppTestBase {
         assertTrue(player.getIntent().getBooleanExtra("isLocal", false));
         settle(1000);
         assertTrue(texts(player).toString(), texts(player).contains("马林巴入门 第一册") && texts(player).contains("01:00"));
-        tap(player.findViewById(com.galmemex.sdmarimba.R.id.iv_play));
+        touch(player.findViewById(com.galmemex.sdmarimba.R.id.iv_play)); settle(300);
         assertTrue(player.findViewById(com.galmemex.sdmarimba.R.id.iv_play).isSelected());
 
         tap(bookRows.getChildAt(0).findViewById(com.layout.book.R.id.tv_delete_lm));

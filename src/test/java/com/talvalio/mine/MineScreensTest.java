@@ -42,6 +42,10 @@ public class MineScreensTest extends AppTestBase {
         Activity lives = open(h -> IntentLauncher.openMineLive(h, "mine", 0));
         assertTrue(texts(lives).toString(), texts(lives).containsAll(Arrays.asList("我的直播", "四槌技巧直播", "会员专享直播", "考级辅导回放")));
         assertFalse(texts(lives).contains("马林巴直播课"));
+        // The first, foretold and past its time, is started from its card.
+        letRapidClickGuardsPass();
+        touch(lives.findViewById(R.id.iv_list_start_live));
+        assertEquals(3, nextActivity().getIntent().getIntExtra("zg_tc_livepage_type_key", 0));
     }
 
     @Test
@@ -84,9 +88,14 @@ public class MineScreensTest extends AppTestBase {
         assertFalse(notices.findViewById(R.id.tv_sys).isSelected());
         Activity collect = open(h -> IntentLauncher.openMyCollect(h, "mine", 0));
         assertTrue(texts(collect).toString(), texts(collect).containsAll(Arrays.asList("我的收藏", "会员小红", "音阶练习第二遍")));
+        touch(collect.findViewById(R.id.iv_comment));
+        assertEquals(com.talvalio.homework.ShowCmtActivity.class, nextActivity().getClass());
         Activity videos = open(h -> IntentLauncher.openMineVideoList(h, "mine", 0, true));
         assertTrue(texts(videos).toString(), texts(videos).containsAll(Arrays.asList("我的作业", "我的音阶练习", "完成作业:练习C大调音阶并上传视频")));
         assertFalse(texts(videos).contains("音阶练习第二遍"));
+        letRapidClickGuardsPass();
+        touch(videos.findViewById(R.id.iv_liuyan));
+        assertEquals(com.talvalio.homework.ShowCmtActivity.class, nextActivity().getClass());
     }
 
     @Test

@@ -80,20 +80,20 @@ public class MusicTest extends CTestBase {
         Activity player = nextActivity();
         settle(1500);
         assertTrue(texts(player).contains("野蜂飞舞"));
-        tap(player.findViewById(R.id.iv_play));
+        touch(player.findViewById(R.id.iv_play)); settle(1200);
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         settle(500);
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_audition_over).getVisibility());
-        tap(player.findViewById(R.id.iv_play));
+        touch(player.findViewById(R.id.iv_play)); settle(1200);
         assertEquals("试听结束，获取完整版请购买！", lastToast());
 
-        tap(player.findViewById(R.id.tv_buy_gold_over));
+        touch(player.findViewById(R.id.tv_buy_gold_over)); settle(1200);
         assertEquals("购买成功！", lastToast());
         // The album screen's price per track: ceil(60 / 2 tracks).
         assertEquals(470, coins("101"), 0);
-        tap(player.findViewById(R.id.iv_play_type));
+        touch(player.findViewById(R.id.iv_play_type)); settle(1200);
         assertTrue(!player.findViewById(R.id.iv_play_type).isSelected());
-        tap(player.findViewById(R.id.iv_load_player));
+        touch(player.findViewById(R.id.iv_load_player)); settle(1200);
         tap(dialog(), "继续下载");
         runStartedService(LoadNBMService.class);
         waitUntil("download", () -> player.findViewById(R.id.iv_load_player).isSelected(), 10000);
@@ -103,7 +103,7 @@ public class MusicTest extends CTestBase {
     public void unboughtTrackRefusesSwitchAndTooFewCoinsIsShown() throws Exception {
         signIn("13800000006");
         Activity player = openTrack("1", "1");
-        tap(player.findViewById(R.id.iv_play_type));
+        touch(player.findViewById(R.id.iv_play_type)); settle(1200);
         tap(dialog(), "30金币购买乐曲");
         assertEquals("金币不足，请充值", lastToast());
         assertNull(server.data().mark("106", "music_buy", "1"));

@@ -79,6 +79,16 @@ public class SettingTest extends AppTestBase {
     }
 
     @Test
+    public void messageReminderSwitchFlipsOnTap() throws Exception {
+        Activity remind = openRow("消息提醒设置");
+        android.view.View systemMessages = remind.findViewById(R.id.switch_sys_msg);
+        touch(systemMessages);
+        assertTrue(systemMessages.isSelected());
+        touch(systemMessages);
+        assertFalse(systemMessages.isSelected());
+    }
+
+    @Test
     public void wechatBindNeedsWeChatAndUnbindClearsOpenId() throws Exception {
         signIn("13800000001");
         Activity setting = open(() -> IntentLauncher.openSetting(host, "mine", 0));
@@ -186,6 +196,10 @@ public class SettingTest extends AppTestBase {
         Activity help = openRow("帮助与反馈");
         assertFalse(texts(help).toString(), texts(help).contains("课本缓存") || texts(help).contains("版权声明"));
         touchText(help.getWindow().getDecorView(), "意见反馈");
-        assertEquals(ProblemFeedbackActivity.class, nextActivity().getClass());
+        Activity feedback = nextActivity();
+        assertEquals(ProblemFeedbackActivity.class, feedback.getClass());
+        settle(500);
+        touch(((android.support.v7.widget.RecyclerView) feedback.findViewById(R.id.rv_pic)).getChildAt(0).findViewById(R.id.iv_add_tag));
+        assertTrue(toastTexts().toString(), toastTexts().contains("无法打开相册！"));
     }
 }

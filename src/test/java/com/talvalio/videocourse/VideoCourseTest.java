@@ -69,6 +69,8 @@ public class VideoCourseTest extends CTestBase {
         signIn("13800000001");
         Activity player = open(a -> IntentLauncher.openVideoCoursePlay(a, "coursedetail", 0, "11", "0"));
         assertTrue(texts(player).containsAll(Arrays.asList("马林巴基础十二讲", "第一章 握槌 | 第1节")));
+        touch(player.findViewById(R.id.ll_desc_switch)); settle(1200);
+        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.tv_desc_c).getVisibility());
         tap(player, "第2节");
         assertTrue(texts(player).contains("第一章 握槌 | 第2节"));
         tap(dialog(), "继续播放");
