@@ -3,6 +3,7 @@ package com.talvalio.mine;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import com.galmemex.sdmarimba.AppTestBase;
 import com.galmemex.sdmarimba.R;
 import com.talletia.zgtclive.wdm_live_start.activity.OpenLiveTransitionActivity;
 import com.talvalio.IntentLauncher;
+import com.talvalio.homepage.MainActivity;
 import com.talvalio.mine.activity.jinbi.CoinPurseActivity;
 
 import org.junit.Test;
@@ -31,6 +33,18 @@ public class MineScreensTest extends AppTestBase {
     private static Activity open(Consumer<Activity> launcher) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         launcher.accept(host);
+        Activity screen = nextActivity();
+        settle(1000);
+        return screen;
+    }
+
+    /** Opens a screen from a row of the Me tab, tapped as a user does. */
+    private static Activity fromMeTab(String row) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("showFrag", "MainFragmentFour");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle(2500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        touchText(main.getWindow().getDecorView(), row);
         Activity screen = nextActivity();
         settle(1000);
         return screen;
@@ -86,11 +100,11 @@ public class MineScreensTest extends AppTestBase {
         clickText(notices.getWindow().getDecorView(), "粉丝");
         assertTrue(notices.findViewById(R.id.tv_fans).isSelected());
         assertFalse(notices.findViewById(R.id.tv_sys).isSelected());
-        Activity collect = open(h -> IntentLauncher.openMyCollect(h, "mine", 0));
+        Activity collect = fromMeTab("我的收藏");
         assertTrue(texts(collect).toString(), texts(collect).containsAll(Arrays.asList("我的收藏", "会员小红", "音阶练习第二遍")));
         touch(collect.findViewById(R.id.iv_comment));
         assertEquals(com.talvalio.homework.ShowCmtActivity.class, nextActivity().getClass());
-        Activity videos = open(h -> IntentLauncher.openMineVideoList(h, "mine", 0, true));
+        Activity videos = fromMeTab("我的作业");
         assertTrue(texts(videos).toString(), texts(videos).containsAll(Arrays.asList("我的作业", "我的音阶练习", "完成作业:练习C大调音阶并上传视频")));
         assertFalse(texts(videos).contains("音阶练习第二遍"));
         letRapidClickGuardsPass();
