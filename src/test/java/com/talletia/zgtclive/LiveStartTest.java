@@ -2,9 +2,7 @@ package com.talletia.zgtclive;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,14 +59,7 @@ public class LiveStartTest extends AppTestBase {
         RecyclerView list = page.findViewById(R.id.rv_list);
         // The delete button lies past the row's right edge until a finger drags the row left.
         View row = list.getChildAt(0).findViewById(R.id.sml_root);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float y = at[1] + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, at[0] + row.getWidth() * (0.9f - 0.15f * i), y, 0));
-        }
+        drag(row, -0.75f * row.getWidth(), 0);
         touch(find(row, v -> v instanceof Button));
         waitUntil("tutor deleted", () -> server.data().find("assists", "owner_id", "102").size() == 1, 5000);
     }

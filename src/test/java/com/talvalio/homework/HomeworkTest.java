@@ -9,11 +9,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -68,17 +65,6 @@ public class HomeworkTest extends AppTestBase {
         ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(millis, 0));
         return path;
-    }
-
-    /** Drags a trim handle sideways by dx pixels as a finger does. */
-    public static void drag(View handle, float dx) {
-        int[] at = new int[2];
-        handle.getLocationInWindow(at);
-        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        handle.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     private static Activity open(Activity host) throws Exception {
@@ -168,7 +154,7 @@ public class HomeworkTest extends AppTestBase {
         settle(600);
         cup.findViewById(R.id.mn_player_iv_first).performClick();
         waitUntil("video loaded", () -> texts(cup).contains("30秒"), 5000);
-        drag(cup.findViewById(R.id.iv_left), cup.findViewById(R.id.vcpl).getWidth() / 5f);
+        drag(cup.findViewById(R.id.iv_left), cup.findViewById(R.id.vcpl).getWidth() / 5f, 0);
         settle(600);
         assertFalse(texts(cup).contains("30秒"));
         touch(((TitleLayout) cup.findViewById(R.id.tl_title)).nextButton);

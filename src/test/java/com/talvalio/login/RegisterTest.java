@@ -1,8 +1,6 @@
 package com.talvalio.login;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,19 +42,6 @@ public class RegisterTest extends AppTestBase {
         settle(1500);
     }
 
-    /** Drags a wheel up by the given pixels as a finger does, then lets it settle on an item. */
-    private static void dragUp(View wheel, int pixels) throws Exception {
-        int[] at = new int[2];
-        wheel.getLocationInWindow(at);
-        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = wheel.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y - pixels, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y - pixels, 0));
-        settle(600);
-    }
-
     private static List<String> toastTexts() {
         return texts(ShadowToast.getLatestToast().getView());
     }
@@ -85,7 +70,8 @@ public class RegisterTest extends AppTestBase {
         letRapidClickGuardsPass();
         touch(info.findViewById(R.id.ll_input_birth));
         View year = ShadowDialog.getLatestDialog().findViewById(R.id.year);
-        dragUp(year, 2 * year.getHeight() / 7);
+        drag(year, 0, -2 * year.getHeight() / 7);
+        settle(600);
         letRapidClickGuardsPass();
         touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成");
         letRapidClickGuardsPass();

@@ -28,7 +28,6 @@ import java.util.List;
 
 import backend.Store;
 
-import static com.talvalio.homework.HomeworkTest.drag;
 import static com.talvalio.homework.HomeworkTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,7 +119,7 @@ public class MatchTest extends AppTestBase {
         cup.findViewById(R.id.mn_player_iv_first).performClick();
         settle(2500);
         assertTrue(texts(cup).contains("100秒"));
-        drag(cup.findViewById(R.id.iv_right), -cup.findViewById(R.id.vcpl).getWidth() / 5f);
+        drag(cup.findViewById(R.id.iv_right), -cup.findViewById(R.id.vcpl).getWidth() / 5f, 0);
         settle(300);
         assertFalse(texts(cup).toString(), texts(cup).contains("100秒"));
         touch(((TitleLayout) cup.findViewById(R.id.tl_title)).rightText);
