@@ -1102,7 +1102,8 @@ public class Api {
         o.addProperty("follow", c.me != null && s.mark(c.myId(), "follow", Store.str(live, "user_id")) != null ? 1 : 0);
         o.addProperty("user_num", s.countMarks("live_viewer", id));
         o.addProperty("is_share", 1);
-        o.addProperty("is_appointment", c.me != null && s.mark(c.myId(), "live_appointment", id) != null ? 1 : 0);
+        // The anchor counts as signed up for his own live, paid or members-only.
+        o.addProperty("is_appointment", c.me != null && (c.myId().equals(Store.str(live, "user_id")) || s.mark(c.myId(), "live_appointment", id) != null) ? 1 : 0);
         o.add("price", live.get("price"));
         o.add("vip_price", live.get("vip_price"));
         return o;

@@ -99,14 +99,18 @@ public class LiveStartTest extends AppTestBase {
         Activity room = follow(start, 3000);
         assertEquals(ZgTcLivePractiseLiveActivity.class, room.getClass());
         assertEquals("1", server.data().first("lives", "id", "3").get("status_id").getAsString());
-        // The anchor's push starts the heartbeat service, which tells the server the anchor is live.
+        org.robolectric.android.controller.ServiceController<ZgTcLiveHeartService> heart = Robolectric.buildService(ZgTcLiveHeartService.class, heartbeatStarted(room)).create();
+        waitUntil("anchor heartbeat", () -> server.data().first("live_heartbeats", "live_id", "3", "type", "1") != null, 5000);
+        heart.destroy();
+    }
+
+    /** The heartbeat service that the anchor's push starts, which tells the server the anchor is live. */
+    static android.content.Intent heartbeatStarted(Activity room) {
         android.content.Intent started;
         do started = org.robolectric.Shadows.shadowOf(room.getApplication()).getNextStartedService();
         while (started != null && !started.getComponent().getClassName().equals(ZgTcLiveHeartService.class.getName()));
         assertTrue("heartbeat service started", started != null);
-        org.robolectric.android.controller.ServiceController<ZgTcLiveHeartService> heart = Robolectric.buildService(ZgTcLiveHeartService.class, started).create();
-        waitUntil("anchor heartbeat", () -> server.data().first("live_heartbeats", "live_id", "3", "type", "1") != null, 5000);
-        heart.destroy();
+        return started;
     }
 
     @Test
@@ -139,7 +143,8 @@ public class LiveStartTest extends AppTestBase {
 
     @Test
     public void startNowNeedsTitleThenAddsLive() throws Exception {
-        signIn("13800000007");
+        // The anchor is not a member, and the live keeps the page's default (members only): he still enters his own live.
+        signIn("13800000002");
         LiveNavigator.openCreatePrediction(host(), 0, false);
         Activity create = nextActivity();
         settle(600);
@@ -156,5 +161,7 @@ public class LiveStartTest extends AppTestBase {
         // A new live streams on its own: its stream is named after its id.
         String stream = "stream_" + server.data().first("lives", "name", "今晚练琴").get("id").getAsString();
         assertTrue(room.getIntent().getStringExtra("zg_tc_livepage_url_key").startsWith("rtmp://127.0.0.1/live/" + stream));
+        assertEquals("-1", server.data().first("lives", "name", "今晚练琴").get("price").getAsString());
+        heartbeatStarted(room);
     }
 }

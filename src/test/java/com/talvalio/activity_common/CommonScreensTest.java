@@ -99,7 +99,7 @@ public class CommonScreensTest extends CTestBase {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLauncher.openZgTcPicEdit(host, "EMIA", photo.getPath(), 7, true);
         Activity crop = nextActivity();
-        tap(crop.findViewById(R.id.zgtc_pea_ok));
+        touch(crop.findViewById(R.id.zgtc_pea_ok));
         waitUntil("crop", crop::isFinishing, 5000);
         assertEquals(200, shadowOf(crop).getResultCode());
         Bitmap cropped = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("picUrl"));

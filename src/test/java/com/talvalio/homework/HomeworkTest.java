@@ -157,8 +157,12 @@ public class HomeworkTest extends AppTestBase {
         drag(cup.findViewById(R.id.iv_left), cup.findViewById(R.id.vcpl).getWidth() / 5f, 0);
         settle(600);
         assertFalse(texts(cup).contains("30秒"));
+        // The handle follows the finger: it stays at the inner edge of the shaded head.
+        assertEquals(cup.findViewById(R.id.v_left_bg).getRight(), cup.findViewById(R.id.iv_left).getRight());
         touch(((TitleLayout) cup.findViewById(R.id.tl_title)).nextButton);
         waitUntil("cut", () -> shadowOf(cup).peekNextStartedActivity() != null, 5000);
+        // A cut inside the video is not out of range.
+        assertFalse("裁剪片段越界,请检查".equals(lastToast()));
         Intent cut = shadowOf(cup).getNextStartedActivity();
         assertEquals(VideoEditInfoActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals("2", cut.getStringExtra("hwid"));

@@ -130,6 +130,9 @@ public class MallTest extends AppTestBase {
         assertEquals(CommodityOrderActivity.class, order.getClass());
         settle(1000);
         assertTrue(texts(order).toString(), texts(order).contains("x2"));
+        // Every row counts in the sums, with the freight the order is charged.
+        assertTrue(((TextView) order.findViewById(R.id.tv_commodity_t_price)).getText().toString().endsWith("308.00"));
+        assertTrue(((TextView) order.findViewById(R.id.tv_price_order)).getText().toString().endsWith("318.00"));
 
         settle(800);
         touch(cart.findViewById(com.layout.book.R.id.tv_right));

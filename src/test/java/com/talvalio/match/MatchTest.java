@@ -122,6 +122,7 @@ public class MatchTest extends AppTestBase {
         drag(cup.findViewById(R.id.iv_right), -cup.findViewById(R.id.vcpl).getWidth() / 5f, 0);
         settle(300);
         assertFalse(texts(cup).toString(), texts(cup).contains("100秒"));
+        assertEquals(cup.findViewById(R.id.v_right_bg).getLeft(), cup.findViewById(R.id.iv_right).getLeft());
         touch(((TitleLayout) cup.findViewById(R.id.tl_title)).rightText);
         waitUntil("clip saved", cup::isFinishing, 5000);
         assertEquals(222, shadowOf(cup).getResultCode());
@@ -224,6 +225,21 @@ public class MatchTest extends AppTestBase {
         clickText(player.getWindow().getDecorView(), "小红");
         settle(300);
         assertEquals("小红", name.getText().toString());
+    }
+
+    @Test
+    public void matchPageTitleBarSharesSearchesAndGoesBack() throws Exception {
+        IntentLauncher.openMatchWebCommon(host(), "banner", 0, "比赛", server.baseUrl() + "match/h5.html");
+        Activity web = nextActivity();
+        settle(300);
+        touch(web.findViewById(R.id.iv_right_right));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.dorlelor.views.view_dialog.ShareDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        letRapidClickGuardsPass();
+        touch(web.findViewById(R.id.iv_right));
+        assertEquals(new WebJsManager().getNavigationBarSearchClick(), shadowOf((WebView) web.findViewById(R.id.web_c_match)).getLastEvaluatedJavascript());
+        touch(web.findViewById(R.id.iv_left));
+        assertTrue(web.isFinishing());
     }
 
     @Test

@@ -241,7 +241,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
                     ToastUtil.show("请选取裁剪片段");
                     return;
                 }
-                if(cutEnd > totalDuration){
+                if(cutEnd > currentPosition){
                     ToastUtil.show("裁剪片段越界,请检查");
                 }
                 // Pauses playback before the cut runs in the background.

@@ -196,8 +196,8 @@ public class CommodityOrderActivity extends BaseNActivity {
     }
 
     /**
-     * Amounts come from the first entry of goodsList only; the adapter still lists every entry.
-     * The list must hold at least one entry when it is non-null.
+     * Amounts are summed over every entry of goodsList, with the highest freight, as the order is
+     * charged. The list must hold at least one entry when it is non-null.
      */
     private void onLoadStart() {
         if (goodsList != null) {
@@ -205,39 +205,35 @@ public class CommodityOrderActivity extends BaseNActivity {
             String commPrice;
             String commFreight;
             String totalPrice;
-            LibShoppingCarList.DataBean model = goodsList.get(0);
-            if (model != null) {
-                String unit = model.getUnit();
+            if (goodsList.get(0) != null) {
+                String unit = goodsList.get(0).getUnit();
                 if (TextUtils.isEmpty(unit))
                     unit = "¥";
-                double vPrice = CommonUtils.parseDoubleSafe(model.getVip_price());
-                double vFreight = CommonUtils.parseDoubleSafe(model.getVip_freight());
-                // These locals shadow the price and freight fields. The fields are only read in
-                // the null-model branch below.
-                double price = CommonUtils.parseDoubleSafe(model.getPrice());
-                double freight = CommonUtils.parseDoubleSafe(model.getFreight());
-                int amount = CommonUtils.parseIntegerSafe(model.getAmount());
-                // The VIP price applies only when the item has is_vip_buy == 1 and the current
-                // user is a VIP; otherwise the regular price applies. Example: price "12.50",
-                // amount 2, freight "5" gives ¥25.00, ¥5.00 and ¥30.00. Freight is added once and
-                // is not multiplied by amount.
-                boolean isVBuy = model.getIs_vip_buy() == 1;
-                if (isVBuy) {
-                    if (UserRoleHelper.isVip()) {
-                        // Locale.CHINA keeps '.' as the decimal separator, with two places.
-                        commPrice = unit + String.format(Locale.CHINA, "%.2f", vPrice * amount);
-                        commFreight = unit + String.format(Locale.CHINA, "%.2f", vFreight);
-                        totalPrice = unit + String.format(Locale.CHINA, "%.2f", vPrice * amount + vFreight);
-                    } else {
-                        commPrice = unit + String.format(Locale.CHINA, "%.2f", price * amount);
-                        commFreight = unit + String.format(Locale.CHINA, "%.2f", freight);
-                        totalPrice = unit + String.format(Locale.CHINA, "%.2f", price * amount + freight);
+                double goodsSum = 0, freightMax = 0;
+                for (LibShoppingCarList.DataBean model : goodsList) {
+                    double vPrice = CommonUtils.parseDoubleSafe(model.getVip_price());
+                    double vFreight = CommonUtils.parseDoubleSafe(model.getVip_freight());
+                    // These locals shadow the price and freight fields. The fields are only read in
+                    // the null-model branch below.
+                    double price = CommonUtils.parseDoubleSafe(model.getPrice());
+                    double freight = CommonUtils.parseDoubleSafe(model.getFreight());
+                    int amount = CommonUtils.parseIntegerSafe(model.getAmount());
+                    // The VIP price applies only when the item has is_vip_buy == 1 and the current
+                    // user is a VIP; otherwise the regular price applies. Example: price "12.50",
+                    // amount 2, freight "5" gives ¥25.00, ¥5.00 and ¥30.00. Freight is not
+                    // multiplied by amount.
+                    boolean isVBuy = model.getIs_vip_buy() == 1;
+                    if (isVBuy && UserRoleHelper.isVip()) {
+                        price = vPrice;
+                        freight = vFreight;
                     }
-                } else {
-                    commPrice = unit + String.format(Locale.CHINA, "%.2f", price * amount);
-                    commFreight = unit + String.format(Locale.CHINA, "%.2f", freight);
-                    totalPrice = unit + String.format(Locale.CHINA, "%.2f", price * amount + freight);
+                    goodsSum += price * amount;
+                    freightMax = Math.max(freightMax, freight);
                 }
+                // Locale.CHINA keeps '.' as the decimal separator, with two places.
+                commPrice = unit + String.format(Locale.CHINA, "%.2f", goodsSum);
+                commFreight = unit + String.format(Locale.CHINA, "%.2f", freightMax);
+                totalPrice = unit + String.format(Locale.CHINA, "%.2f", goodsSum + freightMax);
             } else {
                 // Uses the intent's sPrice and sFreight, which default to 0.00 when those extras
                 // are absent.
