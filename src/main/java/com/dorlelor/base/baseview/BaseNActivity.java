@@ -122,6 +122,7 @@ public abstract class BaseNActivity extends Activity {
     protected void onDestroy() {
         // Pairs with addActivity in onCreate.
         ActivityStack.getInstance().removeActivity(this);
+        dismissLoading();
         super.onDestroy();
     }
 
@@ -142,10 +143,12 @@ public abstract class BaseNActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The return value of onBackKeyPressed is ignored, and super.onKeyDown always runs
+        // Back is consumed when onBackKeyPressed returns true; otherwise super.onKeyDown runs
         // afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBackKeyPressed();
+            if (onBackKeyPressed()) {
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }
