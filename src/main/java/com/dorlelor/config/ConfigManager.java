@@ -56,6 +56,10 @@ public class ConfigManager {
         }
         int hostStart = url.indexOf("://") + 3;
         int pathStart = url.indexOf('/', hostStart);
+        int queryStart = url.indexOf('?', hostStart);
+        if (queryStart >= 0 && (pathStart < 0 || queryStart < pathStart)) {
+            return base + "/" + url.substring(queryStart);
+        }
         return base + (pathStart < 0 ? "/" : url.substring(pathStart));
     }
 
