@@ -44,7 +44,12 @@ public class VideoFrameExtractor {
         // On a missing file only a toast is shown, and callback.onSize is not called.
         if (FileCheck.exists(path)) {
             retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);// 设置数据源
+            try {
+                retriever.setDataSource(path);// 设置数据源
+            } catch (RuntimeException e) {
+                release();
+                throw e;
+            }
             //文件长度
             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -68,9 +73,9 @@ public class VideoFrameExtractor {
 
         if (sw > 0 && sh > 0 && fileWidth > 0 && fileHeight > 0) {
             final float aspectRatio = (float) fileWidth / fileHeight;
-            // Width is tested first, so a wide-enough tall video can exceed sh: 600x2000 gives
-            // 540x1800.
-            if (fileWidth > sw) {
+            // Width is used only when the scaled height still fits sh: 600x2000 gives
+            // 288x960.
+            if (fileWidth > sw && (float) sw / aspectRatio <= sh) {
                 thumbWidth = sw;
                 thumbHeight = (int) ((float) sw / aspectRatio);
             } else if (fileHeight > sh) {
