@@ -1027,10 +1027,10 @@ public class CommonUtils {
         while (vTextWidth > width) { // 如果默认字体大小＞宽度则减小字体
             // paint.setTextSize是修改画笔的字号大小，为的是计算设置字体大小时的字体长度
             // 如果该长度大于TextView的长度则减小字体,直至大小合适
+            textSize -= 1; // 每次以1px递减
             paint.setTextSize(textSize); // 以textSize为基准，依次递减尝试
             vTextWidth = paint.measureText(strText);
             // 再次计算如果字体长度仍超出了则继续减少字体大小,直至大小合适
-            textSize -= 1; // 每次以1px递减
             if (textSize <= 6) {
                 break;
             }
@@ -1112,6 +1112,7 @@ public class CommonUtils {
                 view.setVisibility(View.VISIBLE);
             }
         });
+        translationXAnim.setDuration(duration);
         translationXAnim.start();
     }
 
@@ -1138,6 +1139,7 @@ public class CommonUtils {
                 view.setVisibility(View.GONE);
             }
         });
+        translationXAnim.setDuration(duration);
         translationXAnim.start();
     }
 
@@ -1172,13 +1174,16 @@ public class CommonUtils {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Counts the text already in the field, CJK characters as 2 and all others as 1.
-                // Counting stops as soon as the total passes maxLength. All of dest is counted,
-                // whatever range dstart..dend the edit replaces.
+                // Counting stops as soon as the total passes maxLength. The range dstart..dend
+                // that the edit replaces is not counted.
                 int dindex = 0;
                 int count = 0;
                 //统计已经输入的字符长度，超过预设定的最大值时截断
                 while (count <= maxLength && dindex < dest.length()) {
                     char c = dest.charAt(dindex++);
+                    if (dindex - 1 >= dstart && dindex - 1 < dend) {
+                        continue;
+                    }
                     if (!isCjkChar(c)) {
                         count = count + 1;
                     } else {
