@@ -313,6 +313,8 @@ public class UserPrefs {
             setPassword("");
             setPhone("");
             setUserId("");
+            setUserAccount("");
+            setWxOpenId("");
             setToken("");
             setDescription("");
             setCity("");

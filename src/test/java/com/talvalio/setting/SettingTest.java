@@ -66,7 +66,10 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void switchesAndLogoutBackToLogin() throws Exception {
+        server.data().first("users", "id", "101").addProperty("openid", "wx-openid-101");
         signIn("13800000001");
+        assertEquals("13800000001", UserPrefs.getInstance().getUserAccount());
+        assertEquals("wx-openid-101", UserPrefs.getInstance().getWxOpenId());
         Activity setting = open(() -> IntentLauncher.openSetting(host, "mine", 0));
         boolean netCheck = UserPrefs.getInstance().isNetCheck();
         click(setting, R.id.switch_liuliang);
@@ -74,6 +77,8 @@ public class SettingTest extends AppTestBase {
         assertEquals(!netCheck, setting.findViewById(R.id.switch_liuliang).isSelected());
         click(setting, R.id.tv_exit);
         assertEquals("", UserPrefs.getInstance().getToken());
+        assertEquals("", UserPrefs.getInstance().getUserAccount());
+        assertEquals("", UserPrefs.getInstance().getWxOpenId());
         Activity reached = follow(setting, 5000);
         assertEquals(LoginNewActivity.class, reached.getClass());
     }
