@@ -3,6 +3,7 @@ package com.dorlelor.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -32,7 +33,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WeChatShareUtils {
 
     /**
-     * Only the context passed to the first getInstance call is kept; it is held for the life of
+     * Only the application context of the context passed to the first getInstance call is kept; it is held for the life of
      * the singleton.
      */
     private Context context;
@@ -42,7 +43,7 @@ public class WeChatShareUtils {
     private IWXAPI api;
 
     private WeChatShareUtils(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         registerWeChat();
     }
 
@@ -135,6 +136,12 @@ public class WeChatShareUtils {
                             @Override
                             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                                 onBitmapLoaded((Bitmap) resource, glideAnimation);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                thumbnail = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_yuanjiao);
+                                sendWebpage(finalWebpageUrl, isShareFriend, shareTitle, shareContent);
                             }
 
                             // The downloaded image is shrunk to about 30 KB before it is used as
