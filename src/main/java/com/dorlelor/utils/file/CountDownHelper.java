@@ -34,7 +34,7 @@ public class CountDownHelper {
 
                 @Override
                 public void onFinish() {
-                    // running is cleared only on a natural finish, so a start() after cancel() or
+                    // running is cleared on a natural finish or cancel(), so a start() after
                     // release() is ignored.
                     running = false;
                     if (listener != null) {
@@ -61,6 +61,7 @@ public class CountDownHelper {
         if (timer != null) {
             timer.cancel();
         }
+        running = false;
     }
 
     /**
