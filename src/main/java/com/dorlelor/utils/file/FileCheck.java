@@ -270,24 +270,24 @@ public class FileCheck {
     public static boolean unzip(File zipFile, File targetDir, boolean overwrite) {
         try {
             String root = targetDir.getCanonicalPath() + File.separator;
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
-            ZipEntry entry;
-            while ((entry = zin.getNextEntry()) != null) {
-                File out = new File(targetDir, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    continue;
+            try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)))) {
+                ZipEntry entry;
+                while ((entry = zin.getNextEntry()) != null) {
+                    File out = new File(targetDir, entry.getName());
+                    if (!out.getCanonicalPath().startsWith(root)) {
+                        continue;
+                    }
+                    if (entry.isDirectory()) {
+                        out.mkdirs();
+                    } else if (overwrite || !out.exists()) {
+                        out.getParentFile().mkdirs();
+                        try (OutputStream os = new FileOutputStream(out)) {
+                            copy(zin, os);
+                        }
+                    }
+                    zin.closeEntry();
                 }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                } else if (overwrite || !out.exists()) {
-                    out.getParentFile().mkdirs();
-                    OutputStream os = new FileOutputStream(out);
-                    copy(zin, os);
-                    os.close();
-                }
-                zin.closeEntry();
             }
-            zin.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,11 +363,10 @@ public class FileCheck {
                 LogUtil.log("FileCheck", "download failed " + conn.getResponseCode() + " " + url);
                 return "";
             }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
-            copy(in, out);
-            out.close();
-            in.close();
+            try (InputStream in = conn.getInputStream();
+                 OutputStream out = new FileOutputStream(temp)) {
+                copy(in, out);
+            }
             if (target.exists()) {
                 target.delete();
             }
