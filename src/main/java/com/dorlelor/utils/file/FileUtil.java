@@ -86,7 +86,8 @@ public class FileUtil {
         String rootPath;
         if (!TextUtils.isEmpty(curFileChildDir)) {
             // createFolders returns no trailing slash, so one is added before the file name.
-            rootPath = createFolders(curFileChildDir, isCache) + "/";
+            String childPath = createFolders(curFileChildDir, isCache);
+            rootPath = TextUtils.isEmpty(childPath) ? "" : childPath + "/";
         } else {
             rootPath = FileUtil.getRootFolder(isCache);
         }
@@ -705,20 +706,20 @@ public class FileUtil {
     public synchronized static void addDownloadTask(String loadUrl, String localPath, MessageListener messageListener) {
         String fileMD5 = generateKey(loadUrl, localPath);
         try {
-            // A new task starts at status 0. The disk record is written first. The memory entry
-            // and listener are only set if that write succeeds.
+            // A new task starts at status 0. The listener is set first, then the disk record is
+            // written. The memory entry is only set if that write succeeds.
             CommonFileLoadModel netModel = new CommonFileLoadModel();
             netModel.setLoadUrl(loadUrl);
             netModel.setLoadLocalPath(localPath);
             netModel.setLoadStartTime(System.currentTimeMillis());
             netModel.setStatus(0);
+            FileUtil.listener = messageListener;
             /**将url等信息存储在本地**/
             /**保存信息到本地有问题**/
             if (!saveLocalModel(loadUrl, localPath, netModel)) {
                 Log.e("FileUtil", "写入下载文本文件失败");
                 return;
             }
-            FileUtil.listener = messageListener;
             /**将网络访问记录存入内存**/
             FileUtil.downloadModels.put(fileMD5, netModel);
             LogUtil.log("写入" + loadUrl + "下载文本" + fileMD5 + "文件成功");
