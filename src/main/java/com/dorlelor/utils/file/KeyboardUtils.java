@@ -13,12 +13,13 @@ public class KeyboardUtils {
      * @param context
      */
     public static void showKeyboard(EditText editText, Context context) {
-        // Both calls are made; toggleSoftInput switches the current state rather than only showing
-        // the keyboard.
+        // toggleSoftInput is used only when showSoftInput fails; it switches the current state
+        // rather than only showing the keyboard.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            if (!imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED)) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
         }
     }
 
