@@ -42,6 +42,18 @@ public class SoftKeyboardHelper implements ViewTreeObserver.OnGlobalLayoutListen
     public SoftKeyboardHelper(View rootView) {
         this.rootView = rootView;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(SoftKeyboardHelper.this);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(SoftKeyboardHelper.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(SoftKeyboardHelper.this);
+            }
+        });
     }
 
     @Override
