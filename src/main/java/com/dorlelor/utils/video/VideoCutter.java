@@ -102,6 +102,9 @@ public class VideoCutter {
             while (NFFmpegJNI.getStatus() == 1000) {
                 Thread.sleep(50);
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return "保存视频失败";
         } catch (Throwable e) {
             e.printStackTrace();
         }
