@@ -117,10 +117,10 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
                     //靠近中点的值
                     float leftmid = containerWidth - newWidth - rightParamsWidth;
                     // The left edge may not pass the content start, and the span between the inner
-                    // edges must stay wider than minSpanWidth. A move that breaks either rule is
-                    // dropped whole rather than clamped, so the handle can stop up to one move
-                    // delta short of the limit.
-                    if (newWidth >= leftHandleWidth && leftmid > minSpanWidth) {
+                    // edges must stay wider than minSpanWidth and, once set, within maxOffset. A
+                    // move that breaks any rule is dropped whole rather than clamped, so the handle
+                    // can stop up to one move delta short of the limit.
+                    if (newWidth >= leftHandleWidth && leftmid > minSpanWidth && (maxOffset <= 0 || leftmid <= maxOffset)) {
                         leftParams.width = (int) newWidth;
                         leftBgView.setLayoutParams(leftParams);
                     }
@@ -164,7 +164,7 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
                     float leftmid = containerWidth - newWidth - leftParams.width;
                     // Same rule as the left side, with newWidth measured inward from the right
                     // edge.
-                    if (newWidth >= rightHandleWidth && leftmid > minSpanWidth) {
+                    if (newWidth >= rightHandleWidth && leftmid > minSpanWidth && (maxOffset <= 0 || leftmid <= maxOffset)) {
                         rightParams.width = (int) (newWidth);
                         rightBgView.setLayoutParams(rightParams);
                     }
@@ -230,11 +230,11 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
         if (totalDuration > 0) {
             // Sets the starting right edge so the span covers at most maxDuration. Example:
             // contentWidth 800 and totalDuration 720000 give maxOffset 400, so the right view is
-            // 400 px plus the handle. With a total under maxDuration the width drops below the
-            // handle width, which updateRange reads as no trim. Only the starting position is
-            // limited; drags are not checked against maxDuration.
+            // 400 px plus the handle. With a total under maxDuration the offset is capped at
+            // contentWidth, so the width equals the handle width and nothing is trimmed. Drags
+            // that would widen the span past maxOffset are refused.
             float f = maxDuration / (float) totalDuration;
-            maxOffset = (int) (contentWidth * f);
+            maxOffset = Math.min((int) (contentWidth * f), contentWidth);
             RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightBgView.getLayoutParams();
             rightParams.width = (contentWidth - maxOffset + rightHandleWidth);
             rightBgView.setLayoutParams(rightParams);
