@@ -45,6 +45,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
      * start playback only while it is true.
      */
     private boolean paused; //默认是 false
+    private boolean startOnPrepared; //准备完成后是否自动播放
     private boolean playerCreated; //player是否创建好
 
     private boolean needFirstPlay; // 首帧是否需要播放
@@ -133,7 +134,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (percent < 0 || percent > 100) return;
         // Example: duration 200000 ms at 50% gives 100000, reported through onStateChanged.
-        int cur = mp.getDuration() * percent / 100;
+        int cur = (int) ((long) mp.getDuration() * percent / 100);
         if (playerListener != null) {
             playerListener.onStateChanged(cur);
         }
@@ -158,6 +159,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
             if (looping) {
                 startPlayer();
             } else {
+                stopProgressTimer();
                 if (playerListener != null) {
                     playerListener.onError(getVideoPath());//正常结束
                 }
@@ -206,8 +208,9 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
         } else {
             applyFitLayout();
         }
-        // preparePlayer set paused to true, so finishing preparation starts playback.
-        if (paused) {
+        // preparePlayer set paused to true, so finishing preparation starts playback unless pause()
+        // was called meanwhile.
+        if (paused && startOnPrepared) {
             startPlayer();
         }
     }
@@ -221,8 +224,8 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
         // The player is created once, but the display is rebound on every new surface because the
         // old one no longer exists.
         prepareMediaPlayer();
-        // Preparation starts here only with needFirstPlay; otherwise play() starts it.
-        if (playerCreated && needFirstPlay) {
+        // Preparation starts here only with needFirstPlay and while idle; otherwise play() starts it.
+        if (playerCreated && needFirstPlay && playState == STATE_IDLE) {
             preparePlayer();
         }
     }
@@ -290,6 +293,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
             playState = STATE_PREPARING;
             // Set before prepareAsync so that onPrepared starts playback.
             paused = true;
+            startOnPrepared = true;
             // reset() brings the player back to the idle state that setDataSource needs, from
             // whatever state it was in.
             mediaPlayer.reset();
@@ -349,10 +353,11 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
 
     public void pause() {
-        if (paused) {//pause 暂停状态  pause==false 播放状态
+        if (paused && !(playState == STATE_PREPARING && startOnPrepared)) {//pause 暂停状态  pause==false 播放状态
             return;
         }
         paused = true;
+        startOnPrepared = false;
         try {
             // MediaPlayer.pause is not valid during preparation, so it is skipped then, though the
             // view is still marked paused.
@@ -527,9 +532,16 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
                 public void run() {
                     // Runs on the Timer's own thread every 300 ms, starting with no delay, so
                     // onProgress arrives off the main thread.
-                    if (mediaPlayer == null) return;
-                    long duration = mediaPlayer.getDuration();
-                    long curDuration = mediaPlayer.getCurrentPosition();
+                    MediaPlayer player = mediaPlayer;
+                    if (player == null) return;
+                    long duration;
+                    long curDuration;
+                    try {
+                        duration = player.getDuration();
+                        curDuration = player.getCurrentPosition();
+                    } catch (Exception e) {
+                        return;
+                    }
                     if (playerListener != null) {
                         playerListener.onProgress(curDuration, duration);
                     }
