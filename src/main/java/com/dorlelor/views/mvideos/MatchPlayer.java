@@ -85,6 +85,7 @@ public class MatchPlayer extends HWPlayer {
 
     @Override
     protected void onPlayerCreated() {
+        super.onPlayerCreated();
         if (createdListener != null) {
             createdListener.onPlayerCreated();
         }
@@ -92,6 +93,7 @@ public class MatchPlayer extends HWPlayer {
 
     @Override
     protected void onScreenChanged(boolean full) {
+        super.onScreenChanged(full);
         if (createdListener != null) {
             createdListener.onScreenModeChanged(full);
         }
