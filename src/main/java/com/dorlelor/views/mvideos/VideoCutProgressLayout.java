@@ -92,14 +92,14 @@ public class VideoCutProgressLayout extends RelativeLayout {
                     float moved = moveX - leftDownX;
                     // Dragging right widens leftBg. The new width is kept only if it stays at
                     // least one handle wide and the span left between the handles still exceeds
-                    // minCutPx.
+                    // minCutPx and, once set, stays within maxWidthPx.
                     float left = leftParams.width + moved;
                     float right = rightParams.width;
                     float cur = viewWidth - left - right;
 
 
 
-                    if (left >= leftHandleWidth && cur > minCutPx) {
+                    if (left >= leftHandleWidth && cur > minCutPx && (maxWidthPx <= 0 || cur <= maxWidthPx)) {
                         leftParams.width = (int) (left);
                         leftBg.setLayoutParams(leftParams);
                     }
@@ -131,7 +131,7 @@ public class VideoCutProgressLayout extends RelativeLayout {
                     float right = rightParams.width - moved;
                     float cur = viewWidth - right - leftParams.width;
 
-                    if (right >= rightHandleWidth &&  cur > minCutPx) {
+                    if (right >= rightHandleWidth &&  cur > minCutPx && (maxWidthPx <= 0 || cur <= maxWidthPx)) {
                         rightParams.width = (int) (right);
                         rightBg.setLayoutParams(rightParams);
                     }
