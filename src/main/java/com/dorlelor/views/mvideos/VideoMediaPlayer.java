@@ -69,6 +69,7 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
                 paused=false;
                 completed = false;
                 hasError=false;
+                prepared=false;
                 curPosition=pos;
                 if(listener!=null){
                     listener.onPlayComplete(pos);
@@ -285,6 +286,8 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
      * 释放播放资源
      */
     public void releaseAll() {
+        cancelCompletionTimer();
+        cancelProgressTimer();
         releasePlayer();
         surfaceHolder = null;
         listener=null;
@@ -300,9 +303,9 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         LogUtil.debug(logTag,"onBufferingUpdate="+percent);
         if(percent<0||percent>100) return;
-        // Example: duration 200000 at 25 % gives 50000. duration * percent overflows int once
-        // duration exceeds about 21,474,836 ms.
-        bufferedPosition = duration * percent / 100;
+        // Example: duration 200000 at 25 % gives 50000. duration * percent is computed as long so
+        // long media does not overflow.
+        bufferedPosition = (int) ((long) duration * percent / 100);
         if(listener!=null){
             listener.onBufferProgress(curPosition,bufferedPosition,duration);
         }
@@ -373,14 +376,15 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
         if(what!=-38) {
             ToastUtil.showDebug("error code " + what);
             LogUtil.logMessage("error p="+mp.getCurrentPosition());
-            currentPosition=mp.getCurrentPosition();
+            final int errorPosition=mp.getCurrentPosition();
+            currentPosition=errorPosition;
             hasError=true;
             // The listener gets the position captured when the error occurred, one second later.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(listener!=null){
-                        listener.onErrorDelayed(what,extra,curPosition,currentPosition);
+                        listener.onErrorDelayed(what,extra,curPosition,errorPosition);
                     }
                 }
             }, 1000);
