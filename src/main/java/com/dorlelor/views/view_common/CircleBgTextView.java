@@ -56,6 +56,7 @@ public class CircleBgTextView extends TextView {
      */
     public void setFillCircle() {
         paint.setStyle(Paint.Style.FILL);
+        invalidate();
     }
 
 
@@ -83,10 +84,10 @@ public class CircleBgTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        // The radius is reset to half the width on every draw. The circle is drawn before
+        // The radius falls back to half the width when none has been set. The circle is drawn before
         // super.onDraw so the text sits on top of it.
-        radius = width / 2;
-        canvas.drawCircle(width / 2f, height / 2f, radius, paint);
+        int drawRadius = radius > 0 ? radius : width / 2;
+        canvas.drawCircle(width / 2f, height / 2f, drawRadius, paint);
         super.onDraw(canvas);
     }
 
