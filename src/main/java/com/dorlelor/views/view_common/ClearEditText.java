@@ -175,13 +175,16 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
     @Override
     public void setFilters(InputFilter[] firletsArray) {
-        // A null or empty array leaves the current filters untouched, since super is not called.
+        // A null array leaves the current filters untouched, since super is not called.
         if (firletsArray == null) {
             return;
         }
 
         int size = firletsArray.length;
-        if (size <= 0) return;
+        if (size <= 0) {
+            super.setFilters(firletsArray);
+            return;
+        }
 
         // Only the last LengthFilter in the array is swapped for a byte-counting filter with the
         // same max. The swap happens in place in the caller's array.
@@ -238,9 +241,9 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // 源字符串长度 字节数
-            int destCount = getByteLength(dest);
+            int destCount = getByteLength(dest) - getByteLength(dest.subSequence(dstart, dend));
             // 即将进入的字符串字节长度
-            int sourceCount = getByteLength(source);
+            int sourceCount = getByteLength(source.subSequence(start, end));
             // 取得剩余长度
             int remainLength = maxLength - destCount;
             if (remainLength <= 0) {
@@ -249,7 +252,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
             if (remainLength >= sourceCount) {
                 return null;
             }
-            return truncate(source, remainLength);
+            return truncate(source.subSequence(start, end), remainLength);
         }
 
         /**
