@@ -49,7 +49,7 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
             if (edges[2]) {
                 drawRightDivider(view, c, parent);
             }
-            if (edges[3]) {
+            if (edges[3] && position != parent.getAdapter().getItemCount() - 1) {
                 drawBottomDivider(view, c, parent);
             }
         }
@@ -101,8 +101,8 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
         int top = edges[1] ? dividerSize : 0;
         int right = edges[2] ? dividerSize : 0;
         int bottom = edges[3] ? dividerSize : 0;
-        // The last item reserves no bottom space. onDraw has no such check, so its bottom divider
-        // is drawn below the item into unreserved space.
+        // The last item reserves no bottom space. onDraw makes the same check, so no bottom divider
+        // is drawn for it.
         if (position == parent.getAdapter().getItemCount() - 1) {
             outRect.set(left, top, right, 0);
         }
