@@ -183,15 +183,17 @@ public class ConnerShaderView extends View {
      */
     private void updateClipPath(int w, int h) {
 
-        // Built only while clipRect.right is still 0, which is on the first draw. After that the
-        // path stays as built.
-        if (clipRect != null && clipRect.right == 0f) {
+        // Rebuilt whenever the content rect for the current size differs from the one last built,
+        // which covers the first draw and any later resize.
+        if (clipRect != null && (clipRect.right != w - shaderWidth - xOffset
+                || clipRect.bottom != h - shaderWidth - yOffset)) {
 
             // The content rect is inset by the shadow width on each side and shifted against the
             // offset. A positive xOffset moves it left and leaves more shadow on the right.
             clipRect.set(shaderWidth - xOffset, shaderWidth - yOffset,
                     w - shaderWidth - xOffset, h - shaderWidth - yOffset);
 
+            clipPath.reset();
             clipPath.addRoundRect(clipRect, cornerRadius, cornerRadius, Path.Direction.CW);
         }
     }
@@ -207,9 +209,9 @@ public class ConnerShaderView extends View {
         int h = getHeight();
 
         updateClipPath(w, h);
-        // XOR with the full view clip leaves only the area outside the rounded content rect, so
+        // DIFFERENCE with the full view clip leaves only the area outside the rounded content rect, so
         // the shadows never paint over the content.
-        canvas.clipPath(clipPath, Region.Op.XOR);
+        canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
 
         drawCorners(canvas, w, h);
     }
