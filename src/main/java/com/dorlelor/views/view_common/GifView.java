@@ -32,7 +32,7 @@ public class GifView extends View {
     private Bitmap frameBitmap;
     private Bitmap lastBitmap;
     private AssetManager assets;
-    private boolean running;
+    private volatile boolean running;
     private int frameCount = 10;
     private String framePath = "loading/loading";
     private String frameSuffix = ".png";
@@ -59,7 +59,7 @@ public class GifView extends View {
     private int loopCount;
     private boolean animating;
     private Context context;
-    private boolean paused;
+    private volatile boolean paused;
 
     public GifView(Context context) {
         super(context);
@@ -174,13 +174,15 @@ public class GifView extends View {
                                 if (!running) {
                                     return;
                                 }
-                                if (frameBitmap != null) {
-                                    // Keeps a reference to the outgoing frame. That bitmap is
-                                    // recycled on the next line anyway.
-                                    if (lastBitmap != null) lastBitmap = null;
-                                    lastBitmap = frameBitmap;
-                                    if (!frameBitmap.isRecycled()) frameBitmap.recycle();
-                                    frameBitmap = null;
+                                synchronized (GifView.this) {
+                                    if (frameBitmap != null) {
+                                        // Keeps a reference to the outgoing frame. That bitmap is
+                                        // recycled on the next line anyway.
+                                        if (lastBitmap != null) lastBitmap = null;
+                                        lastBitmap = frameBitmap;
+                                        if (!frameBitmap.isRecycled()) frameBitmap.recycle();
+                                        frameBitmap = null;
+                                    }
                                 }
                                 // While paused nothing is decoded and the index does not move, but
                                 // the thread keeps sleeping and polling.
@@ -199,7 +201,12 @@ public class GifView extends View {
                                         // A missing asset throws here. The catch below then ends
                                         // the thread.
                                         InputStream stream = assets.open(path);
-                                        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                                        Bitmap bitmap;
+                                        try {
+                                            bitmap = BitmapFactory.decodeStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         if (null != bitmap) {
                                             frameBitmap = bitmap;
                                         } else {
@@ -303,20 +310,22 @@ public class GifView extends View {
                 viewHeight = getMeasuredHeight();
                 bounds.set(0, 0, viewWidth, viewHeight);
             }
-            if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                // A paused view recycles the current frame and draws nothing, so it shows blank
-                // until a new frame is decoded.
-                if (paused) {
-                    frameBitmap.recycle();
-                    return;
+            synchronized (this) {
+                if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                    // A paused view recycles the current frame and draws nothing, so it shows blank
+                    // until a new frame is decoded.
+                    if (paused) {
+                        frameBitmap.recycle();
+                        return;
+                    }
+                    if (drawFilter != null) {
+                        canvas.setDrawFilter(drawFilter);
+                    }
+                    // srcRect is never assigned, so the whole bitmap is scaled into bounds.
+                    canvas.drawBitmap(frameBitmap, srcRect, bounds, paint);
+                } else {
+                    LogUtil.error("msgmsgonDraw", "bitmap is null");
                 }
-                if (drawFilter != null) {
-                    canvas.setDrawFilter(drawFilter);
-                }
-                // srcRect is never assigned, so the whole bitmap is scaled into bounds.
-                canvas.drawBitmap(frameBitmap, srcRect, bounds, paint);
-            } else {
-                LogUtil.error("msgmsgonDraw", "bitmap is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
