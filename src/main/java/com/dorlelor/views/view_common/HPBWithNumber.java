@@ -149,6 +149,7 @@ public class HPBWithNumber extends ProgressBar {
      */
     public void setmTextSize(int mTextSize) {
         this.textSize = dpToPx(mTextSize);
+        textPaint.setTextSize(textSize);
     }
 
     public void setmTextOffset(int mTextOffset) {
