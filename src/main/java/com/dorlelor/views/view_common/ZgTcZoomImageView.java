@@ -224,6 +224,7 @@ public class ZgTcZoomImageView extends View {
 		translateY = startY;
 		imageWidth = scaledWidth;
 		imageHeight = scaledHeight;
+		scaleRatio = 1f;
 		canvas.drawBitmap(bitmap, matrix, null);
 	}
 	private void drawDragged(Canvas canvas) {
@@ -236,6 +237,8 @@ public class ZgTcZoomImageView extends View {
 		matrix.postTranslate(distanceX, distanceY);
 		translateX = distanceX;
 		translateY = distanceY;
+		dragDeltaX = 0;
+		dragDeltaY = 0;
 		if (bitmap!=null){
 			canvas.drawBitmap(bitmap, matrix, null);
 		}
@@ -262,7 +265,7 @@ public class ZgTcZoomImageView extends View {
 				imageHeight = h;
 			}else {
 				//第二种情况,图片的比view要长，缩放宽度显示
-				if (w-viewWidth>h-viewHeight){
+				if (w * 1.0f / viewWidth > h * 1.0f / viewHeight){
 					// Fits the width. For example, w 2000 in a 1000 px view gives scale 0.5, and
 					// the image is centred vertically.
 					float scale = viewWidth / (w * 1.0f);
@@ -270,6 +273,7 @@ public class ZgTcZoomImageView extends View {
 					float translateY = (viewHeight - h * scale) / 2;
 					matrix.postTranslate(0f, translateY);
 					this.translateY = translateY;
+					this.translateX = 0f;
 					baseScale = scale;
 					this.scale = scale;
 					//第三种情况,图片的比view要长，缩放高度显示
@@ -279,6 +283,7 @@ public class ZgTcZoomImageView extends View {
 					float translateX = (viewWidth - w * scale) / 2;
 					matrix.postTranslate(translateX, 0f);
 					this.translateX = translateX;
+					this.translateY = 0f;
 					baseScale = scale;
 					this.scale = scale;
 
