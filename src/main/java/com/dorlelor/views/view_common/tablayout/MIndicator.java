@@ -141,7 +141,7 @@ public class MIndicator extends HorizontalScrollView{
             linePaint.setStrokeWidth(lineHeight);
 
             bottomPaint.setAntiAlias(true);
-            bottomPaint.setColor(0xdddddd);
+            bottomPaint.setColor(0xffdddddd);
 
         }
 
@@ -242,13 +242,13 @@ public class MIndicator extends HorizontalScrollView{
 
                 tabText.setGravity(Gravity.CENTER);
                 String text = titles.get(i);
+                tabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 //记录文字宽度
                 float v = tabText.getPaint().measureText(text);
                 // Keyed by tab index. updateIndicator uses it as the line length.
                 tabWidths.put(i,v);
 
                 tabText.setText(text);
-                tabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 tabText.setLayoutParams(params);
                 layout.addView(tabText);
                 final int pos = i;
