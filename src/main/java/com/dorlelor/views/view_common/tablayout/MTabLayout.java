@@ -126,6 +126,8 @@ public class MTabLayout extends HorizontalScrollView {
     public void setTitle(List<String> resultList,int position) {
         initialTab=position;
         tabStrip.setTitles(resultList);
+        setSelectTab(initialTab);
+        tabStrip.updateIndicator(initialTab, 0);
     }
     public void setTitle(String[] titles) {
         tabStrip.setTitles(titles);
@@ -234,6 +236,12 @@ public class MTabLayout extends HorizontalScrollView {
 
             slotWidth = w / tabCount;
 
+            if (dividerPoints != null) {
+                for (int i = 0; i + 3 < dividerPoints.length; i += 4) {
+                    dividerPoints[i + 1] = (h - dividerHeight) / 2;
+                    dividerPoints[i + 3] = dividerPoints[i + 1] + dividerHeight;
+                }
+            }
         }
 
         public void setTitles(List<String> titles) {
@@ -306,7 +314,8 @@ public class MTabLayout extends HorizontalScrollView {
                 // Moving forward: the left end stays on this tab's text, and the right end grows
                 // by one slot per unit of fraction.
                 indicatorOffset = computeTabOffset(position);
-                indicatorWidth = selectedTextWidth+(selectedTextWidth +tabMargin *2)* positionOffset;
+                float nextTextWidth = tabWidths.containsKey(position + 1) ? tabWidths.get(position + 1) : selectedTextWidth;
+                indicatorWidth = selectedTextWidth+(nextTextWidth +tabMargin *2)* positionOffset;
             }
             invalidate();
         }
@@ -384,7 +393,7 @@ public class MTabLayout extends HorizontalScrollView {
                 if (count>1 && i!=(count-1)){
                     //分割线的起始位置
                     LogUtil.info(TAG,"i="+i+"nameW"+nameW+"name"+text);
-                    // Divider y positions use the height measured when titles are set and are not
+                    // Divider y positions use the height measured when titles are set and are
                     // recomputed on resize.
                     xForDivider=computeDividerX(i,count,getMeasuredHeight(),nameW, xForDivider);
                 }
@@ -439,10 +448,10 @@ public class MTabLayout extends HorizontalScrollView {
         private int computeMargin(List<String> titles) {
             float totalWidth = 0;
             TextView textView = new TextView(getContext());
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize > 0 ? textSize : 14);
             TextPaint paint = textView.getPaint();
             for (int i = 0; i < titles.size(); i++) {
-                // Each title counts as its text width at 14dp plus tabPadding on both sides.
+                // Each title counts as its text width at the tab text size plus tabPadding on both sides.
                 float v = tabPadding + paint.measureText(titles.get(i)) + tabPadding;
                 totalWidth += v;
             }
