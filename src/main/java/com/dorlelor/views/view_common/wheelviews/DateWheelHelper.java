@@ -93,9 +93,13 @@ public class DateWheelHelper {
 
     private void updateDays() {
         int days = daysOf(getYear(), getMonth());
-        int day = Math.min(getDay(), days);
+        int oldDay = getDay();
+        int day = Math.min(oldDay, days);
         dayWheel.setAdapter(new NumericWheelAdapter(1, days));
         dayWheel.setCurrentItem(day - 1);
+        if (day != oldDay && listener != null) {
+            listener.onDayChanged(day);
+        }
     }
 
     private static int daysOf(int year, int month) {
