@@ -110,8 +110,9 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
 
     private void updateDistrictWheel() {
         int cityIndex = cityWheel.getCurrentItem();
-        AddressData.getInstance().currentCity = AddressData.getInstance().citiesByProvince
-                .get(AddressData.getInstance().currentProvince)[cityIndex];
+        String[] cities = AddressData.getInstance().citiesByProvince.get(AddressData.getInstance().currentProvince);
+        // A province without cities shows one empty entry, so the current city is empty too.
+        AddressData.getInstance().currentCity = cities == null || cities.length == 0 ? "" : cities[cityIndex];
         String[] districts = AddressData.getInstance().districtsByCity.get(AddressData.getInstance().currentCity);
         // A city without districts gets one empty entry so the wheel still has an item.
         if (districts == null) districts = new String[]{""};
@@ -127,7 +128,7 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
         AddressData.getInstance().currentProvince = AddressData.getInstance().provinces[provinceIndex];
         String[] cities = AddressData.getInstance().citiesByProvince.get(AddressData.getInstance().currentProvince);
         // A province without cities gets one empty entry so the wheel still has an item.
-        if (cities == null) cities = new String[]{""};
+        if (cities == null || cities.length == 0) cities = new String[]{""};
         cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, cities));
         // Reset to the first city, since the old index may exceed the new list.
         cityWheel.setCurrentItem(0);
