@@ -310,7 +310,11 @@ public class BottomSingleSelectDialog extends Dialog {
      */
     public void showDialog() {
         try {
+            boolean reopening = sheetLayout != null && !isShowing();
             show();
+            if (reopening) {
+                slideIn();
+            }
             Window window = getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
