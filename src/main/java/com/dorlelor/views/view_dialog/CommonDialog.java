@@ -291,6 +291,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
         this.contentColor = color;
 
         if (contentView!=null) {
+            if(contentColor!=0){
+                contentView.setTextColor(contentColor);
+            }
             if (!TextUtils.isEmpty(content)) {
                 contentView.setText(content);
                 contentView.setVisibility(View.VISIBLE);
