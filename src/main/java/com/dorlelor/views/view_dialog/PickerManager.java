@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Shows the pickers and keeps the last value picked in each. Callbacks only signal a change, and
@@ -114,9 +115,9 @@ public class PickerManager {
             @Override
             public void onDateSelected(int yr, int mo, int dy) {
                 // Zero-padded: 2000, 1, 5 gives "2000-01-05", the same form parsed above.
-                String dateStr = String.format("%04d", yr) + "-" +
-                        String.format("%02d", mo) + "-" +
-                        String.format("%02d", dy);
+                String dateStr = String.format(Locale.US, "%04d", yr) + "-" +
+                        String.format(Locale.US, "%02d", mo) + "-" +
+                        String.format(Locale.US, "%02d", dy);
                 storeDate(dateStr);
                 if (callback != null) {
                     callback.onDateSelected();
