@@ -273,6 +273,9 @@ public class ThreeButtonDialog extends Dialog implements View.OnClickListener {
         this.content=content;
         this.contentColor=contentColor;
         if(contentView!=null){
+            if(contentColor!=0){
+                contentView.setTextColor(contentColor);
+            }
             if(!TextUtils.isEmpty(content)){
                 contentView.setText(content);
                 contentView.setVisibility(View.VISIBLE);
