@@ -206,9 +206,20 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        // Pairs with the registration in onCreate.
-        context.unregisterReceiver(receiver);
+        // Pairs with the registration in onCreate or onStart.
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
         super.dismiss();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (receiver == null) {
+            registerReceiver();
+        }
     }
 
     private void registerReceiver() {
