@@ -77,12 +77,13 @@ public class WheelPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Must run after onCreate, because wheelView is only assigned there. The given list is kept by
-     * reference, and the wheel is reset to the first item.
+     * Must run after onCreate, because wheelView is only assigned there. A copy of the given list
+     * is kept, and the wheel is reset to the first item.
      */
     public void setItems(ArrayList<String> strings) {
+        ArrayList<String> copy = new ArrayList<String>(strings);
         items.clear();
-        items = strings;
+        items = copy;
         wheelView.setAdapter(new ArrayWheelAdapter<String>(items));
         wheelView.setCurrentItem(0);
     }
