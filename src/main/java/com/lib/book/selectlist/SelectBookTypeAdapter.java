@@ -94,6 +94,7 @@ public class SelectBookTypeAdapter extends RecyclerView.Adapter<SelectBookTypeAd
                 } else {
                     // A null entry shows as an empty row.
                     holder.textView.setText("");
+                    holder.itemView.setOnClickListener(null);
                 }
             }
         } catch (Exception e) {
