@@ -154,7 +154,7 @@ public class LibTeachTextBookAudioDetail extends BaseNetModel<LibTeachTextBookAu
          * Holds the same fields as LibTeachTextBookDetail.DataBean except unlock. The two are
          * separate classes, so a field added to one does not appear in the other.
          */
-        public static class TextbookBean {
+        public static class TextbookBean implements Serializable {
             private int id;
             private String name;
             private int category_id;
