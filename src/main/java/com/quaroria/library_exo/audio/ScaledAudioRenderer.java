@@ -55,8 +55,8 @@ public final class ScaledAudioRenderer extends MediaCodecAudioTrackRenderer {
         super.onOutputFormatChanged(codec , format);
         int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        // Holds 4096 bytes per channel, so stereo gives 8192 bytes. A decoded buffer must fit in
-        // it, or the read below throws.
+        // Holds 4096 bytes per channel, so stereo gives 8192 bytes. Larger decoded buffers make
+        // processOutputBuffer grow it.
         inputBuffer = new byte[4096 * channelCount];
         outputBuffer = new byte[4096 * channelCount];
         processor = new PlaybackAudioProcessor(sampleRate, channelCount);
@@ -91,7 +91,11 @@ public final class ScaledAudioRenderer extends MediaCodecAudioTrackRenderer {
                 shouldSkip=true;
             }
 
-            return super.processOutputBuffer(positionUs, elapsedRealtimeUs, codec, outputByteBuffer, bufferInfo, bufferIndex, shouldSkip);
+            boolean released = super.processOutputBuffer(positionUs, elapsedRealtimeUs, codec, outputByteBuffer, bufferInfo, bufferIndex, shouldSkip);
+            if (released) {
+                lastBufferIndex = -1;
+            }
+            return released;
         }
         lastBufferIndex = bufferIndex;
 
@@ -107,6 +111,11 @@ public final class ScaledAudioRenderer extends MediaCodecAudioTrackRenderer {
             remaining = buffer.remaining();
 
         }
+        if (inputBuffer.length < remaining) {
+            inputBuffer = new byte[remaining];
+            outputBuffer = new byte[remaining];
+            outputByteBuffer = ByteBuffer.wrap(outputBuffer, 0, 0);
+        }
         // Read input bytes
         buffer.get(inputBuffer, 0, remaining);
         // Process PCM data
@@ -121,7 +130,18 @@ public final class ScaledAudioRenderer extends MediaCodecAudioTrackRenderer {
         bufferInfo.size = outSize;
         outputByteBuffer.limit(outSize);
 
-        return super.processOutputBuffer(positionUs, elapsedRealtimeUs, codec, outputByteBuffer, bufferInfo, bufferIndex, shouldSkip);
+        boolean released = super.processOutputBuffer(positionUs, elapsedRealtimeUs, codec, outputByteBuffer, bufferInfo, bufferIndex, shouldSkip);
+        if (released) {
+            lastBufferIndex = -1;
+        }
+        return released;
+    }
+
+    @Override
+    protected void seekTo(long positionUs) throws ExoPlaybackException {
+        super.seekTo(positionUs);
+        // The flush releases every codec buffer, so a pending index no longer marks a repeat.
+        lastBufferIndex = -1;
     }
 
     /**
