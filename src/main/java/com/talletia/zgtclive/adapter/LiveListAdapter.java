@@ -68,9 +68,11 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
             holder.nameText.setText(name);
 
             String predate = CommonUtils.formatTimestamp(""+live.getPre_time());
-            // The date line is set only when formatting produces text.
+            // The date line is filled only when formatting produces text; otherwise it is cleared.
             if (!TextUtils.isEmpty(predate)){
                 holder.dateText.setText("直播时间 "+predate+" 开始");
+            } else {
+                holder.dateText.setText("");
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
