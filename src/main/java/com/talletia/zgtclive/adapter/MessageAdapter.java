@@ -123,7 +123,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     }else{
                         // The level block stays invisible but keeps its space.
                         holder.levelLayout.setVisibility(View.INVISIBLE);
-                        holder.contentView.setTextColor(Color.WHITE);
+                        holder.contentView.setTextColor(contentColor);
 
                         if (type == 1){
                             text = "进入直播间~";
