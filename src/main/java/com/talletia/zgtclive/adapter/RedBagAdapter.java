@@ -35,6 +35,7 @@ public class RedBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * and 1103.
      */
     private int redBagState = 1102;
+    private ZgTcLiveRedBagModel.DataBean followReportedFor;
 
     public RedBagAdapter(Context context) {
         this.context = context;
@@ -128,9 +129,10 @@ public class RedBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 h.numText.setText(sell_money + "");
             }
 
-            // Runs on every header bind, so the toast and the follow result repeat whenever row 0
-            // is rebound.
-            if (redBagData.getOp_follow() == 1) {
+            // Runs once per data object, so rebinding row 0 does not repeat the toast or the
+            // follow result.
+            if (redBagData.getOp_follow() == 1 && followReportedFor != redBagData) {
+                followReportedFor = redBagData;
                 CommonUtils.showToastWithBg(context, 0, "已为你关注主播，福利及时抢~");
                 ZgTcLiveRootManager.getInstance().setFollowResult(304, true);
             }
@@ -191,6 +193,8 @@ public class RedBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!TextUtils.isEmpty(imgUrl)) {
             int width = h.userIcon.getWidth();
             ImageLoader.loadUserIcon(context, h.userIcon, imgUrl, width, 0);
+        } else {
+            h.userIcon.setImageDrawable(null);
         }
         int num = listBean.getMoney();
         h.userNumView.setText(num + "");
