@@ -148,7 +148,7 @@ public class ImManager {
     }
 
     /**
-     * Only the first message of each batch is read. Every custom element in it is decoded as UTF-8
+     * Every message of each batch is read. Every custom element in it is decoded as UTF-8
      * and sent through 20001. Returning false lets the SDK pass the batch to any other listeners.
      */
     private void addMessageListener() {
@@ -157,22 +157,23 @@ public class ImManager {
                 @Override
                 public boolean onNewMessages(List<TIMMessage> list) {
                     if (list != null) {
-                        // An empty list or a decoding failure throws inside this block and is
-                        // caught, so nothing escapes into the SDK callback. The remaining elements
-                        // of that message are then skipped.
+                        // A decoding failure throws inside this block and is caught, so nothing
+                        // escapes into the SDK callback. The remaining elements and messages of
+                        // that batch are then skipped.
                         try {
                             LogUtil.info(tag, "msglist" + list.size());
-                            TIMMessage message = list.get(0);
-                            for (int i = 0; i < message.getElementCount(); ++i) {
-                                TIMElem elem = message.getElement(i);
-                                TIMElemType type = elem.getType();
-                                LogUtil.info(tag, "elem type: " + type.name());
-                                if (type == TIMElemType.Custom) {
-                                    TIMCustomElem custom = (TIMCustomElem) elem;
-                                    String str = new String(custom.getData(), "utf-8");
-                                    LogUtil.info(tag, "elem str: " + str);
-                                    ZgTcLiveRootManager.getInstance().sendMessageWithObj(20001, str);
+                            for (TIMMessage message : list) {
+                                for (int i = 0; i < message.getElementCount(); ++i) {
+                                    TIMElem elem = message.getElement(i);
+                                    TIMElemType type = elem.getType();
+                                    LogUtil.info(tag, "elem type: " + type.name());
+                                    if (type == TIMElemType.Custom) {
+                                        TIMCustomElem custom = (TIMCustomElem) elem;
+                                        String str = new String(custom.getData(), "utf-8");
+                                        LogUtil.info(tag, "elem str: " + str);
+                                        ZgTcLiveRootManager.getInstance().sendMessageWithObj(20001, str);
 
+                                    }
                                 }
                             }
                         } catch (Exception e) {
