@@ -132,8 +132,8 @@ public class LiveDataManager {
     }
 
     /**
-     * A gift is reported not ready when its id is unknown, its bean is null, or neither its
-     * vertical nor its horizontal zip name is in downloadedGiftNames. Any false result also starts
+     * A gift is reported not ready when its id is unknown, its bean is null, or a zip that has a
+     * URL is missing from downloadedGiftNames (or neither zip name is there). Any false result also starts
      * a background reload of the gift list. That reload is skipped if one is already running.
      */
     public boolean isGiftReady(String giftId) {
@@ -152,12 +152,12 @@ public class LiveDataManager {
                     isReady = false;// 未下载
                 }
                 if (downloadedGiftNames.contains(vZipName) && !downloadedGiftNames.contains(hZipName)) {//横屏未下载
-                    if (TextUtils.isEmpty(hZipUrl)) {
+                    if (!TextUtils.isEmpty(hZipUrl)) {
                         isReady = false;
                     }
                 }
                 if (!downloadedGiftNames.contains(vZipName) && downloadedGiftNames.contains(hZipName)) {// 竖屏未下载
-                    if (TextUtils.isEmpty(vZipUrl)) {
+                    if (!TextUtils.isEmpty(vZipUrl)) {
                         isReady = false;
                     }
                 }
@@ -261,11 +261,9 @@ public class LiveDataManager {
                         // Keys are the id in string form. isGiftReady must be called with that
                         // same string.
                         String giftId = bean.getId() + "";
-                        // An existing entry keeps its first bean, even if a newer list brings
-                        // different zip URLs for the same id.
-                        if (!giftsById.containsKey(giftId)) {
-                            giftsById.put(giftId, bean);
-                        }
+                        // A newer list replaces the bean of an existing id, so its current zip
+                        // URLs are the ones checked.
+                        giftsById.put(giftId, bean);
                         if (!TextUtils.isEmpty(hZipUrl)) {
                             String giftZipName = extractZipName(hZipUrl);
                             LogUtil.log(tag, "giftZipName=" + giftZipName + "hZipUrl" + hZipUrl);
