@@ -217,6 +217,8 @@ public class LivePlayerManager implements ITXLivePlayListener {
         if (!checkPassed) {
             updateLoading(false);
             succ = false;
+            LogUtil.info(tag, "启动视频失败");
+            return;
         }
         LogUtil.debug(tag, "播放地址="+playUrl +"类型"+  streamType +"页面类型"+pageType);
         int result = player.startPlay(playUrl, streamType);
@@ -243,9 +245,8 @@ public class LivePlayerManager implements ITXLivePlayListener {
         if (!succ) {
             LogUtil.info(tag, "启动视频失败");
         } else {
-            // playing is toggled rather than set, so its value after this depends on its value
-            // before the call.
-            playing = !playing;
+            // playing is set rather than toggled, so it is true after a started retry.
+            playing = true;
         }
     }
 
@@ -452,7 +453,7 @@ public class LivePlayerManager implements ITXLivePlayListener {
     }
 
     /**
-     * true shows the network-loading text. false hides the loading view and sets loadingShown.
+     * true shows the network-loading text. false shows the loading view and sets loadingShown.
      * Nothing happens when there is no root layout.
      */
     private void updateLoading(boolean isShowProgress) {
