@@ -27,10 +27,11 @@ public class LoadingDialogManager {
     }
 
     /**
-     * Each call builds a new dialog and replaces the reference, so dismiss only reaches the most
-     * recent one.
+     * Each call dismisses any dialog still open, then builds a new dialog and replaces the
+     * reference.
      */
     public void showDialog(String title, String message, String secondOption, String sureText, String cancelText, boolean cancelable) {
+        dismiss();
         dialog = new CurrencyDialog(context);
         dialog.setCancelable(cancelable);
         dialog.setTitleText(title);
