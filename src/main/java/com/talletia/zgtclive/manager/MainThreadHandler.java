@@ -3,6 +3,7 @@ package com.talletia.zgtclive.manager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import com.dorlelor.utils.file.LogUtil;
 
@@ -32,11 +33,12 @@ public class MainThreadHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg != null){
-        // Exceptions thrown while handling a message are caught and dropped here.
+        // Exceptions thrown while handling a message are caught and logged here.
         try {
             LogUtil.info(tag,"msg" + msg.what + "arg1" + msg.arg1);
             ZgTcLiveRootManager.getInstance().handleMessage(msg);
         } catch (Exception e) {
+            Log.e(tag, "handleMessage failed for msg " + msg.what, e);
         }
         }
     }
