@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.dorlelor.utils.file.LogUtil;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
@@ -168,7 +171,12 @@ public class PushManager extends LivePushManager{
         TypedValue value = new TypedValue();
         // The raw resource is opened only to read its density into value. Decoding with that same
         // density as the target keeps the bitmap from being rescaled to the screen density.
-        resources.openRawResource(resourceId, value);
+        InputStream rawStream = resources.openRawResource(resourceId, value);
+        try {
+            rawStream.close();
+        } catch (IOException e) {
+            LogUtil.debug(TAG, "close raw resource failed: " + e.getMessage());
+        }
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
