@@ -1199,6 +1199,9 @@ public class ZgTcLiveRootManager {
 
         // A new player replaces the field each time, built from the layout's context. userRole is
         // passed as the player type.
+        if (playerController != null) {
+            playerController.destroy();
+        }
         playerController = new LivePlayerManager(rootLayout.getContext());
 
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowSmallView(true);
@@ -1227,6 +1230,9 @@ public class ZgTcLiveRootManager {
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowAutherBtmMic(true);
         playerController.start();
 
+        if (pushPlayer != null) {
+            pushPlayer.destroy();
+        }
         pushPlayer = new PushManager(rootLayout.getContext());
         setExitRoomId(pushUrl);
         pushPlayer.startPush(rootLayout.getmPushView(), playerType);
@@ -1541,6 +1547,9 @@ public class ZgTcLiveRootManager {
             // from type 17.
             if (isSmallViewShown()) {
                 LiveDataManager.getInstance().disconnectLinkMic(getInstance().getPushUrl(), false);
+                if (liveState == 3) {
+                    LiveNavigator.stopHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
+                }
             }
             if (imManager != null) {
                 imManager.quitGroup();
@@ -1568,6 +1577,7 @@ public class ZgTcLiveRootManager {
 
             if (pushPlayer != null) {
                 pushPlayer.destroy();
+                pushPlayer = null;
             }
             if (chatMessages != null) {
                 chatMessages.clear();
@@ -1649,6 +1659,9 @@ public class ZgTcLiveRootManager {
             // The mic release is skipped when liveState is 2.
             if (isSmallViewShown() && liveState != 2) {
                 LiveDataManager.getInstance().disconnectLinkMic(getInstance().getPushUrl(), false);
+                if (liveState == 3) {
+                    LiveNavigator.stopHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
+                }
             }
             if (imManager != null) {
                 imManager.quitGroup();
@@ -1686,6 +1699,7 @@ public class ZgTcLiveRootManager {
 
             if (pushPlayer != null) {
                 pushPlayer.destroy();
+                pushPlayer = null;
             }
             if (chatMessages != null) {
                 chatMessages.clear();
