@@ -24,6 +24,7 @@ import com.dorlelor.utils.net.RequestManager;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.file.SoftKeyboardHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melvolor.base.BaseNetModel;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.talletia.zgtclive.launcher.LiveNavigator;
@@ -151,7 +152,12 @@ public class ZgTcLivePlayerOutActivity extends ZgTcBaseActivity {
                     requesting = false;
                     if(s != null){
                         LogUtil.print("msgmsg","s=====" +s);
-                        BaseNetModel model = gson.fromJson(s,BaseNetModel.class);
+                        BaseNetModel model = null;
+                        try {
+                            model = gson.fromJson(s,BaseNetModel.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         if(model!=null){
                             // On success the room info is fetched again at once. Ret 35 offers a
                             // recharge and keeps the page open. Any other ret closes the page. A
