@@ -348,8 +348,9 @@ public class ZgTcLivePractiseActivity extends ZgTcBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // onDestroy can be reached without exitPage, so pending start requests are cancelled here
-        // as well. startHelper is null after exitPage, so the cancel never runs twice.
+        // onDestroy can be reached without exitPage, so resources and pending start requests are
+        // released here as well. startHelper is null after exitPage, so the cancel never runs twice.
+        releaseResources();
         if (startHelper != null) {
             startHelper.cancelStartLiveRequests();
         }
