@@ -142,6 +142,7 @@ public class ZgTcLivePractiseLiveActivity extends ZgTcBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clearHandler();
         // This tears down state in the shared manager every time this page is destroyed.
         ZgTcLiveRootManager.getInstance().onDestroy();
     }
