@@ -136,7 +136,7 @@ public class ZgTcLivePractiseLiveVActivity extends ZgTcBaseActivity {
 
     @Override
     protected void onDestroy() {
-
+        clearHandler();
         super.onDestroy();
         // The shared manager is torn down every time this page is destroyed.
         ZgTcLiveRootManager.getInstance().onDestroy();
