@@ -368,7 +368,7 @@ public class AddTutorDialog2 extends Dialog implements View.OnClickListener {
                 llBtmBtn.setVisibility(View.VISIBLE);
                 vBtmBtn.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (ZgTcLiveRootManager.getInstance().liveState == 1) {
             vBtmBtn.setVisibility(View.VISIBLE);
         }
 
