@@ -65,7 +65,7 @@ public class CouponDialog extends Dialog{
             if (!TextUtils.isEmpty(msgStr)) {
                 // A 20-character message, for example, keeps its first 14 characters followed by
                 // "...".
-                if (msgStr.length() > 13) {
+                if (msgStr.length() > 14) {
                     msgStr = msgStr.substring(0, 14) + "...";
                 }
                 SpannableStringBuilder smsgStr = new SpannableStringBuilder(msgStr);
