@@ -206,9 +206,10 @@ public class GiftAnimTitleLayout extends LinearLayout {
 
     //显示下一个消息
     private void setNextDataToView(GiftAnimTitleView viewContainer) {
-        // Only the head of the queue is examined. It is removed only when the view that just
-        // finished matches its gift; otherwise it stays and holds back every later message. A copy
-        // is posted to ZgTcLiveRootManager with code 20133 instead of being shown here.
+        // Only the head of the queue is examined, and it is always removed. When the view that just
+        // finished matches its gift, a copy is posted to ZgTcLiveRootManager with code 20133 instead
+        // of being shown here; otherwise the head is posted to the view that just finished, so it
+        // starts after that view's exit has begun and cancels it.
         if (pendingMessages != null && pendingMessages.size() > 0) {
             ZgTcLiveMessage giftMessage = pendingMessages.getFirst();
             if (giftMessage != null) {
@@ -221,6 +222,14 @@ public class GiftAnimTitleLayout extends LinearLayout {
                     pendingMessages.removeFirst();
                     //发消息，更新数字。
                     ZgTcLiveRootManager.getInstance().sendMessageWithObj(20133, copyMessage);
+                } else if (viewContainer != null) {
+                    pendingMessages.removeFirst();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessageInView(viewContainer, giftMessage);
+                        }
+                    });
                 }
             }
         }
