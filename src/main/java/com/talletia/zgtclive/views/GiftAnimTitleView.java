@@ -130,7 +130,8 @@ public class GiftAnimTitleView extends FrameLayout {
         if (curGiftMessage != null) {
             // With no message shown yet this method returns true, so an empty view counts as a
             // match. Type 3 never matches, so each type 3 message gets its own display.
-            if (!CommonUtils.isSameString(curGiftMessage.getUser().getUid(),sid)) {
+            ZgTcLiveMessage.UserBean curUser = curGiftMessage.getUser();
+            if (curUser == null || !CommonUtils.isSameString(curUser.getUid(),sid)) {
                 return false;
             }
             String cid = curGiftMessage.getContent().getGift().getGift_id();
@@ -208,7 +209,7 @@ public class GiftAnimTitleView extends FrameLayout {
                     if (giftIcon != null) {//连续1
                         giftIcon.setVisibility(View.VISIBLE);
                     }
-                    if (!TextUtils.isEmpty(portrai))
+                    if (!TextUtils.isEmpty(gift_icon))
                         ImageLoader.loadGiftIcon(context, giftIcon, gift_icon, 4, RdCTransformation.CornerType.ALL, giftIcon.getWidth(), R.drawable.zhanwei_fang);
 
                     playNumberAnimation(starTime, giftNumber, true);
@@ -219,6 +220,8 @@ public class GiftAnimTitleView extends FrameLayout {
                     if (giftIcon != null) {//连续3
                         giftIcon.setVisibility(View.VISIBLE);
                     }
+                    if (!TextUtils.isEmpty(gift_icon))
+                        ImageLoader.loadGiftIcon(context, giftIcon, gift_icon, 4, RdCTransformation.CornerType.ALL, giftIcon.getWidth(), R.drawable.zhanwei_fang);
 
                     playNumberAnimation(starTime, giftNumber, true);
                 } else {//Gp =2的播放文字
@@ -395,7 +398,7 @@ public class GiftAnimTitleView extends FrameLayout {
         set.start();
         showAnimator = set;
 
-        showTranslateAnim.addListener(new Animator.AnimatorListener() {
+        set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -471,7 +474,7 @@ public class GiftAnimTitleView extends FrameLayout {
         if (hideAnimator != null) {
             hideAnimator.cancel();
         }
-        playExitAnimation(0, lastHideTime);
+        playExitAnimation(0, starTime);
     }
 
     private void playExitAnimation(int top, final long startTime) {
