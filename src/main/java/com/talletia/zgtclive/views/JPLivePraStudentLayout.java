@@ -58,6 +58,8 @@ public class JPLivePraStudentLayout extends FrameLayout {
         // Zero size until updateLayout gives the panel its real size and margins.
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
         contentLayout.setBackgroundColor(0xE6353340);
+        // Clickable so taps inside the panel stay there and do not reach this frame.
+        contentLayout.setClickable(true);
         addView(contentLayout);
 
         titleView = new TextView(context);
