@@ -65,7 +65,8 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
             View childAt = parent.getChildAt(i);
             // Flags are looked up by layout position, the same key getItemOffsets uses, so painted
             // strips and reserved space follow the same sides.
-            flags = getSideFlags(((RecyclerView.LayoutParams) childAt.getLayoutParams()).getViewLayoutPosition());
+            int position = ((RecyclerView.LayoutParams) childAt.getLayoutParams()).getViewLayoutPosition();
+            flags = getSideFlags(position);
             //绘制左边的
             if (flags[0]) {
                 //每一项的左边
@@ -80,7 +81,7 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
                 drawRight(childAt, canvas, parent);
             }
             //绘制底部
-            if (flags[3]) {
+            if (flags[3] && position != parent.getAdapter().getItemCount() - 1) {
                 drawBottom(childAt, canvas, parent);
             }
         }
