@@ -36,6 +36,22 @@ public class ToastDialog extends Dialog {
         super(null);
     }
 
+    public void setSimpleMode(boolean simpleMode) {
+        this.simpleMode = simpleMode;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setCallback(ToastCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
