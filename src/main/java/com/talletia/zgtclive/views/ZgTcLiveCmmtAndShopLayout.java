@@ -405,7 +405,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                 }
             } else {
                 newCmmtTipText.setText(" " + count + "条新评论");
-                if (newCmmtTipLayout.isShown()) {
+                if (newCmmtTipLayout.getVisibility() == VISIBLE) {
                     newCmmtTipLayout.setVisibility(GONE);
                     relayout(false);
                 }
