@@ -40,6 +40,7 @@ public class ZgTcLiveGiftAnimBigView extends View{
     private Context context;
     private String curAnimId;//当前正在执行的动画id，如果为空，则表示没有正在执行的动画
     private String curBitmapPath;//当前显示的帧图片路径
+    private volatile int animSeq;//动画序号，每启动一个动画加一
 
     private int srcWidth;
     private int srcHeight;
@@ -138,6 +139,9 @@ public class ZgTcLiveGiftAnimBigView extends View{
             boolean isPlay=playGiftAnim(pendingMessages.getFirst(),true);
             if (isPlay){
                 pendingMessages.removeFirst();
+                if (TextUtils.isEmpty(curAnimId)) {
+                    playNext();
+                }
             }
         }else{
             LogUtil.debug("msg","再没动画了我要隐身了");
@@ -193,6 +197,7 @@ public class ZgTcLiveGiftAnimBigView extends View{
             computeRect(parseConfig(giftBean.getH_android_config()),screenRect,true);
             computeRect(parseConfig(giftBean.getV_android_config()),dstRect,false);
             LogUtil.debug("msg","动画开始执行"+ curAnimId);
+            final int seq = ++animSeq;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -282,7 +287,7 @@ public class ZgTcLiveGiftAnimBigView extends View{
                                 if (index % 10 == 0) {
                                     System.gc();
                                 }
-                                if (TextUtils.isEmpty(curAnimId)) {
+                                if (TextUtils.isEmpty(curAnimId) || seq != animSeq) {
                                     break;
                                 }
                                 index++;
@@ -290,24 +295,24 @@ public class ZgTcLiveGiftAnimBigView extends View{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (vFrameUrls != null) {
-                            vFrameUrls.clear();
-                        }
-                        if (hFrameUrls != null) {
-                            hFrameUrls.clear();
-                        }
-                        curAnimId = "";
-                        ZgTcLiveRootManager.getInstance().sendMessageWithObj(20003,message);
                     }finally {
-                        if (vFrameUrls != null) {
-                            vFrameUrls.clear();
+                        boolean isCurrent;
+                        synchronized (ZgTcLiveGiftAnimBigView.this) {
+                            isCurrent = seq == animSeq;
+                            if (isCurrent) {
+                                if (vFrameUrls != null) {
+                                    vFrameUrls.clear();
+                                }
+                                if (hFrameUrls != null) {
+                                    hFrameUrls.clear();
+                                }
+                                curAnimId = "";
+                            }
                         }
-                        if (hFrameUrls != null) {
-                            hFrameUrls.clear();
-                        }
-                        curAnimId = "";
                         System.gc();
-                        ZgTcLiveRootManager.getInstance().sendMessageWithObj(20003,message);
+                        if (isCurrent) {
+                            ZgTcLiveRootManager.getInstance().sendMessageWithObj(20003,message);
+                        }
                     }
                 }
             }).start();
