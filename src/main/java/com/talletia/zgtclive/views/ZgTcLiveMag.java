@@ -228,6 +228,7 @@ public class ZgTcLiveMag extends RelativeLayout{
                         LogUtil.log("tag","获取更多列表信息失败:"+model.getMessage());
                     }
                 }else{
+                    page=lastPage;
                     LogUtil.log("tag","获取更多列表信息失败 数据为空:");
                 }
             }
@@ -272,6 +273,7 @@ public class ZgTcLiveMag extends RelativeLayout{
                 refreshing = false;
                 refreshLayout.setRefreshing(false);
                 hasMore=true;
+                page=0;
                 if (model!=null){
                     if (model.getRet()== 0) {
                         LogUtil.log("tag","all:"+model.toString());
