@@ -414,21 +414,20 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
     public void setShowAutherBtmMic(boolean isCanShow) {
 
-        // Chooses the bar by LiveConfig.isLiveStarted, not by roomType: portrait when started,
-        // landscape otherwise.
-        if (LiveConfig.isLiveStarted) {
+        // Updates whichever bar was built for this roomType: portrait or landscape.
+        if (portraitCmmtLayout != null) {
 
             portraitCmmtLayout.casBtmControlLayout.setLinking(isCanShow);
 
-        } else {
+        } else if (landscapeCmmtLayout != null) {
             landscapeCmmtLayout.bottomControlLayout.setLinking(isCanShow);
         }
     }
 
     public void setChangeLiveBtm() {
-        if (LiveConfig.isLiveStarted) {
+        if (portraitCmmtLayout != null) {
             portraitCmmtLayout.casBtmControlLayout.refreshAllStatus();
-        } else {
+        } else if (landscapeCmmtLayout != null) {
             landscapeCmmtLayout.bottomControlLayout.refreshAllStatus();
         }
     }
