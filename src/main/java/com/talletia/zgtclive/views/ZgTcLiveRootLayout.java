@@ -802,7 +802,9 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         LiveConfig.isLiveStarted = false;
         orientationState = 0;
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        portraitCmmtLayout.setChangeScreen(false);
+        if (portraitCmmtLayout != null) {
+            portraitCmmtLayout.setChangeScreen(false);
+        }
         ZgTcLiveRootManager.getInstance().setScrollStatus(false,0,0);
 
         if(playControlLayout!=null){
@@ -1215,6 +1217,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         if (roomType == 0||roomType == 2) {
             portraitCmmtLayout.setTranslationX(0.0f);
         }
+        bgLayout.setTranslationX(0.0f);
         userLayout.setTranslationX(0.0f);
         giftAnimView.setTranslationX(0.0f);
     }
@@ -1306,6 +1309,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
             }else{
                 landscapeCmmtLayout.setTranslationX(screenWidth);
             }
+            bgLayout.setTranslationX(screenWidth);
             userLayout.setTranslationX(screenWidth);
             giftAnimView.setTranslationX(screenWidth);
         } else if (dsx < 0) {
@@ -1314,6 +1318,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
             }else{
                 landscapeCmmtLayout.setTranslationX(0);
             }
+            bgLayout.setTranslationX(0);
             userLayout.setTranslationX(0);
             giftAnimView.setTranslationX(0);
         }
@@ -1583,7 +1588,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
 
         LogUtil.infoMsg("cccconResume");
         try{
-            if (portraitCmmtLayout != null && landscapeCmmtLayout != null) {
+            if (portraitCmmtLayout != null || landscapeCmmtLayout != null) {
                 if (roomType == 0||roomType == 2) {
                     portraitCmmtLayout.casBtmControlLayout.periscopeLayout.resume();
                 } else {
@@ -1604,7 +1609,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         LogUtil.debugMsg("msgmsg rootOnPause");
 
         try{
-            if (portraitCmmtLayout != null && landscapeCmmtLayout != null) {
+            if (portraitCmmtLayout != null || landscapeCmmtLayout != null) {
                 if (roomType == 0||roomType == 2) {
                     portraitCmmtLayout.casBtmControlLayout.periscopeLayout.pause();
                 } else {
