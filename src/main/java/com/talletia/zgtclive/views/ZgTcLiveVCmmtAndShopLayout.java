@@ -308,7 +308,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                 }
             } else {
                 tipText.setText(" " + count + "条新评论");
-                if (cmmtTipLayout.isShown()) {
+                if (cmmtTipLayout.getVisibility() == VISIBLE) {
                     cmmtTipLayout.setVisibility(GONE);
                     relayout();
                 }
