@@ -20,6 +20,7 @@ import com.dorlelor.utils.file.DensityUtil;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.util_loadimg.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talletia.zgtclive.R;
 import com.talletia.zgtclive.manager.EventDispatcher;
 import com.talletia.zgtclive.manager.LiveDataManager;
@@ -133,7 +134,12 @@ public class ZgTcStartLiveLayout extends RelativeLayout {
             tipMessage = "";
             liveStatus = -1;
             Gson gson = new Gson();
-            ZgTcAuthorLiveModel liveModel = gson.fromJson(data, ZgTcAuthorLiveModel.class);
+            ZgTcAuthorLiveModel liveModel;
+            try {
+                liveModel = gson.fromJson(data, ZgTcAuthorLiveModel.class);
+            } catch (JsonSyntaxException e) {
+                liveModel = null;
+            }
             if (liveModel != null) {
                 if (liveModel.getRet() == 0) {
                     // The field is replaced only when ret is 0.
@@ -184,8 +190,12 @@ public class ZgTcStartLiveLayout extends RelativeLayout {
         hideViews();
         animText.setVisibility(VISIBLE);
         if (countdownAnimator != null && countdownAnimator.isRunning()) {
+            for (Animator child : countdownAnimator.getChildAnimations()) {
+                child.removeAllListeners();
+            }
             countdownAnimator.cancel();
         }
+        countdown = 5;
         animText.setText("" + countdown);
         countdownAnimator = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofFloat(animText,"scaleX", 1f, 2.5f, 1f,0.7f,1F);
