@@ -279,7 +279,7 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
         maxTextWidth = numsWidth>nameWidth?numsWidth:nameWidth;
         // The cast drops the fraction, for example 41 * 1.5 = 61.5 gives 61.
         int numsAnimWidth=(int) ((float) numsWidth * animScale);
-        shrunkBgWidth = nameLeft + followRightMargin + numsAnimWidth;
+        shrunkBgWidth = nameLeft + followRightMargin + numsAnimWidth + (followed ? 0 : followLeftMargin + followWidth);
         if(followed){
             // When followed, the follow button's width is left out, so the background narrows by
             // followWidth. For example, 42 + 8 + 6 + 80 = 136 px instead of 136 + 50.
