@@ -164,4 +164,34 @@ public class LiveStartTest extends AppTestBase {
         assertEquals("-1", server.data().first("lives", "name", "今晚练琴").get("price").getAsString());
         heartbeatStarted(room);
     }
+
+    @Test
+    public void startNowReadsFieldsAsTheyStandAtTheTap() throws Exception {
+        signIn("13800000002");
+        LiveNavigator.openCreatePrediction(host(), 0, false);
+        Activity create = nextActivity();
+        settle(600);
+        EditText title = create.findViewById(R.id.et_live_title);
+        EditText price = create.findViewById(R.id.et_common_user_price);
+        touch(create.findViewById(R.id.ll_common_user));
+        // A title typed and left, then wiped out: the start button refuses the now empty title.
+        touch(title);
+        title.setText("周五练琴");
+        touch(price);
+        touch(title);
+        title.setText("");
+        letRapidClickGuardsPass();
+        touch(create.findViewById(R.id.tv_set_start_time));
+        settle(600);
+        assertEquals("直播标题不能为空！", lastToast());
+        assertNull(server.data().first("lives", "name", "周五练琴"));
+        // A price typed into the still focused field is the one the live gets.
+        title.setText("周五练琴");
+        touch(price);
+        price.setText("8");
+        letRapidClickGuardsPass();
+        touch(create.findViewById(R.id.tv_set_start_time));
+        waitUntil("live added", () -> server.data().first("lives", "name", "周五练琴") != null, 5000);
+        assertEquals("8", server.data().first("lives", "name", "周五练琴").get("price").getAsString());
+    }
 }

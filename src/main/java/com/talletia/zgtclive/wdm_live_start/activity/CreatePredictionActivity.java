@@ -592,8 +592,8 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 	}
 
 	/**
-	 * Unchecking clears the price text, but commonPrice keeps its last value until submit replaces
-	 * it with "-1".
+	 * Unchecking clears the price text, but commonPrice keeps its last value; submit sends "-1"
+	 * instead while the box is unchecked.
 	 */
 	private void setCommonUserChecked(boolean isChecked) {
 		if (isChecked) {
@@ -643,7 +643,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 					liveTitle = title;
 					predictionTitleView.setText(title);
 				}
-				if (TextUtils.isEmpty(liveTitle)){
+				if (TextUtils.isEmpty(title)){
 					ToastUtil.show("直播标题不能为空！");
 					return;
 				}
@@ -659,10 +659,12 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 				if (!TextUtils.isEmpty(title)){
 					liveTitle = title;
 				}
-				if (TextUtils.isEmpty(liveTitle)){
+				if (TextUtils.isEmpty(title)){
 					ToastUtil.show("直播标题不能为空！");
 					return;
 				}
+				vipPrice = readPrice(vipPriceInput, vipPrice);
+				commonPrice = readPrice(commonPriceInput, commonPrice);
 				// For an immediate start, the timestamp is the current time in seconds.
 				startTimestamp = String.valueOf((System.currentTimeMillis() / 1000));//时间戳
 				submitLive();
@@ -761,15 +763,24 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 			loadingDialog.show("直播开启中...");
 		}
 		// If the common-user box is unchecked, "-1" is sent as the common price. Otherwise the
-		// value last saved when the price field lost focus is sent, and that value defaults to
-		// "0".
+		// last saved price is sent, and that value defaults to "0".
+		String price = commonPrice;
 		if (!commonUserCheck.isSelected()) {
-			commonPrice = "-1";
+			price = "-1";
 		}
 
 		if (presenter != null) {
-			presenter.addLive(liveTitle, coverUrl, startTimestamp, String.valueOf(screenOrientation), commonPrice, vipPrice);
+			presenter.addLive(liveTitle, coverUrl, startTimestamp, String.valueOf(screenOrientation), price, vipPrice);
 		}
+	}
+
+	private String readPrice(EditText input, String current) {
+		String text = input.getText().toString();
+		int index = text.indexOf("金币");
+		if (index >= 0) {
+			text = text.substring(0, index);
+		}
+		return TextUtils.isEmpty(text) ? current : text;
 	}
 
 	/**
@@ -970,9 +981,10 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 							// If the query returns no cursor, the URI's own path is used instead.
 							Cursor mCursor = getContentResolver().query(uri, proj, null, null, null);
 							if (mCursor != null) {
-								mCursor.moveToFirst();
-								int columnIndex = mCursor.getColumnIndex(proj[0]);
-								path = mCursor.getString(columnIndex);
+								if (mCursor.moveToFirst()) {
+									int columnIndex = mCursor.getColumnIndex(proj[0]);
+									path = mCursor.getString(columnIndex);
+								}
 								mCursor.close();
 							} else {
 								path = uri.getPath();
@@ -985,6 +997,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show("图片未加载成功");
 						}
 					} else {
 						ToastUtil.show("图片未加载成功");
