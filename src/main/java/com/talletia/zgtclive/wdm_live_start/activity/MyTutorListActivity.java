@@ -111,7 +111,10 @@ public class MyTutorListActivity extends BaseNActivity implements View.OnClickLi
                 titleText, "", rightText, null, rightIcon, R.drawable.tianjia,
                 statusBarView, ScreenSize.statusBarHeight);
 
+        boolean outEnterInto = isOutEnterInto;
+        isOutEnterInto = false;
         updateTitle(null);
+        isOutEnterInto = outEnterInto;
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MyTutorAdapter(context);
