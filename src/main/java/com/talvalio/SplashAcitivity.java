@@ -273,6 +273,7 @@ public class SplashAcitivity extends BaseNActivity {
      * 登录验证成功后跳转
      */
     private void gotoMain() {
+        if (handler == null) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -288,6 +289,7 @@ public class SplashAcitivity extends BaseNActivity {
      * 登录验证失败或未登录时跳转
      */
     private void gotoSpecialHome() {
+        if (handler == null) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
