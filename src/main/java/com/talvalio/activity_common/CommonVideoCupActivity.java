@@ -52,7 +52,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
     private CommonPostDialog loadingDialog;
     private VideoFrameExtractor frameLoader;
     private boolean extracting;
-    private int frameCount;
+    private volatile int frameCount;
     private final String tag = "CommonVideoCupActivity";
     private long startTime;
     private long endTime;
@@ -208,7 +208,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
                         controlView.showPlayButton();
                     }
                 }
-                ToastUtil.show(path);
+                LogUtil.debug(tag, "onEvent code=" + eventCode + " msg=" + message + " path=" + path);
             }
 
             @Override
