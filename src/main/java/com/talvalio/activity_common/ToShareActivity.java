@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -137,6 +138,11 @@ public class ToShareActivity extends Activity implements WbShareCallback {
                         weiboShareHandler.shareMessage(weiboMessage, false);
 
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        onWbShareFail();
+                    }
                 });
 
             }
@@ -170,6 +176,11 @@ public class ToShareActivity extends Activity implements WbShareCallback {
                             shareBitmap = BitmapFactory.decodeResource(getResources(), com.layout.book.R.drawable.logo_yuanjiao);
                         }
                         shareWebpage();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        onWbShareFail();
                     }
                 });
             }
