@@ -375,6 +375,12 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        onLoadStart(); // 释放播放器
+        super.onDestroy();
+    }
+
     // 返回
     private void finishWithResult(int code) {
         // The player is released before finishing. Code 0 sets no result, so the caller gets
