@@ -181,6 +181,12 @@ public class ZgTcPicEditActivity extends Activity {
                     } catch (Exception e) {
                         hideProgress();
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ZgTcPicEditActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } finally {
                         processing = false;
                     }
