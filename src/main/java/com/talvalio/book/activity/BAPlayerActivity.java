@@ -575,6 +575,8 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                         networkFallback = false;
                         LogUtil.logTag("tag", "教材音频 本地数据:" + path);
                         audioPlayer.prepare(path);
+                    } else {
+                        dismissLoading();
                     }
                 } else {
                     dismissLoading();
@@ -582,6 +584,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
         }
     }
 
@@ -695,7 +698,6 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                 audioPath = model.getAudio_path();
                 if (audioPlayer != null) {
                     if (!TextUtils.isEmpty(audioPath)) {
-                        audioPlayer.prepare(audioPath);
                         boolean isExist = FileCheck.exists(audioPath);
                         LogUtil.logTag("tag", "本地音乐 本地数据 是否存在:" + isExist + "  " + audioPath);
                         if (isExist) {
@@ -722,9 +724,12 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                         LocalMusicDao.getInstance(context).deleteDownloadData(localKey);
                     }
                 }
+            } else {
+                dismissLoading();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
         }
     }
 
@@ -922,8 +927,10 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                 LocalMusicModel model = LocalMusicDao.getInstance(context).getDownloadedData(localKey);
                 // The file is deleted before its record. loadDetail then rebinds, which falls back
                 // to the network URL.
-                String path = model.getAudio_path();
-                FileCheck.deleteFile(path);
+                if (model != null) {
+                    String path = model.getAudio_path();
+                    FileCheck.deleteFile(path);
+                }
                 LocalMusicDao.getInstance(context).deleteDownloadData(localKey);
                 loadButton.setSelected(false);
                 loadDetail();
