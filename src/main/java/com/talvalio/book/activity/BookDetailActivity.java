@@ -384,7 +384,8 @@ public class BookDetailActivity extends BaseFActivity implements View.OnClickLis
 
     /**
      * A locked book uses INVISIBLE, not GONE, so the detail keeps its layout space under the
-     * unlock panel. An unlocked book puts the book name into the title bar.
+     * unlock panel. An unlocked book puts the book name, or the page title when the name is empty,
+     * into the title bar.
      */
     private void setLocked(boolean isLock) {
         if (isLock) {
@@ -394,7 +395,7 @@ public class BookDetailActivity extends BaseFActivity implements View.OnClickLis
         } else {
             detailLayout.setVisibility(View.VISIBLE);
             unlockRoot.setVisibility(View.GONE);
-            titleText.setText(bookName);
+            titleText.setText(TextUtils.isEmpty(bookName) ? pageTitle : bookName);
         }
     }
 
