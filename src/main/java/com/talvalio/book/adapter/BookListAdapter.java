@@ -96,6 +96,8 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
             ImageLoader.loadImage(context,
                     holder.coverImage, cover_url
                     , holder.coverImage.getWidth(), R.drawable.zhanwei_juxingv);
+        } else {
+            holder.coverImage.setImageResource(R.drawable.zhanwei_juxingv);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
