@@ -93,6 +93,8 @@ public class ThirdBookListAdapter extends RecyclerView.Adapter<ThirdBookListAdap
             ImageLoader.loadImage(context,
                     holder.coverImage, cover_url
                     , holder.coverImage.getWidth(), R.drawable.zhanwei_juxingv);
+        } else {
+            holder.coverImage.setImageResource(R.drawable.zhanwei_juxingv);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
