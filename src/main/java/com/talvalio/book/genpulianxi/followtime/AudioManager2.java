@@ -23,8 +23,8 @@ public class AudioManager2 {
     private int minBufferSize;
     private AudioTrack audioTrack;
     private boolean running = false;
-    private Thread playbackThread;
-    private boolean stopRequested;
+    private volatile Thread playbackThread;
+    private volatile boolean stopRequested;
     private PractiseProgressCallback callback;
     private volatile int loopInterval;//循环间隔
     private volatile int  bufferSize;//每小节的拍数
@@ -117,7 +117,7 @@ public class AudioManager2 {
                 LogUtil.info("AudioManager","why zhi xing duo ci");
                 // Stream-mode writes block, which paces the loop to real time. With loopInterval
                 // 4, beats 0, 4 and 8 get the strong click.
-                while (!stopRequested) {
+                while (!stopRequested && Thread.currentThread() == playbackThread) {
 
                     if (loopInterval == 0) {
                         audioTrack.write(weakClick, 0, weakLength);
@@ -138,9 +138,11 @@ public class AudioManager2 {
                     LogUtil.info("AudioManager","read="+strongLength+"low="+weakLength+"silence="+silenceLength+"highByte");
                     i++;
                 }
-                // The loop only ends when stopRequested is set. After this release, getInstance
-                // builds a new object.
-                release();
+                // The loop also ends when a newer thread replaces this one; only a stop request
+                // releases. After this release, getInstance builds a new object.
+                if (stopRequested) {
+                    release();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -176,7 +178,7 @@ public class AudioManager2 {
             tempo=speed;
 
             // 根据速度算出每拍之后需要写入的静音字节数
-            int temp = (int) (60f / (tempo * (bufferSize / 4)) * 1000f);
+            int temp = (int) (60f / (tempo * (bufferSize / 4f)) * 1000f);
             if (temp<=0){
                 temp=1;
             }
