@@ -75,7 +75,7 @@ public class AudioTrackManager {
             try {
                 int i = 0;
                 long startWriteTime = 0; // 累计写入耗时
-                while(playing){
+                while(playing && !Thread.currentThread().isInterrupted()){
                     if(!paused){
                         resetCodecIfNeeded();
                         /** 先跳转音频 */
@@ -94,7 +94,7 @@ public class AudioTrackManager {
                             wakePlayer();// 唤醒 解码器
                             if (status == 4){ // 缓存为空
                                 LogUtil.log(TAG, "播放第"+i+"次时 没有任何要播放的东西了 level1");
-                                waitForDecoder();
+                                waitForDecoder(false);
                             }
                         }
                         //播放完毕
@@ -136,8 +136,10 @@ public class AudioTrackManager {
                                     // returns. In MODE_STREAM write blocks until the track takes
                                     // the data, so totalTime is that blocking time, and
                                     // startWriteTime sums it over chunks.
-                                    audioTrack.write(data, offset, endOffset);
-                                    bufferedChunks.remove(0);
+                                    audioTrack.write(data, 0, size);
+                                    synchronized (bufferedChunks) {
+                                        bufferedChunks.remove(chunk);
+                                    }
                                     long endTime = System.nanoTime();
                                     long totalTime = endTime - currentEndTime;
                                     startWriteTime += totalTime;
@@ -156,12 +158,14 @@ public class AudioTrackManager {
                         // to the old position. Reason 1 (pause) keeps them so playback resumes
                         // where it stopped.
                         if(pauseReason == 3 || pauseReason ==2){
-                            bufferedChunks.clear();// 不剩余的buffer
+                            synchronized (bufferedChunks) {
+                                bufferedChunks.clear();// 不剩余的buffer
+                            }
                         }
                         if(listener!=null){
                             listener.onStateChanged(path, pauseReason, isLooping);
                         }
-                        waitForDecoder();
+                        waitForDecoder(true);
                         // The pass counter passed to the listener restarts from 0 after each
                         // resume.
                         i = 0; // 暂停恢复后重新计数
@@ -245,6 +249,7 @@ public class AudioTrackManager {
     private Thread decodeThread;
     private final Object pauseLock = new Object();
     private final Object feedLock = new Object();
+    private final Object codecLock = new Object();
 
     private Context context;
 
@@ -309,6 +314,7 @@ public class AudioTrackManager {
     public void setDataSource(String path) {
         this.path = path;
         try {
+            releaseCodec();
             extractor = new MediaExtractor();
             File file = new File(path);
             long length = file.length();
@@ -404,7 +410,9 @@ public class AudioTrackManager {
         // blocked on pauseLock is woken.
         paused = false;
         if(pauseReason == 3){
-            bufferedChunks.clear();
+            synchronized (bufferedChunks) {
+                bufferedChunks.clear();
+            }
         }
         LogUtil.print("测试音频播放时数据是否为空"+bufferedChunks.size()+"暂停类型"+pauseReason);
         pauseReason = 0;
@@ -438,7 +446,9 @@ public class AudioTrackManager {
         playedUs = 0;
         pauseReason = 2;
         endOfInput = false;
-        resetCodecIfNeeded(); // 强制重置拓展器
+        synchronized (codecLock) {
+            resetCodecIfNeeded(); // 强制重置拓展器
+        }
     }
 
     private void resetCodecIfNeeded() {
@@ -500,6 +510,7 @@ public class AudioTrackManager {
                     waitForPlayer();
                 }
                 // The 5000 timeout is in microseconds, which is 5 ms, for both dequeue calls.
+                synchronized (codecLock) {
                 int inputIndex = decoder.dequeueInputBuffer(5000);
                 i++;
                 if (inputIndex >= 0) {
@@ -516,6 +527,7 @@ public class AudioTrackManager {
                         decoder.queueInputBuffer(inputIndex, 0, sampleSize, presentationTimeUs, 0);
                         extractor.advance();
                     }
+                }
 
                     int outputIndex = decoder.dequeueOutputBuffer(bufferInfo, 5000);
                     System.nanoTime();
@@ -545,9 +557,11 @@ public class AudioTrackManager {
                             audioChunk.setOffset(offset);
                             audioChunk.setSize(size);
                             audioChunk.setEndOffset(offset + size);
-                            presentationTimeUs = bufferInfo.presentationTimeUs;
+                            long presentationTimeUs = bufferInfo.presentationTimeUs;
                             audioChunk.setTimeUs(presentationTimeUs);
-                            bufferedChunks.add(audioChunk);// 添加到缓存数据  等待播放
+                            synchronized (bufferedChunks) {
+                                bufferedChunks.add(audioChunk);// 添加到缓存数据  等待播放
+                            }
 
                             decoder.releaseOutputBuffer(outputIndex, false);
                             break;
@@ -560,19 +574,6 @@ public class AudioTrackManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // When this loop ends, either because playing went false or on an exception, the
-            // shared AudioTrack is stopped and released if it is still playing.
-            try {
-                if(audioTrack!=null) {
-                    if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                        audioTrack.stop();
-                        audioTrack.release();
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -592,12 +593,15 @@ public class AudioTrackManager {
      * it. The decode loop waits on feedLock, and the player thread notifies it. Each lock has one
      * waiter here, so notify is enough.
      */
-    private void waitForDecoder() {
+    private void waitForDecoder(boolean whilePaused) {
         synchronized (pauseLock) {
             try {
-                pauseLock.wait();
+                if (playing && (whilePaused ? paused : bufferedChunks.isEmpty() && !endOfInput)) {
+                    pauseLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -817,6 +821,9 @@ public class AudioTrackManager {
         stopDecodeThread();
         stopPrefetchThread();
         releaseCodec();
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
     }
 
     public void setListener(PlaybackListener listener) {
