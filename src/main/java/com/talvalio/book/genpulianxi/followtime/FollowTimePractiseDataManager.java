@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FollowTimePractiseDataManager {
     private final String tag = "FollowTimePractiseDataManager";
     private Callback listener;
-    private boolean running;
+    private volatile boolean running;
     private final String zipSuffix = ".zip";
     private String requestTag = "getCurUserInfo";
 
@@ -49,7 +49,7 @@ public class FollowTimePractiseDataManager {
      * @param type   资源类型
      */
     public void downloadPractiseData(String trainDetailId,  boolean isTest, String type) {
-        // A call made after an earlier call has set running is ignored, and it gets no onStart.
+        // A call made while an earlier call is still running is ignored, and it gets no onStart.
         if (!running) {
             running = true;
             if (listener != null) {
@@ -188,6 +188,7 @@ public class FollowTimePractiseDataManager {
                         e.printStackTrace();
                         errStr = "跟谱数据加载失败";
                     } finally {
+                        running = false;
                         if (!TextUtils.isEmpty(errStr)) {
                             if (listener != null) {
                                 listener.onLoadFailed(errStr);
