@@ -296,6 +296,9 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
         LogUtil.print("msgmsg", "p" + p + "sx" + sx + "curMaxX" + curMaxX + "curMinX" + curMinX + "xxx" + x);
         // 当前线索引
         int rangeIndex = -1;
+        if (lineRanges == null) {
+            return;
+        }
         for (int i = 0; i < lineRanges.length; i++) {
             float lineSY = lineRanges[i][0];
             float lineEY = lineRanges[i][1];
@@ -311,9 +314,10 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
             if (lineIndex >= 0 && lineIndex <= lineCount) {
                 float curMinAX = curMinX;
                 float curMaxAX = curMaxX;
-                if (lineIndex == 0) {
+                if (lineIndex == 1) {
                     curMinAX = firstX;
-                } else if (lineIndex == lineCount) {
+                }
+                if (lineIndex == lineCount) {
                     curMaxAX = lastX; // 对应最后一根乐谱线
                 }
                 if (x > curMinAX && x < curMaxAX) {
@@ -371,13 +375,13 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
         if (lineCount == 1) {
             lineX = this.drawX - this.firstX;// x申请线的x - 开始的x距
         } else if (lineCount == 2) {
-            if (lineIndex == 0) {
+            if (lineIndex == 1) {
                 lineX = this.drawX - this.firstX; // 第一根线的距离
             } else {
                 lineX = (this.drawX - this.lastX) - this.pageIndex * viewWidth + this.offsetX; // 后面所有线的距离=总体offset
             }
         } else {
-            if (lineIndex == 0) {
+            if (lineIndex == 1) {
                 lineX = this.drawX - this.firstX; // 第一根线的距离
             } else if (lineIndex == lineCount) {
                 // Each line after the second adds one lineSpacing. Line 3 adds one and line 4 adds
