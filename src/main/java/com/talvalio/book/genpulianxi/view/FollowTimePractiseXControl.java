@@ -171,6 +171,7 @@ public class FollowTimePractiseXControl extends RelativeLayout implements View.O
             tip.setTextColor(0xffffffff);
             tip.setBackgroundColor(0xcc333333);
             tip.setPadding(20, 10, 20, 10);
+            if (tipPopup != null) tipPopup.dismiss();
             tipPopup = new PopupWindow(tip, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             tipPopup.setOutsideTouchable(true);
             tipPopup.showAsDropDown(ivRepeat);
