@@ -670,7 +670,8 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
         initPrepare(prepare);
 
         // 每个播放器只在前面的轨道都没有加载时才作为主播放器
-        initThirdPlayer(third, initSecondPlayer(second, initMainPlayer(main)));
+        boolean mainLoaded = initMainPlayer(main);
+        initThirdPlayer(third, initSecondPlayer(second, mainLoaded) || mainLoaded);
     }
 
     /**
