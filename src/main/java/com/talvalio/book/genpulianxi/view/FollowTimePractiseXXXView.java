@@ -67,6 +67,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
     AudioTrackManager mainPlayer;//主播放器
     //节点-核心变量
     private FollowTimePractiseXModel scoreModel;//解析好后的数据模型
+    private FollowTimePractiseXModel parsedScoreModel;//解析完成、待交给页面的模型
     private volatile boolean pendingSeek;
 
     //播放状态
@@ -425,6 +426,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
         // the size. Before that, every value is 0.
         maxScrollX = (pageCount - 1) * viewWidth;
         barViews.clear();
+        parsedScoreModel = null;
         pageWidth = (int) (viewWidth * pageScale);
         // The page is fitted to the view width first, and to the height only if it would be too
         // tall; scalesWidth is width over height. Example: a 1080×1920 view with ratio 0.707 gives
@@ -439,8 +441,8 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
         pageOffsetX = (viewWidth - pageWidth) / 2;
         pageOffsetY = (viewHeight - pageHeight) / 2;
         // Page views are built on one worker thread and the score on another. pageWidth must
-        // already be set, because parseImageDefaults scales the JSON by it. parseScore only hands
-        // the model to the pages when barViews already holds one view per page.
+        // already be set, because parseImageDefaults scales the JSON by it. The model is handed
+        // to the pages on the main thread once both the page views and the score are ready.
         createBarViews();
         loadScoreAsync(jsonPath);
     }
@@ -454,6 +456,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             @Override
             public void run() {
                 try {
+                    final List<PageBarView> builtViews = new ArrayList<>();
                     for (int i = 0; i < pageCount; i++) {
                         String resource = pageSources.get(i);
                         String prepage = "";
@@ -472,12 +475,14 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                                 pageX, 0,
                                 pageOffsetX, pageOffsetY,
                                 pageWidth, pageHeight);
-                        barViews.add(barView);
+                        builtViews.add(barView);
                     }
                     // The first scroll is posted to the main thread and loads pages 0 and 1.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            barViews.addAll(builtViews);
+                            attachScoreModel();
                             scrollToPage(0, 0);
                         }
                     });
@@ -1276,14 +1281,18 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             List<MusicSignImagePageModel> ips = scoreModel.getMusicSignImagePageModels();
             // The JSON's page count must equal the number of page views, or no page gets the
             // model.
-            if (ips == null || ips.size() != barViews.size()) {
+            if (ips == null || ips.size() != pageCount) {
                 showToast(err, "数据与图片资源不一致");
                 return;
             }
-            for (int i = 0; i < barViews.size(); i++) {
-                barViews.get(i).setScoreModel(scoreModel);
-            }
-            postInvalidate();
+            final FollowTimePractiseXModel parsed = scoreModel;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    parsedScoreModel = parsed;
+                    attachScoreModel();
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1298,12 +1307,22 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
         });
     }
 
+    private void attachScoreModel() {
+        if (parsedScoreModel == null || barViews.size() != pageCount) return;
+        for (int i = 0; i < barViews.size(); i++) {
+            barViews.get(i).setScoreModel(parsedScoreModel);
+        }
+        invalidate();
+    }
+
     private void resetParseState() {
         repeatStart = -1;
         repeatEnd = -1;
         endingStart = -1;
         repeatSequence = "";
         barSequence.clear();
+        expandedBars.clear();
+        expandedSigns.clear();
     }
 
     /**
@@ -1572,7 +1591,8 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     if (!TextUtils.isEmpty(status)) {
                         return status;
                     }
-                } else if (ePage || eRow) {
+                }
+                if (ePage || eRow) {
                     String status = setRowCoord(pages, pPostion, rPostion, false, eX, eY);
                     if (!TextUtils.isEmpty(status)) {
                         return status;
@@ -1992,7 +2012,10 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             JSONObject barline = jMeaNote.optJSONObject("barline");
             if (barline != null) {
                 //解析小结中单个barline的反复记号
-                parseRepeatMark(measure, barline, barModel);
+                String status = parseRepeatMark(measure, barline, barModel);
+                if (!TextUtils.isEmpty(status)) {
+                    return status;
+                }
             } else {
                 JSONArray barlineArray = jMeaNote.optJSONArray("barline");
                 if (barlineArray != null) {
@@ -2000,7 +2023,10 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                         JSONObject barline_sub = barlineArray.optJSONObject(i);
                         if (barline_sub != null) {
                             //小结中有多个barline
-                            parseRepeatMark(measure, barline_sub, barModel);
+                            String status = parseRepeatMark(measure, barline_sub, barModel);
+                            if (!TextUtils.isEmpty(status)) {
+                                return status;
+                            }
                         }
                     }
                 }
@@ -2028,11 +2054,13 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                             barModel.setEndReapte(true);
                             repeatEnd = measure;
                             LogUtil.debug( "反复结束小结" + measure + "序列" + repeatStart + "中断" + endingStart + "结束" + repeatEnd);
-                            // A backward repeat with no open forward repeat, or with one placed
-                            // after it, returns an error text and queues nothing.
+                            // A backward repeat with no open forward repeat repeats from the first
+                            // bar. One with a forward repeat placed after it returns an error
+                            // text and queues nothing.
                             if (repeatStart < 0) {
-                                return "反复小结出现错误";
-                            } else if (repeatEnd < 0) {
+                                repeatStart = 0;
+                            }
+                            if (repeatEnd < 0) {
                                 return "反复小结出现错误";
                             } else if (repeatEnd < repeatStart) {
                                 return "反复小结出现错误";
