@@ -74,6 +74,8 @@ public class CampusTeacherAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(head_image)) {
                 ImageLoader.loadImage(context, holder.avatarView, head_image, holder.avatarView.getWidth(),
                         com.layout.book.R.drawable.zhanwei_yuan);
+            } else {
+                holder.avatarView.setImageResource(com.layout.book.R.drawable.zhanwei_yuan);
             }
 
             // The listener captures this row's bean and reads clickListener only at click time, so
