@@ -92,12 +92,15 @@ public class MyCampusAdapter extends RecyclerView.Adapter {
             holder.campusTagView.setVisibility(View.GONE);
 
             // The role decides the two info lines. Owners see the creation date and review status;
-            // teachers see the join date and the owner's name. Empty values leave the line unset.
+            // teachers see the join date and the owner's name. An empty date or owner name clears
+            // its line.
             String userType = UserPrefs.getInstance().getUserType();
             if (CommonUtils.isSameString("校区负责人", userType)) {
                 String create_date = campusItem.getCreate_date();
                 if (!TextUtils.isEmpty(create_date)) {
                     holder.campusTimeView.setText(create_date + "创建");
+                } else {
+                    holder.campusTimeView.setText("");
                 }
 
                 // 1. 审核中 0 2. 通过 1 3. 拒绝 2
@@ -120,11 +123,15 @@ public class MyCampusAdapter extends RecyclerView.Adapter {
                 String create_date = campusItem.getCreate_date();
                 if (!TextUtils.isEmpty(create_date)) {
                     holder.campusTimeView.setText(create_date + "加入");
+                } else {
+                    holder.campusTimeView.setText("");
                 }
 
                 String liability_name = campusItem.getLiability_name();
                 if (!TextUtils.isEmpty(liability_name)) {
                     holder.campusStatusView.setText("负责人：" + liability_name);
+                } else {
+                    holder.campusStatusView.setText("");
                 }
             }
 
