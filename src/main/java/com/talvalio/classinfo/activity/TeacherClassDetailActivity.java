@@ -225,9 +225,15 @@ public class TeacherClassDetailActivity extends BaseFActivity implements View.On
                 semesterNumber = "";
             }
             String semesterStr = detailBean.getSemester_str();
+            if (TextUtils.isEmpty(semesterStr)) {
+                semesterStr = "";
+            }
             String currentStr = detailBean.getCurrent_str();
-            // semesterStr and currentStr are not checked for null. String concatenation turns a
-            // null into the text "null".
+            if (TextUtils.isEmpty(currentStr)) {
+                currentStr = "";
+            }
+            // semesterStr and currentStr become an empty string when missing, so the text "null"
+            // is never shown.
             descText.setText(categoryName + "  " + semesterStr + " " + currentStr);
             // The school name is what is shown in addressText.
             String priceShow = detailBean.getSchool_name();
