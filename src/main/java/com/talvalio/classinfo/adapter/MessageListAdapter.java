@@ -48,6 +48,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         if (!TextUtils.isEmpty(icon)) {
             ImageLoader.loadCircleImage(context, holder.teacherIcon, icon, holder.teacherIcon.getWidth(),
                     com.layout.book.R.drawable.zhanwei_yuan);
+        } else {
+            holder.teacherIcon.setImageResource(com.layout.book.R.drawable.zhanwei_yuan);
         }
 
         String teacherName = messageBean.getTeacher_name();
@@ -78,6 +80,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             }
             holder.statusText.setTextColor(getNoticeColor(isDone));
             holder.hwTag.setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
             holder.statusText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,6 +100,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             }
             holder.statusText.setTextColor(getDoneColor(isDone));
             holder.hwTag.setVisibility(View.VISIBLE);
+            holder.statusText.setOnClickListener(null);
+            holder.statusText.setClickable(false);
             // "vipwork" gets its own tag image. Every other non-notice type gets the homework tag.
             if (CommonUtils.isSameString(msgType, "vipwork")) {
                 holder.hwTag.setImageResource(com.layout.book.R.drawable.msg_tuozhantigoa);
