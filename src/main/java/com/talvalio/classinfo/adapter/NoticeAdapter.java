@@ -70,6 +70,8 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                 // getWidth() is 0 until layout, so a newly inflated row passes 0.
                 ImageLoader.loadImage(context, holder.avatar, headImg, holder.avatar.getWidth(),
                         com.layout.book.R.drawable.zhanwei_yuan);
+            } else {
+                holder.avatar.setImageResource(com.layout.book.R.drawable.zhanwei_yuan);
             }
         }
     }
