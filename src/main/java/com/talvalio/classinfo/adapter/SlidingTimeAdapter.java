@@ -127,15 +127,15 @@ public class SlidingTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void bindAddItem(AddHolder holder, final int position) {
+    private void bindAddItem(final AddHolder holder, final int position) {
         try {
-            // The position is captured at bind time. Because the add row is last, it equals
-            // items.size() as of that bind.
+            // The position is read at click time. Because the add row is last, it equals
+            // items.size() at that moment.
             holder.addContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != listener) {
-                        listener.onAddClick(position);
+                        listener.onAddClick(holder.getLayoutPosition());
                     }
                 }
             });
