@@ -61,11 +61,12 @@ public class TagSelectAdapter extends BaseAdapter {
     }
 
     public void setTags(List<String> tags) {
-        // A null or empty list is ignored and the old tags stay. clear() empties the list passed
-        // in the previous call, since that list is held by reference.
+        // A null or empty list is ignored and the old tags stay. The tags are copied into the
+        // adapter's own list, so the caller's list is left untouched.
         if (tags != null && tags.size() > 0) {
+            List<String> copy = new ArrayList<>(tags);
             this.tags.clear();
-            this.tags = tags;
+            this.tags.addAll(copy);
             notifyDataSetChanged();
         }
     }
@@ -94,9 +95,9 @@ public class TagSelectAdapter extends BaseAdapter {
         if (tags != null && tags.size() > 0) {
             String tag = tags.get(position);
             holder.tagText.setText(tag);
-            // The tag is highlighted when CommonUtils.containsString matches it against
-            // selectedTag.
-            if (CommonUtils.containsString(tag, selectedTag)) {
+            // The tag is highlighted when it equals selectedTag (in multi-choice mode, when it
+            // is one of the comma-joined tags).
+            if (multiSelect ? TextUtils.equals(tag, selectedTag) : isTagSelected(tag, selectedTag)) {
                 if (multiSelect) {
                     // In single-choice mode, the highlighted holder is remembered so the next
                     // click can reset its background.
@@ -117,7 +118,7 @@ public class TagSelectAdapter extends BaseAdapter {
                 if (multiSelect) {
                     // Clicking the selected tag clears the selection. Clicking another tag
                     // replaces it and un-highlights the previous holder.
-                    if (CommonUtils.containsString(tag, selectedTag)) {
+                    if (TextUtils.equals(tag, selectedTag)) {
                         selectedTag = "";
                         if (selectedHolder != null) {
                             selectedHolder.tagText.setBackgroundDrawable(context.getResources().getDrawable(com.layout.book.R.drawable.bg_white_round4));
@@ -136,19 +137,12 @@ public class TagSelectAdapter extends BaseAdapter {
                         LogUtil.log("msg", selectedTag + "");
                     }
                 } else {
-                    if (CommonUtils.containsString(tag, selectedTag)) {
+                    if (isTagSelected(tag, selectedTag)) {
                         if (!TextUtils.isEmpty(selectedTag))
                             selectedTag = selectedTag.trim();
                         // The separator is removed along with the tag. For example, removing b
-                        // from "a,b,c" via "b," gives "a,c", and removing c from "a,c" via ",c"
-                        // gives "a".
-                        if (CommonUtils.containsString(tag + ",", selectedTag)) {
-                            selectedTag = selectedTag.replace(tag + ",", "");
-                        } else if (CommonUtils.containsString("," + tag, selectedTag)) {
-                            selectedTag = selectedTag.replace("," + tag, "");
-                        } else {
-                            selectedTag = selectedTag.replace(tag, "");
-                        }
+                        // from "a,b,c" gives "a,c", and removing c from "a,c" gives "a".
+                        selectedTag = removeTag(tag, selectedTag);
                         holder.tagText.setBackgroundDrawable(context.getResources().getDrawable(com.layout.book.R.drawable.bg_white_round4));
                         LogUtil.log("msg", selectedTag + "");
                     } else {
@@ -171,6 +165,32 @@ public class TagSelectAdapter extends BaseAdapter {
                 }
             }
         });
+    }
+
+    private static boolean isTagSelected(String tag, String selected) {
+        if (TextUtils.isEmpty(selected)) {
+            return false;
+        }
+        for (String s : selected.split(",")) {
+            if (s.equals(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String removeTag(String tag, String selected) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : selected.split(",")) {
+            if (s.equals(tag)) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append(s);
+        }
+        return sb.toString();
     }
 
     private class TagHolder {
