@@ -71,6 +71,8 @@ public class TeacherClassAdapter extends RecyclerView.Adapter<TeacherClassAdapte
             ImageLoader.loadRoundedImage(context, holder.icon, iconPath, cornerRadius,
                     RdCTransformation.CornerType.ALL, holder.icon.getWidth(),
                     com.layout.book.R.drawable.zhanwei_fang);
+        } else {
+            holder.icon.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
         }
 
         // The listener is read at click time, so it can be set after binding. The id comes from
