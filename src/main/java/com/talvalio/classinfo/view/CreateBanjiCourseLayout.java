@@ -130,13 +130,13 @@ public class CreateBanjiCourseLayout extends RelativeLayout {
     }
 
     /**
-     * A null list keeps the previous one. The caller's list is kept by reference, and the adapter
-     * gets it only when the view is currently shown; otherwise it is only stored.
+     * A null list keeps the previous one. The caller's list is kept by reference and is handed
+     * to the adapter straight away, whether or not the view is shown yet.
      */
     public void setData(List<String> gerenTypeList){
         if(gerenTypeList != null){
             typeList = gerenTypeList;
-            if(isShown() && stuAdapter != null){
+            if(stuAdapter != null){
                 stuAdapter.setTags(gerenTypeList);
             }
         }
