@@ -293,7 +293,7 @@ public class CreateBanjiDateLayout extends RelativeLayout {
         ksClickView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSelectDialog(xqValue,"keshi");
+                showSelectDialog(ksValue,"keshi");
             }
         });
         jdClickView.setOnClickListener(new OnClickListener() {
@@ -305,7 +305,7 @@ public class CreateBanjiDateLayout extends RelativeLayout {
                     ToastUtil.showToast("请先选中课时");
                     return;
                 }
-                showSelectDialog(xqValue,"jingdu");
+                showSelectDialog(jdValue,"jingdu");
             }
         });
 
