@@ -50,6 +50,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         // com.layout.book resources.
         if (!TextUtils.isEmpty(avatarUrl)) {
             ImageLoader.loadCircleImage(context, viewHolder.avatar, avatarUrl, viewHolder.avatar.getWidth(), com.layout.book.R.drawable.zhanwei_yuan);
+        } else {
+            viewHolder.avatar.setImageResource(com.layout.book.R.drawable.zhanwei_yuan);
         }
 
         // 用户昵称
