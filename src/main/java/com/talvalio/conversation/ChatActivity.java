@@ -84,6 +84,8 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
      * The list size before the last prepend; 0 means this was the first page.
      */
     private int previousCount = 0;
+    private boolean loadingOlder = false;
+    private long lastSendKey = 0;
     private int touchRawX;
     private int touchRawY;
     private String[] menuItems;
@@ -221,8 +223,9 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
                 super.onScrollStateChanged(recyclerView, newState);
                 // Scrolled to the top: load older messages
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisiblePosition == 0) {
-                    if (messages != null && messages.size() > 0) {
+                    if (!loadingOlder && messages != null && messages.size() > 0) {
                         String created_at = messages.get(0).getCreated_at();
+                        loadingOlder = true;
                         chatPresenter.loadChatDetail(chatUserId, created_at);
                     }
                 }
@@ -263,12 +266,14 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
         chatPresenter.setChatDetailCallback(new ConversationRepository.ChatDetailCallback() {
             @Override
             public void onChatDetailLoaded(List<ChatDetailList.DataBean> dataBeans) {
+                loadingOlder = false;
                 dismissLoading();
                 prependMessages(dataBeans);
             }
 
             @Override
             public void onChatDetailFailed(String failMsg) {
+                loadingOlder = false;
                 dismissLoading();
                 LogUtil.print("failMsg:" + failMsg);
             }
@@ -510,12 +515,18 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
     }
 
     /**
-     * The time in whole seconds, used both as the first-page cursor and as the send key. For
-     * example, 1700000000123 ms gives "1700000000".
+     * The time in whole seconds, used as the first-page cursor and as the base of the send key.
+     * For example, 1700000000123 ms gives "1700000000".
      */
     private String currentTimestamp() {
         long srcTime = System.currentTimeMillis();
         return String.valueOf(srcTime / 1000);
+    }
+
+    private String nextSendKey() {
+        long key = Math.max(Long.parseLong(currentTimestamp()), lastSendKey + 1);
+        lastSendKey = key;
+        return String.valueOf(key);
     }
 
     /**
@@ -540,7 +551,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
         chatMsg.setHead_image(UserPrefs.getInstance().getHeadImg());
         chatMsg.setUser_id(CommonUtils.parseIntegerSafe(chatUserId));
         chatMsg.setContent_type("0");
-        String sendTime = currentTimestamp();
+        String sendTime = nextSendKey();
         chatMsg.setUpdated_at(sendTime);
         chatMsg.setOwnSendStatus(1);
         messages.add(chatMsg);
@@ -571,7 +582,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
         chatMsg.setHead_image(UserPrefs.getInstance().getHeadImg());
         chatMsg.setUser_id(CommonUtils.parseIntegerSafe(chatUserId));
         chatMsg.setContent_type("1");
-        String sendTime = currentTimestamp();
+        String sendTime = nextSendKey();
         chatMsg.setUpdated_at(sendTime);
         chatMsg.setOwnSendStatus(1);
         messages.add(chatMsg);
