@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -74,7 +75,7 @@ public class ShowImageViewActivity extends BaseNActivity {
         rootLayout = (RelativeLayout) findViewById(com.layout.mall.R.id.rl_root);
         imageView = (ZoomImageView) findViewById(com.galmemex.sdmarimba.R.id.ziv);
         loadingLayout = (LinearLayout) findViewById(com.layout.book.R.id.rl_loading);
-        // The loading overlay stays up until a bitmap has been set.
+        // The loading overlay stays up until a bitmap has been set or the load fails.
         loadingLayout.setVisibility(View.VISIBLE);
         downloadButton = (ImageView) findViewById(com.galmemex.sdmarimba.R.id.iv_download);
         LogUtil.info("tag", "展示大图 picUrl：" + picUrl);
@@ -84,6 +85,12 @@ public class ShowImageViewActivity extends BaseNActivity {
                 @Override
                 public void onResourceReady(Bitmap bm, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(bm);
+                    loadingLayout.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     loadingLayout.setVisibility(View.GONE);
                 }
             });

@@ -165,4 +165,14 @@ public class ChatTest extends AppTestBase {
         Robolectric.buildService(ChatPicSaveService.class, started).create().startCommand(0, 1);
         waitUntil("saved", () -> "保存成功".equals(lastToast()), 8000);
     }
+
+    @Test
+    public void bigImageThatFailsToLoadDropsLoadingOverlay() throws Exception {
+        login("13800000001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The server answers 404 for a picture it does not hold.
+        IntentLauncher.openShowImageView(host, "ChatAct", 0, server.baseUrl() + "upload/chat/gone.png");
+        ShowImageViewActivity big = (ShowImageViewActivity) nextActivity();
+        waitUntil("loading overlay gone after failure", () -> !big.findViewById(com.layout.book.R.id.rl_loading).isShown(), 8000);
+    }
 }
