@@ -80,12 +80,13 @@ public class ImageUploader {
 
     /**
      * The object key is the fileName field set by the last pickImage or takePhoto, not anything
-     * derived from filePath. onSuccess reads the field again when the upload completes, so a new
-     * pick or photo started in between changes the URL that gets reported.
+     * derived from filePath. The key is captured when upload is called, so a new pick or photo
+     * started in between does not change the URL that gets reported.
      */
     public void upload(String filePath, String localId) {
+        final String objectKey = fileName;
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest(ConfigManager.getInstance().getConfig().getBucketName(), fileName, filePath);
+        PutObjectRequest put = new PutObjectRequest(ConfigManager.getInstance().getConfig().getBucketName(), objectKey, filePath);
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -97,12 +98,13 @@ public class ImageUploader {
         ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                // This rewrites the field itself, so after a success fileName holds the full URL.
-                // The prefix check keeps a repeated success from adding the base URL twice.
-                if (!(fileName.startsWith("http://") || fileName.startsWith("https://"))) {
-                    fileName = ConfigManager.getInstance().getConfig().getBaseUrl() + fileName;
+                // The URL is built from the key captured when the upload started.
+                // The prefix check keeps the base URL from being added twice.
+                String url = objectKey;
+                if (!(objectKey.startsWith("http://") || objectKey.startsWith("https://"))) {
+                    url = ConfigManager.getInstance().getConfig().getBaseUrl() + objectKey;
                 }
-                callback.onImageUploaded(fileName, localId);
+                callback.onImageUploaded(url, localId);
                 LogUtil.info("ETag", result.getETag());
                 LogUtil.info("RequestId", result.getRequestId());
                 LogUtil.info("ReturnBody", result.getServerCallbackReturnBody());
@@ -208,12 +210,15 @@ public class ImageUploader {
                         Cursor cursor = activity.getContentResolver().query(originalUri, proj, null, null, null);
                         // 获得用户选择的图片的索引值
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            // proj has one column, so this is the index of DATA in the returned
-                            // cursor.
-                            int columnIndex = cursor.getColumnIndex(proj[0]);
-                            picPath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                // proj has one column, so this is the index of DATA in the returned
+                                // cursor.
+                                int columnIndex = cursor.getColumnIndex(proj[0]);
+                                picPath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         } else {
                             // When the resolver returns no cursor, fall back to the Uri's path
                             // component.
@@ -227,6 +232,7 @@ public class ImageUploader {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show("图片未加载成功");
                     }
                 } else {
                     ToastUtil.show("图片未加载成功");
@@ -247,10 +253,13 @@ public class ImageUploader {
                         Cursor cursor = activity.getContentResolver().query(picUri, proj, null, null, null);
                         // 获得用户选择的图片的索引值
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(proj[0]);
-                            picPath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(proj[0]);
+                                picPath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         } else {
                             picPath = picUri.getPath();
                         }
@@ -262,6 +271,7 @@ public class ImageUploader {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show("图片未加载成功");
                     }
                 } else {
                     ToastUtil.show("图片未加载成功");
