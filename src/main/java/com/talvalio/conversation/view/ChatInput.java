@@ -186,7 +186,9 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 			// Casts the context to Activity, so this view must be inflated with an Activity
 			// context.
 			View currentFocus = ((Activity)getContext()).getCurrentFocus();
-			inputMgr.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+			if (currentFocus != null) {
+				inputMgr.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+			}
 			
 			inputEdit.clearFocus();
 			break;
