@@ -54,6 +54,7 @@ public class ZoomImageView extends View {
     private float lastX = -1;
     private float lastY = -1;
     private boolean pointtemp;
+    private boolean moved;
 
     private int viewWidth;
     private int viewHeight;
@@ -111,6 +112,7 @@ public class ZoomImageView extends View {
                     dragDx = 0;
                     dragDy = 0;
                     pointtemp = false;
+                    moved = false;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     dragDx = 0;
@@ -145,6 +147,9 @@ public class ZoomImageView extends View {
 
                         dragDx = x - lastX;
                         dragDy = y - lastY;
+                        if (dragDx != 0 || dragDy != 0) {
+                            moved = true;
+                        }
                         invalidate();
                         lastX = x;
                         lastY = y;
@@ -179,7 +184,7 @@ public class ZoomImageView extends View {
 
                     // A tap is reported on release only if no move delta was recorded and no
                     // second finger touched down.
-                    if (dragDx == 0 && dragDy == 0 && !pointtemp) {
+                    if (!moved && !pointtemp) {
                         if (tapListener != null) {
                             tapListener.onSingleTap();
                         }
@@ -266,6 +271,7 @@ public class ZoomImageView extends View {
         transY = shiftY;
         scaledWidth = curWidth;
         scaledHeight = curHeight;
+        scaleRatio = 1;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -280,6 +286,8 @@ public class ZoomImageView extends View {
 
         transX = shiftX;
         transY = shiftY;
+        dragDx = 0;
+        dragDy = 0;
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, matrix, null);
         }
@@ -295,7 +303,7 @@ public class ZoomImageView extends View {
             int h = bitmap.getHeight();
             LogUtil.info("tag", "initBitmapw" + w + "h" + h);
             // An image that fits entirely is centred at 1:1. Otherwise it is scaled by the axis
-            // that overflows more in pixels.
+            // that overflows more proportionally.
             if (w <= viewWidth && h <= viewHeight) {
                 float x = (viewWidth - bitmap.getWidth()) / 2f;
                 float y = (viewHeight - bitmap.getHeight()) / 2f;
@@ -306,7 +314,7 @@ public class ZoomImageView extends View {
                 scale = minScale;
                 scaledWidth = w;
                 scaledHeight = h;
-            } else if ((w - viewWidth) > (h - viewHeight)) {
+            } else if ((long) w * viewHeight > (long) h * viewWidth) {
 
                 // For example, a 1080×1920 view and a 2160×1000 bitmap give s = 0.5 and y = (1920
                 // − 500) / 2 = 710.
@@ -314,6 +322,7 @@ public class ZoomImageView extends View {
                 matrix.postScale(s, s);
                 float y = (viewHeight - (h * s)) / 2;
                 matrix.postTranslate(0, y);
+                transX = 0;
                 transY = y;
                 minScale = s;
                 scale = minScale;
@@ -323,6 +332,7 @@ public class ZoomImageView extends View {
                 float x = (viewWidth - (w * s)) / 2;
                 matrix.postTranslate(x, 0);
                 transX = x;
+                transY = 0;
                 minScale = s;
                 scale = minScale;
             }
