@@ -110,6 +110,8 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
     private LoginPresenter loginManager;
     private TeacherClassPresenter classInfoManager;
     private String showFragTag;
+    private boolean savedTagRestored;
+    private RenderScript renderScript;
     private ConversationRepository chatManager;
 
     //私有控件
@@ -178,9 +180,12 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         page3Layout.setVisibility(View.GONE);
         // 初始化Fragment
         initFragments();
-        // A missing or empty "showFrag" extra opens the first tab. Any other value is used as
-        // given, and unknown values end up on the fourth tab.
-        if (TextUtils.isEmpty(showFragTag)) {
+        // A tag restored from saved state is kept. Otherwise a missing or empty "showFrag" extra
+        // opens the first tab. Any other value is used as given, and unknown values end up on the
+        // fourth tab.
+        if (savedTagRestored) {
+            ScreenSize.mainFragTag = currentFragTag;
+        } else if (TextUtils.isEmpty(showFragTag)) {
             currentFragTag = "MainFragmentOne";
             ScreenSize.mainFragTag = "MainFragmentOne";
         } else {
@@ -190,7 +195,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         // 显示选中的Fragment
         showSelectedFragment();
 
-        RenderScript.create(context);
+        renderScript = RenderScript.create(context);
         //设置别名
         JPushAliasManager.getInstance().applyAlias(context);
         ZgTcLiveRootManager.getInstance().initImManager();
@@ -387,10 +392,17 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         if (savedInstanceState != null) {
             currentFragTag = savedInstanceState.getString("fragTag");
             ScreenSize.mainFragTag = currentFragTag;
+            savedTagRestored = !TextUtils.isEmpty(currentFragTag);
         } else {
             currentFragTag = "MainFragmentOne";
             ScreenSize.mainFragTag = "MainFragmentOne";
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fragTag", currentFragTag);
     }
 
     /**
@@ -782,6 +794,10 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
     }
 
     /**
