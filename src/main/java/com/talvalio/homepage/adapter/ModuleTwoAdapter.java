@@ -271,9 +271,12 @@ public class ModuleTwoAdapter extends RecyclerView.Adapter<ModuleTwoAdapter.VipL
                     if (response!=null) {
                         if(response.getCode()==0){
                             //更换按钮状态
-                            holder.actionButton.setSelected(true);
-                            holder.actionButton.setText("预约成功");
                             homeworkBean.setSubtitle3("1");
+                            int pos=holder.getAdapterPosition();
+                            if(pos!=RecyclerView.NO_POSITION&&items!=null&&pos<items.size()&&items.get(pos)==homeworkBean){
+                                holder.actionButton.setSelected(true);
+                                holder.actionButton.setText("预约成功");
+                            }
                         }else if(response.getCode()==35){
                             //余额不足，展示余额框
                             showRechargeDialog();
