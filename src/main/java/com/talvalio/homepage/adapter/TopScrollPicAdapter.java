@@ -47,8 +47,8 @@ public class TopScrollPicAdapter extends BasePagerAdapter {
 
     @Override
     public int getCount() {
-        if (dataList == null) return 0;
-        // Any non-null list, even an empty one, reports Integer.MAX_VALUE pages; loadImage and
+        if (dataList == null || dataList.isEmpty()) return 0;
+        // Any non-empty list reports Integer.MAX_VALUE pages; loadImage and
         // getItem guard against size 0.
         return Integer.MAX_VALUE;
     }
