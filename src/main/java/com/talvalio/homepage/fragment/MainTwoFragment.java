@@ -82,7 +82,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         // Inflated without a parent, the XML root's layout parameters are not applied, so
         // match-parent size is set here.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setBackgroundColor(0xFFFFFF);
+        view.setBackgroundColor(0xFFFFFFFF);
         return view;
     }
 
