@@ -80,9 +80,9 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        // A release or cancel less than 5 raw pixels horizontally from the press
-                        // counts as a tap on the current page. Vertical movement is not checked.
-                        if (Math.abs(event.getRawX() - touchDownX) < 5) {
+                        // A release less than 5 raw pixels horizontally from the press counts as
+                        // a tap on the current page; a cancel never does. Vertical movement is not checked.
+                        if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(event.getRawX() - touchDownX) < 5) {
                             if (bannerAdapter != null && bannerPager != null) {
                                 int position = bannerPager.getCurrentItem();
                                 LibTopScrollPic.DataBean item = bannerAdapter.getItem(position);
