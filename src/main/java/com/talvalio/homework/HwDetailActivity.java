@@ -591,6 +591,7 @@ public class HwDetailActivity extends BaseNActivity {
 
     @Override
     protected void onDestroy() {
+        onLoadStart();
         super.onDestroy();
     }
 }
