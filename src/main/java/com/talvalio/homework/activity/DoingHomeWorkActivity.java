@@ -185,7 +185,7 @@ public class DoingHomeWorkActivity extends BaseNActivity implements View.OnClick
         textbookAdapter.setOnTrainClickListener(new TextbookAdapter.OnTrainClickListener() {
             @Override
             public void onTrainClick(LibDoingHomeWork.DataBean.TextbookResourceBean textbook) {
-                IntentLauncher.openFollowTimePractiseX(activity, getClass().getSimpleName(), String.valueOf(textbook.getTrain_id()), 0);
+                IntentLauncher.openFollowTimePractiseX(activity, DoingHomeWorkActivity.class.getSimpleName(), String.valueOf(textbook.getTrain_id()), 0);
             }
         });
         urlAdapter.setOnVideoClickListener(new VideoAdapter.OnVideoClickListener() {
