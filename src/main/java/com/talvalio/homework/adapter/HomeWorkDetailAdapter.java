@@ -146,7 +146,7 @@ public class HomeWorkDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String headimgurl = detail.getTeacher_headimg();
 
             // The teacher comment is added only while the list is empty, so rebinding the top row
-            // never adds it twice, and a later setDetail does not replace it.
+            // never adds it twice; setDetail empties the list so a new detail replaces it.
             if(commentList!=null && commentList.size()==0){
                 HomeWorkVideoDetailModel.DataBean.CommentListBean model = new HomeWorkVideoDetailModel.DataBean.CommentListBean();
                 model.setComment_time(time);
@@ -175,11 +175,11 @@ public class HomeWorkDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void bindDataHolder(DataHolder holder) {
-        // With no comments the nested adapter is not given a list or listener here; on a new
-        // holder it then shows its single no-comment prompt row.
-        if (comments != null && comments.size() > 0) {
+        // With no comments the nested adapter is given an empty list and shows its single
+        // no-comment prompt row.
+        {
             //==更新评论数据===
-            holder.adapter.setComments(comments);
+            holder.adapter.setComments(comments != null ? comments : new ArrayList<LibHomeWorkComment.DataBean>());
             holder.adapter.setOnCommentActionListener(new CommentAdapter.OnCommentActionListener() {
                 @Override
                 public void onMoreClick() {
@@ -206,6 +206,7 @@ public class HomeWorkDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setDetail(LibCompleteHWDetail.DataBean detail) {
         this.detail = detail;
+        commentList.clear();
         notifyDataSetChanged();
     }
 
