@@ -80,6 +80,8 @@ public class HwCommentAdapter extends RecyclerView.Adapter<HwCommentAdapter.Comm
         // been laid out.
         if (!TextUtils.isEmpty(icon)) {
             ImageLoader.loadHeadImage(context, holder.userIcon, icon, holder.userIcon.getWidth(), 0);
+        } else {
+            holder.userIcon.setImageDrawable(null);
         }
         int isZanInt = item.getIs_support();
         // Only the value 1 marks the comment as liked; any other value shows the icon unselected.
