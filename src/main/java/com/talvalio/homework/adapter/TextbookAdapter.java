@@ -57,6 +57,8 @@ public class TextbookAdapter extends RecyclerView.Adapter{
         if (!TextUtils.isEmpty(url)) {
             // Width is read from the view; before the first layout it is 0.
             ImageLoader.loadImage(context, holder.cover, url, holder.cover.getWidth(), com.layout.book.R.drawable.zhanwei_fang);
+        } else {
+            holder.cover.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
         }
 
         String name = textbook.getTrain_name();
