@@ -64,6 +64,8 @@ public class TopCommentAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(img)) {
                 // Only requested for a non-empty url; width is 0 before the first layout.
                 ImageLoader.loadImageFit(context, holder.avatar, img, holder.avatar.getWidth(), 0);
+            } else {
+                holder.avatar.setImageDrawable(null);
             }
 
             //==设置数据=====
@@ -81,6 +83,7 @@ public class TopCommentAdapter extends RecyclerView.Adapter {
 
             if (!TextUtils.isEmpty(time)) {
                 holder.timeView.setText(time);
+                holder.timeView.setVisibility(View.VISIBLE);
             } else {
                 // A missing time hides the time view instead of showing empty text.
                 holder.timeView.setVisibility(View.GONE);
