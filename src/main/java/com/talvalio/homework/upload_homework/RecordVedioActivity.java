@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.dorlelor.base.baseview.BaseNActivity;
 import com.dorlelor.utils.file.LogUtil;
@@ -132,8 +133,8 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
         final PreviewSizeComparator comp = new PreviewSizeComparator();
         Camera.Parameters params = camera.getParameters();
 
-        // This only runs on the first open. Later opens from onResume reuse previewSize and skip
-        // this block, including the focus mode.
+        // The preview size is only chosen on the first open. Later opens from onResume reuse
+        // previewSize; the focus mode is applied on every open.
         if (previewSize == null) {
             List<Camera.Size> previews = params.getSupportedPreviewSizes();
             // Sorts ascending by width only, so sizes of equal width compare equal.
@@ -149,16 +150,16 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
             if (previewSize == null) {
                 previewSize = previews.get(0);//竖屏时候
             }
-            List<String> focuses = params.getSupportedFocusModes();
-            // Continuous video focus is preferred and auto focus is the fallback. Otherwise the
-            // device default stays.
-            if (focuses.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-            } else if (focuses.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-            }
-            camera.setParameters(params);
         }
+        List<String> focuses = params.getSupportedFocusModes();
+        // Continuous video focus is preferred and auto focus is the fallback. Otherwise the
+        // device default stays.
+        if (focuses.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        } else if (focuses.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
+        camera.setParameters(params);
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         int orientation = orientationDegrees.get(rotation);
         LogUtil.log("msgmsg", "orientation" + orientation);
@@ -205,6 +206,7 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
             // Preview is stopped and the camera handed over before any source is set.
             // MediaRecorder needs setCamera before setVideoSource.
             camera.stopPreview();
+            camera.unlock();
             mediaRecorder.setCamera(camera);
         }
         try {
@@ -256,13 +258,25 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            if (camera != null) {
+                try {
+                    camera.lock();
+                    camera.startPreview();
+                } catch (RuntimeException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            Toast.makeText(RecordVedioActivity.this, "录制失败", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void stopRecording() {
+        boolean stopped = false;
         try {
             //停止录制了
             mediaRecorder.stop();
+            stopped = true;
             // reset() returns the recorder to idle so the same instance can be set up again on the
             // next start.
             mediaRecorder.reset();
@@ -274,7 +288,11 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
         // recorded.
         recording = false;
         // 把视频路径交回给调用方（MediaPicker 读 "videoPath"）
-        setResult(RESULT_OK, new Intent().putExtra("videoPath", filePath));
+        if (stopped) {
+            setResult(RESULT_OK, new Intent().putExtra("videoPath", filePath));
+        } else if (filePath != null) {
+            new File(filePath).delete();
+        }
         finish();
     }
 
@@ -328,6 +346,13 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (recording) {
             Camera recordingCamera = camera;
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            recording = false;
+            startStopButton.setText("开始");
         }
         surfaceView = null;
         surfaceHolder = null;
