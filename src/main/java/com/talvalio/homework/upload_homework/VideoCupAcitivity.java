@@ -152,7 +152,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
                         int curIds = -1;
                         thumbIndex = 0;
                         // thumbIndex advances only when a frame callback arrives
-                        while (thumbIndex < ids.size()) {
+                        while (thumbIndex < ids.size() && thumbnailLoader != null) {
                             final int id = ids.get(thumbIndex);
                             LogUtil.debug("msgmsg","ids"+id+"count"+thumbIndex+"curIds"+curIds);
                             // Each id is requested once. The loop then sleeps in 300 ms steps
@@ -466,8 +466,8 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
         if (thumbnailLoader != null) {
             thumbnailLoader.release();
         }
-        // With the loader set to null, a still-running thumbnail thread throws on its next request
-        // and ends through its catch block.
+        // With the loader set to null, a still-running thumbnail thread stops at its next loop
+        // check.
         thumbnailLoader = null;
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
