@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -381,7 +382,7 @@ public class VideoEditInfoActivity extends BaseNActivity {
     }
     /**
      * Calls reportVideoSubmit on every destroy, whatever the upload outcome. It then removes
-     * pending messages and drops the handler.
+     * pending messages and swaps in a handler that discards any later posts.
      */
     private void release(){
         if(thumbnailLoader != null){
@@ -394,7 +395,12 @@ public class VideoEditInfoActivity extends BaseNActivity {
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
         }
-        handler = null;
+        handler = new Handler() {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                return false;
+            }
+        };
     }
 
     @Override
