@@ -236,7 +236,8 @@ public class VideoEditPicActivity extends BaseNActivity {
                         if(!TextUtils.isEmpty(imageKey)){
                             savedPath=FileCheck.saveBitmap(CacheManager.getInstance().getCache().getBitmap(imageKey),true,context);
                         }
-                        handler.post(new Runnable() {
+                        final Handler h=handler;
+                        if(h!=null) h.post(new Runnable() {
                             @Override
                             public void run() {
                                 if(!TextUtils.isEmpty(savedPath)){
@@ -248,7 +249,8 @@ public class VideoEditPicActivity extends BaseNActivity {
                         });
                     }catch(Exception e){
                         e.printStackTrace();
-                        handler.post(new Runnable() {
+                        final Handler h=handler;
+                        if(h!=null) h.post(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showToast("保存图片失败");
@@ -258,7 +260,8 @@ public class VideoEditPicActivity extends BaseNActivity {
                         // Runs on every path, so a failed save can be retried and the loading
                         // dialog is always dismissed.
                         saving=false;
-                        handler.post(new Runnable() {
+                        final Handler h=handler;
+                        if(h!=null) h.post(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
