@@ -168,10 +168,13 @@ public class MediaPicker {
                             Cursor cursor = activity.getContentResolver().query(uri, pro, null, null, null);
                             String albumPath;
                             if (cursor != null) {
-                                cursor.moveToFirst();
-                                int columnIndex = cursor.getColumnIndex(pro[0]);
-                                albumPath = cursor.getString(columnIndex);
-                                cursor.close();
+                                try {
+                                    int columnIndex = cursor.getColumnIndex(pro[0]);
+                                    albumPath = cursor.moveToFirst() && columnIndex >= 0
+                                            ? cursor.getString(columnIndex) : null;
+                                } finally {
+                                    cursor.close();
+                                }
                             } else {
                                 // With no cursor, for example for a file URI, the URI's own path
                                 // is used.
