@@ -21,6 +21,7 @@ import com.talvalio.BaseApplication;
 import com.talvalio.manager_common.ImageUploader;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * OSS 存储相关
@@ -79,9 +80,9 @@ public class OssUploader {
     private String generateFileName() {
         // 生成随机文件名
         String key;
-        // The name is the MD5 of the current millisecond, so two calls in the same millisecond
-        // produce the same object key.
-        key = "" + System.currentTimeMillis();
+        // The name is the MD5 of the current millisecond plus a random UUID, so two calls in the
+        // same millisecond produce different object keys.
+        key = "" + System.currentTimeMillis() + UUID.randomUUID().toString();
         return Md5Util.md5(key.getBytes());
     }
 
@@ -148,6 +149,14 @@ public class OssUploader {
                 }
             }
         });
+
+        if (ossClient == null) {
+            LogUtil.logError("msgmsg", "oss client not initialized");
+            if (listener != null) {
+                listener.onUploadFailure();
+            }
+            return;
+        }
 
         //异步执行
         ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -226,6 +235,14 @@ public class OssUploader {
                 LogUtil.logInfo("msgmsg", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
+
+        if (ossClient == null) {
+            LogUtil.logError("msgmsg", "oss client not initialized");
+            if (callback != null) {
+                callback.onUploadFailure();
+            }
+            return;
+        }
 
         //异步执行
         ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
