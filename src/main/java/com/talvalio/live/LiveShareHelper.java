@@ -49,6 +49,7 @@ public class LiveShareHelper  implements LiveActionCallback {
             shareSubTitle = share.getShare_sub_title();
             sharePic = share.getShare_pic();
         } else {
+            shareTitleOther = "";
             targetUrl = "";
             shareTitle = "";
             shareSubTitle = "";
