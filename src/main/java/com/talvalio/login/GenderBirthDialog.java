@@ -200,6 +200,7 @@ public class GenderBirthDialog extends Dialog implements View.OnClickListener {
         });
 
 
+        rootLayout.setOnClickListener(this);
         femaleLayout.setOnClickListener(this);
         maleLayout.setOnClickListener(this);
         doneText.setOnClickListener(this);
