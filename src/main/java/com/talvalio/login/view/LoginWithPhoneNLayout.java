@@ -164,15 +164,16 @@ public class LoginWithPhoneNLayout extends LinearLayout {
 
     /**
      * For both fields filled, both buttons are enabled. For both empty, both are disabled. For
-     * phone only, login is disabled and get-code is enabled. Each time get-code is re-enabled,
-     * resetCountDown cancels any running countdown and restores its label.
+     * phone only, login is disabled and get-code is enabled. For code only, both are disabled.
+     * With both filled, get-code is re-enabled only when no countdown is running. Each time
+     * get-code is re-enabled, resetCountDown restores its label.
      */
     private void updateButtonsState() {
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
             if (!loginButton.isEnabled()) {
                 loginButton.setEnabled(true);
             }
-            if (!getCodeButton.isEnabled()) {
+            if (!getCodeButton.isEnabled() && countDownTimer == null) {
                 getCodeButton.setEnabled(true);
                 resetCountDown();
             }
@@ -192,10 +193,10 @@ public class LoginWithPhoneNLayout extends LinearLayout {
                 resetCountDown();
             }
         } else {
-            if (!loginButton.isEnabled()) {
-                loginButton.setEnabled(true);
+            if (loginButton.isEnabled()) {
+                loginButton.setEnabled(false);
             }
-            if (!getCodeButton.isEnabled()) {
+            if (getCodeButton.isEnabled()) {
                 getCodeButton.setEnabled(false);
             }
         }
@@ -228,6 +229,7 @@ public class LoginWithPhoneNLayout extends LinearLayout {
             public void onFinish2() {
                 // The label is restored only if the button is still disabled, so it does nothing
                 // when something has already re-enabled it.
+                countDownTimer = null;
                 if (getCodeButton != null && !getCodeButton.isEnabled()) {
                     getCodeButton.setText("获取验证码");
                     getCodeButton.setEnabled(true);
@@ -244,6 +246,7 @@ public class LoginWithPhoneNLayout extends LinearLayout {
     public void resetCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
         if (getCodeButton != null) {
             getCodeButton.setText("获取验证码");
