@@ -77,15 +77,16 @@ public class LoginWithRGrenderLayout extends RelativeLayout {
         jumpView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                String code;
                 if (TextUtils.isEmpty(sex)) {
-                    sex = "0";
+                    code = "0";
                 } else if (TextUtils.equals(sex, "男")) {
-                    sex = "0";
+                    code = "0";
                 } else {
-                    sex = "1";
+                    code = "1";
                 }
                 if (itemEventListener != null) {
-                    itemEventListener.onSexSelected(sex);
+                    itemEventListener.onSexSelected(code);
                 }
             }
         });
@@ -127,15 +128,16 @@ public class LoginWithRGrenderLayout extends RelativeLayout {
         confirmView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                String code;
                 if (TextUtils.isEmpty(sex)) {
-                    sex = "0";
+                    code = "0";
                 } else if (TextUtils.equals(sex, "男")) {
-                    sex = "0";
+                    code = "0";
                 } else {
-                    sex = "1";
+                    code = "1";
                 }
                 if (itemEventListener != null) {
-                    itemEventListener.onSexSelected(sex);
+                    itemEventListener.onSexSelected(code);
                 }
             }
         });
