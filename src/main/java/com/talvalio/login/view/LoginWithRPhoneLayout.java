@@ -231,9 +231,10 @@ public class LoginWithRPhoneLayout extends RelativeLayout {
     }
 
     /**
-     * Both fields filled: next and getCode are on. Neither filled: both are off. Phone only: next
-     * is off and getCode is on. Code only: next is on and getCode is off. Re-enabling getCode goes
-     * through resetCodeButton, which cancels any running countdown.
+     * Both fields filled: next is on, and getCode is on unless a countdown is running. Neither
+     * filled: both are off. Phone only: next is off and getCode is on. Code only: next is on and
+     * getCode is off. Re-enabling getCode goes through resetCodeButton, which cancels any running
+     * countdown.
      */
     private void updateButtonStates() {
         boolean hasPhone = !TextUtils.isEmpty(phone);
@@ -244,7 +245,7 @@ public class LoginWithRPhoneLayout extends RelativeLayout {
             if (!nextView.isEnabled()) {
                 nextView.setEnabled(true);
             }
-            if (!getCodeView.isEnabled()) {
+            if (!getCodeView.isEnabled() && countDownTimer == null) {
                 getCodeView.setEnabled(true);
                 resetCodeButton();
             }
@@ -307,6 +308,7 @@ public class LoginWithRPhoneLayout extends RelativeLayout {
 
             @Override
             public void onFinish2() {
+                countDownTimer = null;
                 // Restores the button only if it is still disabled, leaving it alone if
                 // resetCodeButton already re-enabled it.
                 if (getCodeView != null && !getCodeView.isEnabled()) {
@@ -325,6 +327,7 @@ public class LoginWithRPhoneLayout extends RelativeLayout {
     public void resetCodeButton() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
         if (getCodeView != null) {
             getCodeView.setText("获取验证码");
