@@ -247,6 +247,9 @@ public class AddressEditActivity extends BaseNActivity {
                     if (data != null) {
                         //如果为新增地址 需要调用设为默认
                         addressPresenter.setDefaultAddress(String.valueOf(data.getId()));
+                    } else {
+                        dismissLoading();
+                        exit(0);
                     }
                 }
             }
