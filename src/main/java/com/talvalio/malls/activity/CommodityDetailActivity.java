@@ -544,7 +544,7 @@ public class CommodityDetailActivity extends BaseNActivity {
 
             goodsName = dataBean.getName();
             category = dataBean.getCategory();
-            priceSummary = "价格: " + unit + " " + price + "(特权价" + unit + price + ")  " + postPriceSummary;
+            priceSummary = "价格: " + unit + " " + price + "(特权价" + unit + vipPrice + ")  " + postPriceSummary;
             imgUrl = dataBean.getImg_url();
 
         }
@@ -597,9 +597,9 @@ public class CommodityDetailActivity extends BaseNActivity {
         webViewSettings.setDomStorageEnabled(true);// 设置适应Html5
         //开启mixed content mode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets http resources load inside https pages.
-            // This setter exists only from Lollipop on.
-            webViewSettings.setMixedContentMode(0);
+            // Compatibility mode lets passive http content such as images load inside https pages,
+            // while active content such as scripts is blocked. This setter exists only from Lollipop on.
+            webViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         detailWebView.setWebViewClient(new WebViewClient() {
             @Override
