@@ -211,6 +211,8 @@ public class CommodityOrderActivity extends BaseNActivity {
                     unit = "¥";
                 double goodsSum = 0, freightMax = 0;
                 for (LibShoppingCarList.DataBean model : goodsList) {
+                    if (model == null)
+                        continue;
                     double vPrice = CommonUtils.parseDoubleSafe(model.getVip_price());
                     double vFreight = CommonUtils.parseDoubleSafe(model.getVip_freight());
                     // These locals shadow the price and freight fields. The fields are only read in
