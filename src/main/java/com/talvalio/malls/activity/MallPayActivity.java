@@ -201,8 +201,8 @@ public class MallPayActivity extends BaseNActivity implements View.OnClickListen
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Converts yuan to fen. The (int) cast truncates, so 12.5 becomes 1250.
-                startPayment(goodsId, (int) (price * 100), checkstandTitle);
+                // Converts yuan to fen, rounded to the nearest fen, so 12.5 becomes 1250.
+                startPayment(goodsId, (int) Math.round(price * 100), checkstandTitle);
             }
         });
     }
@@ -233,6 +233,10 @@ public class MallPayActivity extends BaseNActivity implements View.OnClickListen
     private void startPayment(String goodsId, int price, String checkstandTitle) {
 
         LogUtil.log("amount" + price);
+
+        if (progressDialog2 == null) {
+            return;
+        }
 
         // ScreenSize.payType is static, so the channel chosen outlives this activity. Values other
         // than 0 and 1 start no payment.
