@@ -82,6 +82,8 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
             if (!TextUtils.isEmpty(url)) {
                 // getWidth() is 0 until the image view has been laid out.
                 ImageLoader.loadImage(activity, holder.image, url, holder.image.getWidth(), com.layout.book.R.drawable.zhanwei_fang);
+            } else {
+                holder.image.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
             }
 
 
