@@ -61,6 +61,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             if (!TextUtils.isEmpty(orderNo)) {
                 String orderNoStr = "订单编号：" + orderNo;
                 holder.orderNoView.setText(orderNoStr);
+            } else {
+                holder.orderNoView.setText("");
             }
 
             String createTime = order.getCreate_time();
@@ -68,6 +70,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             if (!TextUtils.isEmpty(formatTime)) {
                 String timeStr = "创建时间：" + formatTime;
                 holder.timeView.setText(timeStr);
+            } else {
+                holder.timeView.setText("");
             }
 
             // Status codes: 0 awaiting payment (edit bar and pay button), 1 paid (no edit bar or
@@ -80,6 +84,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                     statusText = "等待买家付款";
                     holder.editLayout.setVisibility(View.VISIBLE);
                     holder.payView.setVisibility(View.VISIBLE);
+                    holder.receiveView.setVisibility(View.GONE);
                     holder.logisticsLayout.setVisibility(View.GONE);
                     holder.logisticsView.setVisibility(View.GONE);
                     break;
@@ -93,6 +98,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                     statusText = "卖家已发货";
                     holder.editLayout.setVisibility(View.VISIBLE);
                     holder.receiveView.setVisibility(View.VISIBLE);
+                    holder.payView.setVisibility(View.GONE);
                     holder.logisticsLayout.setVisibility(View.VISIBLE);
                     holder.logisticsView.setVisibility(View.VISIBLE);
                     break;
@@ -115,6 +121,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             String phone = order.getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 holder.phoneView.setText(phone);
+            } else {
+                holder.phoneView.setText("");
             }
 
             String province = order.getProvince();
