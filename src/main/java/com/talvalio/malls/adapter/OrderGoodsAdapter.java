@@ -80,12 +80,16 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.Or
             if (amount > 0) {
                 String numText = "x" + amount;
                 holder.numView.setText(numText);
+            } else {
+                holder.numView.setText("");
             }
             String imgUrl = bean.getImg_url();
             int deSize = 300;
             // No image load is started for an empty URL.
             if (!TextUtils.isEmpty(imgUrl)) {
                 ImageLoader.loadImage(context, holder.goodsIcon, imgUrl, deSize,com.layout.book.R.drawable.zhanwei_fang);
+            } else {
+                holder.goodsIcon.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
             }
         }
     }
