@@ -154,6 +154,23 @@ public class MallTest extends AppTestBase {
     }
 
     @Test
+    public void cartTotalUnderCommaDecimalLocale() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            signIn("13800000001");
+            Activity host = host();
+            Activity cart = open(() -> IntentLauncher.openShoppingCar(host, "mine", 0));
+            waitUntil("cart", () -> texts(cart).contains("马林巴琴槌(一对)") && texts(cart).contains("马林巴考级教材"), 5000);
+            tap(cart.findViewById(R.id.ll_all_check));
+            tap(cart.findViewById(R.id.ll_all_check));
+            assertTrue(texts(cart).toString(), texts(cart).contains("合计: ¥ 188.00"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void confirmOrderLeadsToUnpaidCashier() throws Exception {
         signIn("13800000001");
         Activity host = host();

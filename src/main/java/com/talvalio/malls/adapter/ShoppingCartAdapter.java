@@ -113,9 +113,11 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         holder.numText.setText("x" + amount);
         holder.numberView.setValue(amount);
         String thumbPic = bean.getImg_url();
-        // With no URL, this bind does not touch the image view.
+        // With no URL, the image view shows the placeholder.
         if (!TextUtils.isEmpty(thumbPic)) {
             ImageLoader.loadImage(context, holder.goodsIcon, thumbPic, 300, com.layout.book.R.drawable.zhanwei_fang);
+        } else {
+            holder.goodsIcon.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
         }
         if (bean.isNoCheck()) {
             holder.checkIcon.setSelected(false);
@@ -326,7 +328,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
                 }
             }
             BigDecimal bigDecimal = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP);
-            String priceStr = String.format("%.2f", bigDecimal.doubleValue());
+            String priceStr = String.format(Locale.CHINA, "%.2f", bigDecimal.doubleValue());
             totalPriceView.setText("合计: ¥ " + priceStr);
             // totalPrice is parsed back from the same two-decimal string the label shows.
             setTotalPrice(CommonUtils.parseDoubleSafe(priceStr));
