@@ -95,6 +95,7 @@ public class MyOrderFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         orderAdapter = new OrderAdapter(context);
         recyclerView.setAdapter(orderAdapter);
+        scrollOffset = 0;
 
         // 绑定事件监听
         bindListeners();
