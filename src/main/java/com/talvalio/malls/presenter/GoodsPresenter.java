@@ -172,6 +172,11 @@ public class GoodsPresenter {
     public void cancelGoodsList() {
         // Cancels queued requests by tag. Volley does not deliver responses to cancelled requests.
         RequestManager.getInstance().cancelRequest("app_get_goods_list");
+        if (loadingMore) {
+            page = previousPage;
+        }
+        loading = false;
+        loadingMore = false;
     }
 
     /**
