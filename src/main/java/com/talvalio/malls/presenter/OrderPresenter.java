@@ -240,10 +240,12 @@ public class OrderPresenter {
         // Worked example: at page 1 this requests 2, and any failure below restores page to 1.
         previousPage = page;
         page++;
-        // Here unmatched tab names, including 待付款, send status 0 instead of the -1 used by
-        // loadOrders.
-        int statusId = 0;
+        // Tabs map to status 0 to 3, as in loadOrders. Any other tab name sends -1.
+        int statusId = -1;
         switch (tabName) {
+            case "待付款":
+                statusId = 0;
+                break;
             case "已付款":
                 statusId = 1;
                 break;
