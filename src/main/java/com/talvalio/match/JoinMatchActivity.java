@@ -747,8 +747,8 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
      * 处理视频的选择结果
      */
     private void handleSelectedVideo(String path, boolean isManualUpload) {
-        // If the player cannot read the file, durationMillis keeps its previous value (0 before
-        // any video). A first unreadable file is therefore rejected as shorter than a minute.
+        // If the player cannot read the file, durationMillis is set to 0, so an unreadable file
+        // is rejected as shorter than a minute.
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
@@ -758,6 +758,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
             System.out.println("音乐长度" + durationMillis);
 
         } catch (Exception e) {
+            durationMillis = 0;
             e.printStackTrace();
         } finally {
             if (mediaPlayer.isPlaying()) {
@@ -873,10 +874,12 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                         ContentResolver resolver = activity.getContentResolver();
                         Cursor cursor = resolver.query(uri, pojo, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(pojo[0]);
-                            photoPath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                int columnIndex = cursor.getColumnIndex(pojo[0]);
+                                photoPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                            } finally {
+                                cursor.close();
+                            }
                         } else {
                             photoPath = uri.getPath();
                         }
@@ -924,12 +927,15 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                             LogUtil.debug("TAG", "图片裁剪：" + uri.toString());
                             Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
                             if (cursor != null) {
-                                cursor.moveToFirst();
-                                int columnIndex = cursor.getColumnIndex(pojo[0]);
-                                int columnSize = cursor.getColumnIndex(pojo[1]);
-                                photoPath = cursor.getString(columnIndex);
-                                size = cursor.getLong(columnSize);
-                                cursor.close();
+                                try {
+                                    cursor.moveToFirst();
+                                    int columnIndex = cursor.getColumnIndex(pojo[0]);
+                                    int columnSize = cursor.getColumnIndex(pojo[1]);
+                                    photoPath = cursor.getString(columnIndex);
+                                    size = cursor.getLong(columnSize);
+                                } finally {
+                                    cursor.close();
+                                }
                             } else {
                                 // Without a cursor the size is taken as 0, so the 1 MB check below
                                 // always passes for such URIs.
@@ -1153,7 +1159,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                             }
                         });
                     } else {
-                        iconUrl = remoteObjectKey;
+                        iconUrl = objectKey;
                         if (!iconUrl.startsWith("http://") && !iconUrl.startsWith("https://")) {
                             iconUrl = ConfigManager.getInstance().getConfig().getBaseUrl() + iconUrl;
                         }
@@ -1221,11 +1227,17 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                         LogUtil.debug("HostId", serviceException.getHostId());
                         LogUtil.debug("RawMessage", serviceException.getRawMessage());
                     }
-                    ToastUtil.show("上传图片失败");
+                    ToastUtil.show(objectKey.endsWith(".mp4") ? "上传视频失败" : "上传图片失败");
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (isVideo) {
+                videoUploading = false;
+                videoUploadFailed = true;
+            } else {
+                iconUploading = false;
+            }
         }
     }
 
@@ -1253,6 +1265,8 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
         if (compressDialog != null) {
             compressDialog = null;
         }
+        FFmpegCompressor.getInstance().setListener(null);
+        uiHandler.removeCallbacksAndMessages(null);
         // Cancelling here stops OSS callbacks from touching the views of a destroyed activity.
         if (uploadTask != null) {
             uploadTask.cancel();
