@@ -135,7 +135,7 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
                     frameIndex=0;
                     int curIds=-1;
                     // 序号只在回调中递增，这里轮询等待
-                    while (frameIndex< ids.size()) {
+                    while (frameIndex< ids.size() && frameLoader != null) {
                         final  int counts = ids.get(frameIndex);
                         LogUtil.log("msgmsg","ids"+counts+"count"+frameIndex+"curIds"+curIds);
                         if(curIds!=counts){
