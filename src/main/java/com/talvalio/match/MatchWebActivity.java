@@ -221,7 +221,6 @@ public class MatchWebActivity extends BaseNActivity {
                             String userId = matchInfoParam.get("user_id");
                             String typeId = matchInfoParam.get("type_id");
                             webView.stopLoading();
-                            webView.goBack();
                             IntentLauncher.openPlayerMatchInfo(activity, "matchWeb", 0, userId, typeId);
                         }
 
@@ -271,7 +270,7 @@ public class MatchWebActivity extends BaseNActivity {
                         if (!TextUtils.isEmpty(split[i]) && split[i].contains("=")) {
                             // Only the text between the first and second '=' is kept, so "a=b=c"
                             // stores a→b. A repeated key keeps its last value.
-                            String[] split1 = split[i].split("=");
+                            String[] split1 = split[i].split("=", -1);
                             matchInfoParam.put(split1[0], split1[1]);
                         }
                     }
@@ -342,11 +341,14 @@ public class MatchWebActivity extends BaseNActivity {
                     shareIcon = defaultIcon;
                 }
                 if (pageUrl.contains("shared_name")) {
-                    // Takes the text between "shared_name=" (12 characters) and "&shared_icon", so
-                    // shared_icon must come after shared_name. Otherwise substring throws, the
-                    // catch below runs, and the share fields keep their old values. shareIcon is
-                    // the exception, because it was set above.
-                    String remark = pageUrl.substring(pageUrl.indexOf("shared_name=") + 12, pageUrl.indexOf("&shared_icon"));
+                    // Takes the text between "shared_name=" (12 characters) and "&shared_icon".
+                    // When shared_icon does not follow shared_name, the text runs to the next '&'
+                    // or to the end of the URL.
+                    int nameStart = pageUrl.indexOf("shared_name=") + 12;
+                    int nameEnd = pageUrl.indexOf("&shared_icon");
+                    if (nameEnd < nameStart)
+                        nameEnd = pageUrl.indexOf("&", nameStart) < 0 ? pageUrl.length() : pageUrl.indexOf("&", nameStart);
+                    String remark = pageUrl.substring(nameStart, nameEnd);
                     LogUtil.log("tag", "shared_name:" + remark);
 
                     if (!TextUtils.isEmpty(remark))
