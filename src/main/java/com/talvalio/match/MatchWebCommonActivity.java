@@ -349,7 +349,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
         setting.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -616,10 +616,13 @@ public class MatchWebCommonActivity extends BaseNActivity {
 
                             Cursor cursor = activity.getContentResolver().query(targetUri, filePathColumn, null, null, null);
                             if (cursor != null) {
-                                cursor.moveToFirst();
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                photoPath = cursor.getString(columnIndex);
-                                cursor.close();
+                                try {
+                                    cursor.moveToFirst();
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    photoPath = cursor.getString(columnIndex);
+                                } finally {
+                                    cursor.close();
+                                }
                             } else {
                                 photoPath = targetUri.getPath();
                             }
@@ -679,11 +682,14 @@ public class MatchWebCommonActivity extends BaseNActivity {
                                 LogUtil.debug("TAG", "图片裁剪：" + targetUri.toString());
                                 Cursor cursor = getContentResolver().query(targetUri, filePathColumn, null, null, null);
                                 if (cursor != null) {
-                                    cursor.moveToFirst();
-                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                    photoPath = cursor.getString(columnIndex);
-                                    photoSize = cursor.getLong(cursor.getColumnIndex(filePathColumn[1]));
-                                    cursor.close();
+                                    try {
+                                        cursor.moveToFirst();
+                                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                        photoPath = cursor.getString(columnIndex);
+                                        photoSize = cursor.getLong(cursor.getColumnIndex(filePathColumn[1]));
+                                    } finally {
+                                        cursor.close();
+                                    }
                                 } else {
                                     photoPath = targetUri.getPath();
                                 }
