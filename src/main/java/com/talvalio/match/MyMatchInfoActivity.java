@@ -560,6 +560,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
             if (!CommonUtils.isRapidClickA(500)) {
                 // Opens the join screen, returns RESULT_OK to the caller, and closes this page.
                 IntentLauncher.openJoinMatch(activity, "myMatchInfo",0);
+                releasePlayers();
                 setResult(Activity.RESULT_OK);
                 finish();
             }
