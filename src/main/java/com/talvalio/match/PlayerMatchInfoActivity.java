@@ -563,6 +563,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         super.onDestroy();
     }
 
