@@ -623,6 +623,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
         // When the page closes through finish(), the player is already released there. This second
         // call means release must tolerate being called twice.
         soundPool.unload(shakeSoundId);
+        soundPool.release();
         releasePlayer();
         if (payDialog != null) {
             payDialog.dismiss();
