@@ -78,10 +78,12 @@ public class RoyalMatchAdapter extends RecyclerView.Adapter {
             holder.nameText.setText(name);
             //加载封面图
             String img_url = data.getImg_url();
-            // The placeholder drawable only takes part when a non-empty URL is passed to the
-            // loader.
+            // The placeholder drawable is passed to the loader for a non-empty URL and is set
+            // directly otherwise.
             if(!TextUtils.isEmpty(img_url)){
                 ImageLoader.loadImage(this.context, holder.iconImage, img_url, screenWidth / 2, com.layout.book.R.drawable.zhanwei_juxingv);
+            } else {
+                holder.iconImage.setImageResource(com.layout.book.R.drawable.zhanwei_juxingv);
             }
             //点赞总数
             String likeCount = CommonUtils.formatCount(data.getGood_count());
