@@ -74,7 +74,7 @@ public class WebJsManager implements Serializable {
                 return;
             }
             JSPostModel jsPostModel = gson.fromJson(title, JSPostModel.class);
-            LogUtil.log("title=" + jsPostModel.toString());
+            LogUtil.log("title=" + String.valueOf(jsPostModel));
             if (jsPostModel == null) {
                 Log.e(TAG, "JS传值为空");
                 return;
