@@ -44,6 +44,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             String imageUrl = bean.getTeacher_headimg();
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader.loadImage(context, holder.teacherIcon, imageUrl, holder.teacherIcon.getWidth(), com.layout.book.R.drawable.zhanwei_yuan);
+            } else {
+                holder.teacherIcon.setImageResource(com.layout.book.R.drawable.zhanwei_yuan);
             }
             String teacher_name = bean.getTeacher_name();
             if (TextUtils.isEmpty(teacher_name)) {
@@ -70,6 +72,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 // give the same read colour and differ only in the colour for not done.
                 holder.statusText.setTextColor(unreadStatusColor(isRead));
                 holder.homeworkTag.setVisibility(View.INVISIBLE);
+                holder.itemView.setOnClickListener(null);
                 holder.statusText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -94,6 +97,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 } else {//普通作业
                     holder.homeworkTag.setImageResource(com.layout.book.R.drawable.msg_zuoye);
                 }
+                holder.statusText.setOnClickListener(null);
+                holder.statusText.setClickable(false);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
