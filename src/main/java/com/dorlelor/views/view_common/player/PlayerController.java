@@ -255,7 +255,7 @@ public class PlayerController implements MediaPlayer.OnPreparedListener, MediaPl
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        seekBar.setSecondaryProgress(seekBar.getMax() * percent / 100);
+        seekBar.setSecondaryProgress((int) ((long) seekBar.getMax() * percent / 100));
         if (listener != null) {
             listener.onBufferingUpdate(percent);
         }
