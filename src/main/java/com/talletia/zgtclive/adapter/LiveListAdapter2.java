@@ -140,6 +140,8 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // new holder passes a width of 0.
                 int width = holder.icon.getWidth();
                 ImageLoader.loadImage(context, holder.icon, imgUrl, width, 0);
+            } else {
+                holder.icon.setImageDrawable(null);
             }
 
             holder.contentLayout.setOnClickListener(new View.OnClickListener() {
