@@ -79,6 +79,8 @@ public class LiveOneAdapter extends RecyclerView.Adapter {
                 // Shows a placeholder while the cover loads. The width is 0 on the first bind,
                 // before layout.
                 ImageLoader.loadImage(context, holder.coverImage, imgUrl, width, R.drawable.zhanwei_juxing);
+            } else {
+                holder.coverImage.setImageResource(R.drawable.zhanwei_juxing);
             }
             String imgUrl2 = bean.getHead_image();
             int width = holder.userIcon.getWidth();
