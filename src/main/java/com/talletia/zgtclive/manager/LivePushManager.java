@@ -9,6 +9,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.dorlelor.utils.file.LogUtil;
 import com.tencent.rtmp.ITXLivePushListener;
 import com.tencent.rtmp.TXLivePushConfig;
@@ -171,7 +174,12 @@ public class LivePushManager implements ITXLivePushListener {
 
     private Bitmap loadBitmap(Resources res, int drawId) {
         TypedValue ty = new TypedValue();
-        res.openRawResource(drawId, ty);
+        InputStream rawStream = res.openRawResource(drawId, ty);
+        try {
+            rawStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = ty.density;
         return BitmapFactory.decodeResource(res, drawId, opts);
