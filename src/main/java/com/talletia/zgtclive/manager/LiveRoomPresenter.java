@@ -10,6 +10,7 @@ import com.live.sdk.bridge.LiveSdkHelper;
 import com.dorlelor.utils.net.RequestManager;
 import com.dorlelor.utils.file.LogUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melvolor.base.BaseNetModel;
 import com.talletia.zgtclive.models.WDMLiveRoomInfoModel;
 import com.talletia.zgtclive.models.WDMLiveUserInfoModel;
@@ -322,7 +323,12 @@ public class LiveRoomPresenter {
                 if (s != null) {
 
                     LogUtil.info("", "" + s);
-                    BaseNetModel netModel = gson.fromJson(s, BaseNetModel.class);
+                    BaseNetModel netModel = null;
+                    try {
+                        netModel = gson.fromJson(s, BaseNetModel.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                     if (netModel != null) {
                         if (netModel.getRet() == 0) {
                             if (view != null) {
