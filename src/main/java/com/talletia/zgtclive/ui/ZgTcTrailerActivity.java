@@ -17,6 +17,7 @@ import com.dorlelor.dialog.ProgressHelper;
 import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.file.LogUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melvolor.base.BaseNetModel;
 import com.talletia.zgtclive.manager.LiveDataManager;
 import com.talletia.zgtclive.models.WDMLiveAppointmentModel;
@@ -216,9 +217,16 @@ public class ZgTcTrailerActivity extends ZgTcBaseActivity {
                         remindSubmitting = false;
                         final String result = (String)response;
                         if (result != null) {
-                            BaseNetModel zgtcBaseModel = gson.fromJson(result, BaseNetModel.class);
-                            LogUtil.log("tag", "预约报名 结果zgtcBaseModel:" + zgtcBaseModel.toString());
-                            if (zgtcBaseModel.getRet() == 0) {//设置提醒成功
+                            BaseNetModel zgtcBaseModel = null;
+                            try {
+                                zgtcBaseModel = gson.fromJson(result, BaseNetModel.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            LogUtil.log("tag", "预约报名 结果zgtcBaseModel:" + zgtcBaseModel);
+                            if (zgtcBaseModel == null) {
+                                trailerLayout.setRemindStatus(false, false, false);
+                            } else if (zgtcBaseModel.getRet() == 0) {//设置提醒成功
                                 trailerLayout.setRemindStatus(true, true, true);
                                 // The first-remind preference is cleared only after the first
                                 // successful sign-up.
