@@ -131,6 +131,8 @@ public class MemberAdapter extends BaseAdapter {
                     // passes 0 here.
                     ImageLoader.loadImage(context, holder.userIcon, userIcon, holder.userIcon.getWidth(),
                             com.layout.book.R.drawable.zhanwei_yuan);
+                } else {
+                    holder.userIcon.setImageResource(com.layout.book.R.drawable.zhanwei_yuan);
                 }
                 holder.userMsgLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
