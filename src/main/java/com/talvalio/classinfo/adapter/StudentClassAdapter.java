@@ -83,6 +83,8 @@ public class StudentClassAdapter extends RecyclerView.Adapter<StudentClassAdapte
             ImageLoader.loadRoundedImage(context, holder.icon, iconPath, cornerRadius,
                     RdCTransformation.CornerType.ALL, holder.icon.getWidth(),
                     com.layout.book.R.drawable.zhanwei_fang);
+        } else {
+            holder.icon.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
         }
 
         // The listener is set again on every bind so the click uses this row's model. It is read
