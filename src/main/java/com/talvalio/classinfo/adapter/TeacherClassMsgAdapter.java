@@ -60,6 +60,8 @@ public class TeacherClassMsgAdapter extends RecyclerView.Adapter<TeacherClassMsg
         if (!TextUtils.isEmpty(icon)) {
             ImageLoader.loadCircleImage(context, holder.avatar, icon, holder.avatar.getWidth(),
                     com.layout.book.R.drawable.zhanwei_yuan);
+        } else {
+            holder.avatar.setImageResource(com.layout.book.R.drawable.zhanwei_yuan);
         }
 
         String c = messageBean.getContent();
