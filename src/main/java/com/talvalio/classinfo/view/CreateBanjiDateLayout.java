@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Form for five values. Four of them come from pickers that write into disabled EditTexts. Each
@@ -482,7 +483,7 @@ public class CreateBanjiDateLayout extends RelativeLayout {
                 // Year 7, month 3, day 9 gives "0007-03-09". This text must keep the
                 // year-month-day layout with a 1-based month, because the parser above splits it
                 // on "-" and subtracts 1 from the month.
-                formatTime = String.format("%04d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day);
+                formatTime = String.format(Locale.US, "%04d", year) + "-" + String.format(Locale.US, "%02d", month) + "-" + String.format(Locale.US, "%02d", day);
 
                 if (kbEdit != null) {
                     kbEdit.setText(formatTime);
