@@ -23,6 +23,7 @@ import com.dorlelor.views.view_dialog.WheelPickerDialog;
 import com.galmemex.sdmarimba.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Edits one class time: start hour and minute from two wheels, a weekday from a picker, and a
@@ -103,9 +104,9 @@ public class CreateBanjiTimeChangeLayout extends RelativeLayout {
         // each padded to two digits.
         for (int i = 0; i < 60; i++) {
             if (i < 24) {
-                leftList.add(String.format("%02d", i));
+                leftList.add(String.format(Locale.US, "%02d", i));
             }
-            rightList.add(String.format("%02d", i));
+            rightList.add(String.format(Locale.US, "%02d", i));
         }
     }
 
@@ -204,7 +205,7 @@ public class CreateBanjiTimeChangeLayout extends RelativeLayout {
                 int beginMin = CommonUtils.parseIntegerSafe("" + beginHour) * 60 + CommonUtils.parseIntegerSafe("" + beginMinute)+timeToken;
                 int endHour = beginMin / 60;
                 int endMinute = beginMin % 60;
-                timeModel.setEndTime(String.format("%02d", endHour) + ":" + String.format("%02d", endMinute));
+                timeModel.setEndTime(String.format(Locale.US, "%02d", endHour) + ":" + String.format(Locale.US, "%02d", endMinute));
                 if (itemListener != null) {
                     itemListener.onSubmit(position, timeModel);
                 }
