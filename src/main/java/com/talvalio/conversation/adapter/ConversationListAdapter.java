@@ -70,6 +70,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
             ImageLoader.loadCornerImage(context, holder.avatarView, imageUrl,
                     avatarRadius, RdCTransformation.CornerType.ALL, holder.avatarView.getWidth(),
                     com.layout.book.R.drawable.zhanwei_fang);
+        } else {
+            holder.avatarView.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
         }
 
         String userName = dataBean.getUser_name();
