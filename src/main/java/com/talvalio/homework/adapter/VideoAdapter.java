@@ -57,6 +57,8 @@ public class VideoAdapter extends RecyclerView.Adapter{
             // 6000 is passed as the timeout argument; the drawable is the placeholder.
             ImageLoader.loadImageWithTimeout(context, holder.thumbnail,
                     cover, 6000, com.layout.book.R.drawable.zhanwei_juxing);
+        } else {
+            holder.thumbnail.setImageResource(com.layout.book.R.drawable.zhanwei_juxing);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
