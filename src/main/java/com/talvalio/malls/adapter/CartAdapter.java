@@ -90,7 +90,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     }
 
     private void fillCartItem(final CartViewHolder holder, final int position) {
-        if (goods != null && goods.size() > 0) {
+        if (goods != null && goods.size() > 0 && goods.get(position) != null) {
             final LibShoppingCarList.DataBean item = goods.get(position);
             String title     = item.getName();
             String showTitle = "";
