@@ -116,12 +116,13 @@ public class ImageUploader {
                             LogUtil.e("TAG", uri.toString() + "");
 
                             // 查询所选图片的文件路径
-                            String photoPath;
+                            String photoPath = "";
                             Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
                             if (cursor != null) {
-                                cursor.moveToFirst();
-                                int column_index = cursor.getColumnIndex(proj[0]);
-                                photoPath = cursor.getString(column_index);
+                                if (cursor.moveToFirst()) {
+                                    int column_index = cursor.getColumnIndex(proj[0]);
+                                    photoPath = cursor.getString(column_index);
+                                }
                                 cursor.close();
                             } else {
                                 photoPath = uri.getPath();
