@@ -261,9 +261,9 @@ public class LearnFragment extends Fragment {
             @Override
             public void onItemClick(int id, int flag, int textbookId) {
                 if (flag == 2) {//开启跟读训练
-                    IntentLauncher.openFollowTimePractiseX(context, this.getClass().getSimpleName(), String.valueOf(id), 0);
+                    IntentLauncher.openFollowTimePractiseX(context, LearnFragment.class.getSimpleName(), String.valueOf(id), 0);
                 } else {//开启教材播放
-                    IntentLauncher.openBAPlayer(context, this.getClass().getSimpleName(), String.valueOf(id), String.valueOf(textbookId), 0, false);
+                    IntentLauncher.openBAPlayer(context, LearnFragment.class.getSimpleName(), String.valueOf(id), String.valueOf(textbookId), 0, false);
                 }
             }
         });
