@@ -199,16 +199,17 @@ public class ProblemFeedbackActivity extends BaseNActivity implements View.OnCli
                 Uri uri = data.getData();
                 if (!TextUtils.isEmpty(MediaStore.Images.Media.DATA) && uri != null) {
                     try {
-                        String photoPath;
+                        String photoPath = "";
                         String[] photo = {MediaStore.Images.Media.DATA};
                         // The query asks for the DATA column only, which is expected to hold the
                         // file path of the picked image.
                         Cursor cursor = getContentResolver().query(uri, photo, null, null, null);
                         int column;
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            column = cursor.getColumnIndex(photo[0]);
-                            photoPath = cursor.getString(column);
+                            if (cursor.moveToFirst()) {
+                                column = cursor.getColumnIndex(photo[0]);
+                                photoPath = cursor.getString(column);
+                            }
                             cursor.close();
                         } else {
                             // With no cursor the URI's own path is used, which only gives a usable
@@ -225,8 +226,8 @@ public class ProblemFeedbackActivity extends BaseNActivity implements View.OnCli
                             ToastUtil.show("图片未加载成功");
                         }
                     } catch (Exception e) {
-                        // Any failure in the lookup, such as an empty cursor or a missing column,
-                        // is only printed. No toast is shown.
+                        // Any failure in the lookup, such as a missing column, is only printed. No
+                        // toast is shown.
                         e.printStackTrace();
                     }
                 } else {
