@@ -1,7 +1,6 @@
 package com.talletia.zgtclive.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.file.LogUtil;
 import com.galmemex.sdmarimba.R;
 
