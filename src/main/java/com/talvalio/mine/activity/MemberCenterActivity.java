@@ -639,6 +639,9 @@ public class MemberCenterActivity extends BaseNActivity implements View.OnClickL
         if (statusHandler != null) {
             statusHandler.removeCallbacksAndMessages(null);
         }
+        if (statusThread != null) {
+            statusThread.quit();
+        }
         super.onDestroy();
         if (payDialog != null) {
             payDialog.dismiss();
