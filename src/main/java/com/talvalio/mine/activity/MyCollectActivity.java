@@ -165,7 +165,7 @@ public class MyCollectActivity extends BaseFActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == com.layout.book.R.id.iv_left && !CommonUtils.isRapidClickA(500)) {
-            finish();
+            exitWithCleanup(0);
         }
     }
 
