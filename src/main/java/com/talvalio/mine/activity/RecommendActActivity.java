@@ -42,6 +42,8 @@ import com.layout.book.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * @类名: 推荐有奖活动
@@ -192,8 +194,8 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
         settings.setDomStorageEnabled(true);
         // setMixedContentMode exists only from API 21, hence the version guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许HTTPS页面加载HTTP资源
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //允许HTTPS页面加载部分HTTP资源（如图片），不加载HTTP脚本
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(actionUrl);
 
@@ -437,8 +439,8 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
         saveToAlbum = saveAlbum;
         shareText = saveToAlbum ? "图片保存中..." : "分享跳转中...";
         loadingDialog.show(shareText);
-        // Capture and file writing run off the UI thread. Results and dialog dismissal go back
-        // through runOnUiThread.
+        // The screen snapshot is taken on the UI thread; cropping and file writing run off it.
+        // Results and dialog dismissal go back through runOnUiThread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -452,13 +454,26 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
      */
     private void captureScreen() {
 
-        View decorview = getWindow().getDecorView();
-        //打开图像缓存
-        decorview.setDrawingCacheEnabled(true);
-        //必须调用此方法，否则显示空白
-        decorview.buildDrawingCache();
-        //获取屏幕快照
-        Bitmap bitmap = decorview.getDrawingCache();
+        FutureTask<Bitmap> captureTask = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                View decorview = getWindow().getDecorView();
+                //打开图像缓存
+                decorview.setDrawingCacheEnabled(true);
+                //必须调用此方法，否则显示空白
+                decorview.buildDrawingCache();
+                //获取屏幕快照
+                Bitmap cache = decorview.getDrawingCache();
+                return cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
+            }
+        });
+        runOnUiThread(captureTask);
+        Bitmap bitmap = null;
+        try {
+            bitmap = captureTask.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // A null drawing cache only shows a failure toast when saving to the album. A share
         // attempt just closes the loading dialog.
         if (bitmap != null) {
@@ -501,10 +516,13 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality argument 100 is ignored.
-                shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // PNG is lossless, so the quality argument 100 is ignored.
+                    shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 //用于判断是保存到相册，还是分享至其他平台
                 if (saveToAlbum) {
@@ -546,6 +564,15 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (saveToAlbum) {
+                            ToastUtil.show("保存失败！");
+                        }
+                        loadingDialog.dismiss();
+                    }
+                });
             }
         } else {
             runOnUiThread(new Runnable() {
