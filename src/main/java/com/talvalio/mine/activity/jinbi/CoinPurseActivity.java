@@ -345,8 +345,8 @@ public class CoinPurseActivity extends BaseNActivity implements View.OnClickList
                 if (data != null) {
                     // Maps payType 2 (payWeixin) to 1 and every other type to 0.
                     int type = payType == 2 ? 1 : 0;
-                    // Yuan to cents, rounding any fraction up; e.g. 6.0 gives 600.
-                    int price_in_cents = (int) Math.ceil(selectedPrice * 100);
+                    // Yuan to cents, rounded to the nearest cent; e.g. 6.0 gives 600.
+                    int price_in_cents = Math.round(selectedPrice * 100);
                     orderNo = data.getOrder_no();
                     payManager.pay(orderNo, price_in_cents, type);
                 } else {
@@ -378,6 +378,7 @@ public class CoinPurseActivity extends BaseNActivity implements View.OnClickList
                 // The client reporting success is not final; the order status from the server
                 // decides.
                 orderStatusManager.showProgress(context, "数据刷新中...", false);
+                loopCount = 0;
                 orderStatusManager.queryPayStatus(orderNo);
             }
 
@@ -465,6 +466,8 @@ public class CoinPurseActivity extends BaseNActivity implements View.OnClickList
         // Everything reloads each time the screen becomes visible, including on return from the
         // detail or withdrawal screens.
         showLoading("数据加载中...");
+        goodsLoaded = false;
+        userCoinLoaded = false;
         // Cleared so the balance load started here does not close the screen by itself.
         payStatusReceived = false;
         coinPresenter.loadCoinGoods();
@@ -606,6 +609,9 @@ public class CoinPurseActivity extends BaseNActivity implements View.OnClickList
         if (handler != null) {
             // Drops pending status polls before teardown.
             handler.removeCallbacksAndMessages(null);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
         }
 
         //退出activity时重置支付类型
