@@ -446,6 +446,7 @@ public class TiXianActivity extends BaseNActivity implements View.OnClickListene
 
                     //最小提现金额
                     minWithdraw = bean.getMin_withdrawals_money();
+                    updateConfirmState();
                 }else{
                     coinInput.setHint("请输入提现金额");
                 }
@@ -635,8 +636,9 @@ public class TiXianActivity extends BaseNActivity implements View.OnClickListene
                         cardEndNumText.setText(cardEndFour);
 
                         // Replaces the card used for the next withdrawal. The confirm button state
-                        // is not recomputed here.
+                        // is recomputed here.
                         cardId = backData.getId();
+                        updateConfirmState();
                     }
                 }
             }else if(resultCode == 110){
