@@ -140,4 +140,26 @@ public class WalletVipTest extends AppTestBase {
         waitUntil("withdrawn", () -> server.data().find("withdrawals", "card_id", "1").size() == 1, 5000);
         assertEquals(500.0, server.data().first("users", "id", "102").get("cash").getAsDouble(), 0.01);
     }
+
+    @Test
+    public void withdrawBindsTheCardNumberShownAtSubmit() throws Exception {
+        signIn("13800000002");
+        Activity host = host();
+        Activity add = open(() -> IntentLauncher.openTiXianAdd(host, "coinPurse", 0));
+        ((EditText) add.findViewById(R.id.et_cardholder)).setText("李老师");
+        EditText card = add.findViewById(R.id.et_cardnum);
+        card.requestFocus();
+        card.setText("6222021234567890");
+        EditText amount = add.findViewById(R.id.et_out_coin);
+        amount.requestFocus();
+        waitUntil("bank", () -> texts(add).contains("工商银行"), 5000);
+        amount.setText("200");
+        // The number is corrected and submitted without leaving its field.
+        card.requestFocus();
+        card.setText("6217001234567890");
+        settle(800);
+        touch(add.findViewById(R.id.tv_to_sure));
+        waitUntil("withdrawn", () -> "提交申请成功！".equals(lastToast()), 5000);
+        assertEquals(1, server.data().find("bank_cards", "user_id", "102", "card", "6217001234567890").size());
+    }
 }

@@ -339,6 +339,11 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
                 } else {
                     ivClearCardNum.setVisibility(View.INVISIBLE);
                 }
+                String number = s.toString().replace(" ", "");
+                if (!number.equals(cardNumber)) {
+                    channelId = 0;
+                }
+                cardNumber = number;
                 //底部的数据需要更新一下
                 updateSubmitButton();
 
@@ -348,8 +353,8 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
         cardNumEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // The space-free number is captured only when the field loses focus, and this
-                // value is what bindCard later sends.
+                // The bank name is looked up for the space-free number when the field loses
+                // focus.
                 if (!hasFocus) {
                     //获取到输入的卡号，尝试获取到银行卡的名称
                     cardNumber = cardNumEdit.getText().toString().replace(" ", "");
@@ -553,8 +558,8 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
             case R.id.iv_beizhu:
                 onLoadStart();
                 break;
-            // Clearing the text hides the clear icon through afterTextChanged, but cardNumber
-            // keeps the value from the last focus loss.
+            // Clearing the text hides the clear icon and empties cardNumber through
+            // afterTextChanged.
             case R.id.iv_cear_cardnum:
                 //清除输入的银行卡号
                 if (cardNumEdit != null) {
@@ -581,8 +586,8 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
                     // The progress is dismissed by whichever of onWithdrawalSuccess,
                     // onWithdrawalError or onBindCardError ends the chain.
                     presenter.showProgress(context, "提交申请中，请稍候...");
-                    // channelId > 0 means a card was bound earlier on this screen; that id is
-                    // reused and cardNumber is not sent again.
+                    // channelId > 0 means the current card number was bound earlier on this
+                    // screen; that id is reused and cardNumber is not sent again.
                     if (channelId > 0) {
                         //已经绑定过卡，直接调用提交的接口
                         String outCoin = etOutCoin.getText().toString();
@@ -676,7 +681,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
     }
 
     /**
-     * Set only when the card field loses focus, with spaces removed; null until then.
+     * Updated whenever the card field text changes, with spaces removed; null until then.
      */
     private String cardNumber;//银行卡号
     private String amount;//提现金金额
