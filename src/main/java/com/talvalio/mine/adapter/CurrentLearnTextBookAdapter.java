@@ -71,6 +71,8 @@ public class CurrentLearnTextBookAdapter extends RecyclerView.Adapter {
             // No image load is started when the cover is empty.
             if(!TextUtils.isEmpty(cover)){
                 ImageLoader.load(context,holder.coverView,cover,holder.coverView.getWidth(), com.layout.book.R.drawable.zhanwei_fang);
+            } else {
+                holder.coverView.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
