@@ -96,7 +96,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter implements SlidingBu
                 }
                 holder.nameView.setText(nameView);
                 // The textbook's name is preferred, falling back to textbook_title. If both are
-                // empty, descView keeps its previous text.
+                // empty, descView is left empty.
+                holder.descView.setText("");
                 LibTeachTextBookAudioDetail.DataBean.TextbookBean textBook = data.getTextbook();
                 if (textBook != null) {
                     String textName = textBook.getName();
