@@ -13,6 +13,7 @@ import com.dorlelor.utils.CommonUtils;
 import com.layout.mine.R;
 import com.melvolor.models.LibVIPGoods;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -53,7 +54,7 @@ public class VipGoodsAdapter extends RecyclerView.Adapter<VipGoodsAdapter.GoodsV
             holder.titleView.setText(title);
 
             // 价格（显示"￥xxx"，其中￥缩小）
-            holder.priceView.setText(CommonUtils.buildSizeSpan("￥"+String.valueOf((int)goodsItem.getPrice()), 0.8f, 0, 1));
+            holder.priceView.setText(CommonUtils.buildSizeSpan("￥"+new BigDecimal(String.valueOf(goodsItem.getPrice())).stripTrailingZeros().toPlainString(), 0.8f, 0, 1));
             // 购买按钮
             holder.buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
