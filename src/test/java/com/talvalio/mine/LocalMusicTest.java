@@ -94,4 +94,27 @@ public class LocalMusicTest extends AppTestBase {
         assertFalse(origin.exists() || ap.exists());
         assertTrue(LocalMusicDatabase.getInstance(app).queryByUser().isEmpty());
     }
+
+    @Test
+    public void deletingASongKeepsEachOtherSongsAuthor() throws Exception {
+        signIn("13800000001");
+        Context app = RuntimeEnvironment.getApplication();
+        LocalMusicDatabase.getInstance(app).createTable();
+        for (String[] song : new String[][]{{"2", "卡门", "王芳"}, {"3", "波莱罗", "李明"}}) {
+            LocalMusicDatabase.getInstance(app).saveDownloadData("1-" + song[0], "{\"code\":0,\"data\":{\"id\":" + song[0] + ",\"album_id\":1,\"name\":\"" + song[1] + "\"}}",
+                    File.createTempFile("origin", ".mp3").getPath(), File.createTempFile("accompaniment", ".mp3").getPath(), "1", song[0], "101", "1", "古典", song[2], "0", "1-" + song[0] + "-101");
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLauncher.openLocalMusic(host, "mine", 0);
+        Activity local = nextActivity();
+        settle(500);
+        clickText(local.getWindow().getDecorView(), "乐曲");
+        View songs = page(local, "乐曲");
+        RecyclerView songRows = songs.findViewById(com.layout.mine.R.id.rv_local_music);
+        assertTrue(texts(songRows.getChildAt(0)).toString(), texts(songRows.getChildAt(0)).contains("卡门"));
+        tap(songRows.getChildAt(0).findViewById(com.layout.book.R.id.tv_delete_lm));
+        settle(500);
+        assertTrue(texts(songs).toString(), texts(songs).contains("波莱罗") && texts(songs).contains("李明"));
+        assertFalse(texts(songs).contains("王芳"));
+    }
 }

@@ -61,6 +61,7 @@ public class LocalMusicFragment extends Fragment {
      */
     private List<String> authors;
     private LocalMusicAdapter2 nbMusicAdapter;
+    private ColorDividerDecoration dividerDecoration;
 
     @Override
     public void onAttach(Context context) {
@@ -129,7 +130,9 @@ public class LocalMusicFragment extends Fragment {
         // Each call creates a new adapter and replaces the previous one on the RecyclerView.
         nbMusicAdapter = new LocalMusicAdapter2(context);
         recyclerView.setAdapter(nbMusicAdapter);
-        recyclerView.addItemDecoration(new ColorDividerDecoration(context, 0.5f, 0xFFE0DBDB));
+        if (dividerDecoration != null) recyclerView.removeItemDecoration(dividerDecoration);
+        dividerDecoration = new ColorDividerDecoration(context, 0.5f, 0xFFE0DBDB);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         loadNbMusicData();
 
@@ -156,6 +159,7 @@ public class LocalMusicFragment extends Fragment {
                     LocalMusicDatabase.getInstance(context).deleteByTag(dataIds);
                     //内存中删除数据
                     nbMusicList.remove(position);
+                    if (authors != null && position < authors.size()) authors.remove(position);
                     //刷新UI
                     nbMusicAdapter.setData(nbMusicList);
                     // When the last song is removed, the page switches to the empty view.
@@ -181,7 +185,9 @@ public class LocalMusicFragment extends Fragment {
     private void showAudioList() {
         audioAdapter = new LocalMusicAdapter(context);
         recyclerView.setAdapter(audioAdapter);
-        recyclerView.addItemDecoration(new ColorDividerDecoration(context, 0.5f, 0xFFE0DBDB));
+        if (dividerDecoration != null) recyclerView.removeItemDecoration(dividerDecoration);
+        dividerDecoration = new ColorDividerDecoration(context, 0.5f, 0xFFE0DBDB);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         loadAudioData();
 
