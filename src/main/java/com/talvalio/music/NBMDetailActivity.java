@@ -180,7 +180,7 @@ public class NBMDetailActivity extends BaseFActivity implements View.OnClickList
                 titleRootLayout.setBackgroundColor(Color.argb((int) ap, 37, 37, 47));
                 // The bar title appears once the header title's bottom has scrolled under the
                 // title bar plus the status bar.
-                if (scrollY >= titleText.getBottom() + topOffset) {
+                if (scrollY >= titleText.getBottom() - topOffset) {
                     titleView.setVisibility(View.VISIBLE);
                 } else {
                     titleView.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class NBMDetailActivity extends BaseFActivity implements View.OnClickList
             public void onActionError(String error) {
                 progressHelper.dismiss();
                 setBuyVisible(false);
-                ToastUtil.show("购买失败！" + (!TextUtils.isEmpty(error) ? "\n" + error : error));
+                ToastUtil.show("购买失败！" + (!TextUtils.isEmpty(error) ? "\n" + error : ""));
             }
         });
         payDialog.setCallback(new DialogHelper.DialogCallback() {
@@ -255,12 +255,13 @@ public class NBMDetailActivity extends BaseFActivity implements View.OnClickList
                 if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
-                if (!TextUtils.isEmpty(categoryName)) {
-                    categoryName = categoryName + " ";
+                String category = categoryName;
+                if (!TextUtils.isEmpty(category)) {
+                    category = category + " ";
                 }
                 // bindAlbum turns null names into empty strings, so desc never contains "null".
                 // When both parts are empty, the fixed fallback text is used.
-                String desc = categoryName + masterName;
+                String desc = category + masterName;
                 if (TextUtils.isEmpty(desc)) {
                     desc = "星河乐曲";
                 }
