@@ -460,10 +460,10 @@ public class NBMPlayerActivity extends BaseNActivity implements View.OnClickList
                 if (!CommonUtils.isRapidClickA(500)){
                     // Joins category and author with a space. A default title is used when both
                     // are empty or when the song name is missing.
+                    String shareContent = author;
                     if (!TextUtils.isEmpty(category)){
-                        category += " ";
+                        shareContent = category + " " + author;
                     }
-                    String shareContent = category+author;
                     if (TextUtils.isEmpty(shareContent)){
                         shareContent = "星韵乐曲";
                     }
@@ -1039,10 +1039,12 @@ public class NBMPlayerActivity extends BaseNActivity implements View.OnClickList
                     // Deletes both files and the record, then reloads from the server; isSwitching
                     // keeps playback going if it was playing.
                     LocalNBMusicModel model = LocalMusicDatabase.getInstance(context).findByTag(localKey);
-                    String originPath = model.getOrigin_path();
-                    String acPath = model.getAp_path();
-                    FileCheck.delete(originPath);
-                    FileCheck.delete(acPath);
+                    if (model != null){
+                        String originPath = model.getOrigin_path();
+                        String acPath = model.getAp_path();
+                        FileCheck.delete(originPath);
+                        FileCheck.delete(acPath);
+                    }
                     LocalMusicDatabase.getInstance(context).deleteByTag(localKey);
                     loadButton.setSelected(false);
                     isSwitching = true;
