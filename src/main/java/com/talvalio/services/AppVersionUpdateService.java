@@ -123,6 +123,12 @@ public class AppVersionUpdateService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            LogUtil.log("tag", "更新下载失败：" + e);
+            UpdateConfig.enableUpdate = false;
+            if (apkFile != null && apkFile.exists()) {
+                apkFile.delete();
+            }
+            stopService(new Intent(AppVersionUpdateService.this, AppVersionUpdateService.class));
         } finally {
             try {
                 if (outputStream != null) {
