@@ -107,6 +107,7 @@ public class ChatPicSaveService extends Service {
             downloadThread.start();
         } else {
             LogUtil.info(tag, "已有线程,检查下载情况");
+            synchronized (keywordQueue) {
             if (keywordQueue.size() == 0) {
                 LogUtil.info(tag, "已有线程,结束现有线程");
                 stopThread();
@@ -125,6 +126,7 @@ public class ChatPicSaveService extends Service {
                     keywordQueue.add(midiUrl);
                 }
 
+            }
             }
         }
     }
@@ -230,6 +232,8 @@ public class ChatPicSaveService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.info(tag, "线程" + threadId + "解析图片数据失败" + firstOne);
+                        errorMap.put(firstOne, "图片下载失败了！\n请检查网络后重新下载或向我们提交反馈");
+                        sendSaveStatus(false);
                         statusMap.put(firstOne, 3);
                     } finally {
                         removeKeyword(firstOne);
