@@ -35,7 +35,6 @@ public class LoadLocalMusicService extends Service {
     private static int threadNo = 0;
     private int progress;
     private int downloadState = 0;
-    Intent intent;
 
     Gson gson = new Gson();
     /*zip后缀*/
@@ -76,14 +75,15 @@ public class LoadLocalMusicService extends Service {
             LoadDataModel model = (LoadDataModel) intent.getSerializableExtra("data");
             // Status values used in this class: 0 is queued, 1 is being handled, 3 is finished.
             // isParsed is true only for 1.
-            statusMap.put(key, 0);
+            if (key != null) {
+                statusMap.put(key, 0);
+            }
             startLoad(key, model);
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
     public void startLoad(String key, LoadDataModel model) {
-        intent = new Intent();
         if (TextUtils.isEmpty(key)) {
             LogUtil.log(tag, "线程队列关键字必须不能为空");
             return;
@@ -153,8 +153,8 @@ public class LoadLocalMusicService extends Service {
      * @param progress
      */
     private void sendProgress(String key, float progress, boolean error) {
-        // One Intent is created in startLoad and reused for every broadcast, so each send
-        // overwrites the extras of the last one.
+        // A new Intent is created for every broadcast, so each send carries only its own extras.
+        Intent intent = new Intent();
         if (null != intent) {
             intent.setAction(ConfigManager.getInstance().getConfig().getLocalMusicAction());
             intent.putExtra("progress", progress);
