@@ -96,7 +96,9 @@ public class LoadNBMService extends Service {
             LoadDataModel data = (LoadDataModel) intent.getSerializableExtra("data");
             // Status 0 is recorded before enqueue validates the key. isDownloading reports true
             // only for status 1, and the worker sets status 3 once it has finished with a key.
-            statusMap.put(key, 0);
+            if (key != null) {
+                statusMap.put(key, 0);
+            }
             enqueue(key, data, category, author);
         }
 
@@ -110,7 +112,7 @@ public class LoadNBMService extends Service {
         return null;
     }
 
-    public void enqueue(String key, LoadDataModel data, String category, String author) {
+    public synchronized void enqueue(String key, LoadDataModel data, String category, String author) {
         // A fresh intent is created for every enqueue. sendProgress does nothing until enqueue has
         // run at least once.
         broadcastIntent = new Intent();
@@ -250,6 +252,18 @@ public class LoadNBMService extends Service {
             this.running = running;
         }
 
+        private boolean hasNext() {
+            synchronized (LoadNBMService.this) {
+                if (keyQueue.size() > 0 && running) {
+                    return true;
+                }
+                if (workerThread == this) {
+                    workerThread = null;
+                }
+                return false;
+            }
+        }
+
         // 当队列里面有数据,且状态为running状态的时候才进行循环
         @Override
         public void run() {
@@ -257,7 +271,7 @@ public class LoadNBMService extends Service {
                 LogUtil.log(logTag, "线程" + threadId + "开始启动" + keyQueue.size());
                 // Stops when the queue empties or setRunning(false) is called. interrupt() alone
                 // does not end the loop.
-                while (keyQueue.size() > 0 && running) {
+                while (hasNext()) {
                     String key = keyQueue.firstElement();
                     LogUtil.log(logTag, "线程" + threadId + "获取到关键字" + key + "数据容量" + keyQueue.size());
                     LoadDataModel model = modelMap.get(key);
@@ -370,6 +384,8 @@ public class LoadNBMService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.log(logTag, "线程" + threadId + "解析本地音乐数据失败" + key);
+                            errorMap.put(key, "音乐数据下载失败了！\n请检查网络后重新下载或向我们提交反馈");
+                            sendProgress(key, 1F, true);
                             statusMap.put(key, 3);
                         } finally {
                             statusMap.put(key, 3);
