@@ -31,8 +31,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 	/**
 	 * Shared across broadcasts. Only bundleToString writes these, from the "id" and "type" keys of
-	 * EXTRA_EXTRA, and they keep the last values seen until a later bundle carries those keys
-	 * again.
+	 * EXTRA_EXTRA. Each call clears them first, so they hold only the values of the latest bundle.
 	 */
 	private static String pushId;
 	private static String pushType;
@@ -129,13 +128,15 @@ public class JPushReceiver extends BroadcastReceiver {
 				LogUtil.debug("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e){
-
+			LogUtil.error("JIGUANG-Example", "[MyReceiver] onReceive error: " + e);
 		}
 
 	}
 
 	// 打印所有的 intent extra 数据
 	private static String bundleToString(Bundle bundle) {
+		pushId = null;
+		pushType = null;
 		StringBuilder sb = new StringBuilder();
 		for (String key : bundle.keySet()) {
 			// These two extras are stored as int and boolean, so they are read with the typed
@@ -148,7 +149,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			else if(key.equals(JPushInterface.EXTRA_EXTRA)){
 				String extraJson =  bundle.getString(JPushInterface.EXTRA_EXTRA);
 
-				// With no extra JSON, pushId and pushType keep whatever values they already had.
+				// With no extra JSON, pushId and pushType stay null.
 				if (TextUtils.isEmpty(extraJson)) {
 					LogUtil.info("JIGUANG-Example", "This message has no Extra data");
 					continue;
