@@ -381,6 +381,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
 
             @Override
             public void onFailure(String msg) {
+                dismissLoading();
                 ToastUtil.showError(msg);
             }
         });
@@ -393,6 +394,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
             }
             @Override
             public void onFailure(String msg) {
+                dismissLoading();
                 ToastUtil.showError(msg);
             }
         });
