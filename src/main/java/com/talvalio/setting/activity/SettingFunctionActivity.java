@@ -73,7 +73,7 @@ public class SettingFunctionActivity extends BaseNActivity implements View.OnCli
     private TextView videoCacheText;
     private RelativeLayout otherCacheItem;
     private TextView otherCacheText;
-    private boolean cacheClearing;// 是否正在计算，或清理缓存中
+    private volatile boolean cacheClearing;// 是否正在计算，或清理缓存中
     //帮助与反馈
     private RelativeLayout helpFeedbackItem;
     private RelativeLayout teachItem;
@@ -296,12 +296,12 @@ public class SettingFunctionActivity extends BaseNActivity implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Reset in finally so an exception cannot leave the guard stuck and block
-                    // every later measure or clear.
-                    cacheClearing = false;
+                    // Reset from finally, together with the dismiss, so an exception cannot leave
+                    // the guard stuck and block every later measure or clear.
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            cacheClearing = false;
                             dismissLoading();
                         }
                     });
