@@ -87,11 +87,13 @@ public class CoursesAdapter extends RecyclerView.Adapter{
             holder.periodText.setText(period + "课时");
 
             String coverUrl = item.getList_cover_url();
-            // A null or empty list cover URL starts no load. The current view width is passed as
-            // the target size.
+            // A null or empty list cover URL starts no load and shows the placeholder. The current
+            // view width is passed as the target size.
             if(!TextUtils.isEmpty(coverUrl)){
                 ImageLoader.loadImage(context, holder.coverImage, coverUrl,
                         holder.coverImage.getWidth(), com.layout.book.R.drawable.zhanwei_juxing);
+            } else {
+                holder.coverImage.setImageResource(com.layout.book.R.drawable.zhanwei_juxing);
             }
 
             // Captures this bind's item, so the click reports the id and coin of the course now
