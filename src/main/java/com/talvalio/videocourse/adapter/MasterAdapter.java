@@ -72,6 +72,8 @@ public class MasterAdapter extends RecyclerView.Adapter{
             if(!TextUtils.isEmpty(iconUrl)){
                 ImageLoader.loadImage(context, holder.icon, iconUrl,
                         holder.icon.getWidth(), com.layout.book.R.drawable.zhanwei_juxing);
+            } else {
+                holder.icon.setImageResource(com.layout.book.R.drawable.zhanwei_juxing);
             }
 
             // The listener is replaced on every bind and captures this bind's item, so a recycled
