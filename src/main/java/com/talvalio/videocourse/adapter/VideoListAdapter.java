@@ -66,6 +66,8 @@ public class VideoListAdapter extends RecyclerView.Adapter { // 适配器
             String name = item.getName();
             if (!TextUtils.isEmpty(name)) {
                 holder.nameText.setText(name);
+            } else {
+                holder.nameText.setText("");
             }
 
             // The same selected flag goes to the container and both texts, so their selector
