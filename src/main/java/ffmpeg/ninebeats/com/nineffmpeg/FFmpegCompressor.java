@@ -19,7 +19,7 @@ public class FFmpegCompressor {
         public void run() {
             try {
                 long startTime = System.currentTimeMillis();
-                while (running) {
+                while (running && Thread.currentThread() == timerThread) {
                     long nowTime = System.currentTimeMillis();
                     int curTime = NFFmpegJNI.getCurTimeProgress();
                     long curCostTime = nowTime - startTime;
@@ -47,14 +47,16 @@ public class FFmpegCompressor {
                 e.printStackTrace();
             } finally {
                 // Cleared in finally, so compress accepts a new job once polling ends, even if
-                // polling threw.
-                compressing = false;
+                // polling threw. A poller that has been replaced leaves it to the newer job.
+                if (Thread.currentThread() == timerThread) {
+                    compressing = false;
+                }
             }
         }
     };
     private ProgressCallback listener;
     private boolean compressing;
-    private Thread timerThread;
+    private volatile Thread timerThread;
     private String inputPath;
     private String outputPath;
 
@@ -102,6 +104,7 @@ public class FFmpegCompressor {
                     listener.onError(-1, "有问题", input, output);
                 }
                 stopTimer();
+                compressing = false;
             }
         } else {
             // A call made while a job is running is reported with code 0 and leaves the running
