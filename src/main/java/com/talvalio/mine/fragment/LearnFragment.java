@@ -82,6 +82,7 @@ public class LearnFragment extends Fragment {
             tabName = args.getString("tabName");
         }
 
+        scrollOffset = 0;
         presenter = new CurrentLearnPresenter();
 
         refreshLayout = (RefreshRootLayout) view.findViewById(R.id.rrl_lcf);
@@ -233,6 +234,7 @@ public class LearnFragment extends Fragment {
                 refreshLayout.finishRefresh();
                 musicAdapter.setDataList(null);
                 showEmpty(true);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -246,6 +248,7 @@ public class LearnFragment extends Fragment {
             @Override
             public void onMusicLoadMoreError(String msg) {
                 refreshLayout.finishLoadMore();
+                ToastUtil.show(msg);
             }
         });
 
