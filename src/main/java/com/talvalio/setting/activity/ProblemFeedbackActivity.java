@@ -206,11 +206,14 @@ public class ProblemFeedbackActivity extends BaseNActivity implements View.OnCli
                         Cursor cursor = getContentResolver().query(uri, photo, null, null, null);
                         int column;
                         if (cursor != null) {
-                            if (cursor.moveToFirst()) {
-                                column = cursor.getColumnIndex(photo[0]);
-                                photoPath = cursor.getString(column);
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    column = cursor.getColumnIndex(photo[0]);
+                                    photoPath = cursor.getString(column);
+                                }
+                            } finally {
+                                cursor.close();
                             }
-                            cursor.close();
                         } else {
                             // With no cursor the URI's own path is used, which only gives a usable
                             // file path for file-scheme URIs.
@@ -226,9 +229,10 @@ public class ProblemFeedbackActivity extends BaseNActivity implements View.OnCli
                             ToastUtil.show("图片未加载成功");
                         }
                     } catch (Exception e) {
-                        // Any failure in the lookup, such as a missing column, is only printed. No
+                        // Any failure in the lookup, such as a missing column, is printed and a
                         // toast is shown.
                         e.printStackTrace();
+                        ToastUtil.show("图片未加载成功");
                     }
                 } else {
                     ToastUtil.show("图片未加载成功");
