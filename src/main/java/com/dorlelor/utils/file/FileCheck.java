@@ -327,9 +327,9 @@ public class FileCheck {
             File dir = new File(getCacheRoot(context), ConfigManager.getInstance().getConfig().getPicFolder());
             dir.mkdirs();
             File file = new File(dir, "pic_" + System.currentTimeMillis() + (compress ? ".jpg" : ".png"));
-            OutputStream out = new FileOutputStream(file);
-            bitmap.compress(compress ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, compress ? 80 : 100, out);
-            out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(compress ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, compress ? 80 : 100, out);
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
