@@ -289,7 +289,7 @@ public class QrCodeInfoDialog extends Dialog implements View.OnClickListener {
     private void showError(String error) {
         loadingView.setVisibility(View.GONE);
         titleView.setText("二维码信息获取失败");
-        String content = "失败原因：" + error;
+        String content = "失败原因：" + (!TextUtils.isEmpty(error) ? error : "");
         contentView.setText(content);
     }
 
