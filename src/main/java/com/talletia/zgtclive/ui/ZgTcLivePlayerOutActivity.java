@@ -169,7 +169,7 @@ public class ZgTcLivePlayerOutActivity extends ZgTcBaseActivity {
                                 //无余额，请充值
                                 showInsufficientBalance();
                             }else{
-                                Toast.makeText(context,"购买失败！\n"+model.getMessage(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,"购买失败！"+(!TextUtils.isEmpty(model.getMessage()) ? "\n"+model.getMessage() : ""),Toast.LENGTH_SHORT).show();
                                 closeAndFinish();
                             }
                         }else{
