@@ -125,10 +125,10 @@ public class ShowWebActivity extends BaseNActivity implements View.OnClickListen
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);  // 是否打开本地缓存&Localstorage存储
-        // setMixedContentMode exists only from API 21; ALWAYS_ALLOW lets https pages load http
-        // subresources.
+        // setMixedContentMode exists only from API 21; COMPATIBILITY_MODE lets https pages load
+        // http images but no http scripts.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Only http/https urls are loaded; an empty or other-scheme actionUrl loads nothing.
         if (isWebUrl(actionUrl)) {
