@@ -45,8 +45,8 @@ public class LiveShareHelper  implements LiveActionCallback {
         if (share != null) {
             shareTitleOther = share.getShare_title_other();
             targetUrl = share.getTargeUrl();
-            shareTitle = share.getShare_title();
-            shareSubTitle = share.getShare_sub_title();
+            shareTitle = TextUtils.isEmpty(share.getShare_title()) ? "" : share.getShare_title();
+            shareSubTitle = TextUtils.isEmpty(share.getShare_sub_title()) ? "" : share.getShare_sub_title();
             sharePic = share.getShare_pic();
         } else {
             shareTitleOther = "";
