@@ -148,7 +148,7 @@ public class MatchWebActivity extends BaseNActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             // The mixed content setting only exists from API 21, so older versions keep their
             // default.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 载入网页
