@@ -414,7 +414,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();
                 }
-                ToastUtil.show(errorMessage + "\n再试一次吧");
+                ToastUtil.show((!TextUtils.isEmpty(errorMessage) ? errorMessage + "\n" : "") + "再试一次吧");
             }
         });
     }
