@@ -241,7 +241,7 @@ public class MemberCenterActivity extends BaseNActivity implements View.OnClickL
         settings.setJavaScriptEnabled(true);//设置支持js
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//Android 5.0 以上默认不支持Mixed Content
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//Android 5.0 以上默认不支持Mixed Content
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -407,7 +407,7 @@ public class MemberCenterActivity extends BaseNActivity implements View.OnClickL
                 }
                 // The price is passed in hundredths, e.g. 12.5 becomes 1250. If data is null,
                 // orderNo keeps the value from the previous recharge.
-                payHelper.pay(orderNo, (int) (price * 100), payType);
+                payHelper.pay(orderNo, Math.round(price * 100), payType);
             }
 
             @Override
@@ -507,6 +507,7 @@ public class MemberCenterActivity extends BaseNActivity implements View.OnClickL
                 payHelper.hideProgress();
                 orderStatusPresenter.showProgress(context, "订单状态查询中...", false);
                 // Status polling starts here with the order number saved by onRechargeLoaded.
+                loopCount = 0;
                 orderStatusPresenter.queryOrderStatus(orderNo);
             }
 
@@ -553,7 +554,7 @@ public class MemberCenterActivity extends BaseNActivity implements View.OnClickL
 
             @Override
             public void onStatusError(String errorMsg) {
-                ToastUtil.show("获取订单支付状态失败\n" + errorMsg);
+                ToastUtil.show("获取订单支付状态失败" + (!TextUtils.isEmpty(errorMsg) ? "\n" + errorMsg : ""));
                 if (orderStatusPresenter != null) {
                     orderStatusPresenter.dismissProgress();
                 }
