@@ -428,7 +428,7 @@ public class CoinPurseActivity extends BaseNActivity implements View.OnClickList
 
             @Override
             public void onStatusError(String errorMsg) {
-                ToastUtil.showMessage("获取订单支付状态失败\n" + errorMsg);
+                ToastUtil.showMessage("获取订单支付状态失败" + (!TextUtils.isEmpty(errorMsg) ? "\n" + errorMsg : ""));
                 if (orderStatusManager != null) {
                     orderStatusManager.dismissProgress();
                 }
