@@ -131,6 +131,18 @@ public class DetailWebFragment extends Fragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        if(webView != null)
+        {
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
