@@ -21,7 +21,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * 聊天图片下载保存
  */
 public class ChatPicSaveService extends Service {
-    Intent broadcastIntent;
     private int state;
     private final String tag = "ChatPicSaveService";
 
@@ -78,7 +77,9 @@ public class ChatPicSaveService extends Service {
         LogUtil.info(tag, "onStartCommand");
         if (intent != null) {
             String picUrl = intent.getStringExtra("picUrl");
-            statusMap.put(picUrl, 0);
+            if (picUrl != null) {
+                statusMap.put(picUrl, 0);
+            }
             enqueue(picUrl);
         }
         return super.onStartCommand(intent, flags, startId);
@@ -86,7 +87,6 @@ public class ChatPicSaveService extends Service {
     }
 
     public void enqueue(String midiUrl) {
-        broadcastIntent = new Intent();
         if (TextUtils.isEmpty(midiUrl)) {
             LogUtil.info(tag, "线程队列关键字必须不能为空");
             return;
@@ -132,6 +132,7 @@ public class ChatPicSaveService extends Service {
     }
 
     private void sendSaveStatus(boolean saveStatus) {
+        Intent broadcastIntent = new Intent();
         if (broadcastIntent != null) {
             broadcastIntent.setAction(ConfigManager.getInstance().getConfig().getPicSaveAction());
             broadcastIntent.putExtra("saveStatus", saveStatus);
