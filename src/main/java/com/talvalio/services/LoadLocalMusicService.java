@@ -83,7 +83,7 @@ public class LoadLocalMusicService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void startLoad(String key, LoadDataModel model) {
+    public synchronized void startLoad(String key, LoadDataModel model) {
         if (TextUtils.isEmpty(key)) {
             LogUtil.log(tag, "线程队列关键字必须不能为空");
             return;
@@ -213,6 +213,18 @@ public class LoadLocalMusicService extends Service {
             this.running = running;
         }
 
+        private boolean hasNext() {
+            synchronized (LoadLocalMusicService.this) {
+                if (list.size() > 0 && running) {
+                    return true;
+                }
+                if (loadThread == this) {
+                    loadThread = null;
+                }
+                return false;
+            }
+        }
+
         @Override
         public void run() {
             try {
@@ -222,7 +234,7 @@ public class LoadLocalMusicService extends Service {
                 // key. Without those calls the loop would handle the same key forever. The running
                 // flag is checked only here, so a stopped thread still finishes the item it is
                 // working on.
-                while (list.size() > 0 && running) {
+                while (hasNext()) {
                     String key = list.firstElement();
                     LogUtil.log(tag, "线程" + threadId + "获取到关键字" + key + "数据容量" + list.size());
                     LoadDataModel model = map.get(key);
@@ -298,6 +310,8 @@ public class LoadLocalMusicService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.log(tag, "线程" + threadId + "解析本地音乐数据失败" + key);
+                            ermap.put(key, "音频数据下载失败了！\n请检查网络后重新下载或向我们提交反馈");
+                            sendProgress(key, downloadState, true);
                             statusMap.put(key, 3);
                         } finally {
                             // This runs even after a parse or download exception, so a failing key
