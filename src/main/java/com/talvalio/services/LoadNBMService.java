@@ -53,7 +53,6 @@ public class LoadNBMService extends Service {
     private final String jpgSuffix = ".jpg";
     DownloadThread workerThread;
     Gson gson = new Gson();
-    Intent broadcastIntent;
 
     public static LoadNBMService getInstance() {
         return instance;
@@ -113,9 +112,6 @@ public class LoadNBMService extends Service {
     }
 
     public synchronized void enqueue(String key, LoadDataModel data, String category, String author) {
-        // A fresh intent is created for every enqueue. sendProgress does nothing until enqueue has
-        // run at least once.
-        broadcastIntent = new Intent();
         if (TextUtils.isEmpty(key)) {
             LogUtil.log(logTag, "线程队列关键字必须不能为空");
             return;
@@ -190,6 +186,8 @@ public class LoadNBMService extends Service {
      * flag marks which of the two steps failed.
      */
     private void sendProgress(String key, float progress, boolean error) {
+        // A new Intent is created for every broadcast, so each send carries only its own extras.
+        Intent broadcastIntent = new Intent();
         if (broadcastIntent != null) {
             broadcastIntent.setAction(ConfigManager.getInstance().getConfig().getNbmLoadAction());
             broadcastIntent.putExtra("progress", progress);
