@@ -150,7 +150,7 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
             @Override
             public void onFailure(String msg) {
                 dismissLoading();
-                String status = "解绑失败" + "\n" + msg;
+                String status = "解绑失败" + (!TextUtils.isEmpty(msg) ? "\n" + msg : "");
                 CommonUtils.showTitleToast(context,com.layout.book.R.drawable.jiesuoshibai,status,null,14);
             }
         });
