@@ -58,6 +58,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
             // The cover is loaded only when a URL exists, at the image view's width at bind time.
             if (!TextUtils.isEmpty(coverUrl)){
                 ImageLoader.loadImage(context,holder.coverImage,coverUrl,holder.coverImage.getWidth(),0);
+            } else {
+                holder.coverImage.setImageDrawable(null);
             }
 
             String name = live.getName();
