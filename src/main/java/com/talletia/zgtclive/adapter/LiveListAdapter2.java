@@ -124,6 +124,8 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             String nickName = item.getNick_name();
             if (!TextUtils.isEmpty(nickName)) {
                 holder.anchorView.setText("by " + nickName);
+            } else {
+                holder.anchorView.setText("");
             }
 
             // real_time is turned into a string before formatting. An empty result becomes "",
