@@ -77,6 +77,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             {
                 ImageLoader.loadImage(context, holder.cover, imgUrl, holder.cover.getWidth(), com.layout.book.R.drawable.zhanwei_fang);
             }
+            else
+            {
+                holder.cover.setImageResource(com.layout.book.R.drawable.zhanwei_fang);
+            }
 
             holder.itemView.setOnClickListener(new View.OnClickListener()
             {
