@@ -133,23 +133,12 @@ public class DetailWebFragment extends Fragment
     @Override
     public void onDestroyView()
     {
+        super.onDestroyView();
         if(webView != null)
         {
             webView.removeAllViews();
             webView.destroy();
             webView = null;
-        }
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-        if(webView != null)
-        {
-            webView.removeAllViews();
-            webView.destroy();
         }
     }
 }

@@ -103,23 +103,14 @@ public class VideoDescFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // webView stays null if the view was never created; child views are removed before the
+        // view is destroyed.
         if (webView != null) {
             webView.removeAllViews();
             webView.destroy();
             webView = null;
         }
         super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // webView stays null if the view was never created; child views are removed before the
-        // view is destroyed.
-        if (webView != null) {
-            webView.removeAllViews();
-            webView.destroy();
-        }
     }
 
 }
