@@ -6,14 +6,14 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dorlelor.utils.file.LogUtil;
-import com.quaroria.library_exo.c;
-import com.quaroria.library_exo.d;
+import com.quaroria.library_exo.AudioPlayer;
+import com.quaroria.library_exo.ExoAudioPlayer;
 
 /**
  * Registers itself as the listener for the library callbacks it implements and forwards state to
  * one PlaybackListener. The paused flag decides whether a completion callback still calls stop().
  */
-public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
+public  class MusicPlayer implements AudioPlayer.OnCompletionListener, AudioPlayer.OnPreparedListener, AudioPlayer.OnErrorListener, AudioPlayer.OnInfoListener, AudioPlayer.OnSeekCompleteListener {
 
     private final String tag = this.getClass().getSimpleName();
 
@@ -23,7 +23,7 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
     private float volume=1;
     private boolean paused;
     private PlaybackListener listener;
-    private com.quaroria.library_exo.d player;
+    private AudioPlayer player;
 
     private long startTime;
     private long lastPosition;
@@ -38,12 +38,12 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
 
     public MusicPlayer(Context context) {
         this.mContext = context;
-        player = new c(mContext);
-        player.a((d.e) this);
-        player.a((d.c) this);
-        player.a((d.b) this);
-        player.a((d.f) this);
-        player.a((d.a) this);
+        player = new ExoAudioPlayer(mContext);
+        player.setOnInfoListener(this);
+        player.setOnErrorListener(this);
+        player.setOnPreparedListener(this);
+        player.setOnSeekCompleteListener(this);
+        player.setOnCompletionListener(this);
     }
 
     public void setSourceUrl(String url) {
@@ -57,13 +57,13 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
      */
     public void play() {
         try {
-            if (player.g()) {
-                player.e();
-                player.j();
+            if (player.isPlaying()) {
+                player.stop();
+                player.reset();
 
             }
-            player.a(sourceUrl);
-            player.c();
+            player.setDataSource(sourceUrl);
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,8 +86,8 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
     }
 
     @Override
-    public void a(d mediaPlayer) {//在播放完毕被回调
-        LogUtil.debug(tag, "complete" + mediaPlayer.g() + "ispause" + paused + "pretee" + player.h());
+    public void onCompletion(AudioPlayer mediaPlayer) {//在播放完毕被回调
+        LogUtil.debug(tag, "complete" + mediaPlayer.isPlaying() + "ispause" + paused + "pretee" + player.getCurrentPosition());
         if (!paused)
         {
             stop();
@@ -103,8 +103,8 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
             if (listener != null) {
                 listener.onStopped();
             }
-            player.f();
-            player.a(0L);
+            player.pause();
+            player.seekTo(0L);
             notifyPlayState(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
     }
 
     @Override
-    public boolean a(d mediaPlayer, int what, int extra) {//发生错误时被回调
+    public boolean onError(AudioPlayer mediaPlayer, int what, int extra) {//发生错误时被回调
         logMessage("onError : " + what + "#" + extra);
         return false;
     }
@@ -140,7 +140,7 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
         // again.
         if (speed != rate) {
             speed = rate;
-            player.a(rate);
+            player.setSpeed(rate);
         }
     }
     public void setVolume(float vol) {
@@ -150,7 +150,7 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
         if(vol<0)vol=0f;
         if (volume != vol) {
             volume = vol;
-            player.a(vol,vol);
+            player.setVolume(vol,vol);
         }
     }
     public float getVolume(){
@@ -164,10 +164,10 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
 
     public void pause() {
 
-        // Does nothing, not even a state notification, unless player.g() is true.
-        if (player != null && player.g()) {
+        // Does nothing, not even a state notification, unless player.isPlaying() is true.
+        if (player != null && player.isPlaying()) {
             paused = true;
-            player.f();
+            player.pause();
             notifyPlayState(false);
         }
 
@@ -175,14 +175,14 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
 
 
     @Override
-    public void b(d mediaPlayer) {//mediaplayer准备好该回调,可以在此开始播放
-        LogUtil.debug(tag, "onPrepared" + SystemClock.elapsedRealtime() + "url" + sourceUrl+"isplaye"+player.g());
-        if (player != null && !player.g()) {
+    public void onPrepared(AudioPlayer mediaPlayer) {//mediaplayer准备好该回调,可以在此开始播放
+        LogUtil.debug(tag, "onPrepared" + SystemClock.elapsedRealtime() + "url" + sourceUrl+"isplaye"+player.isPlaying());
+        if (player != null && !player.isPlaying()) {
             LogUtil.debug(tag, "onPreparededdd=" + SystemClock.elapsedRealtime() + "url" + sourceUrl);
-            player.a(speed);
-            player.b(1f);
-            player.c(1f);
-            duration = player.i();
+            player.setSpeed(speed);
+            player.setPitch(1f);
+            player.setRate(1f);
+            duration = player.getDuration();
 
             if (listener != null) {
                 listener.onPrepared();
@@ -194,7 +194,7 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
 
         if (player != null) {
 
-            long time = player.h();
+            long time = player.getCurrentPosition();
             // A negative position is reported as 0.
             if (time >= 0) {
                 lastPosition = time;
@@ -214,7 +214,7 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
         // A negative value is stored as 0. This also refreshes the cached duration that seekTo
         // checks.
         if (player != null) {
-            long time =  player.i();
+            long time =  player.getDuration();
             if (time >= 0)
                 duration = time;
             else
@@ -240,25 +240,25 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
     }
 
     @Override
-    public boolean b(d mediaPlayer, int what, int extra) {//便于代码debug实现监听信息
+    public boolean onInfo(AudioPlayer mediaPlayer, int what, int extra) {//便于代码debug实现监听信息
 
         LogUtil.debug(tag, "onInfo" + what+"ceshi"+extra);
         return false;
     }
 
     private void startPlayback() {
-        // The timer starts before player.d(), so the first ticks may run before playback begins.
+        // The timer starts before player.start(), so the first ticks may run before playback begins.
         restartPending = false;
-        pausePosition = player.h();
+        pausePosition = player.getCurrentPosition();
         startProgressTimer();
-        player.d();
+        player.start();
         notifyPlayState(true);
     }
 
     public void release() {
         if (player != null) {
-            player.e();
-            player.k();
+            player.stop();
+            player.release();
         }
         if(timer!=null){
             timer.cancel();
@@ -286,7 +286,7 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
 
             public void onTick(long millisUntilFinished) {
                 try {
-                    if (player.g()) {
+                    if (player.isPlaying()) {
                         long curProgess =  getCurrentPosition();
                         duration =  getDuration();
 
@@ -317,7 +317,7 @@ public  class MusicPlayer implements d.a, d.b, d.c, d.e, d.f {
         // duration is 0, so every seek is ignored.
         if (curProgress >= 0 && curProgress < duration) {
             LogUtil.debug(tag, "seekTocurProgress" + curProgress);
-            player.a(curProgress);
+            player.seekTo(curProgress);
         } else {
             if (curProgress >= duration) {
                 LogUtil.debug(tag, "seekTocurProgress is max" + curProgress);

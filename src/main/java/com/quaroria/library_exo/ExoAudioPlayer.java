@@ -16,7 +16,7 @@ import com.quaroria.library_exo.audio.ScaledAudioRenderer;
  * 基于 ExoPlayer 的音频播放器, 解码后的 PCM 经 ScaledAudioRenderer 变速变调。
  * 需在有 Looper 的线程上创建, 回调都在该线程上。
  */
-public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener {
+public class ExoAudioPlayer implements AudioPlayer, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener {
 
     private final Context context;
     private final Handler handler = new Handler();
@@ -29,48 +29,48 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     private float rate = 1f;
     private float volume = 1f;
 
-    private d.a completionListener;
-    private d.b preparedListener;
-    private d.c errorListener;
-    private d.e infoListener;
+    private OnCompletionListener completionListener;
+    private OnPreparedListener preparedListener;
+    private OnErrorListener errorListener;
+    private OnInfoListener infoListener;
 
-    public c(Context context) {
+    public ExoAudioPlayer(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     @Override
-    public void a(d.a listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         completionListener = listener;
     }
 
     @Override
-    public void a(d.b listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 
     @Override
-    public void a(d.c listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         errorListener = listener;
     }
 
     @Override
-    public void a(d.e listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
         infoListener = listener;
     }
 
     @Override
-    public void a(d.f listener) {
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
         // ExoPlayer 跳转后直接回到 READY 状态, 没有单独的跳转完成事件
     }
 
     @Override
-    public void a(String url) {
+    public void setDataSource(String url) {
         this.url = url;
     }
 
     @Override
-    public void c() {
-        j();
+    public void prepareAsync() {
+        reset();
         player = ExoPlayer.Factory.newInstance(1, 1000, 5000);
         player.addListener(this);
         renderer = new ScaledAudioRenderer(new FrameworkSampleSource(context, Uri.parse(url), null),
@@ -83,14 +83,14 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     }
 
     @Override
-    public void d() {
+    public void start() {
         if (player != null) {
             player.setPlayWhenReady(true);
         }
     }
 
     @Override
-    public void e() {
+    public void stop() {
         if (player != null) {
             player.setPlayWhenReady(false);
             player.stop();
@@ -99,35 +99,35 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     }
 
     @Override
-    public void f() {
+    public void pause() {
         if (player != null) {
             player.setPlayWhenReady(false);
         }
     }
 
     @Override
-    public boolean g() {
+    public boolean isPlaying() {
         return player != null && player.getPlayWhenReady() && player.getPlaybackState() == ExoPlayer.STATE_READY;
     }
 
     @Override
-    public long h() {
+    public long getCurrentPosition() {
         return player == null ? 0 : player.getCurrentPosition();
     }
 
     @Override
-    public long i() {
+    public long getDuration() {
         return player == null ? -1 : player.getDuration();
     }
 
     @Override
-    public void j() {
-        k();
+    public void reset() {
+        release();
         prepared = false;
     }
 
     @Override
-    public void k() {
+    public void release() {
         if (player != null) {
             player.release();
             player = null;
@@ -136,14 +136,14 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     }
 
     @Override
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         if (player != null) {
             player.seekTo(positionMs);
         }
     }
 
     @Override
-    public void a(float speed) {
+    public void setSpeed(float speed) {
         this.speed = speed;
         if (renderer != null) {
             renderer.setSpeed(speed);
@@ -151,7 +151,7 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     }
 
     @Override
-    public void b(float pitch) {
+    public void setPitch(float pitch) {
         this.pitch = pitch;
         if (renderer != null) {
             renderer.setPitch(pitch);
@@ -159,7 +159,7 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     }
 
     @Override
-    public void c(float rate) {
+    public void setRate(float rate) {
         this.rate = rate;
         if (renderer != null) {
             renderer.setRate(rate);
@@ -167,7 +167,7 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     }
 
     @Override
-    public void a(float left, float right) {
+    public void setVolume(float left, float right) {
         volume = Math.max(left, right);
         if (player != null) {
             player.sendMessage(renderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, volume);
@@ -177,16 +177,16 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (infoListener != null) {
-            infoListener.b(this, playbackState, playWhenReady ? 1 : 0);
+            infoListener.onInfo(this, playbackState, playWhenReady ? 1 : 0);
         }
         if (playbackState == ExoPlayer.STATE_READY && !prepared) {
             prepared = true;
             if (preparedListener != null) {
-                preparedListener.b(this);
+                preparedListener.onPrepared(this);
             }
         } else if (playbackState == ExoPlayer.STATE_ENDED) {
             if (completionListener != null) {
-                completionListener.a(this);
+                completionListener.onCompletion(this);
             }
         }
     }
@@ -198,14 +198,14 @@ public class c implements d, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Ev
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         if (errorListener != null) {
-            errorListener.a(this, 1, 0);
+            errorListener.onError(this, 1, 0);
         }
     }
 
     @Override
     public void onDecoderInitializationError(Exception e) {
         if (errorListener != null) {
-            errorListener.a(this, 1, 0);
+            errorListener.onError(this, 1, 0);
         }
     }
 }
