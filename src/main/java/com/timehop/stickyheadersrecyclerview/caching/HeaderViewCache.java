@@ -1,4 +1,4 @@
-package com.timehop.stickyheadersrecyclerview.a;
+package com.timehop.stickyheadersrecyclerview.caching;
 
 import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.LinearLayoutManager;
@@ -6,41 +6,42 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.timehop.stickyheadersrecyclerview.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
  * Caches measured header views by header id.
  */
-public class b implements a {
+public class HeaderViewCache implements HeaderProvider {
 
-    private final c_2 a;
+    private final StickyRecyclerHeadersAdapter headerAdapter;
 
-    private final com.timehop.stickyheadersrecyclerview.d.b c;
+    private final OrientationProvider orientationProvider;
 
-    private final LongSparseArray<View> b = new LongSparseArray<>();
+    private final LongSparseArray<View> headerViews = new LongSparseArray<>();
 
-    public b(c_2 headerAdapter, com.timehop.stickyheadersrecyclerview.d.b orientationProvider) {
-        this.a = headerAdapter;
-        this.c = orientationProvider;
+    public HeaderViewCache(StickyRecyclerHeadersAdapter headerAdapter, OrientationProvider orientationProvider) {
+        this.headerAdapter = headerAdapter;
+        this.orientationProvider = orientationProvider;
     }
 
     @Override
-    public View a(RecyclerView parent, int itemPosition) {
+    public View getHeader(RecyclerView parent, int itemPosition) {
 
         // With no header adapter nothing can be built, so every position gets null.
-        if (a == null) {
+        if (headerAdapter == null) {
             return null;
         }
 
-        long headerId = a.a(itemPosition);
+        long headerId = headerAdapter.getHeaderId(itemPosition);
         // Positions that yield the same id share one view. The first position seen for an id
         // decides its content. The view keeps the size it was measured at, and entries stay for
         // the life of this object.
-        View headerView = b.get(headerId);
+        View headerView = headerViews.get(headerId);
 
         if (headerView == null) {
-            RecyclerView.ViewHolder holder = a.a(parent);
-            a.a(holder, itemPosition);
+            RecyclerView.ViewHolder holder = headerAdapter.onCreateHeaderViewHolder(parent);
+            headerAdapter.onBindHeaderViewHolder(holder, itemPosition);
             headerView = holder.itemView;
 
             // if adapter doesn't give params then use wrap content
@@ -55,7 +56,7 @@ public class b implements a {
             int widthSpec; int heightSpec;
             // A vertical list fixes the header width to the parent's and leaves its height free. A
             // horizontal list swaps the two axes.
-            if (c.a(parent) == LinearLayoutManager.VERTICAL) {
+            if (orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
                 heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
             } else {
@@ -71,7 +72,7 @@ public class b implements a {
             // parent.
             headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
 
-            b.put(headerId, headerView);
+            headerViews.put(headerId, headerView);
         }
 
         return headerView;
