@@ -18,7 +18,7 @@ import com.talvalio.live.LiveShareHelper;
 import com.talvalio.login.LoginNewActivity;
 import com.layout.book.R;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.b;
+import com.sina.weibo.sdk.WbSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.talletia.zgtclive.launcher.LiveNavigator;
@@ -49,10 +49,10 @@ public class BaseApplication extends MultiDexApplication {
             initJPush(appContext);
             //AUTH for WeiBo
             ConfigManager.ConfigValues configValues = ConfigManager.getInstance().getConfig();
-            String wechatAppId = configValues.getQqAppId();
+            String appKey = configValues.getQqAppId();
             String redirectUrl = configValues.getRedirectUrl();
             String scope = configValues.getWeiboScope();
-            b.a(this, new AuthInfo(this, wechatAppId, redirectUrl, scope));
+            WbSdk.install(this, new AuthInfo(this, appKey, redirectUrl, scope));
             LiveNavigator.initSdks(appContext);
             LiveShareHelper.getInstance().register();
             //UMENG

@@ -4,6 +4,7 @@ package com.sina.weibo.sdk.share;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 /**
@@ -25,9 +26,9 @@ public class WbShareHandler {
         this.activity = activity;
     }
 
-    /** Registers with the installed SDK; false when com.sina.weibo.sdk.b.a was never called. */
+    /** Registers with the installed SDK; false when WbSdk.install was never called. */
     public boolean registerApp() {
-        registered = com.sina.weibo.sdk.b.b() != null;
+        registered = WbSdk.getAuthInfo() != null;
         return registered;
     }
 
