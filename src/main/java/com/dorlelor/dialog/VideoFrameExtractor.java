@@ -75,12 +75,12 @@ public class VideoFrameExtractor {
             final float aspectRatio = (float) fileWidth / fileHeight;
             // Width is used only when the scaled height still fits sh: 600x2000 gives
             // 288x960.
-            if (fileWidth > sw && (float) sw / aspectRatio <= sh) {
+            if (fileWidth > sw && sw / aspectRatio <= sh) {
                 thumbWidth = sw;
-                thumbHeight = (int) ((float) sw / aspectRatio);
+                thumbHeight = (int) (sw / aspectRatio);
             } else if (fileHeight > sh) {
                 thumbHeight = sh;
-                thumbWidth = (int) ((float) sh * aspectRatio);
+                thumbWidth = (int) (sh * aspectRatio);
             }
         }
 

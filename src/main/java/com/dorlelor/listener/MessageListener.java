@@ -3,20 +3,21 @@ package com.dorlelor.listener;
 import android.os.Bundle;
 
 /**
- * Receives progress counts, typed events and id-tagged messages, with payloads carried in Bundles.
+ * Receives progress sizes, finished paths and error messages with codes, with extras carried in
+ * Bundles.
  */
 public interface MessageListener {
 
-    boolean onProgress(long current, long total);
+    boolean onProgress(long total, long current);
 
     /**
      * 监听事件
      *
-     * @param type
-     * @param msg
+     * @param path
+     * @param extra
      */
-    void onEvent(String type, Bundle msg);
+    void onEvent(String path, Bundle extra);
 
-    void onMessage(String id, int type, Bundle msg);
+    void onMessage(String msg, int code, Bundle extra);
 
 }

@@ -416,11 +416,11 @@ public class CommonUtils {
     public static String formatDateFromSeconds(String createtimeseconds) {
         String result = null;
         try {
-            long formatTime = Long.parseLong(createtimeseconds);
+            long seconds = Long.parseLong(createtimeseconds);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // The input must be in seconds, because it is always multiplied by 1000. A null or
             // non-numeric value gives null.
-            result = simpleDateFormat.format(new Date(formatTime * 1000));
+            result = simpleDateFormat.format(new Date(seconds * 1000));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -687,8 +687,7 @@ public class CommonUtils {
      */
     public static long dateToMillis(Date date) {
         //将日期时间转换为时间戳
-        long seconds = date.getTime();
-        return seconds;
+        return date.getTime();
     }
 
     /**
@@ -1155,8 +1154,8 @@ public class CommonUtils {
         if (i > 9999) {
             // "%.1f" rounds, so 123456 gives "12.3万" and 10000 gives "1.0万". Values of 0 or less
             // become "0".
-            double iMilion = (double) i / 10000;
-            desStr = String.format(Locale.CHINA, "%.1f万", iMilion);
+            double tenThousands = (double) i / 10000;
+            desStr = String.format(Locale.CHINA, "%.1f万", tenThousands);
         } else {
             desStr = String.valueOf(i);
         }
@@ -1221,12 +1220,12 @@ public class CommonUtils {
     /**
      * 是否为占两格的中日韩文字或全角标点
      */
-    private static boolean isCjkChar(char e) {
+    private static boolean isCjkChar(char c) {
         // Characters in these blocks count as width 2 in createLengthFilter and truncateByWidth,
         // and everything else counts as 1. General punctuation such as curly quotes also counts as
         // 2.
         boolean isCJK = false;
-        Character.UnicodeBlock ub = Character.UnicodeBlock.of(e);
+        Character.UnicodeBlock ub = Character.UnicodeBlock.of(c);
         if (ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
                 || ub == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
                 || ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
@@ -1278,23 +1277,23 @@ public class CommonUtils {
     /**
      * 根据数字返回对应的中文星期
      */
-    public static String getChineseWeekday(int temp) {
+    public static String getChineseWeekday(int weekday) {
         String chineseWeekday = "";
         // 1 is Monday and 7 is Sunday, which differs from Calendar.DAY_OF_WEEK where 1 is Sunday.
         // Any other value gives "".
-        if (temp == 1) {
+        if (weekday == 1) {
             chineseWeekday = "星期一";
-        } else if (temp == 2) {
+        } else if (weekday == 2) {
             chineseWeekday = "星期二";
-        } else if (temp == 3) {
+        } else if (weekday == 3) {
             chineseWeekday = "星期三";
-        } else if (temp == 4) {
+        } else if (weekday == 4) {
             chineseWeekday = "星期四";
-        } else if (temp == 5) {
+        } else if (weekday == 5) {
             chineseWeekday = "星期五";
-        } else if (temp == 6) {
+        } else if (weekday == 6) {
             chineseWeekday = "星期六";
-        } else if (temp == 7) {
+        } else if (weekday == 7) {
             chineseWeekday = "星期日";
         }
         return chineseWeekday;

@@ -18,9 +18,8 @@ public class UserRoleHelper {
     public static boolean isStudent() {
         String userType = UserPrefs.getInstance().getUserType();
         if (TextUtils.isEmpty(userType)) return true;
-        boolean student = !CommonUtils.isSameString("校区教师", userType)
+        return !CommonUtils.isSameString("校区教师", userType)
                 && !CommonUtils.isSameString("校区负责人", userType);
-        return student;
     }
 
     public static boolean isVip() {

@@ -22,7 +22,7 @@ import com.dorlelor.utils.file.ScreenUtils;
 public abstract class BaseNActivity extends Activity {
 
     protected ProgressDialog progressDialog;
-    protected PrefsUtils loadingHelper;
+    protected PrefsUtils prefsHelper;
 
     /**
      * Setup order is ActivityStack registration, onPreCreate, status bar flags, screen size,
@@ -37,7 +37,7 @@ public abstract class BaseNActivity extends Activity {
             // This runs before setContentView, so window features requested here still take
             // effect.
             onPreCreate(savedInstanceState);
-            onLoadStart();
+            setTranslucentStatusBar();
 
             // Screen size is measured only while ScreenSize.screenWidth is still 0.
             if (ScreenSize.screenWidth == 0) {
@@ -52,8 +52,8 @@ public abstract class BaseNActivity extends Activity {
                 setContentView(layoutId);
             }
             // BaseConfig.init must have run first, otherwise BaseConfig.context is null here.
-            if (null == loadingHelper)
-                loadingHelper = PrefsUtils.getInstance(BaseConfig.context);
+            if (null == prefsHelper)
+                prefsHelper = PrefsUtils.getInstance(BaseConfig.context);
             // The dialog is created after initParams, so showLoading called from initParams finds
             // no dialog and does nothing.
             progressDialog = new ProgressDialog(this);
@@ -73,7 +73,7 @@ public abstract class BaseNActivity extends Activity {
      * Below API 19 nothing changes. From API 21 content is laid out behind a transparent status
      * bar.
      */
-    private void onLoadStart() {
+    private void setTranslucentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

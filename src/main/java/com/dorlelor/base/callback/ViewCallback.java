@@ -6,8 +6,8 @@ package com.dorlelor.base.callback;
 public interface ViewCallback {
     void onLoadStart();
 
-    void onLoadFailed(String msg, String btnText);
+    void onLoadFailed(String type, String action);
 
-    void onLoadProgress(String msg, boolean isToast, int progress);
+    void onLoadProgress(String type, boolean isToast, int position);
 
 }

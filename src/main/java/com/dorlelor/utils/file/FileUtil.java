@@ -413,16 +413,15 @@ public class FileUtil {
      *
      * @param loadUrl    网络文件路径
      * @param localPath  本地文件地址
-     * @param isOverLays true 放在缓存目录下  false 放在默认根目录下
+     * @param isCache    true 放在缓存目录下  false 放在默认根目录下
      * @return string 内部文件本地地址
      */
-    public static String getConfigPath(String loadUrl, String localPath, boolean isOverLays) {
+    public static String getConfigPath(String loadUrl, String localPath, boolean isCache) {
         // One record file per key, named key + ".txt", in the configured config folder.
         String fileName = generateKey(loadUrl, localPath) + ".txt";
-        String rootPath = createFolders(ConfigManager.getInstance().getConfig().getConfigDirName(), isOverLays) + "/";
+        String rootPath = createFolders(ConfigManager.getInstance().getConfig().getConfigDirName(), isCache) + "/";
 
-        String filePath = rootPath + fileName;
-        return filePath;
+        return rootPath + fileName;
     }
 
     /**
@@ -438,7 +437,7 @@ public class FileUtil {
             String errorMsg = "保存文件配置文件失败";
             // A null result counts as failure; only an empty errorMsg means success.
             if (errorMsgModel != null) {
-                errorMsg = (String) errorMsgModel.getErrorMsg();
+                errorMsg = errorMsgModel.getErrorMsg();
             }
             if (TextUtils.isEmpty(errorMsg)) {
                 return true;
@@ -516,8 +515,7 @@ public class FileUtil {
                 byte[] tempByte = new byte[1024];
                 StringBuilder sb = new StringBuilder("");
                 while ((len = stream.read(tempByte)) > 0) {
-                    String str = new String(tempByte, 0, len);
-                    sb.append(str);
+                    sb.append(new String(tempByte, 0, len));
                 }
                 messageModel.setContentMsg(sb.toString());
             } else {
@@ -527,8 +525,7 @@ public class FileUtil {
                     byte[] tempByte = new byte[1024];
                     StringBuilder sb = new StringBuilder("");
                     while ((len = stream.read(tempByte)) > 0) {
-                        String str = new String(tempByte, 0, len);
-                        sb.append(str);
+                        sb.append(new String(tempByte, 0, len));
                     }
                     messageModel.setContentMsg(sb.toString());
                 } else {
@@ -577,7 +574,7 @@ public class FileUtil {
      * @param fileName 自定义文件名 可以是一层文件夹  也可以是多层文件夹 （ps:当多层的时候为/test/test1/test2 必须用/分隔 尾部没有/也行
      * @return 创建好的文件夹
      */
-    public static String createFolders(String fileName, boolean isOverLaysFolders) {
+    public static String createFolders(String fileName, boolean isCache) {
         // Folders are made one level at a time with mkdir, and the result is not checked. Empty
         // segments from leading, doubled or trailing "/" are skipped. With root "/r/" and "/a//b/"
         // it makes "/r/a" then "/r/a/b" and returns "/r/a/b", with no trailing slash. Returns ""
@@ -585,7 +582,7 @@ public class FileUtil {
         String temp = "";
         try {
             /**获取根目录**/
-            String filePaths = FileUtil.getRootFolder(isOverLaysFolders);
+            String filePaths = FileUtil.getRootFolder(isCache);
             if (!TextUtils.isEmpty(filePaths)) {
                 if (TextUtils.isEmpty(fileName)) {
                     Log.e("FileUtil", "别闹,文件夹名字都没,建啥文件夹,（╵□′）!!!️");
@@ -638,10 +635,10 @@ public class FileUtil {
      *
      * @return 根文件夹路径
      */
-    public static String getRootFolder(boolean isOverLayFolders) {
+    public static String getRootFolder(boolean isCache) {
         String rootFolder = "";
         try {
-            rootFolder = isOverLayFolders ? getCacheFolder() : FileCheck.rootPath;
+            rootFolder = isCache ? getCacheFolder() : FileCheck.rootPath;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("FileUtil", "获取根文件夹失败 （┬_┬）");

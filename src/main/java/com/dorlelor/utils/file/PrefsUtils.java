@@ -48,8 +48,8 @@ public class PrefsUtils {
     }
 
     public void put(String key, Object value) {
-        if (value instanceof Boolean) put(key, (boolean) (Boolean) value);
-        else if (value instanceof Integer) put(key, (int) (Integer) value);
+        if (value instanceof Boolean) put(key, (boolean) value);
+        else if (value instanceof Integer) put(key, (int) value);
         else put(key, value == null ? null : String.valueOf(value));
     }
 

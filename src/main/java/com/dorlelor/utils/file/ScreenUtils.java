@@ -67,7 +67,7 @@ public class ScreenUtils {
         if (statusBarHeight > 0) {
             ScreenSize.statusBarHeight = statusBarHeight;
             // Status bar padding applies only from API 19 onward; below that it is 0.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 ScreenSize.statusBarPadding = 0;
             } else {
                 ScreenSize.statusBarPadding = statusBarHeight;

@@ -98,7 +98,7 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
 
         leftHandle.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Raw screen X is used because the handle moves under the finger, and a
                     // view-local X would shift along with it.
@@ -145,7 +145,7 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
 
         rightHandle.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     touchDownRightX = event.getRawX();
                     RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightBgView.getLayoutParams();
@@ -241,34 +241,34 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
         }
     }
 
-    private void updateRange(int p) {
+    private void updateRange(int type) {
         // Until setupSegments sets contentWidth, the divisions below would produce NaN or infinite
         // times.
         if (contentWidth <= 0) return;
         RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) leftBgView.getLayoutParams();
         int tempLeftW = (leftParams.width - leftHandleWidth);
         int leftOff = tempLeftW < 0 ? 0 : tempLeftW;
-        float leftPre = (float) leftOff / (float) contentWidth;
+        float leftPre = (float) leftOff / contentWidth;
         // Example: contentWidth 800 and totalDuration 60000. A left view 200 px past its handle
         // gives leftTime 15000, and a right trim of 100 px gives rightTime 52500.
         leftTime = (int) (leftPre * totalDuration);
         RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightBgView.getLayoutParams();
         int tempRightW = (rightParams.width - rightHandleWidth);
         int rightOff = tempRightW < 0 ? 0 : tempRightW;
-        float rightPre = (float) rightOff / (float) contentWidth;
+        float rightPre = (float) rightOff / contentWidth;
         int rightU = (int) (rightPre * totalDuration);//自身间隔需要减去右侧值
         rightTime = (int) (totalDuration - rightU);//自身间隔需要减去右侧值
 
         //间隔选择区域时长
         long durationLeft = rightTime - leftTime;
         int currentPosition = 0;
-        if (p == -1) {
+        if (type == -1) {
             currentPosition = leftParams.width;
-        } else if (p == 1) {
+        } else if (type == 1) {
             currentPosition = containerWidth - rightParams.width;
         }
         if (cutListener != null) {
-            cutListener.onRangeChanged(leftTime, rightTime, durationLeft, p, currentPosition);
+            cutListener.onRangeChanged(leftTime, rightTime, durationLeft, type, currentPosition);
         }
         // Every range change puts the playhead marker back at the selection start.
         setCurTimeMid(leftTime, totalDuration);
@@ -341,14 +341,13 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
                 // Each thumbnail's id is its segment start, i * (duration / 8). With a duration
                 // under 8 the step is 0, every id is 0, and lookups by id find only the first.
                 int viewId = i * step;
-                ImageView imgView1 = new ImageView(context);
-                imgView1.setId(viewId);
-                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(w, singleH);
-                imgView1.setLayoutParams(lp1);
-                imgView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imgView1.setImageResource(R.drawable.zhanwei_juxing);
-                imgView1.setBackgroundColor(0xfff90000);
-                contentLayout.addView(imgView1);
+                ImageView imageView = new ImageView(context);
+                imageView.setId(viewId);
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(w, singleH));
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageView.setImageResource(R.drawable.zhanwei_juxing);
+                imageView.setBackgroundColor(0xfff90000);
+                contentLayout.addView(imageView);
                 idList.add(viewId);
             }
         }

@@ -111,8 +111,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
     private void addSurfaceView() {
         surfaceView = new SurfaceView(context);
-        LayoutParams laParams = new LayoutParams(-1, -1);
-        surfaceView.setLayoutParams(laParams);
+        surfaceView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(surfaceView);
         initHolder();
     }
@@ -204,9 +203,9 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
         // If onVideoSizeChanged has not reported a size yet, both layout methods return without
         // changes.
         if (viewCenter) {
-            applyCropLayout();
+            applyFitCenterLayout();
         } else {
-            applyFitLayout();
+            applyCenterCropLayout();
         }
         // preparePlayer set paused to true, so finishing preparation starts playback unless pause()
         // was called meanwhile.
@@ -440,7 +439,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
 
-    public void applyCropLayout() {
+    public void applyFitCenterLayout() {
         if (videoWidth == 0 || videoHeight == 0) return;
         int videoW = videoWidth;
         int videoH = videoHeight;
@@ -475,7 +474,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
         surfaceView.setLayoutParams(lp);
     }
 
-    public void applyFitLayout() {
+    public void applyCenterCropLayout() {
         if (videoWidth == 0 || videoHeight == 0) return;
 
         int videoW = videoWidth;

@@ -171,7 +171,7 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
     // ---- VideoControlView.PlayerCallback ----
 
     @Override
-    public void onExit(int fromPosition, String title) {
+    public void onExit(int fromPosition, String videoPath) {
         setFullscreen(!fullscreen);
     }
 
@@ -221,14 +221,14 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
     }
 
     @Override
-    public void onErrorDelayed(int what, int extra, int pos, long p) {
+    public void onErrorDelayed(int what, int extra, int pos, long errorPosition) {
         controlView.hideLoading();
         controlView.setPlayStatus(false);
         controlView.showNetErrorState();
     }
 
     @Override
-    public void onPlayError(int pos, String s) {
+    public void onPlayError(int pos, String msg) {
         controlView.hideLoading();
         controlView.setPlayStatus(false);
     }

@@ -63,7 +63,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
     private TextView progressTimeText;
     private ImageView progressIcon;
     private String coverUrl;
-    private String title;
+    private String videoPath;
     private ImageView coverImage;
     private RelativeLayout centerMenu;
     private SurfaceView surfaceView;
@@ -145,9 +145,9 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
         this.player = player;
     }
 
-    public void setFromPosition(int position, String title) {
+    public void setFromPosition(int position, String videoPath) {
         fromPosition = position;
-        this.title = title;
+        this.videoPath = videoPath;
     }
 
     public void setIsNoPlay(boolean isNoPlay) {
@@ -159,8 +159,8 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
         ImageLoader.loadImage(context, coverImage, coverUrl, ScreenSize.screenWidth, R.drawable.color_drawable_translate);
     }
 
-    public void setCoverVideo(String videoUrl, int fromPosition) {
-        ImageLoader.loadVideoCover(context, coverImage, videoUrl, fromPosition, R.drawable.color_drawable_translate);
+    public void setCoverVideo(String videoUrl, int frameTime) {
+        ImageLoader.loadVideoCover(context, coverImage, videoUrl, frameTime, R.drawable.color_drawable_translate);
     }
 
     public void setBitmapCover(Bitmap bitmap) {
@@ -346,7 +346,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
             notifyPlayStart();
             hideNetError();
             if (player != null) {
-                player.startPlay(title, fromPosition);
+                player.startPlay(videoPath, fromPosition);
             }
         }
     }
@@ -405,7 +405,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
             if (fullScreenRequested) {
                 setProtrait();
             }
-            viewListener.onExit(fromPosition, title);
+            viewListener.onExit(fromPosition, videoPath);
         }
     }
 
@@ -504,7 +504,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
             int vWidth = 0;
             int vHeight = 0;
             FrameLayout.LayoutParams layoutP = null;
-            float ratio = (float) videoWidth / (float) videoHeight;
+            float ratio = (float) videoWidth / videoHeight;
             int topMargin = 0;
             int leftMargin = 0;
             if (scaleType == 1) {
@@ -827,7 +827,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
         /**
          * Called from the full-screen and back buttons, after the return to portrait.
          */
-        void onExit(int fromPosition, String title);
+        void onExit(int fromPosition, String videoPath);
 
         /**
          * Called before the player is asked to play.

@@ -154,16 +154,16 @@ public class VideoCutProgressLayout extends RelativeLayout {
         this.minSecond = minSecond;
     }
 
-    public void setMinW(int m){
-        if(m>0){
-            duration=m;
-            // Example: minSecond 15000, m 60000 and contentWidth 800 give minCutPx 200.
+    public void setMinW(int videoDuration){
+        if(videoDuration>0){
+            duration=videoDuration;
+            // Example: minSecond 15000, videoDuration 60000 and contentWidth 800 give minCutPx 200.
             // contentWidth is 0 until initThumbnails runs, so calling this earlier yields minCutPx
             // 0.
-            float scale=(float)minSecond/m;
+            float scale=(float)minSecond/videoDuration;
             minCutPx=(int) (contentWidth*scale);
             if(scaleEnabled){
-                setMaxW( m);
+                setMaxW( videoDuration);
             }
         }else{
             // With no usable duration, the shortest cut falls back to one handle width in pixels.
@@ -172,14 +172,14 @@ public class VideoCutProgressLayout extends RelativeLayout {
         updateTimes();
     }
 
-    public void setMaxW(int m){
-        if(m>maxDuration){
-            float scale=(float)maxDuration/m;
+    public void setMaxW(int videoDuration){
+        if(videoDuration>maxDuration){
+            float scale=(float)maxDuration/videoDuration;
 
             maxWidthPx=(int) (contentWidth*scale);
             final RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightBg.getLayoutParams();
             // rightBg is widened so the selection ends at maxDuration. Example: contentWidth 800
-            // and m 720000 give maxWidthPx 400, so rightBg is 420 px.
+            // and videoDuration 720000 give maxWidthPx 400, so rightBg is 420 px.
             rightParams.width=contentWidth-maxWidthPx+rightHandleWidth;
             rightBg.setLayoutParams(rightParams);
         }
@@ -196,7 +196,7 @@ public class VideoCutProgressLayout extends RelativeLayout {
             rightTime=duration-(int) ((float) (e < 0 ? 0 : e) / contentWidth * duration);
             int cursor=rightTime-leftTime;
             if(listener!=null){
-                listener.onCutTimesChanged((int) (leftTime),(int) (rightTime),(int) (cursor));
+                listener.onCutTimesChanged(leftTime,rightTime,cursor);
             }
         // The middle marker is always put back at the cut start after a handle change.
         setCurTimeMid(leftTime,duration);
@@ -239,14 +239,14 @@ public void setCurTimeMid(int curTime,int duration){
      * Requires onLayout to have set viewWidth, and contentWidth must be at least 60dp, because
      * itemCount is used as a divisor below. Returns the thumbnail count.
      */
-    public int  initThumbnails(int val,boolean scaleEnabled){
+    public int  initThumbnails(int videoDuration,boolean scaleEnabled){
         this.scaleEnabled=scaleEnabled;
                  contentWidth=viewWidth-rightHandleWidth-leftHandleWidth;
                 int hei=DensityUtil.dpToPx(context,60);
                 CommonUtils.setRelativeSize(thumbContainer,contentWidth,-1);
                 itemCount=(contentWidth)/hei;
                 itemWidth=contentWidth/itemCount;
-                int interval=val/itemCount;
+                int interval=videoDuration/itemCount;
         // Thumbnails are built only once. Later calls resize the container but keep the existing
         // children and ids.
         if(thumbContainer.getChildCount()==0){
@@ -280,13 +280,13 @@ public void setCurTimeMid(int curTime,int duration){
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        int i=getMeasuredWidth();
-        int i1=getMeasuredHeight();
+        int measuredWidth=getMeasuredWidth();
+        int measuredHeight=getMeasuredHeight();
         // Only a positive width that differs from the stored one is recorded. initThumbnails must
         // be called again to resize.
-        if(i>0&&i!=viewWidth){
-            viewWidth=i;
-            viewHeight=i1;
+        if(measuredWidth>0&&measuredWidth!=viewWidth){
+            viewWidth=measuredWidth;
+            viewHeight=measuredHeight;
 
         }
     }

@@ -31,7 +31,7 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
      * Picks the playWithCountdown branch: above 0, playback is finished after this many ms; 0
      * gives progress updates only; below 0 finishes at once.
      */
-    private int timeoutMs=(int)(10*1000);
+    private int timeoutMs=10*1000;
     private Timer progressTimer;
     private TimerTask progressTask;
     private int currentPosition;
@@ -167,14 +167,14 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
 
     /**
      * 发送错误
-     * @param s
+     * @param msg
      */
-    private void postError(final String s) {
+    private void postError(final String msg) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
-                    listener.onPlayError(curPosition,s);
+                    listener.onPlayError(curPosition,msg);
                 }
             }
         });
@@ -411,15 +411,15 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
              * 延迟错误
              * @param what
              * @param extra
-             * @param p
+             * @param errorPosition
              */
-        void onErrorDelayed(int what,int extra,int pos,long p);
+        void onErrorDelayed(int what,int extra,int pos,long errorPosition);
 
         /***
              * 错误信息
-             * @param s
+             * @param msg
              */
-        public void onPlayError(int pos,String s);
+        public void onPlayError(int pos,String msg);
         public void onPlayResume(int pos);
 
         /**

@@ -10,7 +10,7 @@ void onProgress(long currentPosition, long duration);
 void onStateChanged(int state);
 void onPathReady(String path);
 void  onError(String cause);
-void onEvent(String s, int arg1, String filterName, Bundle fatherName);
+void onEvent(String message, int code, String videoPath, Bundle extras);
 void onStart(String id);
 void onPause(String id);
 void onStop(String id);

@@ -113,9 +113,9 @@ public class CheckShopNumView extends LinearLayout {
                 // On losing focus the typed text is parsed into value and reported as is. It is
                 // not clamped to minValue or maxValue here.
                 if (!hasFocus) {
-                    int old_num = getValue();
+                    int editedValue = getValue();
                     if (listener != null) {
-                        listener.onValueEdited(old_num);
+                        listener.onValueEdited(editedValue);
                     }
                 }
             }
@@ -223,6 +223,6 @@ public class CheckShopNumView extends LinearLayout {
         /**
          * 输入num
          */
-        void onValueEdited(int old_num);
+        void onValueEdited(int editedValue);
     }
 }

@@ -63,9 +63,9 @@ public class CircleBgTextView extends TextView {
     /**
      * 设置画笔颜色
      */
-    public void setCircleColor(int randomCircleColor) {
+    public void setCircleColor(int color) {
         if (paint != null) {
-            circleColor = randomCircleColor;
+            circleColor = color;
             paint.setColor(circleColor);
             invalidate();
         }

@@ -2,6 +2,7 @@ package com.dorlelor.views.view_common;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v7.widget.AppCompatTextView;
@@ -69,7 +70,7 @@ public class CircleNumBgNTextView extends AppCompatTextView {
         // Default fill and border colors. boundWidth is still 0 here, so no border is drawn until
         // setBoundWidth gives a positive width.
         paintColor = 0xffda6666;
-        boundColor = 0xffffffff;
+        boundColor = Color.WHITE;
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
         bgPaint.setColor(paintColor);

@@ -114,7 +114,6 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     public boolean[] getDividerEdges(int position) {
         // Index order is left, top, right, bottom, matching onDraw and getItemOffsets. A fresh
         // array is returned per call, and by default only the bottom edge is set.
-        boolean[] edges = new boolean[]{false, false, false, true};
-        return edges;
+        return new boolean[]{false, false, false, true};
     }
 }

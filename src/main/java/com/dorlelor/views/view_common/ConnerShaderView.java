@@ -3,6 +3,7 @@ package com.dorlelor.views.view_common;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -118,7 +119,7 @@ public class ConnerShaderView extends View {
         // Both default to 6dp. Negative attribute values are raised to 0 below.
         shaderWidth = context.getResources().getDimensionPixelSize(R.dimen.dimen_6dp);
         startColor = 0x19000000;
-        endColor = 0x00000000;
+        endColor = Color.TRANSPARENT;
         backgroundColor = 0x80000044;
         xOffset = 0f;
         yOffset = 0f;

@@ -2,6 +2,7 @@ package com.dorlelor.views.view_common;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -35,7 +36,7 @@ public class CustomTvIndicator extends View {
         minRadius = (int) (3 * density);
         margin = (int) (5 * density);
         maxRadius = (int) (5 * density);
-        normalColor = 0xffffffff;
+        normalColor = Color.WHITE;
         selectedColor = 0xffda6666;
     }
 

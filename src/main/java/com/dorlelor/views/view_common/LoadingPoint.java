@@ -31,7 +31,7 @@ public class LoadingPoint extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setAlpha((int) 255);
+        paint.setAlpha(255);
     }
 
     public void setPercent(float percent) {

@@ -2,6 +2,7 @@ package com.dorlelor.views.view_common;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -23,7 +24,7 @@ public class ZgTcPicCoverView extends View {
     public ZgTcPicCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maskPaint.setColor(0x99000000);
-        framePaint.setColor(0xffffffff);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(2);
     }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -184,16 +185,16 @@ public class BottomSingleSelectDialog extends Dialog {
 
     private void updateWindowOnLayout() {
         //Dialog内部的LayoutChange导致外部的Window变换
-        final int scw2 = ScreenUtils.getScreenHeight(context);
-        final int scw = ScreenUtils.getScreenWidth(context);
-        final int barh2 = ScreenUtils.getStatusBarHeight(context);
-        LogUtil.log("tag", "onLayoutChange  scw:" + scw + "  sch:" + scw2 + "  barh:" + barh2);
+        final int newWindowHeight = ScreenUtils.getScreenHeight(context);
+        final int newWindowWidth = ScreenUtils.getScreenWidth(context);
+        final int newBarHeight = ScreenUtils.getStatusBarHeight(context);
+        LogUtil.log("tag", "onLayoutChange  scw:" + newWindowWidth + "  sch:" + newWindowHeight + "  barh:" + newBarHeight);
         // The window is resized only when a size has changed. setAttributes lays the window out
         // again, which fires this listener again, and this comparison ends that cycle.
-        if (windowHeight != scw2 || windowWidth != scw || barHeight != barh2) {
-            windowHeight = scw2;
-            windowWidth = scw;
-            barHeight = barh2;
+        if (windowHeight != newWindowHeight || windowWidth != newWindowWidth || barHeight != newBarHeight) {
+            windowHeight = newWindowHeight;
+            windowWidth = newWindowWidth;
+            barHeight = newBarHeight;
             try {
                 Window window = getWindow();
                 if (window != null) {
@@ -258,7 +259,7 @@ public class BottomSingleSelectDialog extends Dialog {
         GradientDrawable backgroundShape = new GradientDrawable();
         backgroundShape.setShape(GradientDrawable.RECTANGLE);
         backgroundShape.setCornerRadius(cornerRadius);
-        backgroundShape.setColor(0xffffffff);
+        backgroundShape.setColor(Color.WHITE);
         return backgroundShape;
     }
 

@@ -45,7 +45,7 @@ public class CascadePickerDialog<T> extends Dialog implements View.OnClickListen
     private void setupWindow() {
         // Below API 19 the window keeps the theme's settings. From 19 on it becomes a fullscreen
         // application panel, and this runs before setContentView.
-        if (Build.VERSION.SDK_INT < 19) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         Window window = this.getWindow();
         if (null != window) {
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
@@ -103,7 +103,7 @@ public class CascadePickerDialog<T> extends Dialog implements View.OnClickListen
         // otherwise.
         this.show();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             lp.height = ScreenSize.usableHeight;
         } else {
             lp.height = ScreenSize.screenHeight;

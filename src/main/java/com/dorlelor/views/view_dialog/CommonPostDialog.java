@@ -49,7 +49,7 @@ public class CommonPostDialog extends Dialog {
     }
 
     private void setupWindow() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -60,8 +60,8 @@ public class CommonPostDialog extends Dialog {
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setupWindow();
         setContentView(R.layout.dialog_common_post);
         this.rootLayout = ((RelativeLayout) findViewById(R.id.ll_root));
@@ -74,17 +74,17 @@ public class CommonPostDialog extends Dialog {
         // before posting, so the layout pass caused by the resize finds them equal and posts
         // nothing more.
         this.rootLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            public void onLayoutChange(View paramAnonymousView, int paramAnonymousInt1, int paramAnonymousInt2,
-                                       int paramAnonymousInt3, int paramAnonymousInt4, int paramAnonymousInt5, int paramAnonymousInt6, int paramAnonymousInt7, int paramAnonymousInt8) {
-                int i = ScreenUtils2.getDisplayWidth(context);
-                int j = ScreenUtils2.getDisplayHeight(context);
-                int k = ScreenUtils2.getScreenWidth(context);
-                int m = ScreenUtils2.getScreenHeight(context);
-                if ((dialogWidth != i) || (dialogHeight != j)) {
-                    dialogWidth = i;
-                    dialogHeight = j;
-                    screenWidth = k;
-                    screenHeight = m;
+            public void onLayoutChange(View v, int left, int top,
+                                       int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                int newDialogWidth = ScreenUtils2.getDisplayWidth(context);
+                int newDialogHeight = ScreenUtils2.getDisplayHeight(context);
+                int newScreenWidth = ScreenUtils2.getScreenWidth(context);
+                int newScreenHeight = ScreenUtils2.getScreenHeight(context);
+                if ((dialogWidth != newDialogWidth) || (dialogHeight != newDialogHeight)) {
+                    dialogWidth = newDialogWidth;
+                    dialogHeight = newDialogHeight;
+                    screenWidth = newScreenWidth;
+                    screenHeight = newScreenHeight;
                     // Posted to the next message so the window and root are resized after the
                     // current layout pass ends, not inside it.
                     new Handler().post(new Runnable() {
@@ -106,18 +106,18 @@ public class CommonPostDialog extends Dialog {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. Back never reaches super: it dismisses when cancelable, is
-     * ignored otherwise, and returns false in both cases.
+     * Back never reaches super: it dismisses when cancelable, is ignored otherwise, and returns
+     * false in both cases.
      */
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-        boolean i = false;
-        if (keyCode != 4) {
-            i = super.onKeyDown(keyCode, paramKeyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = false;
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            handled = super.onKeyDown(keyCode, event);
         } else if (this.cancelable){
             dismissAndNotify();
 
         }
-        return i;
+        return handled;
     }
 
     /**

@@ -41,8 +41,7 @@ public class ConfirmContentDialog extends Dialog implements View.OnClickListener
      * 设置窗口层级
      */
     private void setWindowFlags() {
-        int androidVersion = android.os.Build.VERSION.SDK_INT;
-        if (androidVersion < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -117,7 +116,7 @@ public class ConfirmContentDialog extends Dialog implements View.OnClickListener
             WindowManager.LayoutParams params = getWindow().getAttributes();
             // Below API 19 the window is not fullscreen, so the height without the status bar is
             // used.
-            if(android.os.Build.VERSION.SDK_INT < 19){
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT){
                 params.height = ScreenSize.heightNoStatusBar;
             }else{
                 params.height = ScreenSize.height;

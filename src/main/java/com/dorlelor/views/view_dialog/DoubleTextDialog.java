@@ -51,8 +51,7 @@ public class DoubleTextDialog extends Dialog  {
      * 设置窗口层级
      */
     private void setWindowFlags() {
-        int androidVersion = android.os.Build.VERSION.SDK_INT;
-        if (androidVersion < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -122,7 +121,7 @@ public class DoubleTextDialog extends Dialog  {
         rootLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (cancelable){
                     dismissDialog();
                 }
@@ -161,7 +160,7 @@ public class DoubleTextDialog extends Dialog  {
         sureView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(listener!=null){
                     // The tag is the button's displayed label, i.e. the text given to setSureText.
                     listener.onSure(sureView.getText().toString());
@@ -202,7 +201,7 @@ public class DoubleTextDialog extends Dialog  {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             // Below API 19 the window is not fullscreen. The status bar height is taken off, e.g.
             // 1920 - 75 = 1845.
-            if(android.os.Build.VERSION.SDK_INT < 19){
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT){
                 params.height = ScreenUtils2.getScreenHeight(context)-ScreenUtils2.getStatusBarHeight(context);
             }else{
                 params.height =ScreenUtils2.getScreenHeight(context);

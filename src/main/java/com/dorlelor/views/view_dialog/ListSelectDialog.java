@@ -60,7 +60,7 @@ public class ListSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setupWindow() {
-        if (Build.VERSION.SDK_INT < 19) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         Window window = this.getWindow();
         if (null != window) {
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
@@ -126,7 +126,7 @@ public class ListSelectDialog extends Dialog implements View.OnClickListener {
     public void showFullWidth() {
         this.show();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             lp.height = ScreenSize.usableHeight;
         } else {
             lp.height = ScreenSize.screenHeight;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -45,10 +46,10 @@ public class PhotoSourceDialog extends Dialog implements View.OnClickListener {
         computeSizes();
     }
 
-    public PhotoSourceDialog(Context ctx, String t) {
+    public PhotoSourceDialog(Context ctx, String title) {
         super(ctx, R.style.MyDialogbg);
         this.context = ctx;
-        this.title = t;
+        this.title = title;
         computeSizes();
     }
 
@@ -61,7 +62,7 @@ public class PhotoSourceDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setupWindow() {
-        if (Build.VERSION.SDK_INT < 19) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         Window window = this.getWindow();
         if (null != window) {
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
@@ -93,12 +94,12 @@ public class PhotoSourceDialog extends Dialog implements View.OnClickListener {
         // Small gap above cancel of padding/4, which is 35 px for a padding of 140.
         CommonUtils.setRelativeMargins(this.cancelView, 10000, padding / 4, 10000, 10000);
 
-        // Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX). A padding of 140 gives 46 px text.
+        // A padding of 140 gives 46 px text.
         int textSize = padding / 3;
-        this.albumView.setTextSize(0, textSize);
-        this.cameraView.setTextSize(0, textSize);
-        this.cancelView.setTextSize(0, textSize);
-        this.titleView.setTextSize(0, textSize);
+        this.albumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        this.cameraView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        this.cancelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 
         // A null or empty title falls back to the default prompt.
@@ -131,7 +132,7 @@ public class PhotoSourceDialog extends Dialog implements View.OnClickListener {
     public void showFullWidth() {
         this.show();
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             lp.height = ScreenSize.usableHeight;
         } else {
             lp.height = ScreenSize.screenHeight;
@@ -156,16 +157,16 @@ public class PhotoSourceDialog extends Dialog implements View.OnClickListener {
             animation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     animating = true;
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     animating = false;
                     PhotoSourceDialog.this.dismissNow();
                 }

@@ -102,9 +102,9 @@ public class PickerDialogHelper {
                 if (null != timeListener) {
                     // Padded to two digits, so 7 becomes "07". A fixed locale keeps the digit
                     // format independent of the device locale.
-                    String hmmStr = String.format(Locale.CHINA, "%02d", h);
+                    String hourStr = String.format(Locale.CHINA, "%02d", h);
                     String minStr = String.format(Locale.CHINA, "%02d", m);
-                    timeListener.onTimeSelected(hmmStr, minStr);
+                    timeListener.onTimeSelected(hourStr, minStr);
                 }
             }
         });
@@ -129,10 +129,7 @@ public class PickerDialogHelper {
                 activity, SelectTime3DDialog.Type.YEAR_MONTH_DAY);
         dialog.showDialog();
         GregorianCalendar calendar = new GregorianCalendar();
-        int TYEAR = year;
-        int TMONTH = month;
-        int TOM = day;
-        calendar.set(TYEAR, TMONTH - 1, TOM);
+        calendar.set(year, month - 1, day);
         dialog.setDate(new Date(calendar.getTimeInMillis()));
         dialog.setOnDateSelectedListener(new SelectTime3DDialog.OnDateSelectedListener() {
             @Override

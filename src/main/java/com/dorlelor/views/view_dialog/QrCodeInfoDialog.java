@@ -55,7 +55,7 @@ public class QrCodeInfoDialog extends Dialog implements View.OnClickListener {
     private int screenHeight;
     private int dialogWidth;
     private int dialogHeight;
-    private int navBarHeight;
+    private int statusBarHeight;
 
     private OnSureListener sureListener;
     private OnDismissListener dismissListener;
@@ -72,7 +72,7 @@ public class QrCodeInfoDialog extends Dialog implements View.OnClickListener {
         screenHeight = ScreenUtils.getScreenHeight(context);
         dialogWidth = ScreenUtils.getWindowWidth(context);
         dialogHeight = ScreenUtils.getWindowHeight(context);
-        navBarHeight = ScreenUtils.getStatusBarHeight(context);
+        statusBarHeight = ScreenUtils.getStatusBarHeight(context);
     }
 
     private void setupWindow() {
@@ -114,18 +114,18 @@ public class QrCodeInfoDialog extends Dialog implements View.OnClickListener {
         rootLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                int kk = ScreenUtils.getScreenWidth(context);
-                int ll = ScreenUtils.getScreenHeight(context);
-                int mm = ScreenUtils.getWindowWidth(context);
-                int nn = ScreenUtils.getWindowHeight(context);
+                int newScreenWidth = ScreenUtils.getScreenWidth(context);
+                int newScreenHeight = ScreenUtils.getScreenHeight(context);
+                int newDialogWidth = ScreenUtils.getWindowWidth(context);
+                int newDialogHeight = ScreenUtils.getWindowHeight(context);
                 // Only a change in screen size triggers a resize. The window size is re-read at
                 // the same time, but a window change alone is ignored.
-                if (screenWidth != kk || screenHeight != ll) {
+                if (screenWidth != newScreenWidth || screenHeight != newScreenHeight) {
                     //屏幕宽高被修改
-                    screenWidth = kk;
-                    screenHeight = ll;
-                    dialogWidth = mm;
-                    dialogHeight = nn;
+                    screenWidth = newScreenWidth;
+                    screenHeight = newScreenHeight;
+                    dialogWidth = newDialogWidth;
+                    dialogHeight = newDialogHeight;
                     // Posting defers the resize until the current layout pass is over, so new
                     // layout params are not applied from inside the layout callback.
                     new Handler().post(new Runnable() {

@@ -44,7 +44,7 @@ public class SelectTime3DDialog extends Dialog implements View.OnClickListener {
      * the default window is kept.
      */
     private void setupWindow() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -118,7 +118,7 @@ public class SelectTime3DDialog extends Dialog implements View.OnClickListener {
     public void showDialog() {
         show();
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         p.height = ScreenSize.usableHeight;
         else
             p.height = ScreenSize.screenHeight;  //高度设置为屏幕高度

@@ -49,7 +49,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setupWindow() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -60,8 +60,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setupWindow();
         setContentView(R.layout.dialog_common_share);
         rootLayout = ((RelativeLayout) findViewById(R.id.rl_share_root));
@@ -76,17 +76,17 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // Only a change in display width or height triggers a resize. The stored sizes are updated
         // first, so the layout pass caused by the resize sees no change and does not post again.
         rootLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            public void onLayoutChange(View paramAnonymousView, int paramAnonymousInt1, int paramAnonymousInt2,
-                                       int paramAnonymousInt3, int paramAnonymousInt4, int paramAnonymousInt5, int paramAnonymousInt6, int paramAnonymousInt7, int paramAnonymousInt8) {
-                int i =  ScreenUtils2.getDisplayWidth(context);
-                int j =  ScreenUtils2.getDisplayHeight(context);
-                int k = ScreenUtils2.getScreenWidth(context);
-                int m = ScreenUtils2.getScreenHeight(context);
-                if ((dialogWidth != i) || (dialogHeight != j)) {
-                    dialogWidth = i;
-                    dialogHeight = j;
-                    screenWidth = k;
-                    screenHeight = m;
+            public void onLayoutChange(View v, int left, int top,
+                                       int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                int newDialogWidth =  ScreenUtils2.getDisplayWidth(context);
+                int newDialogHeight =  ScreenUtils2.getDisplayHeight(context);
+                int newScreenWidth = ScreenUtils2.getScreenWidth(context);
+                int newScreenHeight = ScreenUtils2.getScreenHeight(context);
+                if ((dialogWidth != newDialogWidth) || (dialogHeight != newDialogHeight)) {
+                    dialogWidth = newDialogWidth;
+                    dialogHeight = newDialogHeight;
+                    screenWidth = newScreenWidth;
+                    screenHeight = newScreenHeight;
                     // Deferred so the window and root are resized after the running layout pass,
                     // not during it.
                     new Handler().post(new Runnable() {
@@ -108,22 +108,22 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. Back is never passed to super. It closes only when cancelable,
-     * and false is returned either way.
+     * Back is never passed to super. It closes only when cancelable, and false is returned either
+     * way.
      */
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-        boolean b = false;
-        if (keyCode != 4) {
-            b = super.onKeyDown(keyCode, paramKeyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = false;
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            handled = super.onKeyDown(keyCode, event);
         } else if (cancelable) {
             dismissDialog();
         }
-        return b;
+        return handled;
     }
 
 
-    public void setEnabled(boolean paramBoolean) {
-        this.enabled = paramBoolean;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
 
@@ -168,8 +168,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * whether or not a listener is set, and the listener runs before the dismiss. Taps on the
      * target rows go to their own listeners, not the root's.
      */
-    public void onClick(View paramView) {
-        int i = paramView.getId();
+    public void onClick(View v) {
+        int i = v.getId();
         if (i == R.id.rl_share_root) {
             if (this.cancelable) {
                 dismissDialog();
@@ -194,11 +194,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setShareListener(OnShareListener paramOnShareListener) {
-        this.shareListener = paramOnShareListener;
+    public void setShareListener(OnShareListener listener) {
+        this.shareListener = listener;
     }
 
     public static abstract interface OnShareListener {
-        public abstract void onShare(String paramString);
+        public abstract void onShare(String target);
     }
 }

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +51,7 @@ public class SingleSelectDialog extends Dialog {
     private OnSelectListener selectListener;
 
     /**
-     * Text sizes are in sp, since unit 1 in setTextSize is COMPLEX_UNIT_SP. Colors are ARGB with
-     * full alpha.
+     * Text sizes are in sp (setTextSize with COMPLEX_UNIT_SP). Colors are ARGB with full alpha.
      */
     private int topTextSize=13;
     private int topTextColor=0xff969696;
@@ -89,7 +90,7 @@ public class SingleSelectDialog extends Dialog {
     }
 
     private void setupWindow() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -100,8 +101,8 @@ public class SingleSelectDialog extends Dialog {
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setupWindow();
         setContentView(R.layout.dialog_common_single_select);
         this.rootLayout = ((LinearLayout) findViewById(R.id.ll_root));
@@ -116,18 +117,18 @@ public class SingleSelectDialog extends Dialog {
         // The title goes into the top container, above the top items. If topItems is null or
         // empty, the whole container is hidden, and the title with it.
         if (!TextUtils.isEmpty(this.title)) {
-            TextView localTextView = createTitleView();
-            localTextView.setText(this.title);
-            this.topContainer.addView(localTextView);
+            TextView titleView = createTitleView();
+            titleView.setText(this.title);
+            this.topContainer.addView(titleView);
         }
-        int j;
-        int k;
+        int count;
+        int i;
         if ((this.topItems != null) && (this.topItems.length > 0)) {
             this.topContainer.setVisibility(View.VISIBLE);
-            j = this.topItems.length;
-            for (k = 0; k < j; k++) {
+            count = this.topItems.length;
+            for (i = 0; i < count; i++) {
                 TextView textView = createItemView();
-                textView.setText(this.topItems[k]);
+                textView.setText(this.topItems[i]);
                 this.topContainer.addView(textView);
             }
         } else {
@@ -136,11 +137,11 @@ public class SingleSelectDialog extends Dialog {
 
         if ((this.bottomItems != null) && (this.bottomItems.length > 0)) {
             this.bottomContainer.setVisibility(View.VISIBLE);
-            j = this.bottomItems.length;
-            for (k = 0; k < j; k++) {
+            count = this.bottomItems.length;
+            for (i = 0; i < count; i++) {
 
                 TextView textView = createItemView();
-                textView.setText(this.bottomItems[k]);
+                textView.setText(this.bottomItems[i]);
                 this.bottomContainer.addView(textView);
             }
         } else {
@@ -148,7 +149,7 @@ public class SingleSelectDialog extends Dialog {
         }
 
         this.rootLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (SingleSelectDialog.this.cancelable) {
                     SingleSelectDialog.this.animateOut();
                 }
@@ -157,17 +158,17 @@ public class SingleSelectDialog extends Dialog {
         // Only a change in display width or height triggers a resize. Values are stored before
         // posting, so the follow-up layout pass posts nothing more.
         this.rootLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            public void onLayoutChange(View paramAnonymousView, int paramAnonymousInt1, int paramAnonymousInt2,
-                                       int paramAnonymousInt3, int paramAnonymousInt4, int paramAnonymousInt5, int paramAnonymousInt6, int paramAnonymousInt7, int paramAnonymousInt8) {
-                int i = ScreenUtils2.getDisplayWidth(context);
-                int j = ScreenUtils2.getDisplayHeight(context);
-                int k = ScreenUtils2.getScreenWidth(context);
-                int m = ScreenUtils2.getScreenHeight(context);
-                if ((rootWidth != i) || (rootHeight != j)) {
-                    rootWidth = i;
-                    rootHeight = j;
-                    screenWidth = k;
-                    screenHeight = m;
+            public void onLayoutChange(View v, int left, int top,
+                                       int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                int newRootWidth = ScreenUtils2.getDisplayWidth(context);
+                int newRootHeight = ScreenUtils2.getDisplayHeight(context);
+                int newScreenWidth = ScreenUtils2.getScreenWidth(context);
+                int newScreenHeight = ScreenUtils2.getScreenHeight(context);
+                if ((rootWidth != newRootWidth) || (rootHeight != newRootHeight)) {
+                    rootWidth = newRootWidth;
+                    rootHeight = newRootHeight;
+                    screenWidth = newScreenWidth;
+                    screenHeight = newScreenHeight;
                     // Posted so the resize runs after the current layout pass finishes.
                     new Handler().post(new Runnable() {
                         public void run() {
@@ -192,13 +193,13 @@ public class SingleSelectDialog extends Dialog {
                     new float[]{this.rootHeight, 0.0F});
             translateAnim.setDuration(230L);
             translateAnim.addListener(new AnimatorListenerAdapter() {
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
-                    super.onAnimationEnd(paramAnonymousAnimator);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     SingleSelectDialog.this.rootLayout.setVisibility(View.VISIBLE);
                 }
 
-                public void onAnimationStart(Animator paramAnonymousAnimator) {
-                    super.onAnimationStart(paramAnonymousAnimator);
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
                     SingleSelectDialog.this.animating = false;
                 }
             });
@@ -214,8 +215,8 @@ public class SingleSelectDialog extends Dialog {
                     new float[]{0.0F, rootHeight});
             translateAnim.setDuration(230L);
             translateAnim.addListener(new AnimatorListenerAdapter() {
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
-                    super.onAnimationEnd(paramAnonymousAnimator);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     animating = false;
                     SingleSelectDialog.this.dismissDialog();
                 }
@@ -234,17 +235,17 @@ public class SingleSelectDialog extends Dialog {
 
 
     /**
-     * Key code 4 is KEYCODE_BACK. When cancelable it runs the slide-out, and it returns false in
-     * every back case without calling super.
+     * When cancelable, back runs the slide-out, and it returns false in every back case without
+     * calling super.
      */
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-        boolean b = false;
-        if (keyCode != 4) {
-            b = super.onKeyDown(keyCode, paramKeyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = false;
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            handled = super.onKeyDown(keyCode, event);
         } else if (cancelable) {
             animateOut();
         }
-        return b;
+        return handled;
     }
 
     private void dismissDialog() {
@@ -277,47 +278,46 @@ public class SingleSelectDialog extends Dialog {
     }
 
     private TextView createTitleView() {
-        TextView localTextView = new TextView(this.context);
-        localTextView.setTextColor(topTextColor);
-        localTextView.setTextSize(1, topTextSize);
-        // Gravity 17 is Gravity.CENTER.
-        localTextView.setGravity(17);
-        localTextView.setPadding(this.paddingSmall, 0, this.paddingSmall, 0);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(this.dialogWidth, this.itemHeight / 2);
-        localLayoutParams.gravity = 17;
-        localTextView.setLayoutParams(localLayoutParams);
+        TextView titleView = new TextView(this.context);
+        titleView.setTextColor(topTextColor);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, topTextSize);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setPadding(this.paddingSmall, 0, this.paddingSmall, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.dialogWidth, this.itemHeight / 2);
+        layoutParams.gravity = Gravity.CENTER;
+        titleView.setLayoutParams(layoutParams);
         // A title tap always closes the dialog, even when it is not cancelable.
-        localTextView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        titleView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 if (SingleSelectDialog.this.selectListener != null) {
                     SingleSelectDialog.this.selectListener.onTitleClick();
                 }
                 SingleSelectDialog.this.animateOut();
             }
         });
-        return localTextView;
+        return titleView;
     }
 
     private TextView createItemView() {
-        TextView localTextView = new TextView(this.context);
-        localTextView.setTextColor(itemTextColor);
-        localTextView.setTextSize(1, itemTextSize);
-        localTextView.setGravity(17);
-        localTextView.setPadding(this.paddingSmall, 0, this.paddingSmall, 0);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(this.dialogWidth, this.itemHeight);
-        localLayoutParams.gravity = 17;
-        localTextView.setLayoutParams(localLayoutParams);
+        TextView itemView = new TextView(this.context);
+        itemView.setTextColor(itemTextColor);
+        itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, itemTextSize);
+        itemView.setGravity(Gravity.CENTER);
+        itemView.setPadding(this.paddingSmall, 0, this.paddingSmall, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.dialogWidth, this.itemHeight);
+        layoutParams.gravity = Gravity.CENTER;
+        itemView.setLayoutParams(layoutParams);
         // Passes the row's displayed text, so two rows with equal text cannot be told apart. Every
         // item tap closes the dialog, whatever the cancelable setting.
-        localTextView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        itemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 if (selectListener != null) {
-                    SingleSelectDialog.this.selectListener.onItemClick(localTextView.getText().toString());
+                    SingleSelectDialog.this.selectListener.onItemClick(itemView.getText().toString());
                 }
                 animateOut();
             }
         });
-        return localTextView;
+        return itemView;
     }
 
     public void setCancelable(boolean cancelable) {
@@ -331,6 +331,6 @@ public class SingleSelectDialog extends Dialog {
     public static abstract interface OnSelectListener {
         public abstract void onTitleClick();
 
-        public abstract void onItemClick(String paramString);
+        public abstract void onItemClick(String text);
     }
 }

@@ -76,8 +76,7 @@ public class ThreeButtonDialog extends Dialog implements View.OnClickListener {
     private void setWindowFlags() {
         // Below API 19 the window keeps its default type and flags. The status bar then stays
         // visible, which is why showDialog takes its height off in portrait there.
-        int androidVersion = android.os.Build.VERSION.SDK_INT;
-        if (androidVersion < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = getWindow();
@@ -227,7 +226,7 @@ public class ThreeButtonDialog extends Dialog implements View.OnClickListener {
             if(screenWidth>screenHeight){
                 params.height = screenHeight;
             }else{
-                if(android.os.Build.VERSION.SDK_INT < 19){
+                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT){
                     params.height = screenHeight-statusBarHeight;
                 }else{
                     params.height = screenHeight;

@@ -75,7 +75,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 
     private void setupWindow() {
         // Below API 19 the window keeps its default type and is not made fullscreen.
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             return;
         }
         Window window = getWindow();
@@ -161,7 +161,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
             show();
             WindowManager.LayoutParams wmlp = getWindow().getAttributes();
             // Below API 19 the window is made screen height, otherwise full height.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 wmlp.height = ScreenSize.height;
             } else {
                 wmlp.height = ScreenSize.fullHeight;
@@ -267,6 +267,6 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         /**
          * Receives 1, 2 or 3 as listed above.
          */
-        void onAction(int i);
+        void onAction(int action);
     }
 }

@@ -35,10 +35,10 @@ public class PicCropActivity extends Activity implements View.OnClickListener {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         zoomImageView = new ZgTcZoomImageView(this);
-        root.addView(zoomImageView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(zoomImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ZgTcPicCoverView coverView = new ZgTcPicCoverView(this);
         coverView.setScale(whScale);
-        root.addView(coverView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(coverView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         cancelButton = button("取消", Gravity.BOTTOM | Gravity.LEFT);
         okButton = button("确定", Gravity.BOTTOM | Gravity.RIGHT);
         root.addView(cancelButton);
@@ -56,7 +56,7 @@ public class PicCropActivity extends Activity implements View.OnClickListener {
         button.setTextColor(Color.WHITE);
         button.setTextSize(16);
         button.setPadding(40, 40, 40, 40);
-        button.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, gravity));
+        button.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
         button.setOnClickListener(this);
         return button;
     }

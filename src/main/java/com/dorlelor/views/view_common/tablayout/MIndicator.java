@@ -244,9 +244,8 @@ public class MIndicator extends HorizontalScrollView{
                 String text = titles.get(i);
                 tabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 //记录文字宽度
-                float v = tabText.getPaint().measureText(text);
                 // Keyed by tab index. updateIndicator uses it as the line length.
-                tabWidths.put(i,v);
+                tabWidths.put(i,tabText.getPaint().measureText(text));
 
                 tabText.setText(text);
                 tabText.setLayoutParams(params);

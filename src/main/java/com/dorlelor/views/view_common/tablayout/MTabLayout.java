@@ -2,6 +2,7 @@ package com.dorlelor.views.view_common.tablayout;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -146,7 +147,7 @@ public class MTabLayout extends HorizontalScrollView {
     }
     public void setIndicatorColor(int color){
         if (tabStrip!=null){
-            tabStrip.setIndicatorColor2(color);
+            tabStrip.setIndicatorColor(color);
         }
     }
     public void setTxtSize(float size){
@@ -178,7 +179,7 @@ public class MTabLayout extends HorizontalScrollView {
         private Paint linePaint = new Paint();//画指示线的画笔
         private Paint bottomPaint = new Paint();//画底部线的画笔
         private Paint dividerPaint = new Paint(); //画分割线的画笔
-        private int dividerColor=0xff000000;//黑色
+        private int dividerColor=Color.BLACK;//黑色
         private float[] dividerPoints;
 
         private float indicatorWidth;
@@ -259,7 +260,7 @@ public class MTabLayout extends HorizontalScrollView {
             createTabs();
         }
 
-        public void setIndicatorColor2(int color) {
+        public void setIndicatorColor(int color) {
             indicatorColor = color;
             linePaint.setColor(indicatorColor);
         }
@@ -350,9 +351,9 @@ public class MTabLayout extends HorizontalScrollView {
             tabWidths = new HashMap<>();
             int count = titles.size();
             //计算出边距。
-            int with = computeMargin(titles);
-            tabMargin = with;
-            LogUtil.debug(TAG,"margins:" + with+"count:"+count+"h"+getMeasuredHeight());
+            int margin = computeMargin(titles);
+            tabMargin = margin;
+            LogUtil.debug(TAG,"margins:" + margin+"count:"+count+"h"+getMeasuredHeight());
             // Four floats (x0, y0, x1, y1) per divider, with one divider fewer than tabs. A single
             // tab gets none.
             if (count>1){
@@ -369,7 +370,7 @@ public class MTabLayout extends HorizontalScrollView {
                  */
                 RelativeLayout layout = new RelativeLayout(getContext());
                 LinearLayout.LayoutParams paramsLines = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                paramsLines.setMargins(with, 0, with, 0);
+                paramsLines.setMargins(margin, 0, margin, 0);
                 layout.setLayoutParams(paramsLines);
                 layout.setGravity(Gravity.CENTER);
                 TextView tabText = new TextView(getContext());
@@ -407,7 +408,7 @@ public class MTabLayout extends HorizontalScrollView {
                     }
                 });
                 //设置内边框
-                setPadding(with,0,with,0);
+                setPadding(margin,0,margin,0);
 
                 addView(layout);
             }
@@ -452,8 +453,7 @@ public class MTabLayout extends HorizontalScrollView {
             TextPaint paint = textView.getPaint();
             for (int i = 0; i < titles.size(); i++) {
                 // Each title counts as its text width at the tab text size plus tabPadding on both sides.
-                float v = tabPadding + paint.measureText(titles.get(i)) + tabPadding;
-                totalWidth += v;
+                totalWidth += tabPadding + paint.measureText(titles.get(i)) + tabPadding;
             }
 
             //如果总的宽度小于屏幕宽度，把这个屏幕的宽度均分空间。如果大于屏幕的均分空间。都是针对item来设置的。如果要求margin部分居中的话在外面加一层linearlayout即可
@@ -468,11 +468,11 @@ public class MTabLayout extends HorizontalScrollView {
                     contentWidth = screenWidth;
                 }
                 //纯文字的总宽度
-                float contentWidth2=totalWidth-tabPadding*2*titles.size();
+                float textWidth=totalWidth-tabPadding*2*titles.size();
                 // The free space is split into count + 1 gaps of two margins each: both strip
                 // paddings plus two margins per tab. Example: content 1080 and three texts of 100
                 // give (780 / 4) / 2 = 97.
-                int margin = (int)((contentWidth-contentWidth2)/(titles.size()+1))/2;//有Padding存在的话。既要均分空间。又要求两边的间距一致。
+                int margin = (int)((contentWidth-textWidth)/(titles.size()+1))/2;//有Padding存在的话。既要均分空间。又要求两边的间距一致。
                 return margin;
             }
             // The titles overflow the screen. Mode 110 makes setScroll keep the current tab
@@ -495,11 +495,11 @@ public class MTabLayout extends HorizontalScrollView {
                     View textView = childAt.findViewWithTag("textview");
                     if (textView == null) continue;
                     if (textView != null && textView instanceof TextView) {
-                        TextView txtView2 = (TextView)textView;
+                        TextView tabText = (TextView)textView;
                         if (index == i) {//当前，选中的索引
-                            txtView2.setTextColor(tabColors[0]);
+                            tabText.setTextColor(tabColors[0]);
                         } else {
-                            txtView2.setTextColor(tabColors[1]);
+                            tabText.setTextColor(tabColors[1]);
                         }
                     }
                 }

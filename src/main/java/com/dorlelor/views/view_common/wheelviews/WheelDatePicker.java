@@ -56,8 +56,7 @@ public class WheelDatePicker {
 
         // 年
         yearWheel = (WheelView) view.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(startYear, endYear);
-        yearWheel.setAdapter(numericWheelAdapter1);
+        yearWheel.setAdapter(new NumericWheelAdapter(startYear, endYear));
         yearWheel.setLabel(context.getString(R.string.pickerview_year));
         // Wheel index is the year minus 1900, e.g. 2024 gives 124.
         yearWheel.setCurrentItem(year - startYear);
@@ -65,8 +64,7 @@ public class WheelDatePicker {
 
         // 月
         monthWheel  = (WheelView) view.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-        monthWheel.setAdapter(numericWheelAdapter2);
+        monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
         monthWheel.setLabel(context.getString(R.string.pickerview_month));
         // month 从0开始
         monthWheel.setCurrentItem(month);
@@ -93,16 +91,14 @@ public class WheelDatePicker {
 
         //小时,24小时
         hourWheel = (WheelView) view.findViewById(R.id.hour);
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(0, 23);
-        hourWheel.setAdapter(numericWheelAdapter3);
+        hourWheel.setAdapter(new NumericWheelAdapter(0, 23));
         hourWheel.setLabel(context.getString(R.string.pickerview_hours));
         hourWheel.setCurrentItem(hour);
 
 
         //分
         minuteWheel = (WheelView) view.findViewById(R.id.min);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0, 59);
-        minuteWheel.setAdapter(numericWheelAdapter4);
+        minuteWheel.setAdapter(new NumericWheelAdapter(0, 59));
         minuteWheel.setLabel(context.getString(R.string.pickerview_minutes));
         minuteWheel.setCurrentItem(min);
 
@@ -180,29 +176,29 @@ public class WheelDatePicker {
 
 
         //根据不同的模式，显示隐藏
-        int len = 6;
+        int textSize = 6;
         switch (type){
             case ALL:
-                len= 18;
+                textSize = 18;
                 break;
             case MONTH_DAY_HOUR_MIN:
-                len= 18;
+                textSize = 18;
                 // Hidden wheels keep their positions, and their getters still read them.
                 yearWheel.setVisibility(View.GONE);
                 break;
             case YEAR_MONTH:
-                len= 24;
+                textSize = 24;
                 dayWheel.setVisibility(View.GONE);
                 hourWheel.setVisibility(View.GONE);
                 minuteWheel.setVisibility(View.GONE);
                 break;
             case YEAR_MONTH_DAY:
-                len= 24;
+                textSize = 24;
                 hourWheel.setVisibility(View.GONE);
                 minuteWheel.setVisibility(View.GONE);
                 break;
             case HOURS_MINS:
-                len= 24;
+                textSize = 24;
                 yearWheel.setVisibility(View.GONE);
                 monthWheel.setVisibility(View.GONE);
                 dayWheel.setVisibility(View.GONE);
@@ -210,11 +206,11 @@ public class WheelDatePicker {
         }
 
 
-        dayWheel.setTextSize(len);
-        monthWheel.setTextSize(len);
-        yearWheel.setTextSize(len);
-        hourWheel.setTextSize(len);
-        minuteWheel.setTextSize(len);
+        dayWheel.setTextSize(textSize);
+        monthWheel.setTextSize(textSize);
+        yearWheel.setTextSize(textSize);
+        hourWheel.setTextSize(textSize);
+        minuteWheel.setTextSize(textSize);
     }
 
     /**

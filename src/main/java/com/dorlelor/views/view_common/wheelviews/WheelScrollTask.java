@@ -46,7 +46,7 @@ import java.util.TimerTask;
         if (Math.abs(remainingDistance) <= 1) {
             view.cancelScroll();
             // scrolling finished
-            view.handler.sendEmptyMessage(3000);
+            view.handler.sendEmptyMessage(WheelView.MSG_SELECTED);
 
         } else {
             view.totalScrollY += stepSize;
@@ -62,13 +62,13 @@ import java.util.TimerTask;
                     // Undo the step so totalScrollY stays inside the list ends.
                     view.totalScrollY -= stepSize;
                     view.cancelScroll();
-                    view.handler.sendEmptyMessage(3000);
+                    view.handler.sendEmptyMessage(WheelView.MSG_SELECTED);
                     return;
                 }
             }
 
             // keep scrolling
-            view.handler.sendEmptyMessage(1000);
+            view.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
             remainingDistance -= stepSize;
         }
     }

@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class WheelView extends View {
     private static final int VISIBLE_ITEMS = 7;
-    private static final int MSG_INVALIDATE = 1000;
-    private static final int MSG_SELECTED = 3000;
+    static final int MSG_INVALIDATE = 1000;
+    static final int MSG_SELECTED = 3000;
 
     private WheelAdapter adapter;
     private OnItemSelectedListener listener;
