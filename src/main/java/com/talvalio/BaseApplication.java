@@ -56,10 +56,10 @@ public class BaseApplication extends MultiDexApplication {
             LiveNavigator.initSdks(appContext);
             LiveShareHelper.getInstance().register();
             //UMENG
-            boolean debugEnabled = LogUtil.isDebugMode();
+            boolean debugMode = LogUtil.isDebugMode();
             // Encryption is on only outside debug mode. Logging is on only in debug mode.
-            UMConfigure.setEncryptEnabled(!debugEnabled);
-            UMConfigure.setLogEnabled(debugEnabled);
+            UMConfigure.setEncryptEnabled(!debugMode);
+            UMConfigure.setLogEnabled(debugMode);
             UMConfigure.init(appContext, configValues.getUmengAppKey(), configValues.getAppName(), UMConfigure.DEVICE_TYPE_PHONE, null);
             MobclickAgent.setScenarioType(appContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
             MobclickAgent.openActivityDurationTrack(false); // 禁止默认的页面统计方式

@@ -444,12 +444,11 @@ public class IntentLauncher {
     }
 
     //我的钱包
-    public static void openCoinPurse(Context mContext, String from, int code, boolean type) {
+    public static void openCoinPurse(Context mContext, String from, int code, boolean isNeedClose) {
         Intent intent = new Intent(mContext, CoinPurseActivity.class);
         intent.putExtra("from", from);
-        // The boolean parameter named type is stored as "isNeedClose". openMemberCenter uses the
-        // same key for its isBack argument.
-        intent.putExtra("isNeedClose", type);
+        // openMemberCenter uses the same "isNeedClose" key for its isBack argument.
+        intent.putExtra("isNeedClose", isNeedClose);
         if (code == 0) {
             mContext.startActivity(intent);
         } else {
@@ -639,10 +638,10 @@ public class IntentLauncher {
     }
 
     //播放老师视频
-    public static void openHWVideoPlay(Context mContext, String from, int code, String Uurl, String title) {
+    public static void openHWVideoPlay(Context mContext, String from, int code, String videoUrl, String title) {
         Intent intent = new Intent(mContext, HWVideoPlayActivity.class);
         intent.putExtra("from", from);
-        intent.putExtra("videoUrl", Uurl);
+        intent.putExtra("videoUrl", videoUrl);
         intent.putExtra("videoTitle", title);
         if (code == 0) {
             mContext.startActivity(intent);
@@ -1344,9 +1343,7 @@ public class IntentLauncher {
             // local copy, because nothing writes it before the reset below.
             openRoyalMatchDetail(mContext, "outMain", 0, ScreenSize.jumpValue);
         } else if (!TextUtils.isEmpty(ScreenSize.pushType) && !TextUtils.isEmpty(ScreenSize.pushValue)) {
-            String pushType = ScreenSize.pushType;
-            String pushValue = ScreenSize.pushValue;
-            openByPushType(mContext, pushType, pushValue, "");
+            openByPushType(mContext, ScreenSize.pushType, ScreenSize.pushValue, "");
         }
         // All five fields are reset to empty strings whether or not a branch matched, so a pending
         // jump is used only once. A second call opens nothing until the fields are set again.
@@ -1404,14 +1401,11 @@ public class IntentLauncher {
             ActivityLauncher.launchCommodityDetail(mContext, "scollpic", pushValue, 0);
         } else if (CommonUtils.isSameString(pushType, "live")) {
             // "live" opens the page in mode 1, while "preparation" and "playback" both use mode 2.
-            final int id = CommonUtils.parseIntegerSafe(pushValue);
-            LiveNavigator.openPractisePageById(mContext, id, 1);
+            LiveNavigator.openPractisePageById(mContext, CommonUtils.parseIntegerSafe(pushValue), 1);
         } else if (CommonUtils.isSameString(pushType, "preparation")) {
-            final int id = CommonUtils.parseIntegerSafe(pushValue);
-            LiveNavigator.openPractisePageById(mContext, id, 2);
+            LiveNavigator.openPractisePageById(mContext, CommonUtils.parseIntegerSafe(pushValue), 2);
         } else if (CommonUtils.isSameString(pushType, "playback")) {
-            final int id = CommonUtils.parseIntegerSafe(pushValue);
-            LiveNavigator.openPractisePageById(mContext, id, 2);
+            LiveNavigator.openPractisePageById(mContext, CommonUtils.parseIntegerSafe(pushValue), 2);
         } else if (CommonUtils.isSameString(pushType, "movement") || CommonUtils.isSameString(pushType, "乐曲")) {
             // "movement" and the literal "乐曲" share a branch. An empty pushValue opens the music
             // home screen instead of an album.

@@ -26,8 +26,8 @@ public class OutSplashActivity extends BaseNActivity {
 
     @Override
     public void initViews() {
-        // onLoadStart is called only to build this log message.
-        LogUtil.log("ZGTCAPP当前不是启动界面,结束掉他" + onLoadStart());
+        // getForegroundProcessInfo is called only to build this log message.
+        LogUtil.log("ZGTCAPP当前不是启动界面,结束掉他" + getForegroundProcessInfo());
         Uri uri = getIntent().getData();
         // Without a URI, earlier values in ScreenSize are left as they were. With one, all five
         // are overwritten, and any missing parameter becomes null.
@@ -76,10 +76,10 @@ public class OutSplashActivity extends BaseNActivity {
      * On API 21 and above only the first listed process is checked, and className stays empty.
      * Below 21 the top activity of the top task is used.
      */
-    private ProcessInfo onLoadStart() {
+    private ProcessInfo getForegroundProcessInfo() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ProcessInfo processInfo = new ProcessInfo();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
             ActivityManager.RunningAppProcessInfo appProcessInfo = appProcesses.get(0);
             if (appProcessInfo != null && appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {

@@ -53,9 +53,9 @@ public class SplashAcitivity extends BaseNActivity {
     private LoginPresenter loginVerifier;//登录
     private final String logTag = "SplashAcitivity";
     //是否已点击跳过或倒计时结束
-    private boolean adClicked;
+    private boolean adFinished;
     //登录验证状态：0未完成，1验证成功，-1验证失败或未登录
-    private int adState = 0;
+    private int loginState = 0;
     //倒计时
     CountDownHelper countdownTimer;
     private Handler handler = new Handler();
@@ -136,9 +136,9 @@ public class SplashAcitivity extends BaseNActivity {
                 // A tap on the ad area counts as a skip only while the skip button is visible,
                 // i.e. during a countdown started with canClick true.
                 if (skipButton != null && skipButton.getVisibility() == View.VISIBLE) {
-                    adClicked = true;
+                    adFinished = true;
                     BaseApplication.isAppForeground = true;
-                    onLoadStart();
+                    navigateWhenReady();
                 }
             }
         });
@@ -147,8 +147,8 @@ public class SplashAcitivity extends BaseNActivity {
             public void onClick(View view) {
                 // Taps closer together than 500 ms are ignored.
                 if (!CommonUtils.isRapidClickA(500)) {
-                    adClicked = true;
-                    onLoadStart();
+                    adFinished = true;
+                    navigateWhenReady();
                 }
             }
         });
@@ -156,15 +156,15 @@ public class SplashAcitivity extends BaseNActivity {
             @Override
             public void onValidateSuccess() {
                 //登录请求完成,会执行跳转
-                adState = 1;
-                onLoadStart();
+                loginState = 1;
+                navigateWhenReady();
             }
 
             @Override
             public void onValidateError(String err) {
                 //登录请求完成,会执行跳转
-                adState = -1;
-                onLoadStart();
+                loginState = -1;
+                navigateWhenReady();
             }
         });
 
@@ -257,15 +257,15 @@ public class SplashAcitivity extends BaseNActivity {
 
     /**
      * Navigates only when both conditions hold: the countdown has ended or been skipped
-     * (adClicked), and login validation has finished (adState 1 or -1). While adState is still 0
-     * nothing happens, and the validation callback calls this again once it resolves. So whichever
-     * of the two finishes last triggers the jump.
+     * (adFinished), and login validation has finished (loginState 1 or -1). While loginState is
+     * still 0 nothing happens, and the validation callback calls this again once it resolves. So
+     * whichever of the two finishes last triggers the jump.
      */
-    private void onLoadStart() {
-        if (adClicked && adState == 1) {
+    private void navigateWhenReady() {
+        if (adFinished && loginState == 1) {
             gotoMain();
-        } else if (adClicked && adState == -1) {
-           gotoSpecialHome();
+        } else if (adFinished && loginState == -1) {
+           gotoLogin();
         }
     }
 
@@ -288,12 +288,12 @@ public class SplashAcitivity extends BaseNActivity {
     /**
      * 登录验证失败或未登录时跳转
      */
-    private void gotoSpecialHome() {
+    private void gotoLogin() {
         if (handler == null) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Launches the guest home with the "SP" source tag.
+                // Launches the login screen with the "SP" source tag.
                 IntentLauncher.openLogin(context,"SP",0);
                 finishSplash();
             }
@@ -422,8 +422,8 @@ public class SplashAcitivity extends BaseNActivity {
             @Override
             public void onFinish2() {
                 // The end of the countdown is treated the same as a skip.
-                adClicked = true;
-                onLoadStart();
+                adFinished = true;
+                navigateWhenReady();
             }
         });
         countdownTimer.start();
@@ -460,20 +460,20 @@ public class SplashAcitivity extends BaseNActivity {
 
     @Override
     public void initData() {
-        // When coming from "main", validation and ads are skipped. adState -1 sends the user
-        // straight to the guest home.
+        // When coming from "main", validation and ads are skipped. loginState -1 sends the user
+        // straight to the login screen.
         if (CommonUtils.isSameString(fromPage,"main")){//来自main时直接跳转
-            adClicked = true;
-            adState = -1;
-            onLoadStart();
+            adFinished = true;
+            loginState = -1;
+            navigateWhenReady();
         }else {
             if(UserPrefs.getInstance().isLoggedIn()){
                 LogUtil.info(logTag, "开始验证身份");
                 loginVerifier.validateToken();
             }else{
                 // When not logged in, the state is resolved at once, so the end of the countdown
-                // alone leads to the guest home.
-                adState=-1;
+                // alone leads to the login screen.
+                loginState=-1;
             }
             LogUtil.info(logTag, "开始获取本地广告");
             adManager.loadLocalAd();

@@ -135,7 +135,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
         titleLayout.rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onLoadStart();
+                showLoadingDialog();
             }
         });
         setListeners();
@@ -167,7 +167,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
                 MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (controlView != null && controlView.getVCPL() != null) {
+                        if (controlView != null && controlView.getCutProgressLayout() != null) {
                             controlView.setDuration(videoDuration);
                         }
                     }
@@ -221,12 +221,12 @@ public class CommonVideoCupActivity extends BaseNActivity {
                         // duration 12000 gives 0.25.
                         float per = 0.0f;
                         if (position >= 0 && duration > 0) {
-                            per = (float) position / (float) duration;
+                            per = (float) position / duration;
                         }
                         if (per > 1.0f) {
                             per = 1.0f;
                         }
-                        if (controlView != null && controlView.getVCPL() != null) {
+                        if (controlView != null && controlView.getCutProgressLayout() != null) {
                             controlView.setProgress(per);
                             controlView.setProgress(position, duration);
                         }
@@ -239,14 +239,14 @@ public class CommonVideoCupActivity extends BaseNActivity {
             public void onSize(int width, int height, int duration) {
                 videoDuration = duration;
                 // Runs on the main thread 1000 ms after the size arrives. setupSegments is called
-                // before startFrameExtraction, which then reads its ids from getVCPL().
+                // before startFrameExtraction, which then reads its ids from getCutProgressLayout().
                 MainThreadHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (CommonUtils.isSameString(from, "JoinMatch")) {
-                            controlView.getVCPL().setupSegments((int) videoDuration, true, thumbWidth, thumbHeight);
+                            controlView.getCutProgressLayout().setupSegments((int) videoDuration, true, thumbWidth, thumbHeight);
                         } else {
-                            controlView.getVCPL().setupSegments((int) videoDuration, false, thumbWidth, thumbHeight);
+                            controlView.getCutProgressLayout().setupSegments((int) videoDuration, false, thumbWidth, thumbHeight);
                         }
                         startFrameExtraction();
                     }
@@ -348,7 +348,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
             @Override
             public void run() {
                 try {
-                    List<Integer> ids = controlView.getVCPL().getIds();
+                    List<Integer> ids = controlView.getCutProgressLayout().getIds();
                     frameCount = 0;
                     int curIds = -1;
                     int count = ids.size();
@@ -373,10 +373,10 @@ public class CommonVideoCupActivity extends BaseNActivity {
                                                 @Override
                                                 public void run() {
                                                     frameCount++;
-                                                    if (controlView.getVCPL() != null) {
+                                                    if (controlView.getCutProgressLayout() != null) {
                                                         // The image is passed as the frame path with timeUs
                                                         // appended.
-                                                        controlView.getVCPL().setImageToView(id, path + timeUs);
+                                                        controlView.getCutProgressLayout().setImageToView(id, path + timeUs);
                                                     }
                                                 }
                                             });
@@ -429,7 +429,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
      * Any earlier dialog is dismissed and dropped before a new one is shown, so only one loading
      * dialog is ever referenced.
      */
-    public void onLoadStart() {
+    public void showLoadingDialog() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -441,7 +441,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
     }
 
     /**
-     * The reference is kept after dismissing. The next onLoadStart replaces it.
+     * The reference is kept after dismissing. The next showLoadingDialog replaces it.
      */
     public void dismissLoadingDialog() {
         if (loadingDialog != null) {
@@ -458,7 +458,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
             return;
         }
         saving = true;
-        onLoadStart();
+        showLoadingDialog();
         new Thread(new Runnable() {
             @Override
             public void run() {

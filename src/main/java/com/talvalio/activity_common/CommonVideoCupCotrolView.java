@@ -71,7 +71,7 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
     /**
      * Exposes the range control so the host can configure it directly.
      */
-    public CommonVideoCutProgressLayout getVCPL() {
+    public CommonVideoCutProgressLayout getCutProgressLayout() {
         return this.cutProgressLayout;
     }
 
@@ -107,8 +107,7 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
         this.bottomBar.setId(this.bottomBar.hashCode());
         this.bottomBar.setBackgroundColor(context.getResources().getColor(R.color.black_5d5c66));
         LayoutParams bottomBarParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.bottomBarHeight);
-        // -1 is RelativeLayout.TRUE; the same value is used for every verb-only rule in this file.
-        bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.bottomBar.setLayoutParams(bottomBarParams);
         this.addView(this.bottomBar);
         // 分割线View
@@ -122,11 +121,11 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
         this.bottomBar.addView(borderView);
 
         // 取消和完成
-        int btm = (int) ScreenSize.scaleSize(30f, 750f, this.screenWidth);
+        int btnMargin = (int) ScreenSize.scaleSize(30f, 750f, this.screenWidth);
         int txtSize = (int) ScreenSize.scaleSize(34f, 1334f, this.screenHeight);
         this.cancelView = new TextView(context);
         LayoutParams cancelViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        cancelViewParams.leftMargin = btm;
+        cancelViewParams.leftMargin = btnMargin;
         this.cancelView.setLayoutParams(cancelViewParams);
         this.cancelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         this.cancelView.setTextColor(context.getResources().getColor(R.color.app_white));
@@ -136,8 +135,8 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
 
         this.confirmView = new TextView(context);
         LayoutParams confirmViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        confirmViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        confirmViewParams.rightMargin = btm;
+        confirmViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        confirmViewParams.rightMargin = btnMargin;
         this.confirmView.setLayoutParams(confirmViewParams);
         this.confirmView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         this.confirmView.setTextColor(context.getResources().getColor(R.color.red_e5675c));
@@ -151,7 +150,7 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
 
         this.playButton = new ImageView(context);
         LayoutParams playBtnparams = new LayoutParams(playBtnW, playBtnH);
-        playBtnparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        playBtnparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.playButton.setLayoutParams(playBtnparams);
         this.playButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.playButton.setImageResource(R.drawable.mn_player_play);
@@ -161,7 +160,7 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
         // exactly one of the two visible.
         this.pauseButton = new ImageView(context);
         LayoutParams pauseBtnParams = new LayoutParams(playBtnW, playBtnH);
-        pauseBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        pauseBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.pauseButton.setLayoutParams(pauseBtnParams);
         this.pauseButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.pauseButton.setImageResource(R.drawable.mn_player_pause);
@@ -195,13 +194,13 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
         int progressH = (int) ScreenSize.scaleSize(56f, 1334f, this.screenHeight);
         int progressSize = (int) ScreenSize.scaleSize(32f, 1334f, this.screenHeight);
         // Side padding is half the label height; e.g. progressH 56 gives 28px on each side.
-        int progressMsg = progressH / 2;
+        int progressPadding = progressH / 2;
         int progressLeft = (int) ScreenSize.scaleSize(20f, 750f, this.screenWidth);
         int progressRight = (int) ScreenSize.scaleSize(30f, 750f, this.screenWidth);
 
         this.durationView = new TextView(context);
         LayoutParams durationParams = new LayoutParams(LayoutParams.WRAP_CONTENT, progressH);
-        durationParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        durationParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         durationParams.topMargin = progressTop;
         durationParams.rightMargin = progressRight;
         this.durationView.setLayoutParams(durationParams);
@@ -221,7 +220,7 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
         this.progressTimeView.setTextColor(context.getResources().getColor(R.color.app_white));
         this.progressTimeView.setText("00:00");
         this.progressTimeView.setGravity(Gravity.CENTER);
-        this.progressTimeView.setPadding(progressMsg, 0, progressMsg, 0);
+        this.progressTimeView.setPadding(progressPadding, 0, progressPadding, 0);
         this.infoLayout.addView(this.progressTimeView);
         this.progressTimeView.setVisibility(View.GONE);
 
@@ -230,7 +229,7 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
         int timeViewBottom = (int) ScreenSize.scaleSize(28f, 1334f, this.screenHeight);
         this.startTimeView = new TextView(context);
         LayoutParams startTimeViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, progressH);
-        startTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        startTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         startTimeViewParams.bottomMargin = timeViewBottom;
         startTimeViewParams.leftMargin = timeViewLeft;
         this.startTimeView.setLayoutParams(startTimeViewParams);
@@ -242,8 +241,8 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
 
         this.endTimeView = new TextView(context);
         LayoutParams endTimeViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, progressH);
-        endTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        endTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        endTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        endTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         endTimeViewParams.bottomMargin = timeViewBottom;
         endTimeViewParams.rightMargin = timeViewLeft;
         this.endTimeView.setLayoutParams(endTimeViewParams);
@@ -353,7 +352,7 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
                 if (!CommonUtils.isRapidClickA(500)) {
                     // The range control is reset before the host hears onCancelClick, so the host
                     // sees the reset range.
-                    CommonVideoCupCotrolView.this.setVPLCandel();
+                    CommonVideoCupCotrolView.this.resetCutProgress();
                     if (CommonVideoCupCotrolView.this.viewListener != null) {
                         CommonVideoCupCotrolView.this.viewListener.onCancelClick();
                     }
@@ -409,7 +408,7 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
         this.setProgressTvTime(setProgressValue);
     }
 
-    public void setVPLCandel() {
+    public void resetCutProgress() {
         if (this.cutProgressLayout != null) {
             this.cutProgressLayout.resetProgress();
         }

@@ -114,7 +114,7 @@ public class FragmentShowActivity extends BaseNActivity implements ViewCallback 
     }
 
     @Override
-    public void onLoadProgress(String entity, boolean caseType, int proBariId) {
+    public void onLoadProgress(String entity, boolean isToast, int progress) {
 
     }
 }

@@ -97,9 +97,8 @@ public class QRCodeActivity extends BaseNActivity implements View.OnClickListene
         this.qrImage = (ImageView)this.findViewById(R.id.iv_qrcode);
         {
             // TitleBar
-            String controllerText = title+"二维码";
             UserRoleHelper.bindProfileViews(this.leftText, null, this.leftIcon,
-                    com.layout.book.R.drawable.fanhuijiantou, this.titleText, controllerText,
+                    com.layout.book.R.drawable.fanhuijiantou, this.titleText, title+"二维码",
                     this.rightText, null, this.rightIcon, 0,
                     this.statusBar, ScreenSize.statusBarHeight);
             // Data

@@ -97,7 +97,7 @@ public class ShowWebActivity extends BaseNActivity implements View.OnClickListen
                     this.titleText, mName, this.rightText, null, this.rightIcon, 0, this.statusBar,
                     ScreenSize.statusBarHeight);
             // 打开页面
-            onLoadStart();
+            initWebView();
         }
     }
 
@@ -117,7 +117,7 @@ public class ShowWebActivity extends BaseNActivity implements View.OnClickListen
      * Configures the WebView, loads actionUrl and installs the clients. It runs from initViews
      * because webView must already be found.
      */
-    private void onLoadStart(){
+    private void initWebView(){
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);  // 允许访问文件
@@ -127,7 +127,7 @@ public class ShowWebActivity extends BaseNActivity implements View.OnClickListen
         webSettings.setDomStorageEnabled(true);  // 是否打开本地缓存&Localstorage存储
         // setMixedContentMode exists only from API 21; COMPATIBILITY_MODE lets https pages load
         // http images but no http scripts.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Only http/https urls are loaded; an empty or other-scheme actionUrl loads nothing.

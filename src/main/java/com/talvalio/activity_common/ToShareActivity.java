@@ -53,12 +53,12 @@ public class ToShareActivity extends Activity implements WbShareCallback {
         // The handler is created and registered before the extras are dispatched, because both
         // Weibo branches call shareMessage on it.
         weiboShareHandler.registerApp();
-        Intent getIntent = getIntent();
-        shareType = getIntent.getStringExtra("shareType");
-        shareUrl = getIntent.getStringExtra("shareUrl");
-        photoUrl = getIntent.getStringExtra("photo");
-        shareTitle = getIntent.getStringExtra("title");
-        shareText = getIntent.getStringExtra("shareStr");
+        Intent intent = getIntent();
+        shareType = intent.getStringExtra("shareType");
+        shareUrl = intent.getStringExtra("shareUrl");
+        photoUrl = intent.getStringExtra("photo");
+        shareTitle = intent.getStringExtra("title");
+        shareText = intent.getStringExtra("shareStr");
         LogUtil.i("TAG", photoUrl + "---" + shareText);
         // A missing or unrecognised shareType matches no branch, so nothing is shared and the
         // activity stays open.

@@ -377,7 +377,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        onLoadStart(); // 释放播放器
+        releasePlayer(); // 释放播放器
         super.onDestroy();
     }
 
@@ -386,7 +386,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
         // The player is released before finishing. Code 0 sets no result, so the caller gets
         // RESULT_CANCELED. Any other code returns the launch intent with "resultPath" set to
         // videoPath.
-        onLoadStart(); // 释放播放器
+        releasePlayer(); // 释放播放器
         if (code != 0) {
             Intent intent = getIntent();
             intent.putExtra("resultPath", videoPath);
@@ -395,7 +395,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
         finish();
     }
 
-    private void onLoadStart() {
+    private void releasePlayer() {
         if (player != null) {
             player.releaseAll();
         }

@@ -40,8 +40,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
 
     public DetailViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_course_detail_c, parent, false);
-        DetailViewHolder holder = new DetailViewHolder(v);
-        return holder;
+        return new DetailViewHolder(v);
     }
 
     public void bindHolder(DetailViewHolder holder, int position) {
@@ -65,8 +64,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
             int videoCount = item.getVideo_count();
             // Negative counts are clamped to 0, so the text never shows a negative number.
             videoCount = videoCount < 0 ? 0 : videoCount;
-            String countStr = "共 " + videoCount + " 条视频";
-            holder.countView.setText(countStr);
+            holder.countView.setText("共 " + videoCount + " 条视频");
             // All three colours are set in both branches because a recycled holder keeps the
             // colours of the row it showed before.
             if (item.isSelect()) {

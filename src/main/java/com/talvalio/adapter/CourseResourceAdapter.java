@@ -38,8 +38,7 @@ public class CourseResourceAdapter extends RecyclerView.Adapter<CourseResourceAd
 
     public ResourceViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_course_playtag, parent, false);
-        ResourceViewHolder holder = new ResourceViewHolder(v);
-        return holder;
+        return new ResourceViewHolder(v);
     }
 
     public void bindHolder(ResourceViewHolder holder, int position) {
@@ -61,10 +60,9 @@ public class CourseResourceAdapter extends RecyclerView.Adapter<CourseResourceAd
     private void bindItem(ResourceViewHolder holder, final int position) {
         if (items != null && items.size() > 0) {
             final LibVideoCourseResource.DataBean.ResUrlBean item = items.get(position);
-            boolean selected = item.isSelect();
             // The selected state is reset on every bind so a recycled holder does not keep the
             // previous tag's selection.
-            holder.tagView.setSelected(selected);
+            holder.tagView.setSelected(item.isSelect());
             String text = item.getName();
             if (TextUtils.isEmpty(text)) {
                 text = "";

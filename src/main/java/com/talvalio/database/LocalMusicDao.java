@@ -75,8 +75,7 @@ public class LocalMusicDao {
         DatabaseManager.init(dbHelper);
         // tableExists opens and closes its own connection, so it runs before this method opens
         // one.
-        boolean tableExists = tableExists(tableName);
-        if (!tableExists) {
+        if (!tableExists(tableName)) {
             LogUtil.debug("数据库表创建1");
             SQLiteDatabase db = null;
             try {
@@ -285,8 +284,8 @@ public class LocalMusicDao {
                 LogUtil.debug("数据库表查询1");
                 db = DatabaseManager.getInstance().openDatabase();
 
-                String check2 = "json_tag = ?";
-                cursor = db.query(tableName, null, check2, new String[]{check}, null, null, null, null);//查询
+                String selection = "json_tag = ?";
+                cursor = db.query(tableName, null, selection, new String[]{check}, null, null, null, null);//查询
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
 

@@ -147,8 +147,8 @@ public class AppVersionUpdateService extends Service {
      * 发送当前进度
      **/
     private void sendProgress() {
-        double ss = (double) downloadedLength / (double) totalLength;
-        int tmpProgress = (int) (ss * 100);
+        double downloadedRatio = (double) downloadedLength / totalLength;
+        int tmpProgress = (int) (downloadedRatio * 100);
         if (progressIntent != null) {
             progressIntent
                     .setAction(ConfigManager.getInstance().getConfig().getProgressAction());

@@ -86,20 +86,20 @@ public class ChatPicSaveService extends Service {
 
     }
 
-    public void enqueue(String midiUrl) {
-        if (TextUtils.isEmpty(midiUrl)) {
+    public void enqueue(String picUrl) {
+        if (TextUtils.isEmpty(picUrl)) {
             LogUtil.info(tag, "线程队列关键字必须不能为空");
             return;
         }
-        if (errorMap.containsKey(midiUrl)) {
-            errorMap.remove(midiUrl);
+        if (errorMap.containsKey(picUrl)) {
+            errorMap.remove(picUrl);
         }
         if (downloadThread == null) {//线程不存在,启动线程
-            if (keywordQueue.contains(midiUrl)) {
+            if (keywordQueue.contains(picUrl)) {
                 LogUtil.info(tag, "无线程,开启线程,已包含关键字");
             } else {
                 LogUtil.info(tag, "无线程,开启线程,添加关键字");
-                keywordQueue.add(midiUrl);
+                keywordQueue.add(picUrl);
             }
             downloadThread = new PicDownloadThread();
             downloadThread.setThreadId(threadCounter++);
@@ -112,18 +112,18 @@ public class ChatPicSaveService extends Service {
                 LogUtil.info(tag, "已有线程,结束现有线程");
                 stopThread();
                 LogUtil.info(tag, "已有线程,队列空了,添加关键字");
-                keywordQueue.add(midiUrl);
+                keywordQueue.add(picUrl);
                 LogUtil.info(tag, "已有线程,结束现有线程后,重启线程");
                 downloadThread = new PicDownloadThread();
                 downloadThread.setThreadId(threadCounter++);
                 downloadThread.setRunning(true);
                 downloadThread.start();
             } else {
-                if (keywordQueue.contains(midiUrl)) {
+                if (keywordQueue.contains(picUrl)) {
                     LogUtil.info(tag, "已有线程,队列已包含关键字,请等待");
                 } else {
                     LogUtil.info(tag, "已有线程,队列不为空,添加关键字");
-                    keywordQueue.add(midiUrl);
+                    keywordQueue.add(picUrl);
                 }
 
             }
@@ -210,8 +210,7 @@ public class ChatPicSaveService extends Service {
                             statusMap.put(firstOne, 1);
                             String fullPicName = "chatPic" + CommonUtils.getCurrentDateTime() + pngSuffix;
 
-                            String directory=FileCheck.DEFAULT_DIR;
-                            String newPicUrl = FileCheck.downloadFile(firstOne, directory, ConfigManager.getInstance().getConfig().getPicFolder(), fullPicName);
+                            String newPicUrl = FileCheck.downloadFile(firstOne, FileCheck.DEFAULT_DIR, ConfigManager.getInstance().getConfig().getPicFolder(), fullPicName);
                             LogUtil.info(tag, "线程" + threadId + "下载图片数据了原地址" + firstOne + "新地址" + newPicUrl);
                             if (TextUtils.isEmpty(newPicUrl)) {
                                 LogUtil.info(tag, "线程" + threadId + "下载图片数据了失败" + firstOne);

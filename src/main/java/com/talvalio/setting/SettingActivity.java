@@ -143,15 +143,13 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
                 dismissLoading();
                 UserPrefs.getInstance().setWxOpenId("");
                 updateWxStatus();
-                String status = "解绑成功";
-                CommonUtils.showTitleToast(context,com.layout.book.R.drawable.duigou,status,null,14);
+                CommonUtils.showTitleToast(context,com.layout.book.R.drawable.duigou,"解绑成功",null,14);
             }
 
             @Override
             public void onFailure(String msg) {
                 dismissLoading();
-                String status = "解绑失败" + (!TextUtils.isEmpty(msg) ? "\n" + msg : "");
-                CommonUtils.showTitleToast(context,com.layout.book.R.drawable.jiesuoshibai,status,null,14);
+                CommonUtils.showTitleToast(context,com.layout.book.R.drawable.jiesuoshibai,"解绑失败" + (!TextUtils.isEmpty(msg) ? "\n" + msg : ""),null,14);
             }
         });
     }
@@ -240,7 +238,7 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
 
                 break;
 
-            // The last argument of openAccountPage picks the page: 0 is bind phone, 1 is reset
+            // The last argument of openSettingChange picks the page: 0 is bind phone, 1 is reset
             // password, 2 is reset ID.
             case R.id.rl_bind_phone://绑定手机号
                 if (!CommonUtils.isRapidClickA(500))
@@ -303,7 +301,7 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
                 }
                 break;
 
-            // The last argument of openCommonPage picks the page: 0 is clear cache, 1 is help, 2
+            // The last argument of openSettingFunction picks the page: 0 is clear cache, 1 is help, 2
             // is statement, 3 is about.
             case R.id.rl_clear_cache:
                 if (!CommonUtils.isRapidClickA(500))

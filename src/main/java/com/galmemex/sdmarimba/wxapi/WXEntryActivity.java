@@ -25,11 +25,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
 
     @Override
-    protected void onCreate(Bundle na) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Uses the app id saved under "app_id_wx", the one AppRegister registers.
         wxApi = WXAPIFactory.createWXAPI(this, PrefsUtils.getInstance(this).getString("app_id_wx", ConfigManager.getInstance().getAppId()), false);
         wxApi.handleIntent(getIntent(), this);
-        super.onCreate(na);
+        super.onCreate(savedInstanceState);
 
         LogUtil.debug("TAG", "WXEntryActivity onCreate(Bundle savedInstanceState)");
     }

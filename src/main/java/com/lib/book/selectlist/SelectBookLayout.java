@@ -64,9 +64,9 @@ public class SelectBookLayout extends RelativeLayout {
         //添加遮罩层
         maskView = new View(context);
         maskView.setBackgroundColor(0x66000000);
-        LayoutParams p0 = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams maskParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        maskView.setLayoutParams(p0);
+        maskView.setLayoutParams(maskParams);
         // Children are added as mask, list, selector row, then guide. Later children draw on top,
         // so the mask lies under the rest and only catches taps outside them.
         addView(maskView);
@@ -74,12 +74,12 @@ public class SelectBookLayout extends RelativeLayout {
 
         //添加选择教材列表
         selectList = new SelectListLayout(context);
-        LayoutParams p1 = new LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.dimen_100dp),
+        LayoutParams listParams = new LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.dimen_100dp),
                 LayoutParams.WRAP_CONTENT);
-        p1.topMargin = headHeight;
-        p1.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_6dp);
-        p1.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        selectList.setLayoutParams(p1);
+        listParams.topMargin = headHeight;
+        listParams.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_6dp);
+        listParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        selectList.setLayoutParams(listParams);
         addView(selectList);
         selectList.hide(false);
 
@@ -87,12 +87,12 @@ public class SelectBookLayout extends RelativeLayout {
         selectorRow = new LinearLayout(context);
         selectorRow.setOrientation(LinearLayout.HORIZONTAL);
         selectorRow.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams p2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams rowParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 context.getResources().getDimensionPixelOffset(R.dimen.dimen_44dp));
-        p2.topMargin = ScreenSize.statusBarHeight;
-        p2.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_15dp);
-        p2.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        selectorRow.setLayoutParams(p2);
+        rowParams.topMargin = ScreenSize.statusBarHeight;
+        rowParams.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_15dp);
+        rowParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        selectorRow.setLayoutParams(rowParams);
         addView(selectorRow);
 
         //添加教材名字
@@ -100,8 +100,8 @@ public class SelectBookLayout extends RelativeLayout {
         selectedNameView.setText("");
         selectedNameView.setTextColor(context.getResources().getColor(R.color.app_white));
         selectedNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 14));
-        LayoutParams p3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        selectedNameView.setLayoutParams(p3);
+        LayoutParams nameParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        selectedNameView.setLayoutParams(nameParams);
         // Capped at 84dp and kept to one line, so long names end in an ellipsis instead of pushing
         // the arrow away.
         selectedNameView.setMaxWidth(DensityUtil.dp2px(context, 84));
@@ -115,19 +115,19 @@ public class SelectBookLayout extends RelativeLayout {
         arrowView = new ImageView(context);
         arrowView.setImageResource(com.layout.book.R.drawable.xiangxiajiantou_bai);
         arrowView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        LinearLayout.LayoutParams p4 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
                 DensityUtil.dp2px(context, 12),
                 DensityUtil.dp2px(context, 12));
-        p4.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_5dp);
-        arrowView.setLayoutParams(p4);
+        arrowParams.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_5dp);
+        arrowView.setLayoutParams(arrowParams);
         selectorRow.addView(arrowView);
 
         //在屏幕中央部分展示选择教材列表
         guideLayout = new SelectListGuideLayout(context);
         guideLayout.setBackgroundResource(com.layout.book.R.drawable.bg_white_round6);
-        LayoutParams p5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        p5.addRule(CENTER_IN_PARENT);
-        guideLayout.setLayoutParams(p5);
+        LayoutParams guideParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        guideParams.addRule(CENTER_IN_PARENT);
+        guideLayout.setLayoutParams(guideParams);
         addView(guideLayout);
         guideLayout.hide(false);
 
@@ -154,16 +154,16 @@ public class SelectBookLayout extends RelativeLayout {
         // 当选中一个教材之后的监听事件
         selectList.setSelectTypeListener(new SelectTypeListener() {
             @Override
-            public void onTypeSelected(DataBean l) {
+            public void onTypeSelected(DataBean bean) {
                 // A null selection leaves selectedBook unchanged but is still forwarded to the
                 // outer listener.
-                if (l != null) {
-                    selectedBook = l;
+                if (bean != null) {
+                    selectedBook = bean;
                     updateSelectedName();
                 }
 
                 if (selectTypeListener != null) {
-                    selectTypeListener.onTypeSelected(l);
+                    selectTypeListener.onTypeSelected(bean);
                 }
             }
 
@@ -182,14 +182,14 @@ public class SelectBookLayout extends RelativeLayout {
         // 屏幕中央引导层的选择监听事件
         guideLayout.setSelectTypeListener(new SelectTypeListener() {
             @Override
-            public void onTypeSelected(DataBean l) {
-                if (l != null) {
-                    selectedBook = l;
+            public void onTypeSelected(DataBean bean) {
+                if (bean != null) {
+                    selectedBook = bean;
                     updateSelectedName();
                 }
 
                 if (selectTypeListener != null) {
-                    selectTypeListener.onTypeSelected(l);
+                    selectTypeListener.onTypeSelected(bean);
                 }
             }
 
@@ -303,8 +303,8 @@ public class SelectBookLayout extends RelativeLayout {
      */
     private void hideMask() {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator alphain = ObjectAnimator.ofFloat(maskView, "alpha", 1.0f, 0f);
-        animatorSet.play(alphain);
+        ObjectAnimator alphaOut = ObjectAnimator.ofFloat(maskView, "alpha", 1.0f, 0f);
+        animatorSet.play(alphaOut);
         animatorSet.setDuration(300);
         animatorSet.start();
         // The mask stays VISIBLE, and keeps taking taps, until the 300 ms fade ends and this

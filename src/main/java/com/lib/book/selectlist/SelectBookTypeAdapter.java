@@ -38,11 +38,8 @@ public class SelectBookTypeAdapter extends RecyclerView.Adapter<SelectBookTypeAd
     }
 
     public BookTypeHolder createItemHolder(ViewGroup parent, int viewType) {
-        BookTypeHolder holder = null;
-        holder = new BookTypeHolder(LayoutInflater.from(context)
+        return new BookTypeHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_select_book_type, parent, false));
-
-        return holder;
     }
 
     public void bindItem(BookTypeHolder holder, int position) {

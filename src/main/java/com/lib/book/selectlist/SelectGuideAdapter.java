@@ -52,11 +52,8 @@ public class SelectGuideAdapter extends RecyclerView.Adapter<SelectGuideAdapter.
     }
 
     public GuideHolder createHolder(ViewGroup parent, int viewType) {
-        GuideHolder holder = null;
-        holder = new GuideHolder(LayoutInflater.from(context)
+        return new GuideHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_select_list_guide, parent, false));
-
-        return holder;
     }
 
     public void bindHolder(GuideHolder holder, int position) {

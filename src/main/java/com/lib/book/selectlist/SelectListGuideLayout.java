@@ -69,18 +69,18 @@ public class SelectListGuideLayout extends RelativeLayout {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(context.getResources().getColor(R.color.black_3));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 18));
-        LayoutParams p2 = new LayoutParams(itemWidth, DensityUtil.dp2px(context, 65));
-        titleView.setLayoutParams(p2);
+        LayoutParams titleParams = new LayoutParams(itemWidth, DensityUtil.dp2px(context, 65));
+        titleView.setLayoutParams(titleParams);
         addView(titleView);
 
         // 添加教材列表
         recyclerView = new RecyclerView(context);
         // Placed 65dp from the top, directly under the 65dp title, with 110dp of height for the
         // horizontal list.
-        LayoutParams p0 = new LayoutParams(contentWidth, DensityUtil.dp2px(context, 110));
-        p0.leftMargin = itemMargin;
-        p0.topMargin = DensityUtil.dp2px(context, 65);
-        recyclerView.setLayoutParams(p0);
+        LayoutParams listParams = new LayoutParams(contentWidth, DensityUtil.dp2px(context, 110));
+        listParams.leftMargin = itemMargin;
+        listParams.topMargin = DensityUtil.dp2px(context, 65);
+        recyclerView.setLayoutParams(listParams);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         addView(recyclerView);

@@ -26,5 +26,5 @@ public interface LiveActionCallback {
 
     void openLiveTrailerPage(Context context);
 
-    void share(Context context, String activity, String targetUrl, String shareTitle, String shareStr, String sharePic);
+    void share(Context context, String way, String targetUrl, String shareTitle, String shareStr, String sharePic);
 }

@@ -165,7 +165,7 @@ public class ProblemFeedbackActivity extends BaseNActivity implements View.OnCli
         picName = generateFileName();
         picPath = picName + suffix;
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

@@ -59,7 +59,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
 
     private int changeType; //修改的内容类型
     private AccountSecurityUpdater settingModel;
-    VerifyCodeManager userManager;
+    VerifyCodeManager verifyCodeManager;
     String oldPhone;    //旧手机号
     String newPhone;    //新手机号
     String smsCode;     //验证码
@@ -96,7 +96,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
     public void initViews() {
         //实例化
         settingModel = new AccountSecurityUpdater();
-        userManager = new VerifyCodeManager();
+        verifyCodeManager = new VerifyCodeManager();
 
         //基本布局
         activityRoot = (LinearLayout) findViewById(R.id.activity_setting_change);
@@ -241,7 +241,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                 } else {
                     newPhone = "";
                 }
-                updateConfirmState();
+                updateSmsButtonState();
             }
         });
         //验证码改变监听
@@ -304,7 +304,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
             }
         });
         //验证码发送回调
-        userManager.setSendListener(new VerifyCodeManager.SendCodeListener() {
+        verifyCodeManager.setSendListener(new VerifyCodeManager.SendCodeListener() {
             @Override
             public void onSendResult(int errorCode, String msg) {
                 dismissLoading();
@@ -337,7 +337,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
             }
         });
         //验证回调
-        userManager.setVerifyListener(new VerifyCodeManager.VerifyListener() {
+        verifyCodeManager.setVerifyListener(new VerifyCodeManager.VerifyListener() {
             @Override
             public void onVerifySuccess() {
                 // Binding and password changes reach the server only after the SMS code verifies.
@@ -353,7 +353,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                         dismissLoading();
                         break;
                 }
-                updateConfirmState();
+                updateSmsButtonState();
             }
             @Override
             public void onVerifyError(final String msg) {
@@ -363,7 +363,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                     public void run() {
                         ToastUtil.showError(msg);
                         dismissLoading();
-                        updateConfirmState();
+                        updateSmsButtonState();
                     }
                 });
             }
@@ -401,17 +401,17 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
     }
 
     /**
-     * Despite its name, this only drives the SMS button. An empty phone disables it. A non-empty
-     * phone re-enables it if it was disabled. Both paths go through onLoadStart, so a running
-     * countdown is cancelled and the label is reset.
+     * An empty phone disables the SMS button. A non-empty phone re-enables it if it was disabled.
+     * Both paths go through resetSmsCountdown, so a running countdown is cancelled and the label is
+     * reset.
      */
-    private void updateConfirmState() {
+    private void updateSmsButtonState() {
         if (TextUtils.isEmpty(newPhone)) {
-            onLoadStart();
+            resetSmsCountdown();
             smsButton.setEnabled(false);
         } else {
             if (!smsButton.isEnabled()) {
-                onLoadStart();
+                resetSmsCountdown();
                 smsButton.setEnabled(true);
             }
         }
@@ -419,7 +419,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
 
     private void startSmsCountdown() {
         //移除倒计时
-        onLoadStart();
+        resetSmsCountdown();
         // Runs 90 seconds with 1-second ticks. With 89,500 ms left the label reads "89秒后重发",
         // because integer division drops the fraction.
         smsTimer = new CountDownHelper(90 * 1000, 1000);
@@ -450,7 +450,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
         smsTimer.start();
     }
 
-    public void onLoadStart() {
+    public void resetSmsCountdown() {
         if (smsTimer != null) {
             smsTimer.cancel();
         }
@@ -510,7 +510,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                 break;
         }
         showLoading("手机号校验中...");
-        userManager.sendVerifyCode(newPhone, type);
+        verifyCodeManager.sendVerifyCode(newPhone, type);
     }
 
     //提交修改
@@ -532,7 +532,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                     return;
                 }
                 showLoading("绑定中...");
-                userManager.verifyCode(newPhone, smsCode);
+                verifyCodeManager.verifyCode(newPhone, smsCode);
                 break;
             case 1:
                 if (TextUtils.isEmpty(newPhone)) {
@@ -554,7 +554,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                     return;
                 }
                 showLoading("修改中...");
-                userManager.verifyCode(newPhone, smsCode);
+                verifyCodeManager.verifyCode(newPhone, smsCode);
                 break;
             case 2:
                 if (TextUtils.isEmpty(newPhone)) {
@@ -570,7 +570,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
                     return;
                 }
                 showLoading("修改中...");
-                userManager.verifyCode(newPhone, smsCode);
+                verifyCodeManager.verifyCode(newPhone, smsCode);
                 break;
         }
     }

@@ -265,9 +265,9 @@ public class SettingFunctionActivity extends BaseNActivity implements View.OnCli
                         LogUtil.logDebug("localm", "本地缓存" + cacheSize);
                         // Total of both locations, e.g. 1048576 bytes on SD card plus 524288 bytes
                         // local gives 1572864.
-                        double rightSize = sdCacheSize + cacheSize;
-                        final String text = FileCheck.formatFileSize(rightSize);
-                        LogUtil.logDebug("localm", "最终缓存" + text + "数字" + rightSize);
+                        double totalSize = sdCacheSize + cacheSize;
+                        final String text = FileCheck.formatFileSize(totalSize);
+                        LogUtil.logDebug("localm", "最终缓存" + text + "数字" + totalSize);
                         // Views may only be touched on the UI thread, so the text is posted
                         // through uiHandler rather than set from the worker.
                         uiHandler.post(new Runnable() {

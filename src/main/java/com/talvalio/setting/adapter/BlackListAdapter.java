@@ -37,7 +37,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
         bindHolder((BlackListViewHolder) holder,position);
     }
 
-    public BlackListViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public BlackListViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new BlackListViewHolder(LayoutInflater.from(context).inflate(R.layout.item_black_list_manager, viewGroup, false));
     }
 

@@ -40,7 +40,7 @@ public class FeedbackPicAdapter extends RecyclerView.Adapter {
         bindHolder((PicViewHolder) holder, position);
     }
 
-    public PicViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public PicViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new PicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_problem_feedback, viewGroup, false));
     }
 
