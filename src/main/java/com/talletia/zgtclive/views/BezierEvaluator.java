@@ -12,12 +12,12 @@ import android.os.Build;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BezierEvaluator implements TypeEvaluator {
 
-    private PointF startPoint;
-    private PointF endPoint;
+    private PointF controlPoint1;
+    private PointF controlPoint2;
 
     public BezierEvaluator(PointF p1, PointF p2) {
-        startPoint = p1;
-        endPoint = p2;
+        controlPoint1 = p1;
+        controlPoint2 = p2;
     }
 
     @Override
@@ -33,12 +33,12 @@ public class BezierEvaluator implements TypeEvaluator {
         float t2 = 1 - t;
         PointF point = new PointF();
         point.x = (p0.x * t2 * t2 * t2
-                + 3 * t2 * t2 * t * this.startPoint.x
-                + 3 * t2 * t * t * this.endPoint.x
+                + 3 * t2 * t2 * t * this.controlPoint1.x
+                + 3 * t2 * t * t * this.controlPoint2.x
                 + t * t * t * p3.x);
         point.y = (p0.y * t2 * t2 * t2
-                + 3 * t2 * t2 * t * this.startPoint.y
-                + 3 * t2 * t * t * this.endPoint.y
+                + 3 * t2 * t2 * t * this.controlPoint1.y
+                + 3 * t2 * t * t * this.controlPoint2.y
                 + t * t * t * p3.y);
         return point;
     }

@@ -18,7 +18,7 @@ import com.dorlelor.utils.file.DensityUtil;
  */
 public class BubbleTextView extends AppCompatTextView {
     private Paint fillPaint ;
-    private Paint strokePaint ;
+    private Paint arrowPaint ;
     private Path path;
     private RectF bounds;
     int startColor =0XFFFDD551;
@@ -50,11 +50,11 @@ public class BubbleTextView extends AppCompatTextView {
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(startColor);
 
-        strokePaint = new Paint();
-        strokePaint.setAntiAlias(true);
+        arrowPaint = new Paint();
+        arrowPaint.setAntiAlias(true);
         // Its style is left at Paint's default fill, so the arrow is painted solid in endColor
         // rather than outlined.
-        strokePaint.setColor(endColor);
+        arrowPaint.setColor(endColor);
         path = new Path();
 
         bounds =new RectF();
@@ -99,7 +99,7 @@ public class BubbleTextView extends AppCompatTextView {
             }
         }
         canvas.drawRoundRect(bounds,cornerRadius,cornerRadius,fillPaint);
-        canvas.drawPath(path, strokePaint);
+        canvas.drawPath(path, arrowPaint);
 
         // The text is drawn last so it sits above the bubble.
         super.onDraw(canvas);

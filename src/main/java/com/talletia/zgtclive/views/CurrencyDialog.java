@@ -29,7 +29,7 @@ public class CurrencyDialog extends Dialog {
      */
     private boolean cancelable = true;
     private String title;
-    private String message;
+    private String firstText;
     private String secondText;
     private String cancelText;
     private String sureText;
@@ -113,8 +113,8 @@ public class CurrencyDialog extends Dialog {
         }else{
             titleView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(message)) {
-            firstOptionView.setText(message);
+        if (!TextUtils.isEmpty(firstText)) {
+            firstOptionView.setText(firstText);
             firstOptionView.setVisibility(View.VISIBLE);
         } else {
             firstOptionView.setVisibility(View.GONE);
@@ -247,11 +247,11 @@ public class CurrencyDialog extends Dialog {
         }
     }
 
-    public void setFirstOptionText(String message) {
-        this.message = message;
+    public void setFirstOptionText(String firstText) {
+        this.firstText = firstText;
         if (firstOptionView != null){
-            if (!TextUtils.isEmpty(message)){
-                firstOptionView.setText(message);
+            if (!TextUtils.isEmpty(firstText)){
+                firstOptionView.setText(firstText);
                 firstOptionView.setVisibility(View.VISIBLE);
             }else{
                 firstOptionView.setVisibility(View.GONE);

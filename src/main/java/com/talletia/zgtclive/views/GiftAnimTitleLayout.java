@@ -57,12 +57,12 @@ public class GiftAnimTitleLayout extends LinearLayout {
         // primaryView is added first, so it is the top row. Both rows use the full width and the
         // same dimen height.
         primaryView = new GiftAnimTitleView(context);
-        LayoutParams layoutParams = new LayoutParams(-1, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_iv_gift_title_shadow_h));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_iv_gift_title_shadow_h));
         primaryView.setLayoutParams(layoutParams);
         this.addView(primaryView);
         secondaryView = new GiftAnimTitleView(context);
-        LayoutParams layoutParamss = new LayoutParams(-1, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_iv_gift_title_shadow_h));
-        secondaryView.setLayoutParams(layoutParamss);
+        LayoutParams secondaryParams = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_iv_gift_title_shadow_h));
+        secondaryView.setLayoutParams(secondaryParams);
         this.addView(secondaryView);
     }
 
@@ -89,24 +89,24 @@ public class GiftAnimTitleLayout extends LinearLayout {
         String sid = user.getUid();
         String guid = "";
         int gp = 0;
-        boolean one = false;
-        boolean two = false;
+        boolean secondaryIdle = false;
+        boolean primaryIdle = false;
 
         guid = message.getContent().getGift().getGift_id();
         gp = CommonUtils.parseIntegerSafe(message.getContent().getGift().getContinueSend());
 
         // Type 2 messages always go straight to primaryView and replace whatever it shows. While
-        // recording before the live has started, secondaryView is reported busy and isStartLive is
-        // set, so secondaryView never receives a message.
+        // recording in portrait, secondaryView is reported busy and primaryOnly is set, so
+        // secondaryView never receives a message.
         if (LiveConfig.isRecording) {
             if (gp != 2) {
                 if (LiveConfig.isLiveStarted) {
-                    one = secondaryView.isIdle();
-                    two = primaryView.isIdle();
-                    dispatchMessage(false, one, two, sid, guid, gp, message);
+                    secondaryIdle = secondaryView.isIdle();
+                    primaryIdle = primaryView.isIdle();
+                    dispatchMessage(false, secondaryIdle, primaryIdle, sid, guid, gp, message);
                 } else {
-                    two = primaryView.isIdle();
-                    dispatchMessage(true, false, two, sid, guid, gp, message);
+                    primaryIdle = primaryView.isIdle();
+                    dispatchMessage(true, false, primaryIdle, sid, guid, gp, message);
 
                 }
             } else {
@@ -115,35 +115,35 @@ public class GiftAnimTitleLayout extends LinearLayout {
             }
         } else {
             if (gp != 2) {
-                one = secondaryView.isIdle();
-                two = primaryView.isIdle();
-                dispatchMessage(false, one, two, sid, guid, gp, message);
+                secondaryIdle = secondaryView.isIdle();
+                primaryIdle = primaryView.isIdle();
+                dispatchMessage(false, secondaryIdle, primaryIdle, sid, guid, gp, message);
             } else {
                 showMessageInView(primaryView, message);
 
             }
         }
-        LogUtil.logDebug(logTag, "test" + one + "two" + two + "guid" + guid + "gp" + gp + "Show" + LiveConfig.isRecording);
+        LogUtil.logDebug(logTag, "test" + secondaryIdle + "two" + primaryIdle + "guid" + guid + "gp" + gp + "Show" + LiveConfig.isRecording);
     }
 
     /**
-     * one means secondaryView is idle and two means primaryView is idle. A busy view whose current
+     * secondaryIdle and primaryIdle tell whether each view is idle. A busy view whose current
      * gift matches (same user, gift id and type, not type 3) takes the message as an update. When
      * both are idle the message starts in secondaryView. When both are busy and neither matches,
      * it is queued in pendingMessages.
      */
-    private void dispatchMessage(boolean isStartLive, boolean one, boolean two, String sid, String guid, int gp, ZgTcLiveMessage message) {
-        if (one && two) {//两个ui都空闲的
+    private void dispatchMessage(boolean primaryOnly, boolean secondaryIdle, boolean primaryIdle, String sid, String guid, int gp, ZgTcLiveMessage message) {
+        if (secondaryIdle && primaryIdle) {//两个ui都空闲的
             showMessageInView(secondaryView, message);
 
-        } else if (one && !two) {//处理连点后来更新礼物没有展开的ui
+        } else if (secondaryIdle && !primaryIdle) {//处理连点后来更新礼物没有展开的ui
             if (primaryView.matchesGift(sid, guid, gp)) {
                 showMessageInView(primaryView, message);
 
             } else {
-                // With isStartLive set, a non-matching message waits in the queue instead of using
+                // With primaryOnly set, a non-matching message waits in the queue instead of using
                 // secondaryView.
-                if (isStartLive) {
+                if (primaryOnly) {
                     if (pendingMessages != null) {
                         pendingMessages.add(message);
                     }
@@ -153,15 +153,15 @@ public class GiftAnimTitleLayout extends LinearLayout {
 
 
             }
-        } else if (!one && two) {
-            if (secondaryView.matchesGift(sid, guid, gp) && !isStartLive) {
+        } else if (!secondaryIdle && primaryIdle) {
+            if (secondaryView.matchesGift(sid, guid, gp) && !primaryOnly) {
                 showMessageInView(secondaryView, message);
             } else {
                 showMessageInView(primaryView, message);
             }
 
         } else {//两个ui都繁忙的
-            if (secondaryView.matchesGift(sid, guid, gp) && !isStartLive) {
+            if (secondaryView.matchesGift(sid, guid, gp) && !primaryOnly) {
                 showMessageInView(secondaryView, message);
             } else if (primaryView.matchesGift(sid, guid, gp)) {
                 showMessageInView(primaryView, message);

@@ -192,12 +192,12 @@ public class GiftAnimTitleView extends FrameLayout {
                 if (!TextUtils.isEmpty(portrai)) {
                     ImageLoader.loadAvatar(context, userIcon, portrai, userIcon.getWidth(), 0);
                 }
-                String name_icon = message.getContent().getGift().getGift_name();
+                String giftName = message.getContent().getGift().getGift_name();
                 if (userNameText != null) {//用户名
                     userNameText.setText(name);
                 }
                 if (giftNameText != null) {//礼物
-                    giftNameText.setText(context.getResources().getString(R.string.zgtc_tv_gift_before_tag) + name_icon);
+                    giftNameText.setText(context.getResources().getString(R.string.zgtc_tv_gift_before_tag) + giftName);
                 }
 
 
@@ -353,15 +353,15 @@ public class GiftAnimTitleView extends FrameLayout {
         // Each round is an optional slide in, then a 300 ms 1-to-2-to-1 scale pulse of numLayout,
         // then a 2000 ms hold whose end drives the next step.
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator showAlphaAnim = ObjectAnimator.ofFloat(numLayout, "scaleX", 1f,2f,1f);
-        showAlphaAnim.setInterpolator(new OvershootInterpolator(1.2f));
-        showAlphaAnim.setDuration(300);
-        ObjectAnimator showAlphaAnim2 = ObjectAnimator.ofFloat(numLayout, "scaleY", 1f,2f,1f);
-        showAlphaAnim2.setInterpolator(new OvershootInterpolator(1.2f));
-        showAlphaAnim2.setDuration(300);
-        ObjectAnimator showTranslateAnim = ObjectAnimator.ofFloat(this, "alpha", 1f,1f);
-        showTranslateAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        showTranslateAnim.setDuration(2000);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(numLayout, "scaleX", 1f,2f,1f);
+        scaleXAnim.setInterpolator(new OvershootInterpolator(1.2f));
+        scaleXAnim.setDuration(300);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(numLayout, "scaleY", 1f,2f,1f);
+        scaleYAnim.setInterpolator(new OvershootInterpolator(1.2f));
+        scaleYAnim.setDuration(300);
+        ObjectAnimator holdAnim = ObjectAnimator.ofFloat(this, "alpha", 1f,1f);
+        holdAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        holdAnim.setDuration(2000);
 
         // Position picks the slide by exact float comparison. -1 is the never-shown sentinel,
         // -width means fully exited, 0 means fully visible, and any other value is mid-exit and
@@ -372,28 +372,28 @@ public class GiftAnimTitleView extends FrameLayout {
             showTranslateAnim2.setInterpolator(new AccelerateDecelerateInterpolator());
             showTranslateAnim2.setDuration(300);
             set.play(showTranslateAnim2);
-            set.play(showAlphaAnim).with(showAlphaAnim2).after(showTranslateAnim2);
+            set.play(scaleXAnim).with(scaleYAnim).after(showTranslateAnim2);
 
         } else if (getTranslationX() == -width) {//已出去的做平移动画
             ObjectAnimator showTranslateAnim2 = ObjectAnimator.ofFloat(this, "translationX", -width, 0);
             showTranslateAnim2.setInterpolator(new AccelerateDecelerateInterpolator());
             showTranslateAnim2.setDuration(300);
             set.play(showTranslateAnim2);
-            set.play(showAlphaAnim).with(showAlphaAnim2).after(showTranslateAnim2);
+            set.play(scaleXAnim).with(scaleYAnim).after(showTranslateAnim2);
 
         } else if (getTranslationX() == 0) {//已完全显示的，只做数字动画
-            set.play(showAlphaAnim).with(showAlphaAnim2);
+            set.play(scaleXAnim).with(scaleYAnim);
 
         } else {//显示中的，从当前位置平移回来
             ObjectAnimator showTranslateAnim2 = ObjectAnimator.ofFloat(this, "translationX", getTranslationX(), 0);
             showTranslateAnim2.setInterpolator(new AccelerateDecelerateInterpolator());
             showTranslateAnim2.setDuration(100);
             set.play(showTranslateAnim2);
-            set.play(showAlphaAnim).with(showAlphaAnim2).after(showTranslateAnim2);
+            set.play(scaleXAnim).with(scaleYAnim).after(showTranslateAnim2);
 
         }
 
-        set.play(showTranslateAnim).after(showAlphaAnim);
+        set.play(holdAnim).after(scaleXAnim);
 
         set.start();
         showAnimator = set;
@@ -516,12 +516,12 @@ public class GiftAnimTitleView extends FrameLayout {
         });
     }
 
-    private void resetIfSame(long endTime) {
-        LogUtil.logDebug(logTag, "endtime" + endTime + "star" + starTime);
+    private void resetIfSame(long startTime) {
+        LogUtil.logDebug(logTag, "endtime" + startTime + "star" + starTime);
         // Only the exit belonging to the current message marks the view idle; a stale one from a
         // replaced message is ignored. curGiftMessage is kept, so matchesGift still compares
         // against the last shown gift while the view is idle.
-        if (endTime == starTime) {
+        if (startTime == starTime) {
             idle = true;
             continueSendType = 0;
             giftNumber = 0;

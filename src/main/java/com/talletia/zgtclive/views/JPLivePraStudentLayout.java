@@ -64,13 +64,13 @@ public class JPLivePraStudentLayout extends FrameLayout {
 
         titleView = new TextView(context);
         titleView.setId(String.valueOf("stuRNumTv").hashCode());
-        titleView.setLayoutParams(new RelativeLayout.LayoutParams(-1, 100));
+        titleView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 100));
         titleView.setTextColor(Color.WHITE);
         contentLayout.addView(titleView);
         titleView.setText("学生列表");
 
         divider = new View(context);
-        divider.setLayoutParams(new RelativeLayout.LayoutParams(-1, 1));
+        divider.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1));
         divider.setBackgroundColor(0x66ffffff);
         // Added to this frame, not to the panel, so updateLayout places it with frame-relative
         // margins.
@@ -79,7 +79,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
         studentList = new RecyclerView(context);
         studentList.setFocusableInTouchMode(false);
         studentList.requestFocus();
-        RelativeLayout.LayoutParams rLp1 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rLp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rLp1.addRule(RelativeLayout.BELOW, titleView.getId());
         studentList.setLayoutParams(rLp1);
         contentLayout.addView(studentList);
@@ -176,7 +176,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
                 try {
                     int w;
                     int h;
-                    // Once live, the panel is 160dp wide and full height. Before that it is
+                    // In landscape, the panel is 160dp wide and full height. In portrait it is
                     // 375x220dp.
                     if (LiveConfig.isLiveStarted) {
                         w = DensityUtil.dpToPx(context, 160.0F);
@@ -198,7 +198,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
                     if (LiveConfig.isLiveStarted) {
                         CommonUtils.setRelativeSizeAndMargins(titleView, w, tH, 0, 0);
                     } else {
-                        // Before live, the title is indented by contentM and narrowed by the same
+                        // In portrait, the title is indented by contentM and narrowed by the same
                         // amount, so it still ends at the panel's right edge.
                         CommonUtils.setRelativeSizeAndMargins(titleView, w - contentM, tH, contentM, 0);
                     }
@@ -216,7 +216,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
                         dW = w - m * 2;
                         dM = layoutWidth - dW - m;
                     } else {
-                        // Before live, the divider spans the whole frame width less m on each
+                        // In portrait, the divider spans the whole frame width less m on each
                         // side, not just the panel.
                         dW = layoutWidth - m * 2;
                         dM = m;

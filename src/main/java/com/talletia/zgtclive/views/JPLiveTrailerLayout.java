@@ -51,15 +51,15 @@ public class JPLiveTrailerLayout extends RelativeLayout {
     private TextView remindButton;//提醒
 
     private int screenWidth;//屏幕宽度
-    private int imageWidth;//直播封面高度
-    private int imageHeight;//直播信息布局的顶部边距
+    private int coverHeight;//直播封面高度
+    private int infoTopMargin;//直播信息布局的顶部边距
     private int statusBarHeight;//状态栏高度
     private int contentHeight;//下半部分布局高度
     private int bottomPadding;
 
     private LoadingDialogManager dialog;//报名弹窗
 
-    private String coverUrl;//主播头像url
+    private String headImageUrl;//主播头像url
     private String shareUrl;//分享地址
     private String remark;//直播简介
     private String title;//标题
@@ -83,13 +83,12 @@ public class JPLiveTrailerLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         screenWidth = ScreenUtils2.getScreenWidth(context);
-        // imageWidth is used as the cover's height and imageHeight as the top margin of the info
-        // block. Example: a 1080px screen gives 394 and 362.
-        imageWidth = (int) (screenWidth * 0.36533332f);
-        imageHeight = (int) (imageWidth * 0.919708f);
+        // Example: a 1080px screen gives a cover height of 394 and an info top margin of 362.
+        coverHeight = (int) (screenWidth * 0.36533332f);
+        infoTopMargin = (int) (coverHeight * 0.919708f);
         statusBarHeight = ScreenUtils2.getStatusBarHeight(context);
         bottomPadding = DensityUtil.dpToPx(context, 100.0F);
-        contentHeight = ScreenUtils2.getScreenHeight(context) - imageWidth - statusBarHeight - bottomPadding;
+        contentHeight = ScreenUtils2.getScreenHeight(context) - coverHeight - statusBarHeight - bottomPadding;
         initView();
     }
 
@@ -112,8 +111,8 @@ public class JPLiveTrailerLayout extends RelativeLayout {
         descView = view.findViewById(R.id.tv_desc);
         remindButton = view.findViewById(R.id.tv_bm_c);
         CommonUtils.setLinearSize(statusBar,LayoutParams.MATCH_PARENT,statusBarHeight);
-        CommonUtils.setRelativeSize(liveIcon,LayoutParams.MATCH_PARENT,imageWidth);
-        CommonUtils.setRelativeMargins(liveInfoLayout,10000,imageHeight,10000,10000);
+        CommonUtils.setRelativeSize(liveIcon,LayoutParams.MATCH_PARENT,coverHeight);
+        CommonUtils.setRelativeMargins(liveInfoLayout,10000,infoTopMargin,10000,10000);
 
         dialog = new LoadingDialogManager(context);
         bindListeners();
@@ -157,7 +156,7 @@ public class JPLiveTrailerLayout extends RelativeLayout {
 
                 // Share taps within 500 ms of the last one are dropped.
                 if (CommonUtils.isRapidClickA(500)) return;
-                LiveSdkHelper.showShare(context, coverUrl, title, remark, shareUrl,"预告");
+                LiveSdkHelper.showShare(context, headImageUrl, title, remark, shareUrl,"预告");
             }
         });
 
@@ -310,9 +309,9 @@ public class JPLiveTrailerLayout extends RelativeLayout {
             nameC = TextUtils.isEmpty(nameC) ? "" : nameC;
             anchorName.setText(nameC);
 
-            String coverC = liveBean.getPlayer_head_image();
-            coverC = TextUtils.isEmpty(coverC) ? "" : coverC;
-            coverUrl = coverC;
+            String headImageC = liveBean.getPlayer_head_image();
+            headImageC = TextUtils.isEmpty(headImageC) ? "" : headImageC;
+            headImageUrl = headImageC;
 
             String dateC = CommonUtils.formatTime(liveBean.getPre_time(), "yyyy-MM-dd HH:mm");
             dateText.setText(dateC);
@@ -389,7 +388,7 @@ public class JPLiveTrailerLayout extends RelativeLayout {
             if (isSendWay) {
                 String shareWay = LiveUserPrefs.getCreateShareWay();
                 if (!TextUtils.isEmpty(shareWay)) {
-                    LiveSdkHelper.share(context, shareWay, shareUrl, titleC, remarkC, coverUrl);
+                    LiveSdkHelper.share(context, shareWay, shareUrl, titleC, remarkC, headImageUrl);
                     LiveUserPrefs.setCreateShareWay("");
                 }
             }

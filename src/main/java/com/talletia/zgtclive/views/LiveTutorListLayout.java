@@ -212,7 +212,7 @@ public class LiveTutorListLayout extends RelativeLayout {
         // 底部居右
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        LinearLayout.LayoutParams flowLayout =
+        LinearLayout.LayoutParams dividerParams =
                 (LinearLayout.LayoutParams) divider.getLayoutParams();
         // isLiveStarted picks the layout. When true, the panel is a full-height side strip
         // portraitWidth (160dp) wide with the vertical adapter. Otherwise it is a full-width
@@ -222,8 +222,8 @@ public class LiveTutorListLayout extends RelativeLayout {
             relativeParams.height = screenHeight;
             titleView.setGravity(Gravity.CENTER);
             titleView.setPadding(0, 0, 0, 0);
-            flowLayout.leftMargin = itemMargin;
-            flowLayout.rightMargin = itemMargin;
+            dividerParams.leftMargin = itemMargin;
+            dividerParams.rightMargin = itemMargin;
             if (listView != null) {
                 listView.setAdapter(verticalAdapter);
             }
@@ -232,14 +232,14 @@ public class LiveTutorListLayout extends RelativeLayout {
             relativeParams.height = landscapeHeight;
             titleView.setGravity(Gravity.CENTER_VERTICAL);
             titleView.setPadding(titlePaddingLeft, 0, 0, 0);
-            flowLayout.leftMargin = itemMargin;
-            flowLayout.rightMargin = itemMargin;
+            dividerParams.leftMargin = itemMargin;
+            dividerParams.rightMargin = itemMargin;
             if (listView != null) {
                 listView.setAdapter(horizontalAdapter);
             }
         }
         panelLayout.setLayoutParams(relativeParams);
-        divider.setLayoutParams(flowLayout);
+        divider.setLayoutParams(dividerParams);
 
     }
 
@@ -300,14 +300,14 @@ public class LiveTutorListLayout extends RelativeLayout {
     }
 
     private void hideToast() {
-        ObjectAnimator downAnimator = ObjectAnimator.ofFloat(delToastLayout,
+        ObjectAnimator slideUpAnimator = ObjectAnimator.ofFloat(delToastLayout,
                 "translationY", 0, -toastSlideDistance);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(delToastLayout,
                 "alpha", 1, 0);
         // The field is non-null only while this animation runs. It is cleared in onAnimationEnd,
         // and the close-icon click checks it.
         toastAnimator = new AnimatorSet();
-        toastAnimator.play(downAnimator).with(alphaAnimator);
+        toastAnimator.play(slideUpAnimator).with(alphaAnimator);
         toastAnimator.setDuration(150);
         toastAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

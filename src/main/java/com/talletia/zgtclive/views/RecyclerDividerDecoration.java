@@ -169,9 +169,9 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * @param adapterPosition 当前view的position
+     * @param layoutPosition 当前view的position
      */
-    public boolean[] getSideFlags(int adapterPosition) {
+    public boolean[] getSideFlags(int layoutPosition) {
         // Every position gets only a bottom divider. Callers read all four indexes, so an override
         // must return an array of at least length 4 in left, top, right, bottom order.
         return new boolean[]{false,false ,false , true} ;// 左/上/右/下

@@ -72,7 +72,7 @@ public class RedBagDialog2 extends Dialog {
         //圆角像素
         cornerRadius = DensityUtil.dpToPx(context, 9.0F);
 
-        // When a live session is started, both content dimensions come from screen height. With
+        // In landscape, both content dimensions come from screen height. With
         // height 1080 the size is 961 x 982. Otherwise, with 1080 x 1920, the size is 961 x 1500.
         if (LiveConfig.isLiveStarted) {
             isLandscape = true;

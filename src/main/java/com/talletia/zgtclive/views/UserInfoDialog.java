@@ -231,8 +231,7 @@ public class UserInfoDialog extends Dialog {
                 if (isFollowing) return;
                 //关注
                 Bundle bundle = new Bundle();
-                int type = 302;
-                bundle.putInt("followStyle", type);
+                bundle.putInt("followStyle", 302);
                 bundle.putString("followId", playerId);
                 EventDispatcher.getInstance().dispatch(3133, "", bundle);
             }

@@ -379,10 +379,10 @@ public class ZgTcLiveCASBtmControlLayout extends RelativeLayout {
 
                     // The overlay covers only the lower half of the container. For example,
                     // layoutHeight 800 gives height 400 and top margin 400.
-                    FrameLayout.LayoutParams flp2 = (FrameLayout.LayoutParams) touchOverlay.getLayoutParams();
-                    flp2.height = layoutHeight / 2;
-                    flp2.topMargin = layoutHeight / 2;
-                    touchOverlay.setLayoutParams(flp2);
+                    FrameLayout.LayoutParams overlayParams = (FrameLayout.LayoutParams) touchOverlay.getLayoutParams();
+                    overlayParams.height = layoutHeight / 2;
+                    overlayParams.topMargin = layoutHeight / 2;
+                    touchOverlay.setLayoutParams(overlayParams);
 
                     LayoutParams lp = (LayoutParams) bottomView.getLayoutParams();
                     lp.width = LayoutParams.MATCH_PARENT;
@@ -405,8 +405,8 @@ public class ZgTcLiveCASBtmControlLayout extends RelativeLayout {
                     // from a same-valued dimen read the other way.
                     int cmmtWRVmax = context.getResources().getDimensionPixelOffset(R.dimen.zgtc_dimen_tv_cmmt_v_w_rvmax);
                     int cmmtWMax = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_tv_cmmt_v_w_max);
-                    // Once the live has started, the comment hint always uses the fixed maximum
-                    // width. Before that, its width is the layout width minus a right-side
+                    // In landscape, the comment hint always uses the fixed maximum width. In
+                    // portrait, its width is the layout width minus a right-side
                     // reserve: cmmtWRVmax when the root layout's state is 0, otherwise cmmtWRmax.
                     int actualWidth = cmmtWMax;
                     if (!LiveConfig.isLiveStarted) {

@@ -50,7 +50,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
 
     public RelativeLayout shopLayout;
 
-    private TextView shopEmptyText;
+    private TextView summaryText;
 
     public ZgTcLiveCommodityLayout commodityLayout;
     public GiftAnimTitleLayout giftAnimTitleLayout;
@@ -61,7 +61,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
      */
     public int cmmtWidth;
     /**
-     * Added to panelTop for the comment container's top margin when the live has not started.
+     * Added to panelTop for the comment container's top margin in portrait.
      * initDimens sets it to 0 and nothing here changes it.
      */
     public int topOffset;
@@ -82,15 +82,15 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
     private LinearLayoutManager cmmtLayoutManager;
     /**
      * cmmtTop comes from a dimension resource. cmmtDefaultTop is the list's top margin when the
-     * panel is not fixed and the live has not started.
+     * panel is not fixed, in portrait.
      */
     int cmmtTop, cmmtDefaultTop;
     private boolean fixedTop;
 
     private final String tag = "ZgTcLiveCmmtAndShopLayout";
     /**
-     * Size from the last layout pass that saw a change. relayout uses it to place views when the
-     * live has started. Both are 0 until the first layout.
+     * Size from the last layout pass that saw a change. relayout uses it to place views in
+     * landscape. Both are 0 until the first layout.
      */
     private int lastWidth, lastHeight;
     int cmmtState = 0;
@@ -211,9 +211,8 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
         newCmmtTipLayout.setOrientation(LinearLayout.HORIZONTAL);
         newCmmtTipLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams newCmmtTipLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h));
-        // -1 equals RelativeLayout.TRUE, which pins the tip to the bottom of the comment
-        // container.
-        newCmmtTipLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // Pins the tip to the bottom of the comment container.
+        newCmmtTipLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         newCmmtTipLayoutParam.bottomMargin = tipBottomMargin;
         newCmmtTipLayout.setLayoutParams(newCmmtTipLayoutParam);
         newCmmtTipLayout.setPadding(CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h), 0, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h), 0);
@@ -270,13 +269,13 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
         addView(commodityContainer);
         // 商品浮层
         commodityLayout = new ZgTcLiveCommodityLayout(context);
-        // Starts left-aligned. relayout later switches it to right-aligned while the live is
-        // running, and back again when it is not.
-        RelativeLayout.LayoutParams cmmtLpararams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        // Starts left-aligned. relayout later switches it to right-aligned in landscape, and
+        // back again in portrait.
+        RelativeLayout.LayoutParams commodityParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_commondify_h));
-        cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
-        commodityLayout.setLayoutParams(cmmtLpararams);
+        commodityParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        commodityParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+        commodityLayout.setLayoutParams(commodityParams);
         commodityContainer.addView(commodityLayout);
 
 
@@ -287,11 +286,11 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
         shopLayout.setLayoutParams(shopLayoutParams);
          shopLayout.setBackgroundColor(Color.WHITE);
         //直播间简介
-        shopEmptyText = new TextView(context);
-        RelativeLayout.LayoutParams cmmtshopEmptyTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        summaryText = new TextView(context);
+        RelativeLayout.LayoutParams summaryTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        shopEmptyText.setLayoutParams(cmmtshopEmptyTextParams);
-        shopLayout.addView(shopEmptyText);
+        summaryText.setLayoutParams(summaryTextParams);
+        shopLayout.addView(summaryText);
         shopRecycler = new RecyclerView(context);
         RelativeLayout.LayoutParams shopRecyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         shopRecycler.setLayoutParams(shopRecyParams);
@@ -365,13 +364,13 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
     /*
      * 直播view滑动到固定位置
      *
-     * @param pos
+     * @param fixed
      */
-    public void setFixedTop(boolean pos) {
+    public void setFixedTop(boolean fixed) {
         LogUtil.debug(tag, "tagtagtagCeshi" + fixedTop);
 
-        if (pos != fixedTop) {
-            this.fixedTop = pos;
+        if (fixed != fixedTop) {
+            this.fixedTop = fixed;
             relayout(false);
         }
     }
@@ -430,7 +429,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                         // Room kept under the list for the visible tip: the tip height plus its
                         // 8dp bottom margin. It is 0 when the tip is hidden.
                         int newCmmmtTipMarginBottom = newCmmtTipShown ? tipBottomMargin + CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h) : 0;
-                        // While the live runs, the comment area is anchored to the bottom of this
+                        // In landscape, the comment area is anchored to the bottom of this
                         // view and is four comment rows tall, not placed from panelTop.
                         if (LiveConfig.isLiveStarted) {
                             cmmtContainer.setTranslationX(0);
@@ -472,17 +471,17 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                             int commdityRight = lastWidth;
                             int commdityTop = lastHeight - commodityHeight - casBtmControlLayout.bottomBarHeight;
 
-                            RelativeLayout.LayoutParams cmmtLpararams = (RelativeLayout.LayoutParams) commodityLayout.getLayoutParams();
+                            RelativeLayout.LayoutParams commodityParams = (RelativeLayout.LayoutParams) commodityLayout.getLayoutParams();
                             // Both the physical and the relative rules are set so the layer also
                             // stays right-aligned in right-to-left layouts. The left and start
                             // rules are cleared with 0, which removes a RelativeLayout rule, so
                             // they cannot pull against the right edge.
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
-                            cmmtLpararams.topMargin = commdityTop;
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
-                            commodityLayout.setLayoutParams(cmmtLpararams);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+                            commodityParams.topMargin = commdityTop;
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
+                            commodityLayout.setLayoutParams(commodityParams);
                             commodityLayout.updateLayout();
                             redBagLayout.updateParams(false, panelTop, false);
                             userEnterLayout.setScreenChange(false);
@@ -499,7 +498,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                                 giftAnimTitleLayout.setLayoutParams(giftAnimtitleLp);
                             }
                             LayoutParams cmmtReLp = (LayoutParams) cmmtContainer.getLayoutParams();
-                            // When the live has not started, the comment area starts at panelTop.
+                            // In portrait, the comment area starts at panelTop.
                             // The gift title strip sits right above it, from panelTop -
                             // title_shadow to panelTop.
                             cmmtReLp.topMargin = panelTop + topOffset;
@@ -530,16 +529,16 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                             // of 620.
                             int commdityTop = panelTop - commodityHeight - CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_commondify_b);
 
-                            RelativeLayout.LayoutParams cmmtLpararams = (RelativeLayout.LayoutParams) commodityLayout.getLayoutParams();
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
-                            cmmtLpararams.topMargin = commdityTop;
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
-                            commodityLayout.setLayoutParams(cmmtLpararams);
+                            RelativeLayout.LayoutParams commodityParams = (RelativeLayout.LayoutParams) commodityLayout.getLayoutParams();
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
+                            commodityParams.topMargin = commdityTop;
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+                            commodityLayout.setLayoutParams(commodityParams);
                             commodityLayout.updateLayout();
                             // In this branch the slide offset is cleared only for animated calls.
-                            // The live branch always clears it.
+                            // The landscape branch always clears it.
                             if (animate) {
                                 cmmtContainer.setTranslationX(0);
                             }
@@ -576,7 +575,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                         int cmmtMargin = CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_rv_cmmt_t);
                         int newCmmmtTipMarginBottom = newCmmtTipShown ? tipBottomMargin + CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h) : 0;
                         if (LiveConfig.isLiveStarted) {
-                            // While the live runs, any leftover horizontal slide of the comment
+                            // In landscape, any leftover horizontal slide of the comment
                             // area is always cleared.
                             cmmtContainer.setTranslationX(0);
 
@@ -618,13 +617,13 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                             // placement again.
                             int commdityTop = lastHeight - commodityHeight - casBtmControlLayout.bottomBarHeight;
 
-                            RelativeLayout.LayoutParams cmmtLpararams = (RelativeLayout.LayoutParams) commodityLayout.getLayoutParams();
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
-                            cmmtLpararams.topMargin = commdityTop;
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
-                            commodityLayout.setLayoutParams(cmmtLpararams);
+                            RelativeLayout.LayoutParams commodityParams = (RelativeLayout.LayoutParams) commodityLayout.getLayoutParams();
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+                            commodityParams.topMargin = commdityTop;
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
+                            commodityLayout.setLayoutParams(commodityParams);
                             commodityLayout.updateLayout();
                             redBagLayout.updateParams(false, panelTop, false);
                             userEnterLayout.setScreenChange(false);
@@ -663,14 +662,14 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                             int commodityHeight = commodityLayout.getMeasuredHeight();
                             int commdityTop = panelTop - commodityHeight - CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_commondify_b);
 
-                            RelativeLayout.LayoutParams cmmtLpararams = (RelativeLayout.LayoutParams) commodityLayout
+                            RelativeLayout.LayoutParams commodityParams = (RelativeLayout.LayoutParams) commodityLayout
                                     .getLayoutParams();
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
-                            cmmtLpararams.topMargin = commdityTop;
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                            cmmtLpararams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
-                            commodityLayout.setLayoutParams(cmmtLpararams);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
+                            commodityParams.topMargin = commdityTop;
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                            commodityParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+                            commodityLayout.setLayoutParams(commodityParams);
                             commodityLayout.updateLayout();
                             // Animated calls also reset any slide offset on the comment container.
                             if (animate) {
@@ -736,11 +735,11 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
         if (status) {
             //显示观看列表
             shopRecycler.setVisibility(VISIBLE);
-            shopEmptyText.setVisibility(GONE);
+            summaryText.setVisibility(GONE);
         } else {
             //隐藏观看列表，显示直播间简介
             shopRecycler.setVisibility(GONE);
-            shopEmptyText.setVisibility(VISIBLE);
+            summaryText.setVisibility(VISIBLE);
         }
     }
 
@@ -750,7 +749,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
      */
     public void setLiveSummary(String s) {
         if(!TextUtils.isEmpty(s)){
-            shopEmptyText.setText(Html.fromHtml(s));
+            summaryText.setText(Html.fromHtml(s));
         }
     }
 }

@@ -136,8 +136,8 @@ public class ZgTcLiveGiftAnimBigView extends View{
      */
     private void playNext() {
         if(pendingMessages !=null&& pendingMessages.size()>0){
-            boolean isPlay=playGiftAnim(pendingMessages.getFirst(),true);
-            if (isPlay){
+            boolean removable=playGiftAnim(pendingMessages.getFirst(),true);
+            if (removable){
                 pendingMessages.removeFirst();
                 if (TextUtils.isEmpty(curAnimId)) {
                     playNext();
@@ -214,10 +214,10 @@ public class ZgTcLiveGiftAnimBigView extends View{
                                 // Frames are loaded only when at least one list is empty. A list
                                 // whose directory yields null keeps its old contents.
                                 if (vFrameUrls.size() == 0 || hFrameUrls.size() == 0) {
-                                    String icon_H = giftBean.getH_zip();
-                                    String icon_V = giftBean.getV_zip();
-                                    if (!TextUtils.isEmpty(icon_H)) {
-                                        String zipName = LiveDataManager.getInstance().extractZipName(icon_H);
+                                    String hZip = giftBean.getH_zip();
+                                    String vZip = giftBean.getV_zip();
+                                    if (!TextUtils.isEmpty(hZip)) {
+                                        String zipName = LiveDataManager.getInstance().extractZipName(hZip);
                                         // The nested zipName/zipName directory is tried first.
                                         // Only when it does not exist is the flat zipName
                                         // directory used.
@@ -232,8 +232,8 @@ public class ZgTcLiveGiftAnimBigView extends View{
                                             LogUtil.debug(tag, "str3=" + hFrameUrls.size() + "oupath" + oupath);
                                         }
                                     }
-                                    if (!TextUtils.isEmpty(icon_V)) {
-                                        String zipName = LiveDataManager.getInstance().extractZipName(icon_V);
+                                    if (!TextUtils.isEmpty(vZip)) {
+                                        String zipName = LiveDataManager.getInstance().extractZipName(vZip);
                                         String oupath = FileCheck.getDirPath("sd_marimba_gift") + File.separator + zipName + File.separator + zipName;
                                         if (!FileCheck.exists(oupath)) {
                                             oupath = FileCheck.getDirPath("sd_marimba_gift") + File.separator + zipName;//防止层数过多
@@ -260,8 +260,7 @@ public class ZgTcLiveGiftAnimBigView extends View{
                                     break;
                                 }
                                 long time = System.currentTimeMillis();
-                                Bitmap bmp = FileCheck.decodeBitmap(url);
-                                oubmp = bmp;
+                                oubmp = FileCheck.decodeBitmap(url);
                                 if (oubmp != null) {
                                     bitmap = oubmp;
                                     curBitmapPath = url;

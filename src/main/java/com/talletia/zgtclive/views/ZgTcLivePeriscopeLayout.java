@@ -114,8 +114,7 @@ public class ZgTcLivePeriscopeLayout extends RelativeLayout {
         if (resIds.length > 0) {
             drawables = new Drawable[resIds.length];
             for (int i = 0; i < resIds.length; i++) {
-                Drawable d = context.getResources().getDrawable(resIds[i]);
-                drawables[i] = d;
+                drawables[i] = context.getResources().getDrawable(resIds[i]);
             }
         }
 

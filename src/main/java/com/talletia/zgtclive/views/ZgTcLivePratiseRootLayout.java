@@ -480,7 +480,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                 float h = 0;
                 float l = 0;
                 float t = 0;
-                // Live started: a landscape small window 160dp wide with h = 9/16·w = 90dp, 15dp
+                // Landscape: a landscape small window 160dp wide with h = 9/16·w = 90dp, 15dp
                 // from the right and 60dp from the top. At density 3 that is w=480, h=270, and on
                 // a 1080px width l=1080-480-45=555, t=180.
                 if (LiveConfig.isLiveStarted) {
@@ -496,7 +496,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
 
                 } else {
-                    // Not started: a portrait small window 95dp wide with h = w/(9/16) ≈ 168.9dp,
+                    // Portrait: a portrait small window 95dp wide with h = w/(9/16) ≈ 168.9dp,
                     // 5dp from the right and its bottom 110dp above the screen bottom. At density
                     // 3 on 1080×1920 that is w=285, h≈506.7, l=780, t≈1083.3. The int casts below
                     // truncate to 506 and 1083.
@@ -528,8 +528,8 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         setViewLayout(pushVideoContainer, (int) w, (int) h, (int) l, (int) t);
                         setViewLayout(pushPlayerView, (int) w, (int) h, 0, 0);
 
-                        setViewLayout(mainVideoContainer, (int) screenWidth, (int) screenHeight, 0, 0);
-                        setViewLayout(mainPlayerView, (int) screenWidth, (int) screenHeight, 0, 0);
+                        setViewLayout(mainVideoContainer, screenWidth, screenHeight, 0, 0);
+                        setViewLayout(mainPlayerView, screenWidth, screenHeight, 0, 0);
 
 
                     } else {
@@ -541,8 +541,8 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         mainPlayerView.setVisibility(GONE);
 
 
-                        setViewLayout(pushVideoContainer, (int) screenWidth, (int) screenHeight, 0, 0);
-                        setViewLayout(pushPlayerView, (int) screenWidth, (int) screenHeight, 0, 0);
+                        setViewLayout(pushVideoContainer, screenWidth, screenHeight, 0, 0);
+                        setViewLayout(pushPlayerView, screenWidth, screenHeight, 0, 0);
 
 
                     }
@@ -556,8 +556,8 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         mainVideoContainer.setVisibility(VISIBLE);
                         mainPlayerView.setVisibility(VISIBLE);
 
-                        setViewLayout(pushVideoContainer, (int) screenWidth, (int) screenHeight, 0, 0);
-                        setViewLayout(pushPlayerView, (int) screenWidth, (int) screenHeight, 0, 0);
+                        setViewLayout(pushVideoContainer, screenWidth, screenHeight, 0, 0);
+                        setViewLayout(pushPlayerView, screenWidth, screenHeight, 0, 0);
 
                         setViewLayout(mainVideoContainer, (int) w, (int) h, (int) l, (int) t);
                         setViewLayout(mainPlayerView, (int) w, (int) h, 0, 0);
@@ -567,8 +567,8 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         mainVideoContainer.setVisibility(VISIBLE);
                         mainPlayerView.setVisibility(VISIBLE);
 
-                        setViewLayout(mainVideoContainer, (int) screenWidth, (int) screenHeight, 0, 0);
-                        setViewLayout(mainPlayerView, (int) screenWidth, (int) screenHeight, 0, 0);
+                        setViewLayout(mainVideoContainer, screenWidth, screenHeight, 0, 0);
+                        setViewLayout(mainPlayerView, screenWidth, screenHeight, 0, 0);
 
                     }
 
@@ -732,8 +732,8 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
         // hookup below casts context to Activity, so a non-Activity context throws.
         giftListLayout.setOnViewClickListener(new ZgTcLiveGiftListLayout.OnGiftSendListener() {
             @Override
-            public void onGiftSend(ZgTcNewGiftListBean.DataBean gift, int giftcount, int open) {
-                ZgTcLiveRootManager.getInstance().sendGiftMessage(gift,giftcount,open);
+            public void onGiftSend(ZgTcNewGiftListBean.DataBean gift, int giftcount, int sendGiftType) {
+                ZgTcLiveRootManager.getInstance().sendGiftMessage(gift,giftcount,sendGiftType);
             }
         });
 
@@ -914,17 +914,17 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                 // A missing "curMil" or "isShare" key reads as 0, so it counts as
                                 // curMil <= 0 and isShare 0. isShare values other than 0 and 1 do
                                 // nothing.
-                                long isClick = bundle.getLong("curMil");
-                                int isShe = bundle.getInt("isShare");
-                                LogUtil.debug(TAG, "isClick" + isClick + "isShe" + isShe);
+                                long remainingMillis = bundle.getLong("curMil");
+                                int shareState = bundle.getInt("isShare");
+                                LogUtil.debug(TAG, "isClick" + remainingMillis + "isShe" + shareState);
                                 // With isShare 0 and a role other than 3, or with isShare 1, both
                                 // red bag dialogs are rebuilt and the animation always starts.
                                 // State is released and reset only when curMil <= 0.
-                                if (isShe == 0) {
+                                if (shareState == 0) {
                                     if (role != 3) {
                                         shareDialog = new RedBagDialog(context);
                                         redBagDialog = new RedBagDialog2(context);
-                                        if (isClick <=0){
+                                        if (remainingMillis <=0){
                                             LiveDataManager.getInstance().release();
                                             if (roomType == 0) {
                                                 // Reset happens only for roomType 0 and 1. The
@@ -940,7 +940,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                         } else {
                                             portraitCmmtLayout.redBagLayout.playOpenAnimation();
                                         }
-                                    } else if (isClick <=0) {
+                                    } else if (remainingMillis <=0) {
                                         // Role 3 with isShare 0 acts only when curMil <= 0.
                                         shareDialog = new RedBagDialog(context);
                                         redBagDialog = new RedBagDialog2(context);
@@ -956,10 +956,10 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                             portraitCmmtLayout.redBagLayout.playOpenAnimation();
                                         }
                                     }
-                                } else if (isShe == 1) {
+                                } else if (shareState == 1) {
                                     shareDialog = new RedBagDialog(context);
                                     redBagDialog = new RedBagDialog2(context);
-                                    if (isClick <=0){
+                                    if (remainingMillis <=0){
                                         LiveDataManager.getInstance().release();
                                         if (roomType == 0) {
                                             portraitCmmtLayout.redBagLayout.reset();
@@ -981,25 +981,25 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         claimCoupon(bundle);
                     } else if (what == 3124) {
                         if (bundle != null) {
-                            long isAnimEnd = bundle.getLong("curMil");
-                            int isShe = bundle.getInt("isShare");
-                            LogUtil.debug(TAG, "isAnimEnd" + isAnimEnd + "isShe" + isShe);
-                            if (isShe == 0) {
+                            long remainingMillis = bundle.getLong("curMil");
+                            int shareState = bundle.getInt("isShare");
+                            LogUtil.debug(TAG, "isAnimEnd" + remainingMillis + "isShe" + shareState);
+                            if (shareState == 0) {
                                 // curMil <= 0 opens the red bag dialog. A positive value opens the
                                 // share dialog with the same isShare state.
-                                if (isAnimEnd <=0){
+                                if (remainingMillis <=0){
                                     LogUtil.debug("msgmsg","okkkkzgTcHRedBagDialog");
                                     redBagDialog.showWithAnimation();
                                 }else{
                                     shareDialog.showDialog();
-                                    shareDialog.setShareState(isShe);
+                                    shareDialog.setShareState(shareState);
                                 }
-                            } else if (isShe == 1) {
-                                if (isAnimEnd <=0){
+                            } else if (shareState == 1) {
+                                if (remainingMillis <=0){
                                     redBagDialog.showWithAnimation();
                                 }else{
                                     shareDialog.showDialog();
-                                    shareDialog.setShareState(isShe);
+                                    shareDialog.setShareState(shareState);
                                 }
 
                             }
@@ -1067,9 +1067,9 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                         if (bundle != null) {
                             LiveLog.logCode(1);
-                            int playerId = bundle.getInt("followStyle");
+                            int followStyle = bundle.getInt("followStyle");
                             String followId = bundle.getString("followId");
-                            LiveDataManager.getInstance().followUser(playerId, followId);
+                            LiveDataManager.getInstance().followUser(followStyle, followId);
                         }
                     } else if (what == 3134) {
                         if (bundle != null) {

@@ -322,8 +322,8 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         //礼物列表点击监听
         giftListLayout.setOnViewClickListener(new ZgTcLiveGiftListLayout.OnGiftSendListener() {
             @Override
-            public void onGiftSend(ZgTcNewGiftListBean.DataBean giftModel, int packet_id, int count) {
-                ZgTcLiveRootManager.getInstance().sendGiftMessage(giftModel, packet_id, count);
+            public void onGiftSend(ZgTcNewGiftListBean.DataBean giftModel, int comboCount, int sendGiftType) {
+                ZgTcLiveRootManager.getInstance().sendGiftMessage(giftModel, comboCount, sendGiftType);
             }
 
         });
@@ -398,15 +398,13 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                         if (roomType == 0) {
                             if (portraitCmmtLayout.cmmtRecycler != null && portraitCmmtLayout.cmmtAdapter != null) {
                                 if (portraitCmmtLayout.cmmtAdapter.getItemCount() > 0) {
-                                    int scrollToTop = portraitCmmtLayout.cmmtAdapter.getItemCount() - 1;
-                                    portraitCmmtLayout.cmmtRecycler.scrollToPosition(scrollToTop);
+                                    portraitCmmtLayout.cmmtRecycler.scrollToPosition(portraitCmmtLayout.cmmtAdapter.getItemCount() - 1);
                                 }
                             }
                         } else if (roomType == 1) {
                             if (landscapeCmmtLayout.commentRecyclerView!= null && landscapeCmmtLayout.commentAdapter!= null) {
                                 if (landscapeCmmtLayout.commentAdapter.getItemCount() > 0) {
-                                    int scrollToTop = landscapeCmmtLayout.commentAdapter.getItemCount() - 1;
-                                    landscapeCmmtLayout.commentRecyclerView.scrollToPosition(scrollToTop);
+                                    landscapeCmmtLayout.commentRecyclerView.scrollToPosition(landscapeCmmtLayout.commentAdapter.getItemCount() - 1);
                                 }
                             }
                         }
@@ -490,10 +488,10 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                         LiveSdkHelper.login(context);
                     }else{
                         if(bundle!=null){
-                            long clickTime = bundle.getLong("curMil");
+                            long remainingMillis = bundle.getLong("curMil");
                             int isShare = bundle.getInt("isShare");
-                            LogUtil.info("ZgTcLiveRootLayout","isClick"+clickTime+"isShe"+isShare);
-                            // When playerType is 3 and isShare is 0, only clickTime <= 0 does
+                            LogUtil.info("ZgTcLiveRootLayout","isClick"+remainingMillis+"isShe"+isShare);
+                            // When playerType is 3 and isShare is 0, only remainingMillis <= 0 does
                             // anything. The dialogs are recreated before use, so the next 3124
                             // event shows fresh instances. Only room types 0 and 1 dismiss the red
                             // bag, while every room type refreshes its state.
@@ -501,7 +499,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                                 if(playerType != 3){
                                     shareDialog = new RedBagDialog(context);
                                     redBagDialog = new RedBagDialog2(context);
-                                    if(clickTime<=0){
+                                    if(remainingMillis<=0){
                                         LiveDataManager.getInstance().release();
                                         if(roomType == 0){
                                             portraitCmmtLayout.redBagLayout.reset();
@@ -514,7 +512,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                                     }else{
                                         landscapeCmmtLayout.redBagLayout.playOpenAnimation();
                                     }
-                                }else if(clickTime<=0){
+                                }else if(remainingMillis<=0){
                                     shareDialog = new RedBagDialog(context);
                                     redBagDialog = new RedBagDialog2(context);
                                     LiveDataManager.getInstance().release();
@@ -532,7 +530,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                             }else if(isShare==1){
                                 shareDialog = new RedBagDialog(context);
                                 redBagDialog = new RedBagDialog2(context);
-                                if(clickTime<=0){
+                                if(remainingMillis<=0){
                                     LiveDataManager.getInstance().release();
                                     if(roomType == 0){
                                         portraitCmmtLayout.redBagLayout.reset();
@@ -554,14 +552,14 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                     claimCoupon(bundle);
                 } else if(what == 3124){
                     if(bundle!=null){
-                        long clickTime = bundle.getLong("curMil");
+                        long remainingMillis = bundle.getLong("curMil");
                         int isShare = bundle.getInt("isShare");
-                        LogUtil.info("ZgTcLiveRootLayout","isAnimEnd"+clickTime+"isShe"+isShare);
-                        // clickTime <= 0 shows the animated red-bag dialog, and anything else
+                        LogUtil.info("ZgTcLiveRootLayout","isAnimEnd"+remainingMillis+"isShe"+isShare);
+                        // remainingMillis <= 0 shows the animated red-bag dialog, and anything else
                         // shows the share dialog with isShare passed along. isShare values other
                         // than 0 and 1 are ignored.
                         if(isShare==0){
-                            if(clickTime<=0){
+                            if(remainingMillis<=0){
                                 LogUtil.info("msgmsg","okkkk"+"zgTcHRedBagDialog");
                                 redBagDialog.showWithAnimation();
                             }else{
@@ -569,7 +567,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                                 shareDialog.setShareState(isShare);
                             }
                         }else if(isShare==1){
-                            if(clickTime<=0){
+                            if(remainingMillis<=0){
                                 redBagDialog.showWithAnimation();
                             }else{
                                 shareDialog.showDialog();
@@ -832,23 +830,23 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
             @Override
             public void run() {
                 if (playerView != null) {
-                    LayoutParams param2 = (LayoutParams) playerView.getLayoutParams();
+                    LayoutParams playerParams = (LayoutParams) playerView.getLayoutParams();
                     // Landscape (isLiveStarted), or room types 1 and 3, fill the whole layout.
                     // Otherwise the player, background, loading and user layers cover only the top
                     // band.
                     if (LiveConfig.isLiveStarted) {
-                        param2.width = LayoutParams.MATCH_PARENT;
-                        param2.height = LayoutParams.MATCH_PARENT;
+                        playerParams.width = LayoutParams.MATCH_PARENT;
+                        playerParams.height = LayoutParams.MATCH_PARENT;
                     } else {
                         if (roomType == 1||roomType == 3) {
-                            param2.width = LayoutParams.MATCH_PARENT;
-                            param2.height = LayoutParams.MATCH_PARENT;
+                            playerParams.width = LayoutParams.MATCH_PARENT;
+                            playerParams.height = LayoutParams.MATCH_PARENT;
                         } else {
-                            param2.width = width;
-                            param2.height = height;
+                            playerParams.width = width;
+                            playerParams.height = height;
                         }
                     }
-                    playerView.setLayoutParams(param2);
+                    playerView.setLayoutParams(playerParams);
                 }
             }
         });
@@ -909,7 +907,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                 @Override
                 public void run() {
                     LogUtil.info("ZgTcLiveRootLayout","config 我是横屏回放"+roomType+"ph="+screenHeight);
-                    int playRightMargin = screenWidth - DensityUtil.dp2px(context,40.0F);
+                    int playControlWidth = screenWidth - DensityUtil.dp2px(context,40.0F);
                     if(LiveConfig.isLiveStarted){
                         LayoutParams param = (LayoutParams) portraitCmmtLayout.getLayoutParams();
                         param.height = screenHeight-CommonUtils.getDimenPixelSize(context,R.dimen.zgtc_dimen_rl_playcontrol_h);
@@ -920,7 +918,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                         LayoutParams param = (LayoutParams) portraitCmmtLayout.getLayoutParams();
                         param.height = screenHeight;
                         portraitCmmtLayout.setLayoutParams(param);
-                        CommonUtils.setFrameSizeAndMargins(playControlLayout, playRightMargin, LayoutParams.MATCH_PARENT, 10000,height - CommonUtils.getDimenPixelSize(context,R.dimen.zgtc_dimen_rl_playcontrol_h));
+                        CommonUtils.setFrameSizeAndMargins(playControlLayout, playControlWidth, LayoutParams.MATCH_PARENT, 10000,height - CommonUtils.getDimenPixelSize(context,R.dimen.zgtc_dimen_rl_playcontrol_h));
                         playControlLayout.setBackgroundColor(context.getResources().getColor(R.color.zgtc_transparent));
                     }
                 }

@@ -34,7 +34,7 @@ public class ZgTcLiveUserLayout extends RelativeLayout {
     /**
      * userInfoView状态标志
      */
-    private boolean userInfoVisible=false;
+    private boolean userInfoShrunk=false;
     private ImageView closeView;
     public ZgTcLiveUserLayout(Context context) {
         super(context);
@@ -79,7 +79,7 @@ public class ZgTcLiveUserLayout extends RelativeLayout {
     private void updateUserInfoFlag(){
         if(userInfoLayout!=null){
           // Copies the child's shrunk state; left unchanged if the child was not found.
-          this.userInfoVisible= userInfoLayout.shrunk;
+          this.userInfoShrunk= userInfoLayout.shrunk;
         }
     }
 
@@ -102,7 +102,7 @@ public class ZgTcLiveUserLayout extends RelativeLayout {
     /**
      * 获取当前显示文案
      */
-    public String getCutTextInfo()
+    public String getCurrentTextInfo()
     {
         // Returns the text only while the hint is visible; a hidden hint yields an empty string.
         if(null==netInfoView) return "";
@@ -122,15 +122,15 @@ public class ZgTcLiveUserLayout extends RelativeLayout {
     /**
      * 设置用户数据
      */
-    public void setUserInfoToView(String accountName, String portrait, String gag, int sexy, String guardianIconName) {
+    public void setUserInfoToView(String playerId, String playerName, String userNum, int follow, String headImage) {
         // Only 1 maps to true; 0, 2 or any other value maps to false.
-        boolean sex = sexy == 1 ? true : false;
-        userInfoLayout.setTextToView(accountName, portrait, gag, sex, guardianIconName);
+        boolean followed = follow == 1 ? true : false;
+        userInfoLayout.setTextToView(playerId, playerName, userNum, followed, headImage);
         relayoutViews();
     }
 
-    public void setUserInfoToView(String accountName, String portrait, String gag, String guardianIconName) {
-        userInfoLayout.setTextToView(accountName, portrait, gag, guardianIconName);
+    public void setUserInfoToView(String playerId, String playerName, String userNum, String headImage) {
+        userInfoLayout.setTextToView(playerId, playerName, userNum, headImage);
         relayoutViews();
     }
 
@@ -147,25 +147,25 @@ public class ZgTcLiveUserLayout extends RelativeLayout {
             public void run() {
 
 
-                RelativeLayout.LayoutParams p2 = (RelativeLayout.LayoutParams) changeScreenView.getLayoutParams();
+                RelativeLayout.LayoutParams changeScreenParams = (RelativeLayout.LayoutParams) changeScreenView.getLayoutParams();
                 // Margins are re-read from resources on every run, so each relayout picks up the
                 // current dimension values.
-                p2.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_iv_changescreen_l);
-                p2.topMargin = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_iv_changescreen_t);
-                changeScreenView.setLayoutParams(p2);
+                changeScreenParams.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_iv_changescreen_l);
+                changeScreenParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_iv_changescreen_t);
+                changeScreenView.setLayoutParams(changeScreenParams);
 
 
-                RelativeLayout.LayoutParams p3 = (RelativeLayout.LayoutParams) userInfoLayout.getLayoutParams();
-                p3.height = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_ll_user_h);
-                p3.topMargin = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_ll_user_t);
-                p3.leftMargin= context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_ll_user_l);
-                userInfoLayout.setLayoutParams(p3);
+                RelativeLayout.LayoutParams userInfoParams = (RelativeLayout.LayoutParams) userInfoLayout.getLayoutParams();
+                userInfoParams.height = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_ll_user_h);
+                userInfoParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_ll_user_t);
+                userInfoParams.leftMargin= context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_ll_user_l);
+                userInfoLayout.setLayoutParams(userInfoParams);
 
                 // The flag is read when the runnable executes, not when relayoutViews was called.
                 if(LiveConfig.isLiveStarted) {
                    updateUserInfoFlag();
-                    // Once live has started the top and bottom shadows are hidden; before that
-                    // they are shown.
+                    // In landscape the top and bottom shadows are hidden; in portrait they are
+                    // shown.
                     topBgView.setVisibility(GONE);
                     bottomBgView.setVisibility(GONE);
                     closeView.setVisibility(GONE);

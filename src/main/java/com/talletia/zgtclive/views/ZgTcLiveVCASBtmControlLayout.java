@@ -69,7 +69,7 @@ public class ZgTcLiveVCASBtmControlLayout extends ZgTcLiveCASBtmControlLayout {
 
                     int cmmtRightX = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_tv_cmmt_vv_w_rmax);
                     int cmmtLeftWX = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_tv_cmmt_vv_w_max);
-                    // Before live starts, the hint width shrinks to the space left of cmmtRightX,
+                    // In portrait, the hint width shrinks to the space left of cmmtRightX,
                     // but only when that space is positive and smaller than the max. E.g. 1080 −
                     // 400 = 680 < 800 gives 680. A space of zero or less keeps the max.
                     if (!LiveConfig.isLiveStarted) {

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -116,24 +115,24 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
         commentRecyclerView.getItemAnimator().setRemoveDuration(0);
         ((SimpleItemAnimator) commentRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         userEnterLayout=new ZgTcLiveUserEnterLayout(context);
-        RelativeLayout.LayoutParams marginLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h));
-        marginLayoutParams1.topMargin = CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_t);
-        userEnterLayout.setLayoutParams(marginLayoutParams1);
+        RelativeLayout.LayoutParams userEnterParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h));
+        userEnterParams.topMargin = CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_t);
+        userEnterLayout.setLayoutParams(userEnterParams);
         contentLayout.addView(userEnterLayout);
         cmmtTipLayout = new LinearLayout(context);
         cmmtTipLayout.setOrientation(LinearLayout.HORIZONTAL);
         cmmtTipLayout.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams lllayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h));
-        lllayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        lllayoutParams.bottomMargin=smallMargin;
-        cmmtTipLayout.setLayoutParams(lllayoutParams);
+        RelativeLayout.LayoutParams tipLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h));
+        tipLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        tipLayoutParams.bottomMargin=smallMargin;
+        cmmtTipLayout.setLayoutParams(tipLayoutParams);
         cmmtTipLayout.setPadding(CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h), 0, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h), 0);
         cmmtTipLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.zgtc_cmmt_info_fill_38_gray));
         contentLayout.addView(cmmtTipLayout);
 
         arrowImage = new ImageView(context);
-        LinearLayout.LayoutParams segmentLayoutParams = new LinearLayout.LayoutParams(CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_15dp), CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_15dp));
-        arrowImage.setLayoutParams(segmentLayoutParams);
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_15dp), CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_15dp));
+        arrowImage.setLayoutParams(arrowParams);
         arrowImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         arrowImage.setImageResource(R.drawable.zgtc_xianxiajiantou_hei);
         cmmtTipLayout.addView(arrowImage);
@@ -218,8 +217,8 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
         addView(bottomControlLayout);
 
         commodityLayout = new ZgTcLiveCommodityLayout(context);
-        RelativeLayout.LayoutParams markLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_commondify_h));
-        commodityLayout.setLayoutParams(markLayoutParams);
+        RelativeLayout.LayoutParams commodityParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_commondify_h));
+        commodityLayout.setLayoutParams(commodityParams);
         addView(commodityLayout);
         giftTitleLayout=new GiftAnimTitleLayout(context,2);
         FrameLayout.LayoutParams titleParas = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -484,8 +483,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
         // A null or empty summary leaves the previous text in place. Otherwise the text is parsed
         // as HTML.
         if(!TextUtils.isEmpty(summary)) {
-            Spanned div = Html.fromHtml(summary);
-            summaryText.setText(div);
+            summaryText.setText(Html.fromHtml(summary));
         }
     }
 }

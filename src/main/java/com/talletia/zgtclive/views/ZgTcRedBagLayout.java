@@ -49,9 +49,9 @@ public class ZgTcRedBagLayout extends RelativeLayout {
     private int screenWidth;
     private int screenHeight;
 
-    private boolean sharkPending;
-    private boolean sharkRunning;
-    AnimatorSet sharkAnimator = null;
+    private boolean shakePending;
+    private boolean shakeRunning;
+    AnimatorSet shakeAnimator = null;
     private int shareFlag ;
 
     public ZgTcRedBagLayout(Context context) {
@@ -118,7 +118,7 @@ public class ZgTcRedBagLayout extends RelativeLayout {
      */
     public void setCountdown(int seconds, int isShare, int shareF) {
         this.shareFlag = isShare;
-        cancelShark();
+        cancelShake();
         //region 判断是否开启红包
         if(seconds > 0 && seconds < 10000){
             if (LiveConfig.isGiftEnabled) {
@@ -151,7 +151,7 @@ public class ZgTcRedBagLayout extends RelativeLayout {
             }
             // Only the zero-seconds path can start the shake, and only when shareF is 0.
             if (shareF ==0) {
-                setSharkAnim();
+                setShakeAnim();
             }
             timeText.setText("");
         }
@@ -165,7 +165,7 @@ public class ZgTcRedBagLayout extends RelativeLayout {
     public void setCouponData(String couponId, String couponNum){
         couponCode = couponId;
         int couponCount = CommonUtils.parseIntegerSafe(couponNum);
-        cancelShark();
+        cancelShake();
         if(couponCount > 0){
             timeText.setText(couponCount+"个");
             if (LiveConfig.isGiftEnabled) {
@@ -181,21 +181,21 @@ public class ZgTcRedBagLayout extends RelativeLayout {
     }
 
     /**
-     * sharkPending makes the shake loop: onAnimationEnd restarts it while the flag stays set.
+     * shakePending makes the shake loop: onAnimationEnd restarts it while the flag stays set.
      */
-    public void setSharkAnim() {
-        sharkPending = true;
-        startShark();
+    public void setShakeAnim() {
+        shakePending = true;
+        startShake();
     }
 
-    public void cancelShark() {
-        if (sharkAnimator != null) {
+    public void cancelShake() {
+        if (shakeAnimator != null) {
             // The flags are cleared before cancel() because Animator.cancel also fires
-            // onAnimationEnd. With sharkPending still true, that callback would restart the shake.
-            sharkPending = false;
-            sharkRunning = false;
-            sharkAnimator.cancel();
-            sharkAnimator = null;
+            // onAnimationEnd. With shakePending still true, that callback would restart the shake.
+            shakePending = false;
+            shakeRunning = false;
+            shakeAnimator.cancel();
+            shakeAnimator = null;
         }
     }
 
@@ -203,38 +203,38 @@ public class ZgTcRedBagLayout extends RelativeLayout {
      * One cycle is a 500 ms wobble of ±5 degrees, a 1000 ms hold, then another 500 ms wobble, 2000
      * ms in all. The set is built once and reused on later starts.
      */
-    public void startShark() {
+    public void startShake() {
         //抖动动画
-        if (!sharkRunning) {
-            sharkRunning = true;
-            if (sharkAnimator == null) {
-                sharkAnimator = new AnimatorSet();
-                ObjectAnimator sharkAnim = null;
-                sharkAnim = ObjectAnimator.ofFloat(redBagIcon,"rotation",0, +5,0,-5,0,+5,0,-5,0,5,0,-5,0);
-                sharkAnim.setDuration(500);
+        if (!shakeRunning) {
+            shakeRunning = true;
+            if (shakeAnimator == null) {
+                shakeAnimator = new AnimatorSet();
+                ObjectAnimator shakeAnim = null;
+                shakeAnim = ObjectAnimator.ofFloat(redBagIcon,"rotation",0, +5,0,-5,0,+5,0,-5,0,5,0,-5,0);
+                shakeAnim.setDuration(500);
                 // Alpha goes from 1 to 1, so this only serves as a one-second pause between the
                 // two wobbles.
                 ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(redBagIcon,"alpha",1,1);
                 alphaAnim.setDuration(1000);
-                ObjectAnimator sharkAnim2 = ObjectAnimator.ofFloat(redBagIcon,"rotation",0, +5,0,-5,0,+5,0,-5,0,5,0,-5,0);
-                sharkAnim2.setDuration(500);
-                sharkAnimator.addListener(new Animator.AnimatorListener() {
+                ObjectAnimator shakeAnim2 = ObjectAnimator.ofFloat(redBagIcon,"rotation",0, +5,0,-5,0,+5,0,-5,0,5,0,-5,0);
+                shakeAnim2.setDuration(500);
+                shakeAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        sharkRunning = false;
-                        if (sharkPending) {
-                            startShark();
+                        shakeRunning = false;
+                        if (shakePending) {
+                            startShake();
                         }
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
                         // Resets the icon so a cancelled shake never leaves it tilted.
-                        sharkRunning = false;
+                        shakeRunning = false;
                         redBagIcon.setRotation(0);
                         redBagIcon.setAlpha(1);
                     }
@@ -245,11 +245,11 @@ public class ZgTcRedBagLayout extends RelativeLayout {
                     }
                 });
 
-                sharkAnimator.play(sharkAnim);
-                sharkAnimator.play(alphaAnim).after(sharkAnim);
-                sharkAnimator.play(sharkAnim2).after(alphaAnim);
+                shakeAnimator.play(shakeAnim);
+                shakeAnimator.play(alphaAnim).after(shakeAnim);
+                shakeAnimator.play(shakeAnim2).after(alphaAnim);
             }
-            sharkAnimator.start();
+            shakeAnimator.start();
         }
     }
     /**
@@ -262,7 +262,7 @@ public class ZgTcRedBagLayout extends RelativeLayout {
         if (sec <= 59) {
             timeText.setText(String.format("00:%02d", sec));
         } else {
-            timeText.setText(String.format("%02d:%02d", sec / (long)60, sec % (long)60));
+            timeText.setText(String.format("%02d:%02d", sec / 60, sec % 60));
         }
     }
 
@@ -357,7 +357,7 @@ public class ZgTcRedBagLayout extends RelativeLayout {
      * 红包已领完：停止倒计时和抖动并隐藏
      */
     public void reset() {
-        cancelShark();
+        cancelShake();
         pauseCountdown();
         hasRedBag = false;
         setVisibility(INVISIBLE);

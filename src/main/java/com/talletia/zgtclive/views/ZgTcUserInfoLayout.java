@@ -190,14 +190,14 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
      * This overload overwrites followed; the four-argument one keeps the current value. followed
      * must be set before applyLayout, because the background width depends on it.
      */
-    public void setTextToView(String uId, String name, String random, boolean isFollowed, String avatarUrl){
+    public void setTextToView(String uId, String name, String onlineCount, boolean isFollowed, String avatarUrl){
         this.followed=isFollowed;
         this.userId=uId;
         // An empty or null count shows as 0, and an empty or null name as a single space.
-        random = TextUtils.isEmpty(random) ? "0" : random;
+        onlineCount = TextUtils.isEmpty(onlineCount) ? "0" : onlineCount;
         name = TextUtils.isEmpty(name) ? " " : name;
         nameView.setText(name+"");
-        numsView.setText(random+"人在线");
+        numsView.setText(onlineCount+"人在线");
         if(isFollowed){
             followView.setVisibility(View.GONE);
         }else{
@@ -210,12 +210,12 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
         applyLayout(false);
     }
 
-    public void setTextToView(String uId, String name, String random, String avatarUrl){
+    public void setTextToView(String uId, String name, String onlineCount, String avatarUrl){
         this.userId=uId;
-        random = TextUtils.isEmpty(random) ? "0" : random;
+        onlineCount = TextUtils.isEmpty(onlineCount) ? "0" : onlineCount;
         name = TextUtils.isEmpty(name) ? " " : name;
         nameView.setText(name+"");
-        numsView.setText(random+"人在线");
+        numsView.setText(onlineCount+"人在线");
         if(followed){
             followView.setVisibility(View.GONE);
         }else{
@@ -278,7 +278,7 @@ public class ZgTcUserInfoLayout extends RelativeLayout{
         LogUtil.print("msgmsg tvusernameW"+ nameWidth);
         maxTextWidth = numsWidth>nameWidth?numsWidth:nameWidth;
         // The cast drops the fraction, for example 41 * 1.5 = 61.5 gives 61.
-        int numsAnimWidth=(int) ((float) numsWidth * animScale);
+        int numsAnimWidth=(int) (numsWidth * animScale);
         shrunkBgWidth = nameLeft + followRightMargin + numsAnimWidth + (followed ? 0 : followLeftMargin + followWidth);
         if(followed){
             // When followed, the follow button's width is left out, so the background narrows by
