@@ -24,14 +24,14 @@ import com.talletia.zgtclive.models.ZgTcNewGiftListBean;
 import java.util.List;
 
 /**
- * Grid adapter for gifts. Item sizes come from the width passed as columns, and the selected gift
+ * Grid adapter for gifts. Item sizes come from the grid height passed in, and the selected gift
  * is tracked by gift id rather than by position.
  */
 public class GiftListAdapter extends BaseAdapter {
 
     private Context context;
     private boolean canCarom;
-    private int columns;
+    private int gridHeight;
     private int iconSize;
     private int iconMargin;
     private int nameTextSize;
@@ -42,11 +42,11 @@ public class GiftListAdapter extends BaseAdapter {
     private List<ZgTcNewGiftListBean.DataBean> gifts;
     private int selectedId = -1;
 
-    public GiftListAdapter(Context context,int columns,boolean canCarom,
+    public GiftListAdapter(Context context,int gridHeight,boolean canCarom,
                            List<ZgTcNewGiftListBean.DataBean> gifts) {
         this.context = context;
         this.canCarom = canCarom;
-        this.columns = columns;
+        this.gridHeight = gridHeight;
         tagWidth = DensityUtil.dip2px(context,46.0F);
         priceWidth = DensityUtil.dip2px(context,56.0F);
         this.gifts = gifts;
@@ -87,14 +87,13 @@ public class GiftListAdapter extends BaseAdapter {
 
             //按比例尺布局摆放控件
             if (canCarom){
-                // columns is divided into the item width and then scaled into pixel sizes, so it
-                // acts as a pixel width. For example, columns 720 with canCarom gives itemWidth
-                // 360, icon margin 16, icon 180, name box 57 with 38px text, price box 48 with
-                // 32px text and price icon 22.
-                itemWidth = columns / 2;
+                // gridHeight is divided into the item width and then scaled into pixel sizes. For
+                // example, gridHeight 720 with canCarom gives itemWidth 360, icon margin 16, icon
+                // 180, name box 57 with 38px text, price box 48 with 32px text and price icon 22.
+                itemWidth = gridHeight / 2;
                 CommonUtils.setRelativeSize(viewHolder.content,10000,itemWidth);
             }else{
-                itemWidth = columns / 3;
+                itemWidth = gridHeight / 3;
                 CommonUtils.setRelativeSize(viewHolder.content,10000,itemWidth);
             }
 

@@ -34,7 +34,7 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<WDMLiveListModel.DataBean.LiveListItemBean> livingList, preparationList, playbackList;
     private Context context;
     private LayoutInflater inflater;
-    private final int TYPE_ONE = 1, TYPE_TWO = 2, TYPE_DATA = 3;
+    private final int TYPE_LIVING = 1, TYPE_PREPARATION = 2, TYPE_PLAYBACK = 3;
     private int screenWidth;
     private int itemWidth, margin;
     private ItemClickListener listener;
@@ -49,10 +49,11 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Any view type other than one or two gets a playback row, matching getItemViewType.
-        if (TYPE_ONE == viewType) {
+        // Any view type other than living or preparation gets a playback row, matching
+        // getItemViewType.
+        if (TYPE_LIVING == viewType) {
             return new LivingHolder(inflater.inflate(R.layout.zgtc_item_one, parent, false));
-        } else if (TYPE_TWO == viewType) {
+        } else if (TYPE_PREPARATION == viewType) {
             return new PreparationHolder(inflater.inflate(R.layout.zgtc_item_two, parent, false));
         } else {
             return new PlaybackHolder(inflater.inflate(R.layout.zgtc_item_data, parent, false));
@@ -62,10 +63,10 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == TYPE_ONE) {//直播
+        if (getItemViewType(position) == TYPE_LIVING) {//直播
             LivingHolder livingHolder = (LivingHolder) holder;
             livingHolder.bind();
-        } else if (getItemViewType(position) == TYPE_TWO) {//预告
+        } else if (getItemViewType(position) == TYPE_PREPARATION) {//预告
             PreparationHolder p = (PreparationHolder) holder;
             bindPreparation(p);
         } else {//回播
@@ -88,9 +89,9 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // the click happens.
             holder.heraldAdapter.setOnItemClickListener(new LiveListAdapter.OnLiveItemClickListener() {
                 @Override
-                public void onItemClick(int position, String typeId, String id, String streamId, String url, String realTime) {
+                public void onItemClick(int id, String typeId, String url, String streamId, String name, String playTime) {
                     if (listener != null) {
-                        listener.onPreparationClick(position, typeId, id, streamId, url, realTime);
+                        listener.onPreparationClick(id, typeId, url, streamId, name, playTime);
                     }
                 }
             });
@@ -212,11 +213,11 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // This mapping must agree with the offset of 2 used in onBindViewHolder and getItemCount.
         if (position == 0) {
-            return TYPE_ONE;
+            return TYPE_LIVING;
         } else if (position == 1) {
-            return TYPE_TWO;
+            return TYPE_PREPARATION;
         }
-        return TYPE_DATA;
+        return TYPE_PLAYBACK;
     }
 
     class PreparationHolder extends RecyclerView.ViewHolder {
@@ -314,14 +315,14 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Callbacks for the three sections. The preparation callback passes id as a String plus a
-     * position and realTime; the other two pass id as an int.
+     * Callbacks for the three sections. The preparation callback passes the id first and adds the
+     * name and the start time; the other two pass the id second.
      */
     public interface ItemClickListener {
         void onLiveClick(String typeId, int id, String streamId, String url);
 
-        void onPreparationClick(int dayPosition, String typeId, String id, String streaId, String url, String realTime);
+        void onPreparationClick(int id, String typeId, String url, String streamId, String name, String playTime);
 
-        void onPlaybackClick(String typeId, int id, String steamId, String url);
+        void onPlaybackClick(String typeId, int id, String streamId, String url);
     }
 }

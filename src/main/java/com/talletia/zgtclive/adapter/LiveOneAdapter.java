@@ -82,12 +82,12 @@ public class LiveOneAdapter extends RecyclerView.Adapter {
             } else {
                 holder.coverImage.setImageResource(R.drawable.zhanwei_juxing);
             }
-            String imgUrl2 = bean.getHead_image();
+            String headImageUrl = bean.getHead_image();
             int width = holder.userIcon.getWidth();
 
             // Unlike the cover, this load runs even when the head image URL is empty; what happens
             // then is up to ImageLoader.
-            ImageLoader.loadUserIcon(context, holder.userIcon, imgUrl2, width, 0);
+            ImageLoader.loadUserIcon(context, holder.userIcon, headImageUrl, width, 0);
 
             holder.coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,9 +98,9 @@ public class LiveOneAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         String typeId = bean.getType_id() + "";
                         int id = CommonUtils.parseIntegerSafe(bean.getId());
-                        String steamId = bean.getStream_id();
+                        String streamId = bean.getStream_id();
                         String playUrl = bean.getPlay_url();
-                        listener.onLiveClick(typeId, id, steamId, playUrl);
+                        listener.onLiveClick(typeId, id, streamId, playUrl);
                     }
                 }
             });

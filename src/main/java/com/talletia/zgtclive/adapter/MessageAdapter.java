@@ -117,8 +117,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     if (type == 9){
                         holder.levelLayout.setVisibility(View.INVISIBLE);
                         holder.contentView.setTextColor(0xFF62B8A3);
-                        String msg = content.getMsg();
-                        holder.contentView.setText(msg);
+                        holder.contentView.setText(content.getMsg());
                     }else{
                         // The level block stays invisible but keeps its space.
                         holder.levelLayout.setVisibility(View.INVISIBLE);
@@ -150,7 +149,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                         String full = name+" :   ";
                         SpannableString span = new SpannableString(full);
 
-                        ClickableSpan span1 = new ClickableSpan() {
+                        ClickableSpan nameSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View view) {
                                 EventDispatcher.getInstance().dispatch(4110, user.getUid(), null);
@@ -166,7 +165,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                             }
                         };
 
-                        span.setSpan(span1, 0, full.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        span.setSpan(nameSpan, 0, full.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // The view is cleared first because a recycled view may still hold the
                         // previous message.

@@ -201,7 +201,7 @@ public class RedBagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // getTime is in seconds. It is widened to long before multiplying by 1000 to avoid int
         // overflow. HH:mm uses the device's default time zone.
-        long t = ((long) listBean.getTime()) * 1000l;
+        long t = listBean.getTime() * 1000l;
         String time = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(t));
         h.timeView.setText(time);
     }

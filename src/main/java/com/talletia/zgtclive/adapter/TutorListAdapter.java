@@ -57,8 +57,8 @@ public class TutorListAdapter extends RecyclerView.Adapter<TutorListAdapter.Tuto
                 nickName = "";
             }
             holder.nameText.setText(nickName);
-            String userId = tutor.getUser_account();
-            holder.idText.setText("ID："+userId);
+            String account = tutor.getUser_account();
+            holder.idText.setText("ID："+account);
             String avatarUrl = tutor.getHead_image();
 
             ImageLoader.loadCircleImage(context,holder.avatar,avatarUrl,avatarSize,R.drawable.zhanwei_yuan);

@@ -1,7 +1,7 @@
 package com.talletia.zgtclive.config;
 
 public class LiveConstants {
-    public static int maxRetryCount = 10;
+    public static int heartbeatIntervalSeconds = 10;
     /**
      * The array reference is final, but its elements can still be reassigned.
      */

@@ -80,7 +80,7 @@ public class LiveNavigator {
         }
     }
 
-    public static void openLivePage(Context context, int pageId, int openlivePageType, String ImGroupId, boolean createShare) {
+    public static void openLivePage(Context context, int pageId, int openlivePageType, String pushUrl, boolean createShare) {
         Intent mIntent = new Intent(context, ZgTcLivePractiseLiveActivity.class);
         // lastBusyState 1 or 3 opens the V variant; any other value opens the default live page.
         if (ZgTcLiveRootManager.getInstance().lastBusyState==1 || ZgTcLiveRootManager.getInstance().lastBusyState==3) {
@@ -89,9 +89,9 @@ public class LiveNavigator {
 
         mIntent.putExtra("zg_tc_livepage_id_key", pageId);
         mIntent.putExtra("zg_tc_livepage_type_key", openlivePageType);
-        // The group id travels under the "url" extra key; the key names must match what the target
+        // The push URL travels under the "url" extra key; the key names must match what the target
         // activity reads.
-        mIntent.putExtra("zg_tc_livepage_url_key", ImGroupId);
+        mIntent.putExtra("zg_tc_livepage_url_key", pushUrl);
         mIntent.putExtra("zg_tc_live_createShare", createShare);
         // NEW_TASK lets these pages start from a non-Activity context such as the application
         // context.
@@ -99,12 +99,12 @@ public class LiveNavigator {
         context.startActivity(mIntent);
     }
 
-    public static void openPractisePage(Context context, int pageId, int openlivePageType, String ImGroupId, boolean createShare) {
+    public static void openPractisePage(Context context, int pageId, int openlivePageType, String pushUrl, boolean createShare) {
         Intent mIntent = new Intent(context, ZgTcLivePractiseActivity.class);
 
         mIntent.putExtra("zg_tc_livepage_id_key", pageId);
         mIntent.putExtra("zg_tc_livepage_type_key", openlivePageType);
-        mIntent.putExtra("zg_tc_livepage_url_key", ImGroupId);
+        mIntent.putExtra("zg_tc_livepage_url_key", pushUrl);
         mIntent.putExtra("zg_tc_live_createShare", createShare);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(mIntent);
@@ -211,10 +211,10 @@ public class LiveNavigator {
         }
     }
 
-    public static void openLiveTransition(Context context, int requestCode, String form) {
+    public static void openLiveTransition(Context context, int requestCode, String from) {
         // Same requestCode rule as openCreatePrediction.
         Intent mIntent = new Intent(context, OpenLiveTransitionActivity.class);
-        mIntent.putExtra("form", form);
+        mIntent.putExtra("form", from);
         if (requestCode == 0) {
             context.startActivity(mIntent);
         } else {

@@ -210,8 +210,7 @@ public class ImManager {
                 public void onSuccess() {
                     LogUtil.info(tag, "join group" + groupId);
                     initConversation();
-                    String buildGreenNoticeMessage = MessageParser.buildGreenNoticeMessage();
-                    ZgTcLiveRootManager.getInstance().sendMessageWithObj(20001, buildGreenNoticeMessage);
+                    ZgTcLiveRootManager.getInstance().sendMessageWithObj(20001, MessageParser.buildGreenNoticeMessage());
                     ZgTcLiveRootManager.getInstance().sendJoinRoomMessage();
                     // Saved only after a successful join, so the next joinGroup knows which group
                     // to leave.
@@ -309,8 +308,8 @@ public class ImManager {
             }
 
             @Override
-            public void onSuccess(TIMMessage arg0) {
-                String messageStr = MessageParser.extractCustomMessage(arg0);
+            public void onSuccess(TIMMessage message) {
+                String messageStr = MessageParser.extractCustomMessage(message);
                 Log.e(tag, "SendMsg ok" + messageStr);
                 ZgTcLiveRootManager.getInstance().sendMessageWithObj(20002, messageStr);
             }

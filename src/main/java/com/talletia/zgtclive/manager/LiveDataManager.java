@@ -179,7 +179,7 @@ public class LiveDataManager {
     /**
      * 获取礼物列表
      */
-    public void loadGiftList(boolean showToast) {
+    public void loadGiftList(boolean updateGiftPanel) {
         // Only one list fetch runs at a time. Calls made while it runs are dropped, not queued.
         // The flag is cleared in finally, so a failed fetch does not block the next call.
         if (!giftLoading) {
@@ -219,9 +219,9 @@ public class LiveDataManager {
                                 // The list is replaced as a whole. giftsById is not cleared, so
                                 // ids from earlier lists stay there.
                                 gifts = data;
-                                if (showToast) {
-                                    // Posted only for an explicit request with showToast and a
-                                    // successful parse.
+                                if (updateGiftPanel) {
+                                    // Posted only for an explicit request with updateGiftPanel and
+                                    // a successful parse.
                                     ZgTcLiveRootManager.getInstance().dispatchWhat(20134);
                                 }
                                 // Runs on this worker thread, so resolving and unpacking the zips
@@ -356,7 +356,7 @@ public class LiveDataManager {
      * At most one signature request is in flight. The success handler stores the response only
      * while the flag is still set, then clears it.
      */
-    public void fetchSignatureToken(final boolean showToast) {
+    public void fetchSignatureToken(final boolean loginAfterFetch) {
         // 获取用户签名
         if (!sigLoading) {
             sigLoading = true;
@@ -373,7 +373,7 @@ public class LiveDataManager {
                         // The whole response body is stored as the IM token, including an empty
                         // body.
                         LiveUserPrefs.setImToken(response);
-                        if (showToast)
+                        if (loginAfterFetch)
                             ZgTcLiveRootManager.getInstance().sendDelayedMessage(20144, 0, 0, response, 0L);
                     }
                 }
@@ -386,7 +386,7 @@ public class LiveDataManager {
                         LogUtil.log("msgmsg", "查询用户ToKEN出错原因" + volleyError.getMessage(), volleyError);
                     }
                     // Every failure schedules the same message after 3000 ms, whether or not
-                    // showToast was set.
+                    // loginAfterFetch was set.
                     ZgTcLiveRootManager.getInstance().sendDelayedMessage(10000, 10005, 0, "", 3000L);
 
                 }
@@ -403,7 +403,7 @@ public class LiveDataManager {
     /**
      * 进入直播间
      */
-    public void enterLiveRoom(final boolean forTv) {
+    public void enterLiveRoom(final boolean isInitPlayer) {
         LiveUserPrefs.getUserId();
         LiveUserPrefs.getUserName();
         // Read when the call is made, so a later setLiveId does not affect a request already
@@ -423,15 +423,15 @@ public class LiveDataManager {
                     @Override
                     public void onResponse(WDMLiveRoomInfoModel response) {
                         LogUtil.log(tag, "loginRoomInfo ok");
-                        ZgTcLiveRootManager.getInstance().handleRoomInfo(response, forTv);
+                        ZgTcLiveRootManager.getInstance().handleRoomInfo(response, isInitPlayer);
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtil.log(tag, "Error_loginRoomInfo");
-                        if (arg0 != null) {
-                            LogUtil.log(tag, "Error_loginRoomInfo" + arg0);
+                        if (error != null) {
+                            LogUtil.log(tag, "Error_loginRoomInfo" + error);
                         }
                         ZgTcLiveRootManager.getInstance().setTvInfo("error");
                         // A failure posts a message after 1000 ms. The success path hands the
@@ -488,7 +488,7 @@ public class LiveDataManager {
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtil.log(tag, "Error_startlive");
                         ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000,
                                 10102, 0, "");
@@ -540,7 +540,7 @@ public class LiveDataManager {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.log(tag, "退出房间出错");
 
             }
@@ -575,7 +575,7 @@ public class LiveDataManager {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.log(tag, "主播退出房间出错" + liveId);
 
             }
@@ -609,7 +609,7 @@ public class LiveDataManager {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.log(tag, "提交用户点赞出错");
             }
         }) {
@@ -673,7 +673,7 @@ public class LiveDataManager {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.log(tag, "提交用户评论出错");
 
             }
@@ -691,14 +691,14 @@ public class LiveDataManager {
     /**
      * 用户预约
      */
-    public void setAppointment(String commentContent, String liveId, Response.Listener<String> appointmentListenerListener, Response.ErrorListener errorListener) {
+    public void setAppointment(String commentContent, String liveId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         LiveUserPrefs.getStoredUserId();
         final Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("token", LiveUserPrefs.getTokenZgtc());
         paramsMap.put("live_id", liveId);
         String url = UrlBuilder.buildApiUrl("app_live_set_appointment");
         LogUtil.log("tag", "预约报名 url:" + url + "  map:" + paramsMap.keySet());
-        StringRequest sp = new StringRequest(Request.Method.POST, url, appointmentListenerListener, errorListener) {
+        StringRequest sp = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
@@ -709,14 +709,14 @@ public class LiveDataManager {
         RequestManager.getInstance().addRequest(sp);
     }
 
-    public void cancelAppointment(String commentContent, String liveId, Response.Listener<String> appointmentListenerListener, Response.ErrorListener errorListener) {
+    public void cancelAppointment(String commentContent, String liveId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         String userId = LiveUserPrefs.getStoredUserId();
         final Map<String, String> paramsMap = new HashMap<String, String>();
         // Sends the stored user id as "userid" and no token, unlike setAppointment.
         paramsMap.put("userid", userId);
         paramsMap.put("liveid", liveId);
         String url = UrlBuilder.buildApiUrl("cancel_appointment");
-        StringRequest sp = new StringRequest(Request.Method.POST, url, appointmentListenerListener, errorListener) {
+        StringRequest sp = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return paramsMap;
@@ -789,9 +789,9 @@ public class LiveDataManager {
                 data = loginFuture.get();
                 LogUtil.log(tag, "json" + data);
                 if (!TextUtils.isEmpty(data)) {
-                    WDMLiveUserInfoModel log = gson.fromJson(data, WDMLiveUserInfoModel.class);
-                    if (log != null && log.getRet() == 0) {
-                        WDMLiveUserInfoModel.DataBean dataBean = log.getData();
+                    WDMLiveUserInfoModel userInfo = gson.fromJson(data, WDMLiveUserInfoModel.class);
+                    if (userInfo != null && userInfo.getRet() == 0) {
+                        WDMLiveUserInfoModel.DataBean dataBean = userInfo.getData();
                         if (dataBean != null) {
                             String userId2 = dataBean.getUser_id();
                             TextUtils.isEmpty(userId2);
@@ -882,7 +882,7 @@ public class LiveDataManager {
                     }, new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             LogUtil.log("获取用户信息失败");
                             ZgTcLiveRootManager.getInstance().setTvInfo("error");
                             // Posted 1000 ms after a failure, after the info is set to "error".
@@ -975,7 +975,7 @@ public class LiveDataManager {
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             followLoading = false;
                             CommonUtils.showToastWithBg(LiveNavigator.appContext,
                                     Gravity.CENTER, followErrorMessage);
@@ -992,7 +992,7 @@ public class LiveDataManager {
     /**
      * 查询用户信息中的关注状态
      */
-    public void fetchViewerInfo(String userId) {
+    public void fetchFollowState(String userId) {
         // An empty id is ignored. A call made while a lookup is running is dropped.
         if (!TextUtils.isEmpty(userId)) {
             if (!userInfoLoading) {
@@ -1035,7 +1035,7 @@ public class LiveDataManager {
         if (!linkRequestLoading) {
             linkRequestLoading = true;
             // Called before the request is sent, with "-1" as the second argument.
-            ZgTcLiveRootManager.getInstance().updateLoveCount("", -1 + "");
+            ZgTcLiveRootManager.getInstance().updateQueuePosition("", -1 + "");
             // Read once before the request so both listeners use the same text.
             String failTip = LiveNavigator.appContext
                     .getResources().getString(R.string.jplive_request_link_fail);
@@ -1050,20 +1050,20 @@ public class LiveDataManager {
                         if (model.getRet() == 0) {
                             // On success the server data is passed through. Failures pass null,
                             // with the server message or failTip.
-                            ZgTcLiveRootManager.getInstance().updateLoveCount("", model.getData());
+                            ZgTcLiveRootManager.getInstance().updateQueuePosition("", model.getData());
                         } else {
                             ZgTcLiveRootManager.getInstance()
-                                    .updateLoveCount(model.getMessage(), null);
+                                    .updateQueuePosition(model.getMessage(), null);
                         }
                     } else {
-                        ZgTcLiveRootManager.getInstance().updateLoveCount(failTip, null);
+                        ZgTcLiveRootManager.getInstance().updateQueuePosition(failTip, null);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     linkRequestLoading = false;
-                    ZgTcLiveRootManager.getInstance().updateLoveCount(failTip, null);
+                    ZgTcLiveRootManager.getInstance().updateQueuePosition(failTip, null);
                 }
             });
         } else {
@@ -1087,20 +1087,20 @@ public class LiveDataManager {
                         if (model.getRet() == 0) {
                             // Success passes "0". Every failure passes the requested type back as
                             // a string.
-                            ZgTcLiveRootManager.getInstance().updateLoveCount("", 0 + "");
+                            ZgTcLiveRootManager.getInstance().updateQueuePosition("", 0 + "");
                         } else {
                             ZgTcLiveRootManager.getInstance()
-                                    .updateLoveCount(model.getMessage(), type + "");
+                                    .updateQueuePosition(model.getMessage(), type + "");
                         }
                     } else {
-                        ZgTcLiveRootManager.getInstance().updateLoveCount(failTip, type + "");
+                        ZgTcLiveRootManager.getInstance().updateQueuePosition(failTip, type + "");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     linkRequestLoading = false;
-                    ZgTcLiveRootManager.getInstance().updateLoveCount(failTip, type + "");
+                    ZgTcLiveRootManager.getInstance().updateQueuePosition(failTip, type + "");
                 }
             });
         } else {
@@ -1151,14 +1151,14 @@ public class LiveDataManager {
                             if (data != null) {
                                 // A reply counts as success only with ret 0 and a non-empty play
                                 // URL. An empty URL is reported with its own message.
-                                String pushUrl = data.getDevPlayUrl();
-                                String streamId = data.getMixStreamId();
-                                if (!TextUtils.isEmpty(pushUrl)) {
+                                String devPlayUrl = data.getDevPlayUrl();
+                                String mixStreamId = data.getMixStreamId();
+                                if (!TextUtils.isEmpty(devPlayUrl)) {
                                     errorTip = "";
                                     // Receives the user id that was agreed, not the URL.
                                     ZgTcLiveRootManager.getInstance().setPushUrl(userId);
-                                    ZgTcLiveRootManager.getInstance().onMicInfo(pushUrl, "",
-                                            streamId, "");
+                                    ZgTcLiveRootManager.getInstance().onMicInfo(devPlayUrl, "",
+                                            mixStreamId, "");
                                 } else {
                                     errorTip = "获取的连麦地址为空";
                                 }

@@ -75,14 +75,14 @@ public class LivePlayerManager implements ITXLivePlayListener {
         String playUrl = "";
         if (pageType == 1) {
             if (ZgTcLiveRootManager.getInstance().isSmallViewShown()) {
-                playUrl = ZgTcLiveRootManager.getInstance().getStreamId();
+                playUrl = ZgTcLiveRootManager.getInstance().getSmallViewPlayUrl();
             } else {
                 playUrl = ZgTcLiveRootManager.getInstance().getPlayUrl();
             }
         } else if (pageType == 2) {
             playUrl = ZgTcLiveRootManager.getInstance().getPlayUrl();
         }else if (pageType == 3) {
-            playUrl = ZgTcLiveRootManager.getInstance().getStreamId();
+            playUrl = ZgTcLiveRootManager.getInstance().getSmallViewPlayUrl();
         }
 
         LogUtil.debug("播放地址333="+playUrl);
@@ -203,14 +203,14 @@ public class LivePlayerManager implements ITXLivePlayListener {
         boolean succ = true;
         if (pageType == 1) {
             if (ZgTcLiveRootManager.getInstance().isSmallViewShown() &&  ZgTcLiveRootManager.getInstance().liveState != 2) {
-                playUrl = ZgTcLiveRootManager.getInstance().getStreamId();
+                playUrl = ZgTcLiveRootManager.getInstance().getSmallViewPlayUrl();
             } else {
                 playUrl = ZgTcLiveRootManager.getInstance().getPlayUrl();
             }
         }else if (pageType == 2) {
             playUrl = ZgTcLiveRootManager.getInstance().getPlayUrl();
         }else if (pageType == 3) {
-            playUrl = ZgTcLiveRootManager.getInstance().getStreamId();
+            playUrl = ZgTcLiveRootManager.getInstance().getSmallViewPlayUrl();
         }
 
         boolean checkPassed = checkUrl(playUrl);
@@ -405,7 +405,7 @@ public class LivePlayerManager implements ITXLivePlayListener {
 
     @Override
     public void onPlayEvent(int event, Bundle bundle) {
-        if (event == 2004) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             hideLoading();
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
             // Only page type 2 reports progress, under 3156 with keys "p" and "d".
@@ -435,7 +435,7 @@ public class LivePlayerManager implements ITXLivePlayListener {
             paused = false;
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
             updateLoading(false);
-        } else if (event == 2001) {
+        } else if (event == TXLiveConstants.PLAY_EVT_CONNECT_SUCC) {
             updateLoading(false);
         } else if (event == TXLiveConstants.PLAY_WARNING_RECONNECT) {
             updateLoading(true);

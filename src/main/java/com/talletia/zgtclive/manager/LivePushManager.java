@@ -14,6 +14,7 @@ import java.io.InputStream;
 
 import com.dorlelor.utils.file.LogUtil;
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -62,7 +63,7 @@ public class LivePushManager implements ITXLivePushListener {
         pusher.switchCamera();
     }
 
-    public void startPush(TXCloudVideoView previewView, int pushMode) {
+    public void initPusher(TXCloudVideoView previewView, int pushMode) {
         this.previewView = previewView;
         this.pushMode = pushMode;
 
@@ -254,7 +255,7 @@ public class LivePushManager implements ITXLivePushListener {
     @Override
     public void onPushEvent(int event, Bundle param) {
         if (event < 0) {
-            if (event == -1301) {
+            if (event == TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL) {
                 stopPreview();
             } else if (event == -1311) {
                 ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000, 10010, 0, null);

@@ -128,7 +128,7 @@ public class LiveRoomPresenter {
                             int vipPrice = (int) bean.getVip_price();
                             int price = (int) bean.getPrice();
                             String playUrl = model.getData().getPlay_url();
-                            ZgTcLiveRootManager.getInstance().setMsg(playUrl);
+                            ZgTcLiveRootManager.getInstance().setPlayUrl(playUrl);
                             int liveType = model.getData().getType();
                             int status = model.getData().getStatus();
                             LogUtil.debug("tag", "" + liveType + "  liveType:0");

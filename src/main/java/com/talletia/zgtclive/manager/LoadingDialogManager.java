@@ -30,12 +30,12 @@ public class LoadingDialogManager {
      * Each call dismisses any dialog still open, then builds a new dialog and replaces the
      * reference.
      */
-    public void showDialog(String title, String message, String secondOption, String sureText, String cancelText, boolean cancelable) {
+    public void showDialog(String title, String firstOption, String secondOption, String sureText, String cancelText, boolean cancelable) {
         dismiss();
         dialog = new CurrencyDialog(context);
         dialog.setCancelable(cancelable);
         dialog.setTitleText(title);
-        dialog.setFirstOptionText(message);
+        dialog.setFirstOptionText(firstOption);
         dialog.setSecondOptionText(secondOption);
         dialog.setSureText(sureText);
         dialog.setCancelText(cancelText);

@@ -51,8 +51,7 @@ public class MessageParser {
      */
     public static ZgTcLiveMessage parseMessage(String str) {
         if (!TextUtils.isEmpty(str)) {
-            ZgTcLiveMessage liveMessage = gson.fromJson(str, ZgTcLiveMessage.class);
-            return liveMessage;
+            return gson.fromJson(str, ZgTcLiveMessage.class);
         }
         return null;
 
@@ -103,14 +102,14 @@ public class MessageParser {
         ZgTcLiveMessage.ContentBean contentBean = new ZgTcLiveMessage.ContentBean();
         String extraContent = ZgTcLiveRootManager.getInstance().getExtraText();
         if (!TextUtils.isEmpty(extraContent)) {
-            String msgssss = extraContent;
+            String enterMsg = extraContent;
             if (CommonUtils.containsString("{xx}", extraContent)) {
                 // The user bean must be non-null here, because its name fills the placeholder.
-                msgssss = extraContent.replace("{xx}", user.getName());
+                enterMsg = extraContent.replace("{xx}", user.getName());
             } else if (TextUtils.isEmpty(extraContent)) {
-                msgssss = user.getName() + "进入直播间~";
+                enterMsg = user.getName() + "进入直播间~";
             }
-            contentBean.setMsg(msgssss + "");
+            contentBean.setMsg(enterMsg + "");
         } else contentBean.setMsg("进入直播间");
         liveMessage.setType(1);
         liveMessage.setVersion(830);

@@ -20,8 +20,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.talletia.zgtclive.R;
 
 /**
- * A camera pusher built on TXLivePusher. Every other method uses the pusher created by startPush,
- * so startPush must run first.
+ * A camera pusher built on TXLivePusher. Every other method uses the pusher created by initPusher,
+ * so initPusher must run first.
  */
 public class PushManager extends LivePushManager{
     private final String TAG = "ZgTcLivePushManager";
@@ -38,7 +38,7 @@ public class PushManager extends LivePushManager{
     }
 
     @Override
-    public void startPush(TXCloudVideoView previewView, int pushMode) {
+    public void initPusher(TXCloudVideoView previewView, int pushMode) {
         this.previewView = previewView;
         this.pushMode = pushMode;
         long start = System.currentTimeMillis();
@@ -214,7 +214,7 @@ public class PushManager extends LivePushManager{
     public void onPushEvent(int event, Bundle param) {
         if (event < 0) {
             // -1301 and -1311 both send 10010 to the root manager and then stop everything.
-            if (event == -1301) {
+            if (event == TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL) {
                 ZgTcLiveRootManager.getInstance().sendMessageWithArgs(10000, 10010, 0, null);
                 stopAll();
 

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
-import com.android.volley.Response;
 import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.file.LogUtil;
 import com.dorlelor.utils.file.ToastUtil;
@@ -25,6 +25,7 @@ import com.talletia.zgtclive.request.LiveLog;
 import com.talletia.zgtclive.request.LiveUserPrefs;
 import com.talletia.zgtclive.services.ZgTcLiveHeartService;
 import com.talletia.zgtclive.views.ZgTcLiveEndLayout;
+import com.talletia.zgtclive.views.ZgTcLiveGiftListLayout;
 import com.talletia.zgtclive.views.ZgTcLivePratiseRootLayout;
 import com.talletia.zgtclive.views.ZgTcLiveRootLayout;
 
@@ -43,7 +44,7 @@ public class ZgTcLiveRootManager {
         return INSTANCE;
     }
 
-    private boolean asyncLogin;
+    private boolean loggedInElsewhere;
 
     public int playerType;
     private WDMLiveRoomInfoModel roomInfo;
@@ -80,7 +81,7 @@ public class ZgTcLiveRootManager {
     private String pushUrl;
 
     private int touchPosition;
-    private String streamId;
+    private String smallViewPlayUrl;
     private boolean isSmallViewShown;
     private String mixStreamId = "";
     private String playUrl;
@@ -98,8 +99,8 @@ public class ZgTcLiveRootManager {
         return userBean;
     }
 
-    public void setAsyncLogin(boolean asyncLogin) {
-        this.asyncLogin = asyncLogin;
+    public void setLoggedInElsewhere(boolean loggedInElsewhere) {
+        this.loggedInElsewhere = loggedInElsewhere;
     }
 
     public String getExtraText() {
@@ -118,12 +119,12 @@ public class ZgTcLiveRootManager {
         this.status = status;
     }
 
-    public String getStreamId() {
-        return streamId;
+    public String getSmallViewPlayUrl() {
+        return smallViewPlayUrl;
     }
 
     //播放地址
-    public void setMsg(String playUrl) {
+    public void setPlayUrl(String playUrl) {
         this.playUrl = playUrl;
     }
 
@@ -175,10 +176,10 @@ public class ZgTcLiveRootManager {
     }
 
     /**
-     * Resumes player, layout and pusher, then refreshes the player state for the current room's
+     * Resumes player, layout and pusher, then refreshes the follow state for the current room's
      * player id.
      */
-    public void releaseControllers() {
+    public void resumeControllers() {
         if (playerController != null) {
             playerController.resume();
         }
@@ -190,11 +191,11 @@ public class ZgTcLiveRootManager {
         }
         if (roomData != null) {
             String playerId = roomData.getPlayer_id();
-            LiveDataManager.getInstance().fetchViewerInfo(playerId);
+            LiveDataManager.getInstance().fetchFollowState(playerId);
         }
     }
 
-    public void hideRootLayout() {
+    public void releaseRootLayout() {
         if (rootLayout != null) {
             rootLayout.release();
         }
@@ -203,7 +204,7 @@ public class ZgTcLiveRootManager {
     /**
      * Pauses player, layout and pusher. Each one is skipped when null.
      */
-    public void showRootLayout() {
+    public void pauseControllers() {
         if (playerController != null) {
             playerController.pause();
         }
@@ -430,11 +431,11 @@ public class ZgTcLiveRootManager {
                                         // shown and the page stays open.
                                         if (isMessageInTime(message)) {
                                             if (userRole == 3) {
-                                                // With userRole 3, isAnchorExiting is true only when
+                                                // With userRole 3, isLiveAnchor is true only when
                                                 // liveState is 1, so the toast appears for every
                                                 // other liveState.
-                                                if (!isAnchorExiting()) {
-                                                    CommonUtils.showToastWithBg(LiveNavigator.appContext, 17, "房间已经被导播关闭");
+                                                if (!isLiveAnchor()) {
+                                                    CommonUtils.showToastWithBg(LiveNavigator.appContext, Gravity.CENTER, "房间已经被导播关闭");
                                                 }
                                                 handleAnchorExit(true);
                                             } else {
@@ -453,7 +454,7 @@ public class ZgTcLiveRootManager {
                                         // nothing.
                                         update = message.getVersion() < 820;
                                         int type = CommonUtils.parseIntegerSafe(message.getContent().getGift().getContinueSend());
-                                        if (type == 1) {
+                                        if (type == ZgTcLiveGiftListLayout.GIFT_SEND_NORMAL) {
                                             // Throughout this class, screen modes 0 and 2 use the
                                             // landscape layout and every other mode uses the
                                             // portrait layout.
@@ -462,7 +463,7 @@ public class ZgTcLiveRootManager {
                                             } else {
                                                 rootLayout.landscapeCmmtLayout.giftTitleLayout.setDataToView(message);
                                             }
-                                        } else if (type == 2) {
+                                        } else if (type == ZgTcLiveGiftListLayout.GIFT_SEND_BIG) {
                                             rootLayout.giftAnimView.playGiftAnim(message, true);
                                         }
                                     } else if (message.getType() == 5) {
@@ -547,12 +548,12 @@ public class ZgTcLiveRootManager {
                                         if (isMessageInTime(message)) {
                                             // The order map is keyed by the stored user id, and
                                             // its value is turned into a string for
-                                            // updateLoveCount. A null map or a missing key leaves
-                                            // the count as it is.
+                                            // updateQueuePosition. A null map or a missing key
+                                            // leaves the position as it is.
                                             Map<?, ?> orderList = message.getOrder();
                                             String uid = LiveUserPrefs.getStoredUserId();
                                             if (orderList != null && orderList.containsKey(uid)) {
-                                                updateLoveCount("", "" + orderList.get(uid));
+                                                updateQueuePosition("", "" + orderList.get(uid));
                                             }
                                         }
                                         update = false;
@@ -623,13 +624,13 @@ public class ZgTcLiveRootManager {
                                         update = true;
                                     } else if (message.getType() == 3) {
                                         int type = CommonUtils.parseIntegerSafe(message.getContent().getGift().getContinueSend());
-                                        if (type == 1) {
+                                        if (type == ZgTcLiveGiftListLayout.GIFT_SEND_NORMAL) {
                                             if (rootLayout.roomType == 0 || rootLayout.roomType == 2) {
                                                 rootLayout.portraitCmmtLayout.giftAnimTitleLayout.setDataToView(message);
                                             } else {
                                                 rootLayout.landscapeCmmtLayout.giftTitleLayout.setDataToView(message);
                                             }
-                                        } else if (type == 2) {
+                                        } else if (type == ZgTcLiveGiftListLayout.GIFT_SEND_BIG) {
                                             rootLayout.giftAnimView.playGiftAnim(message, true);
                                         }
                                     } else if (message.getType() == 2 || message.getType() != 5
@@ -748,7 +749,7 @@ public class ZgTcLiveRootManager {
                     }
                     case 20163: {
                         LiveDataManager.getInstance();
-                        LiveDataManager.updateCurrentUserInfo((Response.Listener) null, (Response.ErrorListener) null);
+                        LiveDataManager.updateCurrentUserInfo(null, null);
                         break;
                     }
 
@@ -813,7 +814,7 @@ public class ZgTcLiveRootManager {
                                         }
                                         break;
                                     }
-                                    CommonUtils.showToastWithBg(LiveNavigator.appContext, 17, "账号已在其他设备上登录");
+                                    CommonUtils.showToastWithBg(LiveNavigator.appContext, Gravity.CENTER, "账号已在其他设备上登录");
                                     break;
                                 }
                                 // For any other arg2, obj is taken as a token and login is
@@ -844,7 +845,7 @@ public class ZgTcLiveRootManager {
                                 if (isInRoom()) {
                                     // Marks the exit as caused by a login elsewhere. exitRoom then
                                     // skips stopLive and leaveRoom.
-                                    setAsyncLogin(true);
+                                    setLoggedInElsewhere(true);
                                     if (lastBusyState != 2 && lastBusyState != 3) {
                                         if (rootLayout != null && rootLayout.userLayout != null) {
                                             rootLayout.userLayout.showNetInfo("账号在其他地方登录当前房间,请重新登录");
@@ -888,7 +889,7 @@ public class ZgTcLiveRootManager {
                                 break;
                             }
                             case 10103: {
-                                CommonUtils.showToastWithBg(LiveNavigator.appContext, 17, "你当前网络较差，请改善一下网络环境");
+                                CommonUtils.showToastWithBg(LiveNavigator.appContext, Gravity.CENTER, "你当前网络较差，请改善一下网络环境");
                                 break;
                             }
                             case 10109: {
@@ -899,7 +900,7 @@ public class ZgTcLiveRootManager {
                                         rootLayout.userLayout.hideNetInfo();
                                     }
                                     // If the reconnect comes more than 120000 ms after the
-                                    // recorded failure, the like count is reset and room info
+                                    // recorded failure, the queue position is reset and room info
                                     // reloaded. Example: failure at 1,000,000 and reconnect at
                                     // 1,150,000 gives 150,000, so a reload happens.
                                     // lastConnectTime is then cleared, so only the first reconnect
@@ -908,7 +909,7 @@ public class ZgTcLiveRootManager {
                                         long connectTime = System.currentTimeMillis();
                                         LogUtil.info("云通信连接完成" + lastConnectTime + "time=" + connectTime);
                                         if (connectTime - lastConnectTime > 120000L) {
-                                            updateLoveCount("", "0");
+                                            updateQueuePosition("", "0");
                                             LiveDataManager.getInstance().enterLiveRoom(true);
                                         }
                                         lastConnectTime = 0;
@@ -1015,8 +1016,8 @@ public class ZgTcLiveRootManager {
         }
     }
 
-    public void sendGiftMessage(ZgTcNewGiftListBean.DataBean giftInfo, int count, int giftNum) {
-        String message = MessageParser.buildGiftMessage(giftInfo, count, giftNum);
+    public void sendGiftMessage(ZgTcNewGiftListBean.DataBean giftInfo, int count, int sendGiftType) {
+        String message = MessageParser.buildGiftMessage(giftInfo, count, sendGiftType);
         if (imManager != null) {
             imManager.sendCustomMessage(message);
         }
@@ -1056,7 +1057,7 @@ public class ZgTcLiveRootManager {
         // A logged-in user refreshes user info first. Otherwise the room is entered directly.
         if (LiveDataManager.isLoggedIn()) {
             LiveDataManager.getInstance();
-            LiveDataManager.updateCurrentUserInfo((Response.Listener) null, (Response.ErrorListener) null);
+            LiveDataManager.updateCurrentUserInfo(null, null);
         } else {
             LiveDataManager.getInstance().enterLiveRoom(false);
         }
@@ -1157,7 +1158,7 @@ public class ZgTcLiveRootManager {
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器1-1耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();
-        pushPlayer.startPush(rootLayout.getmPushView(), playerType);
+        pushPlayer.initPusher(rootLayout.getmPushView(), playerType);
         commonEndTime = System.currentTimeMillis();
         LogUtil.info("初始化播放器2耗时" + (commonEndTime - commonStartTime));
         commonStartTime = System.currentTimeMillis();
@@ -1186,16 +1187,16 @@ public class ZgTcLiveRootManager {
     }
 
     /**
-     * A non-empty streamId means a small view is already running. A second start is refused with a
-     * toast. stopPraisePlay and stopPushPlay clear it.
+     * A non-empty smallViewPlayUrl means a small view is already running. A second start is
+     * refused with a toast. stopPraisePlay and stopPushPlay clear it.
      */
     public void startPraisePlay(String playUrl) {
-        if (!TextUtils.isEmpty(streamId)) {
+        if (!TextUtils.isEmpty(smallViewPlayUrl)) {
             ToastUtil.show("这是一个异常注意处理");
             return;
         }
         isSmallViewShown = true;
-        streamId = playUrl;
+        smallViewPlayUrl = playUrl;
 
         // A new player replaces the field each time, built from the layout's context. userRole is
         // passed as the player type.
@@ -1212,7 +1213,7 @@ public class ZgTcLiveRootManager {
 
     public void stopPraisePlay() {
         isSmallViewShown = false;
-        streamId = "";
+        smallViewPlayUrl = "";
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowSmallView(false);
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowAutherBtmMic(false);
         playerController.stop();
@@ -1225,7 +1226,7 @@ public class ZgTcLiveRootManager {
     public void startAnchorPush(String playUrl, String pushUrl) {
         playerController.stop();
         isSmallViewShown = true;
-        streamId = playUrl;
+        smallViewPlayUrl = playUrl;
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowSmallView(true);
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowAutherBtmMic(true);
         playerController.start();
@@ -1235,7 +1236,7 @@ public class ZgTcLiveRootManager {
         }
         pushPlayer = new PushManager(rootLayout.getContext());
         setExitRoomId(pushUrl);
-        pushPlayer.startPush(rootLayout.getmPushView(), playerType);
+        pushPlayer.initPusher(rootLayout.getmPushView(), playerType);
         pushPlayer.startCameraPreview();
         pushPlayer.startPushStream();
 
@@ -1249,7 +1250,7 @@ public class ZgTcLiveRootManager {
     public void stopPushPlay() {
         ((PushManager) pushPlayer).stopPreview();
         isSmallViewShown = false;
-        streamId = "";
+        smallViewPlayUrl = "";
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowSmallView(false);
         ((ZgTcLivePratiseRootLayout) rootLayout).setShowAutherBtmMic(false);
         playerController.stop();
@@ -1284,16 +1285,16 @@ public class ZgTcLiveRootManager {
      * plays the dev play url; liveState 3 pushes to the dev push url while playing the master play
      * url.
      */
-    public void onMicInfo(String playUrl, String pushUrl, String contents, String playUrl2) {
-        LogUtil.info("devPlayUrl=" + playUrl + "\n devPushUrl=" + pushUrl + "\n masterPlayUrl=" + playUrl2);
+    public void onMicInfo(String devPlayUrl, String devPushUrl, String mixStreamId, String masterPlayUrl) {
+        LogUtil.info("devPlayUrl=" + devPlayUrl + "\n devPushUrl=" + devPushUrl + "\n masterPlayUrl=" + masterPlayUrl);
         if (isSmallViewShown()) {
             return;
         }
-        setMixStreamId(contents);
+        setMixStreamId(mixStreamId);
         if (liveState == 1) {
-            startPraisePlay(playUrl);
+            startPraisePlay(devPlayUrl);
         } else if (liveState == 3) {
-            startAnchorPush(playUrl2, pushUrl);
+            startAnchorPush(masterPlayUrl, devPushUrl);
         } else {
             setSmallViewShown(true);
             ((ZgTcLivePratiseRootLayout) rootLayout).setShowAutherBtmMic(true);
@@ -1301,14 +1302,14 @@ public class ZgTcLiveRootManager {
     }
 
     /**
-     * Forces liveState to 3, hides the small view and resets the like count to 0. Only the snap to
-     * edge depends on isSmallView.
+     * Forces liveState to 3, hides the small view and resets the queue position to 0. Only the
+     * snap to edge depends on isSmallView.
      */
     public void showAnchorOffline(boolean isSmallView) {
         try {
             liveState = 3;
             setSmallViewShown(false);
-            getInstance().updateLoveCount("", "0");
+            getInstance().updateQueuePosition("", "0");
             ((ZgTcLivePratiseRootLayout) rootLayout).setShowAutherBtmMic(false);
             if (isSmallView) {
                 ((ZgTcLivePratiseRootLayout) rootLayout).snapToEdge();
@@ -1326,9 +1327,9 @@ public class ZgTcLiveRootManager {
 
     /**
      * Preview only; the push starts later on 3129 or 3132. isStartLive is not set here. The chat
-     * room is entered only for a non-empty imStr.
+     * room is entered only for a non-empty imGroupId.
      */
-    public void startPushPlayer(int playerType, String imStr, String playUrl, Context context) {
+    public void startPushPlayer(int playerType, String imGroupId, String authorData, Context context) {
         LiveConfig.isLiveStarted = false;
         LiveConfig.isRecording = false;
         resetState();
@@ -1340,14 +1341,14 @@ public class ZgTcLiveRootManager {
             imManager = ImManager.getInstance();
         }
         rootLayout.startLiveLayout.setVisibility(View.VISIBLE);
-        rootLayout.startLiveLayout.setDataToView(playUrl);
+        rootLayout.startLiveLayout.setDataToView(authorData);
         rootLayout.setDissmissAllView();
         rootLayout.setAuthorSpcParams();
-        pushPlayer.startPush(rootLayout.getmPlayerView(), playerType);
+        pushPlayer.initPusher(rootLayout.getmPlayerView(), playerType);
         pushPlayer.startCameraPreview();
 
-        if (!TextUtils.isEmpty(imStr)) {
-            imManager.setGroupId(imStr);
+        if (!TextUtils.isEmpty(imGroupId)) {
+            imManager.setGroupId(imGroupId);
         }
     }
 
@@ -1388,7 +1389,7 @@ public class ZgTcLiveRootManager {
     /**
      * True only for liveState 1 together with userRole 3.
      */
-    public boolean isAnchorExiting() {
+    public boolean isLiveAnchor() {
         try {
             LiveUserPrefs.getUserId();
             if (liveState == 1 && userRole == 3) {
@@ -1416,7 +1417,7 @@ public class ZgTcLiveRootManager {
         try {
             if (model != null && model.getRet() != 0) {
                 String msg = model.getMessage();
-                CommonUtils.showToastWithBg(LiveNavigator.appContext, 17, "" + msg);
+                CommonUtils.showToastWithBg(LiveNavigator.appContext, Gravity.CENTER, "" + msg);
                 handleBackKey(false);
                 return;
             }
@@ -1536,8 +1537,8 @@ public class ZgTcLiveRootManager {
     }
 
     /**
-     * Unlike exitRoom, this ignores asyncLogin, never calls stopLive, and reopens the practise
-     * page afterwards. liveState is read at the end, before it is reset to 0.
+     * Unlike exitRoom, this ignores loggedInElsewhere, never calls stopLive, and reopens the
+     * practise page afterwards. liveState is read at the end, before it is reset to 0.
      */
     public void exitPage(Context context) {
         try {
@@ -1558,7 +1559,7 @@ public class ZgTcLiveRootManager {
                 playerController.pause();
             }
 
-            if (isAnchorExiting()) {
+            if (isLiveAnchor()) {
                 LogUtil.info("ZgTcLiveRootManager", "主播退出");
                 LiveNavigator.stopHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
             } else if (userRole != 3) {
@@ -1625,7 +1626,7 @@ public class ZgTcLiveRootManager {
                 closeAll();
             } else if (LiveConfig.isFlipped) {
                 closeAll();
-            } else if (isAnchorExiting() && userRole == 3) {
+            } else if (isLiveAnchor() && userRole == 3) {
                 rootLayout.showExitDialog();
             } else {
                 exitSystemBack();
@@ -1670,18 +1671,18 @@ public class ZgTcLiveRootManager {
                 playerController.pause();
             }
 
-            if (isAnchorExiting()) {
+            if (isLiveAnchor()) {
                 LogUtil.info("ZgTcLiveRootManager", "主播退出");
                 LiveNavigator.stopHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
-                // After a login elsewhere (asyncLogin), stopLive and leaveRoom are skipped.
-                if (!asyncLogin) {
+                // After a login elsewhere (loggedInElsewhere), stopLive and leaveRoom are skipped.
+                if (!loggedInElsewhere) {
                     LiveDataManager.getInstance().endLive();
                 } else {
                     LogUtil.info("ZgTcLiveRootManager", "主播退出, 异地登录");
                 }
             } else if (userRole != 3) {
                 LogUtil.info("ZgTcLiveRootManager", "用户退出");
-                if (!asyncLogin) {
+                if (!loggedInElsewhere) {
                     LiveDataManager.getInstance().exitLiveRoom();
                 } else {
                     LogUtil.info("ZgTcLiveRootManager", "用户退出, 异地登录");
@@ -1755,7 +1756,7 @@ public class ZgTcLiveRootManager {
         touchPosition = 0;
         chatMessages.clear();
         isSmallViewShown = false;
-        asyncLogin = false;
+        loggedInElsewhere = false;
         pushUrl = "";
     }
 
@@ -1833,10 +1834,10 @@ public class ZgTcLiveRootManager {
     }
 
     /**
-     * An empty orderCount shows s as a toast and sets the count to 0. Callers pass "" and "0" to
-     * reset the count without a toast.
+     * An empty orderCount shows s as a toast and sets the position to 0. Callers pass "" and "0" to
+     * reset the position without a toast.
      */
-    public void updateLoveCount(String s, String orderCount) {
+    public void updateQueuePosition(String s, String orderCount) {
         int count = 0;
         try {
             if (!TextUtils.isEmpty(orderCount)) {

@@ -111,8 +111,8 @@ public class LiveUserPrefs {
         PrefsUtils.getInstance(LiveNavigator.appContext).put("" , value);
     }
 
-    public static void setIsJpliveId(boolean currentId) {
-        PrefsUtils.getInstance(LiveNavigator.appContext).put("is_jplive_id", currentId);
+    public static void setIsJpliveId(boolean isJpliveId) {
+        PrefsUtils.getInstance(LiveNavigator.appContext).put("is_jplive_id", isJpliveId);
     }
 
     public static boolean isJpliveId() {

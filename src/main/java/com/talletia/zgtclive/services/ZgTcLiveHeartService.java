@@ -29,7 +29,7 @@ public class ZgTcLiveHeartService extends Service {
 
     private final String tag = "ZgTcLiveHeartService";
 
-    private String sessionToken;
+    private String userId;
 
     /**
      * 心跳检测
@@ -48,7 +48,7 @@ public class ZgTcLiveHeartService extends Service {
         super.onCreate();
         gson = new Gson();
         LogUtil.d(tag, "LiveHeartService onCreate");
-        this.sessionToken = LiveUserPrefs.getUserId();
+        this.userId = LiveUserPrefs.getUserId();
         this.heartbeatThread = new HeartbeatThread();
         this.heartbeatThread.running = true;
         this.heartbeatThread.start();
@@ -128,7 +128,7 @@ public class ZgTcLiveHeartService extends Service {
                     // A positive ttl, in seconds, becomes the loop interval; a zero, negative or
                     // missing ttl keeps the previous interval.
                     if(dataBean.getTtl()>0){
-                        LiveConstants.maxRetryCount = dataBean.getTtl();
+                        LiveConstants.heartbeatIntervalSeconds = dataBean.getTtl();
                     }
                 }
             }
@@ -156,8 +156,8 @@ public class ZgTcLiveHeartService extends Service {
                     LogUtil.d(tag, "心跳检测开始：");
                     // Default is 30 s. A server ttl of 15 gives 15 * 1000 = 15000 ms.
                     int sleepTime = 30000;
-                    if (LiveConstants.maxRetryCount > 0) {
-                        sleepTime = LiveConstants.maxRetryCount * 1000;
+                    if (LiveConstants.heartbeatIntervalSeconds > 0) {
+                        sleepTime = LiveConstants.heartbeatIntervalSeconds * 1000;
                     }
                     LogUtil.i(tag, "心跳检测time=" + System.currentTimeMillis() + "sleptime=" + sleepTime);
                     ZgTcLiveRootManager mgr = ZgTcLiveRootManager.getInstance();

@@ -46,7 +46,7 @@ public class ZgTcLivePlayerActivity extends ZgTcBaseActivity {
         String url = intent.getStringExtra("zg_tc_livepage_url_key");
         // The live id and url are kept in shared singletons, not in this activity.
         LiveDataManager.getInstance().setLiveId(liveId);
-        ZgTcLiveRootManager.getInstance().setMsg(url);
+        ZgTcLiveRootManager.getInstance().setPlayUrl(url);
     }
 
     @Override
@@ -94,14 +94,14 @@ public class ZgTcLivePlayerActivity extends ZgTcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ZgTcLiveRootManager.getInstance().releaseControllers();
+        ZgTcLiveRootManager.getInstance().resumeControllers();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ZgTcLiveRootManager.getInstance().hideRootLayout();
-        ZgTcLiveRootManager.getInstance().showRootLayout();
+        ZgTcLiveRootManager.getInstance().releaseRootLayout();
+        ZgTcLiveRootManager.getInstance().pauseControllers();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ZgTcLivePlayerBackActivity extends ZgTcBaseActivity {
         int liveId = intent.getIntExtra("zg_tc_livepage_id_key", 0);
         String url = intent.getStringExtra("zg_tc_livepage_url_key");
         LiveDataManager.getInstance().setLiveId(liveId);
-        ZgTcLiveRootManager.getInstance().setMsg(url);
+        ZgTcLiveRootManager.getInstance().setPlayUrl(url);
     }
 
     @Override
@@ -77,14 +77,14 @@ public class ZgTcLivePlayerBackActivity extends ZgTcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ZgTcLiveRootManager.getInstance().releaseControllers();
+        ZgTcLiveRootManager.getInstance().resumeControllers();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ZgTcLiveRootManager.getInstance().hideRootLayout();
-        ZgTcLiveRootManager.getInstance().showRootLayout();
+        ZgTcLiveRootManager.getInstance().releaseRootLayout();
+        ZgTcLiveRootManager.getInstance().pauseControllers();
     }
 
     @Override

@@ -293,7 +293,7 @@ public class ZgTcLivePlayerOutActivity extends ZgTcBaseActivity {
                                 int vip_price = (int) data.getVip_price();
                                 int price = (int) data.getPrice();
                                 String url = model.getData().getPlay_url();
-                                ZgTcLiveRootManager.getInstance().setMsg(url);
+                                ZgTcLiveRootManager.getInstance().setPlayUrl(url);
                                 int type = model.getData().getType();
                                 int status = model.getData().getStatus();
                                 if(status == 0){
@@ -493,14 +493,14 @@ public class ZgTcLivePlayerOutActivity extends ZgTcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ZgTcLiveRootManager.getInstance().releaseControllers();
+        ZgTcLiveRootManager.getInstance().resumeControllers();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ZgTcLiveRootManager.getInstance().hideRootLayout();
-        ZgTcLiveRootManager.getInstance().showRootLayout();
+        ZgTcLiveRootManager.getInstance().releaseRootLayout();
+        ZgTcLiveRootManager.getInstance().pauseControllers();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class ZgTcLivePractiseActivity extends ZgTcBaseActivity {
             }
 
             @Override
-            public void onReserveSuccess(String message, int userRole) {
+            public void onReserveSuccess(String message, int bookCount) {
                 if (!active) return;
                 // A reserve success and a message both request room info again straight away.
                 restartLive(1);
@@ -261,13 +261,13 @@ public class ZgTcLivePractiseActivity extends ZgTcBaseActivity {
                 if (enterLayout != null) {
                     enterLayout.setTvInfo("error");
                 }
-                // Retries user info after 1 s. refreshRoomInfo stops the loop once the presenter
+                // Retries user info after 1 s. refreshUserInfo stops the loop once the presenter
                 // is no longer live-active.
-                refreshRoomInfo();
+                refreshUserInfo();
             }
         });
 
-        startHelper.setStopCallback(new LiveStartPresenter.LiveStopCallback() {
+        startHelper.setStartCallback(new LiveStartPresenter.LiveStopCallback() {
             @Override
             public void onSuccess() {
                 if (!active) return;
@@ -300,7 +300,7 @@ public class ZgTcLivePractiseActivity extends ZgTcBaseActivity {
             startLive();
         } else if (type == 3) {
             if (startHelper != null) {
-                startHelper.stopLive(String.valueOf(roomId));
+                startHelper.startLive(String.valueOf(roomId));
             } else {
                 CommonUtils.showTitleToast(context, R.drawable.jiesuoshibai, "开启直播失败",
                         null, 14);
@@ -313,7 +313,7 @@ public class ZgTcLivePractiseActivity extends ZgTcBaseActivity {
     }
 
     private void startLive() {
-        // This must come before any load, because restartLive and refreshRoomInfo return early
+        // This must come before any load, because restartLive and refreshUserInfo return early
         // while the presenter is not live-active.
         liveManager.setLiveActive(true);
         // Logged-in users load user info first. Everyone else goes straight to room info.
@@ -414,7 +414,7 @@ public class ZgTcLivePractiseActivity extends ZgTcBaseActivity {
     }
 
     //延迟1秒后重新请求用户数据
-    private void refreshRoomInfo() {
+    private void refreshUserInfo() {
         // liveManager is used without a null check, so this may only be called while the presenter
         // still exists.
         if (!liveManager.getLiveActive()) {

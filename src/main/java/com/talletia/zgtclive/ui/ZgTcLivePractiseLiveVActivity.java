@@ -99,10 +99,10 @@ public class ZgTcLivePractiseLiveVActivity extends ZgTcBaseActivity {
                 String share_title = bean.getTitle(); //分享标题
                 // API 24 and above use the overload that takes flags. The summary is reduced to
                 // plain text for sharing.
-                String share_content = Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(bean.getSummary(), Html.FROM_HTML_MODE_LEGACY).toString() : Html.fromHtml(bean.getSummary()).toString();
+                String share_content = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(bean.getSummary(), Html.FROM_HTML_MODE_LEGACY).toString() : Html.fromHtml(bean.getSummary()).toString();
                 String share_img_Url = bean.getPlayer_head_image(); //分享图标链接
-                String share = LiveUserPrefs.getCreateShareWay();
-                LiveSdkHelper.share(context, share, share_url, share_title, share_content, share_img_Url);
+                String shareWay = LiveUserPrefs.getCreateShareWay();
+                LiveSdkHelper.share(context, shareWay, share_url, share_title, share_content, share_img_Url);
                 // The share way is cleared so the same stored value cannot trigger a second share.
                 LiveUserPrefs.setCreateShareWay("");
             }
@@ -117,14 +117,14 @@ public class ZgTcLivePractiseLiveVActivity extends ZgTcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ZgTcLiveRootManager.getInstance().releaseControllers();
+        ZgTcLiveRootManager.getInstance().resumeControllers();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ZgTcLiveRootManager.getInstance().hideRootLayout();
-        ZgTcLiveRootManager.getInstance().showRootLayout();
+        ZgTcLiveRootManager.getInstance().releaseRootLayout();
+        ZgTcLiveRootManager.getInstance().pauseControllers();
     }
 
     @Override

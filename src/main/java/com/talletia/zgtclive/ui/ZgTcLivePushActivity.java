@@ -119,19 +119,19 @@ public class ZgTcLivePushActivity extends ZgTcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ZgTcLiveRootManager.getInstance().releaseControllers();
+        ZgTcLiveRootManager.getInstance().resumeControllers();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ZgTcLiveRootManager.getInstance().hideRootLayout();
+        ZgTcLiveRootManager.getInstance().releaseRootLayout();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ZgTcLiveRootManager.getInstance().showRootLayout();
+        ZgTcLiveRootManager.getInstance().pauseControllers();
     }
 
     @Override

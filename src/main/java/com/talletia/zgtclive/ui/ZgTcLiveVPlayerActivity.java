@@ -81,7 +81,7 @@ public class ZgTcLiveVPlayerActivity extends ZgTcBaseActivity {
         // The live id and url go into the shared managers, not fields. They are set here, before
         // initView calls startLiveWithContext.
         LiveDataManager.getInstance().setLiveId(livId);
-        ZgTcLiveRootManager.getInstance().setMsg(playerUrl);
+        ZgTcLiveRootManager.getInstance().setPlayUrl(playerUrl);
     }
 
     @Override
@@ -122,14 +122,14 @@ public class ZgTcLiveVPlayerActivity extends ZgTcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ZgTcLiveRootManager.getInstance().releaseControllers();
+        ZgTcLiveRootManager.getInstance().resumeControllers();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ZgTcLiveRootManager.getInstance().hideRootLayout();
-        ZgTcLiveRootManager.getInstance().showRootLayout();
+        ZgTcLiveRootManager.getInstance().releaseRootLayout();
+        ZgTcLiveRootManager.getInstance().pauseControllers();
     }
 
     @Override

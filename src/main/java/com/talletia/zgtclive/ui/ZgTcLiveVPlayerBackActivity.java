@@ -80,7 +80,7 @@ public class ZgTcLiveVPlayerBackActivity extends ZgTcBaseActivity {
         // The live id and url are stored in the shared managers before initView starts the page
         // through startLiveWithContext.
         LiveDataManager.getInstance().setLiveId(livId);
-        ZgTcLiveRootManager.getInstance().setMsg(playerUrl);
+        ZgTcLiveRootManager.getInstance().setPlayUrl(playerUrl);
 
 
     }
@@ -111,14 +111,14 @@ public class ZgTcLiveVPlayerBackActivity extends ZgTcBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ZgTcLiveRootManager.getInstance().releaseControllers();
+        ZgTcLiveRootManager.getInstance().resumeControllers();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ZgTcLiveRootManager.getInstance().hideRootLayout();
-        ZgTcLiveRootManager.getInstance().showRootLayout();
+        ZgTcLiveRootManager.getInstance().releaseRootLayout();
+        ZgTcLiveRootManager.getInstance().pauseControllers();
 
     }
 

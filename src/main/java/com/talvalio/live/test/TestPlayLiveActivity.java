@@ -77,7 +77,7 @@ public class TestPlayLiveActivity extends AppCompatActivity {
         if(!TextUtils.isEmpty(liveUrl)){
             // The url goes to ZgTcLiveRootManager rather than to the player; it is set before init
             // and start.
-            ZgTcLiveRootManager.getInstance().setMsg(liveUrl);
+            ZgTcLiveRootManager.getInstance().setPlayUrl(liveUrl);
             // The player is created only once, even if playback is started again.
             if(player == null){
                 player = new LivePlayerManager(context);

@@ -261,13 +261,13 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 		// the cover check without an upload.
 		coverUrl = UserPrefs.getInstance().getHeadImg();
 		ImageLoader.loadCornerImage(activity, coverImage, coverUrl, cornerRadius, RdCTransformation.CornerType.TOP, coverImage.getWidth(), R.drawable.zhanwei_juxing);
-		onLoadStart();
+		updateCoverButtonText();
 	}
 
 	/**
 	 * The button label reflects whether a cover URL is present.
 	 */
-	private void onLoadStart() {
+	private void updateCoverButtonText() {
 		if (TextUtils.isEmpty(coverUrl)) {
 			resetCoverButton.setText("上传封面");
 		} else {
@@ -477,15 +477,15 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 						LiveUserPrefs.setCreateShareWay(shareChannel);
 					}
 					// A prediction ends here by opening the trailer page. An immediate start calls
-					// stopLive first, and the stop callback opens the practise page. In that path
-					// the loading dialog stays up until stopLive fails or the page finishes.
+					// startLive first, and the start callback opens the practise page. In that path
+					// the loading dialog stays up until startLive fails or the page finishes.
 					if (isPredictionMode) {
 						loadingDialog.dismiss();
 						LiveNavigator.openTrailerWithShare(activity, liveId, isShared);
 						finish();
 					} else {
 						if (presenter != null) {
-							presenter.stopLive(String.valueOf(liveId));
+							presenter.startLive(String.valueOf(liveId));
 						}
 					}
 				} else {
@@ -500,7 +500,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 				ToastUtil.show(message);
 			}
 		});
-		presenter.setStopCallback(new LiveStartPresenter.LiveStopCallback() {
+		presenter.setStartCallback(new LiveStartPresenter.LiveStopCallback() {
 			@Override
 			public void onSuccess() {
 				LiveNavigator.openPractisePage(activity, liveId, 1, publishUrl, isShared);
@@ -891,14 +891,14 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 		dialog.showFullWidth();
 		dialog.setOnPhotoSelectListener(new PhotoSourceDialog.OnPhotoSourceListener() {
 			@Override
-			public void onPhotoSourceSelected(String nickname, String photoUrl) {
-				if (CommonUtils.isSameString(nickname, "拍照")) {
+			public void onPhotoSourceSelected(String text, String value) {
+				if (CommonUtils.isSameString(text, "拍照")) {
 					if (PermissionUtils.hasPermission(activity, Manifest.permission.CAMERA)) {
 						launchCamera();
 					} else {
 						PermissionUtils.requestPermission(activity, Manifest.permission.CAMERA, 1);
 					}
-				} else if (CommonUtils.isSameString(nickname, "从相册中选择")) {
+				} else if (CommonUtils.isSameString(text, "从相册中选择")) {
 					openAlbum();
 				}
 			}
@@ -928,7 +928,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 		imageName = generateImageName();
 		baseFileName = imageName + imageSuffix;
 		Intent it;
-		if (android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			it = new Intent(Intent.ACTION_GET_CONTENT);
 			it.setType("image/*");
 		} else {
@@ -972,10 +972,10 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 					Uri uri = data.getData();
 					String path = "";
 					if (!TextUtils.isEmpty(MediaStore.Images.Media.DATA) && uri != null) {
-						String picCont = MediaStore.Images.Media.DATA;
+						String dataColumn = MediaStore.Images.Media.DATA;
 						try {
-							String[] proj = {picCont};
-							LogUtil.info("TAG", "图片裁剪：" + picCont.toString());
+							String[] proj = {dataColumn};
+							LogUtil.info("TAG", "图片裁剪：" + dataColumn.toString());
 							LogUtil.info("TAG", "图片裁剪：" + uri.toString());
 							// The DATA column is queried to turn the content URI into a file path.
 							// If the query returns no cursor, the URI's own path is used instead.
@@ -1086,7 +1086,7 @@ public class CreatePredictionActivity extends BaseNActivity  implements View.OnC
 					ImageLoader.loadCornerImage(activity, coverPreview, imageUrl, cornerRadius, RdCTransformation.CornerType.TOP, coverPreview.getWidth(), R.drawable.zhanwei_juxing);
 
 				}
-				onLoadStart();
+				updateCoverButtonText();
 			}
 		});
 	}

@@ -45,7 +45,7 @@ public class OpenLiveTransitionActivity extends BaseNActivity implements View.On
     private TextView startNewText;
     private TextView startThisText;
 
-    private String form;
+    private String from;
 
     private int screenWidth;
     private int cornerRadius;
@@ -70,7 +70,7 @@ public class OpenLiveTransitionActivity extends BaseNActivity implements View.On
 
         Intent intent = getIntent();
         if (intent != null) {
-            form = intent.getStringExtra("form");
+            from = intent.getStringExtra("form");
         }
     }
 
@@ -133,7 +133,7 @@ public class OpenLiveTransitionActivity extends BaseNActivity implements View.On
             }
         });
 
-        presenter.setStopCallback(new LiveStartPresenter.LiveStopCallback() {
+        presenter.setStartCallback(new LiveStartPresenter.LiveStopCallback() {
             @Override
             public void onSuccess() {
                 loadingDialog.dismiss();
@@ -186,7 +186,7 @@ public class OpenLiveTransitionActivity extends BaseNActivity implements View.On
                 LiveNavigator.openCreatePrediction(context,0,true);
                 finish();
             } else if (viewId == R.id.ll_my_live) {
-                if (CommonUtils.isSameString(form,"MineLive")) {
+                if (CommonUtils.isSameString(from,"MineLive")) {
                     finishWithResult(321);
                 } else {
                     LiveSdkHelper.openMyLive(context);
@@ -205,7 +205,7 @@ public class OpenLiveTransitionActivity extends BaseNActivity implements View.On
             } else if (viewId == R.id.tv_start_this) {
                 if (presenter != null) {
                     loadingDialog.show("直播开启中...");
-                    presenter.stopLive(String.valueOf(liveId));
+                    presenter.startLive(String.valueOf(liveId));
                 }
             }
         }

@@ -339,19 +339,19 @@ public class LiveStartPresenter {
         params.put("token", UserPrefs.getInstance().getToken());
         LiveApi.getAssistList(params, new Response.Listener<MyTutorList>() {
             @Override
-            public void onResponse(MyTutorList mApiGetAssistList) {
-                handleTutorList(mApiGetAssistList);
+            public void onResponse(MyTutorList tutorList) {
+                handleTutorList(tutorList);
             }
 
-            private void handleTutorList(MyTutorList mActivityGetAssistList) {
-                if (mActivityGetAssistList != null) {
-                    if (mActivityGetAssistList.getCode() == 0) {
+            private void handleTutorList(MyTutorList tutorList) {
+                if (tutorList != null) {
+                    if (tutorList.getCode() == 0) {
                         if (tutorListCallback != null) {
-                            tutorListCallback.onLoaded(mActivityGetAssistList.getData());
+                            tutorListCallback.onLoaded(tutorList.getData());
                         }
                     } else {
                         if (tutorListCallback != null) {
-                            tutorListCallback.onError(mActivityGetAssistList.getMessage());
+                            tutorListCallback.onError(tutorList.getMessage());
                         }
                     }
                 } else {
@@ -714,31 +714,31 @@ public class LiveStartPresenter {
 
     }
 
-    // -----------------------------------------------------------------------------仅仅分割线(直播结束)
+    // -----------------------------------------------------------------------------仅仅分割线(开始直播)
 
-    private LiveStopCallback stopCallback;
+    private LiveStopCallback startCallback;
 
     /**
-     * 设置结束直播回调
+     * 设置开始直播回调
      *
-     * @param stopCallback
+     * @param startCallback
      */
-    public void setStopCallback(LiveStopCallback stopCallback) {
-        this.stopCallback = stopCallback;
+    public void setStartCallback(LiveStopCallback startCallback) {
+        this.startCallback = startCallback;
     }
 
     /**
-     * 结束直播
+     * 开始直播
      *
      * @param id
      */
-    public void stopLive(String id) {
+    public void startLive(String id) {
         // id is sent unchecked under the key "id".
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("id", id);
         // This request goes through LiveApi.startLive. Its result is reported only to
-        // stopCallback.
+        // startCallback.
         LiveApi.startLive(params, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel baseEntity) {
@@ -748,17 +748,17 @@ public class LiveStartPresenter {
             private void handleBaseNet(BaseNetModel baseEntity) {
                 if (baseEntity != null) {
                     if (baseEntity.getCode() == 0) {
-                        if (stopCallback != null) {
-                            stopCallback.onSuccess();
+                        if (startCallback != null) {
+                            startCallback.onSuccess();
                         }
                     } else {
-                        if (stopCallback != null) {
-                            stopCallback.onError(baseEntity.getMessage());
+                        if (startCallback != null) {
+                            startCallback.onError(baseEntity.getMessage());
                         }
                     }
                 } else {
-                    if (stopCallback != null) {
-                        stopCallback.onError("数据请求失败！无应答~");
+                    if (startCallback != null) {
+                        startCallback.onError("数据请求失败！无应答~");
                     }
                 }
             }
@@ -766,15 +766,15 @@ public class LiveStartPresenter {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.log("tag", "volleyError:" + volleyError.getMessage());
-                if (stopCallback != null) {
-                    stopCallback.onError("数据请求错误！服务器通信翻车啦~");
+                if (startCallback != null) {
+                    startCallback.onError("数据请求错误！服务器通信翻车啦~");
                 }
             }
         });
     }
 
     /**
-     * Cancels everything under the "app_live_start" tag. After cancelling, stopCallback gets
+     * Cancels everything under the "app_live_start" tag. After cancelling, startCallback gets
      * neither onSuccess nor onError for those requests.
      */
     public void cancelStartLiveRequests() {
@@ -784,7 +784,7 @@ public class LiveStartPresenter {
     public interface LiveStopCallback {
 
         /**
-         * 返回结束结果
+         * 返回开始直播结果
          */
         void onSuccess();
 

@@ -105,13 +105,12 @@ public class LiveListNew extends RelativeLayout {
                 super.onScrollStateChanged(recyclerView, newState);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                // Despite the variable name, this is the last partly visible position, not the
-                // last fully visible one.
-                int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();//当前屏幕所看到的子项布局的最后一个下标
+                // This is the last partly visible position, not the last fully visible one.
+                int lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();//当前屏幕所看到的子项布局的最后一个下标
                 int itemCount = adapter.getItemCount();
                 int visibleItemCount = recyclerView.getChildCount();
                 //判断recyclerView的状态 是空闲时，同时，是最后一个可见的ITEM时才加载
-                if (lastCompletelyVisibleItemPosition >= itemCount - 1) {
+                if (lastVisibleItemPosition >= itemCount - 1) {
                     View lastChild = recyclerView.getChildAt(visibleItemCount - 1);
                     // Loads only when scrolling has stopped, paging is not marked exhausted, and
                     // canScrollVertically(1) is false, meaning the list is at its bottom.
@@ -141,15 +140,15 @@ public class LiveListNew extends RelativeLayout {
                     } else {
                         recyclerView.setVisibility(GONE);
                         noDataLayout.setVisibility(VISIBLE);
-                        // The cast picks the DataBean overload of setData. Passing null clears the
-                        // adapter so stale rows are not shown behind the placeholder.
-                        adapter.setData((WDMLiveListModel.DataBean)null);
+                        // Passing null clears the adapter so stale rows are not shown behind the
+                        // placeholder.
+                        adapter.setData(null);
                     }
 
                 } else {
                     recyclerView.setVisibility(GONE);
                     noDataLayout.setVisibility(VISIBLE);
-                    adapter.setData((WDMLiveListModel.DataBean)null);
+                    adapter.setData(null);
                 }
             }
 
@@ -175,7 +174,7 @@ public class LiveListNew extends RelativeLayout {
                 ToastUtil.show(msg);
                 recyclerView.setVisibility(GONE);
                 noDataLayout.setVisibility(VISIBLE);
-                adapter.setData((WDMLiveListModel.DataBean)null);
+                adapter.setData(null);
             }
         });
 
