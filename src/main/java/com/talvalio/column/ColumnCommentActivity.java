@@ -130,7 +130,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
         commentEdit = (EditText) findViewById(com.galmemex.sdmarimba.R.id.et_comment);
         commentEdit.setHint("说点什么吧！");
         // Focus goes to the input row rather than the edit box, so the box is not focused on open;
-        // onLoadStart does the same after every send.
+        // resetInput does the same after every send.
         pushCommentLayout.requestFocus();
 
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
@@ -184,7 +184,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
                     commentList.setVisibility(View.VISIBLE);
                     commentAdapter.setComments(list);
                 }else {
-                    commentAdapter.setComments((List<LibColumnCommentList.DataBean>) null);
+                    commentAdapter.setComments(null);
                     noDataLayout.setVisibility(View.VISIBLE);
                     commentList.setVisibility(View.GONE);
                 }
@@ -218,8 +218,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
             @Override
             public void onLikeClick(LibColumnCommentList.DataBean data) {
                 // Clicks that CommonUtils.isRapidClickA(500) reports as rapid are ignored.
-                boolean isFastClick = CommonUtils.isRapidClickA(500);
-                if (isFastClick){
+                if (CommonUtils.isRapidClickA(500)){
                     return;
                 }
                 int isGood = data.getIs_good();
@@ -233,8 +232,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
 
             @Override
             public void onReplyClick(LibColumnCommentList.DataBean data) {
-                boolean isFastClick = CommonUtils.isRapidClickA(500);
-                if (isFastClick){
+                if (CommonUtils.isRapidClickA(500)){
                     return;
                 }
                 // The reply target is only kept here and shown in the hint. The "@name：" prefix is
@@ -263,14 +261,14 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
             @Override
             public void onPublished() {
                 // Resets the input, then reloads from the first page so the new comment shows up.
-                onLoadStart();
+                resetInput();
                 refreshLayout.startRefresh();
             }
 
             @Override
             public void onPublishFailed(String error) {
                 // The input is reset on failure too, so the typed text is not kept.
-                onLoadStart();
+                resetInput();
                 ToastUtil.showToast(error);
             }
         });
@@ -296,7 +294,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
                     KeyboardUtil.hideKeyboard(context, commentEdit);
                     // The input is cleared as soon as the request is made, before the publish
                     // result arrives; both publish callbacks clear it again.
-                    onLoadStart();
+                    resetInput();
                     return true;
                 }
                 return false;
@@ -308,7 +306,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
      * Returns the input to the plain, non-reply state. replyUserName is set to "" rather than
      * null, and the send check treats both the same.
      */
-    private void onLoadStart() {
+    private void resetInput() {
         commentEdit.getText().clear();
         commentEdit.setHint("说点什么吧！");
         isReplying = false;

@@ -162,17 +162,17 @@ public class ColumnDetailActivity extends BaseNActivity implements View.OnClickL
             }
         });
 
-        // This callback answers presenter.deleteComment, which the like button calls. On success
+        // This callback answers presenter.likeContent, which the like button calls. On success
         // it shows a like toast and selects the like icon.
-        presenter.setDeleteCallback(new ColumnCommentPresenter.DeleteCallback() {
+        presenter.setLikeCallback(new ColumnCommentPresenter.DeleteCallback() {
             @Override
-            public void onDeleted() {
+            public void onLiked() {
                 ToastUtil.showToast("点赞成功！");
                 zanIcon.setSelected(true);
             }
 
             @Override
-            public void onDeleteFailed(String error) {
+            public void onLikeFailed(String error) {
                 ToastUtil.showToast(error);
             }
         });
@@ -185,8 +185,7 @@ public class ColumnDetailActivity extends BaseNActivity implements View.OnClickL
             title = TextUtils.isEmpty(title) ? getString(R.string.app_name) : title;
             titleText.setText(title);
 
-            int isGood = dataBean.getIs_good();
-            if (isGood == 1){
+            if (dataBean.getIs_good() == 1){
                 zanIcon.setSelected(true);
             }else {
                 zanIcon.setSelected(false);
@@ -230,7 +229,7 @@ public class ColumnDetailActivity extends BaseNActivity implements View.OnClickL
                 break;
             case com.galmemex.sdmarimba.R.id.ll_share:
                 if (!CommonUtils.isRapidClickA(500)){
-                    onLoadStart();
+                    showShareDialog();
                 }
                 break;
             case com.galmemex.sdmarimba.R.id.ll_collect:
@@ -241,7 +240,7 @@ public class ColumnDetailActivity extends BaseNActivity implements View.OnClickL
                     // The selected state of the like icon is the liked flag. No request is made
                     // once it is set, and nothing unlikes.
                     if (!zanIcon.isSelected()){
-                        presenter.deleteComment(contentId, columnId);
+                        presenter.likeContent(contentId, columnId);
                     }
                 }
                 break;
@@ -257,7 +256,7 @@ public class ColumnDetailActivity extends BaseNActivity implements View.OnClickL
      * Opens the share dialog using the share fields from the last bindDetail. They stay null if
      * the detail has not loaded.
      */
-    private void onLoadStart() {
+    private void showShareDialog() {
         ShareDialog dialog = new ShareDialog(activity);
         dialog.setShareListener(new ShareDialog.OnShareListener() {
             @Override
@@ -302,7 +301,7 @@ public class ColumnDetailActivity extends BaseNActivity implements View.OnClickL
         // DOM storage is on for pages that use localStorage or sessionStorage.
         settings.setDomStorageEnabled(true);
         // setMixedContentMode exists only from API 21, so older devices keep their default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

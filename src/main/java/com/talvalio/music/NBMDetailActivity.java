@@ -174,7 +174,7 @@ public class NBMDetailActivity extends BaseFActivity implements View.OnClickList
                 }
                 // Title bar opacity follows scroll progress. With a top height of 400 and scrollY
                 // of 200, per is 0.5 and alpha is 127.
-                float per = ((float) scrollY / (float) nestedLayout.getTopHeight());
+                float per = ((float) scrollY / nestedLayout.getTopHeight());
                 float ap = 255 * per;
                 statusBarView.setBackgroundColor(Color.argb((int) ap, 37, 37, 47));
                 titleRootLayout.setBackgroundColor(Color.argb((int) ap, 37, 37, 47));

@@ -140,7 +140,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
      * Sets currentIndex to the position of mid in playIds. If mid is absent, currentIndex keeps
      * its old value, which is -1 before any match. If an id occurs twice, the last position wins.
      */
-    private void onLoadStart() {
+    private void findCurrentIndex() {
         if (playIds.size() > 0) {
             for (int i = 0; i < playIds.size(); i++) {
                 if (CommonUtils.isSameString(mid, String.valueOf(playIds.get(i)))) {
@@ -346,9 +346,9 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
             @Override
             public void onItemClick(int audioId) {
                 mid = String.valueOf(audioId);
-                onLoadStart();
+                findCurrentIndex();
                 hidePlaylist();
-                // Ordering matters here. onLoadStart must update currentIndex before
+                // Ordering matters here. findCurrentIndex must update currentIndex before
                 // updateNavButtons reads it. The old track is stopped before the new detail is
                 // requested, so it does not keep playing while the request is in flight.
                 autoPlayPending = true;
@@ -369,7 +369,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                         // and the index must be set before the buttons are updated.
                         dataList = data;
                         collectPlayIds();
-                        onLoadStart();
+                        findCurrentIndex();
                         updateNavButtons();
                         playlistAdapter.setGroups(dataList);
                         loadDetail();
@@ -386,7 +386,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         updateNavButtons();
-                        playlistAdapter.setGroups((List<LibTeachTextBookAudioList.DataBean>) null);
+                        playlistAdapter.setGroups(null);
                         loadDetail();
                     }
                 });
@@ -655,8 +655,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                         } else {
                             String textbook_cover = dataBean.getTextbook_cover();
                             if (!TextUtils.isEmpty(textbook_cover)) {
-                                int i = DensityUtil.dp2px(context, 180);
-                                ImageLoader.loadImage(context, musicIcon, textbook_cover, i, R.drawable.zhanwei_fang);
+                                ImageLoader.loadImage(context, musicIcon, textbook_cover, DensityUtil.dp2px(context, 180), R.drawable.zhanwei_fang);
                             }
                         }
                     } else {
@@ -799,8 +798,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                 break;
             case R.id.iv_load:
                 if (!CommonUtils.isRapidClickA(500)) {
-                    boolean isSelected = loadButton.isSelected();
-                    if (isSelected) {
+                    if (loadButton.isSelected()) {
                         showConfirmDeleteDownload();
                     } else {
                         if (LoadLocalMusicService.getInstance() != null) {
@@ -844,8 +842,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                         ToastUtil.show("播放地址不存在!");
                         return;
                     }
-                    boolean isPlaying = audioPlayer.isPlaying();
-                    if (isPlaying) {
+                    if (audioPlayer.isPlaying()) {
                         audioPlayer.pause();
                     } else {
                         audioPlayer.start();
@@ -858,8 +855,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
                 break;
             case R.id.iv_repeat:
                 if (!CommonUtils.isRapidClickA(500)) {
-                    boolean isSelected = audioPlayer.isLooping();
-                    if (isSelected) {
+                    if (audioPlayer.isLooping()) {
                         audioPlayer.setLooping(false);
                         repeatButton.setSelected(false);
                     } else {
@@ -885,21 +881,17 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
      */
     private void startDownload() {
         LogUtil.logDebug("下载音乐：" + localKey);
-        boolean isHave = FileCheck.hasEnoughSpace(context);
-        if (!isHave) {
+        if (!FileCheck.hasEnoughSpace(context)) {
             ToastUtil.show("存储空间不足！");
             return;
         }
         if (detailData != null) {
-            boolean isNetworkAvailable = CommonUtil.isNetworkAvailable(BaseApplication.appContext);
-            if (!isNetworkAvailable) {
+            if (!CommonUtil.isNetworkAvailable(BaseApplication.appContext)) {
                 ToastUtil.show("当前无网络,请查看网络情况");
                 return;
             }
-            boolean isMobile = CommonUtil.isMobileNetwork(context);
-            if (isMobile) {
-                boolean isNetCheck = UserPrefs.getInstance().isNetCheck();
-                if (!isNetCheck) {
+            if (CommonUtil.isMobileNetwork(context)) {
+                if (!UserPrefs.getInstance().isNetCheck()) {
                     showMobileDataWarning();
                     return;
                 }

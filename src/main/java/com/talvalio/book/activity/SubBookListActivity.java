@@ -158,10 +158,10 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
         });
         bookAdapter.setOnBookClickListener(new BookListAdapter.OnBookClickListener() {
             @Override
-            public void onBookClick(Boolean isTea, int isLock, String book_id, String contentType, String groupId) {
+            public void onBookClick(Boolean needUnlock, int id, String bookName, String bookDesc, String logoUrl) {
                 if (!CommonUtils.isRapidClickA(500)) {
-                    // Only book_id and isLock are forwarded; the other arguments are ignored here.
-                    IntentLauncher.openBookDetail(context, "typebooks", 0, book_id, isLock);
+                    // Only bookName and id are forwarded; the other arguments are ignored here.
+                    IntentLauncher.openBookDetail(context, "typebooks", 0, bookName, id);
                 }
             }
         });
@@ -187,7 +187,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
                     setEmptyState(false);
                     bookAdapter.setBooks(books);
                 } else {
-                    bookAdapter.setBooks((List<LibTeachTextBookList.DataBean>) null);
+                    bookAdapter.setBooks(null);
                     setEmptyState(true);
                 }
             }
@@ -195,7 +195,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
             @Override
             public void onFailure(String message) {
                 refreshLayout.finishRefresh();
-                bookAdapter.setBooks((List<LibTeachTextBookList.DataBean>) null);
+                bookAdapter.setBooks(null);
                 setEmptyState(true);
                 ToastUtil.show(message);
             }
@@ -207,7 +207,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
             @Override
             public void onVerified() {
                 CommonUtils.showTitleToast(context, R.drawable.duigou, "解锁成功！", null, 14);
-                onLoadStart();
+                refreshIfAtTop();
             }
 
             @Override
@@ -252,7 +252,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
             PrefsUtils.getInstance(context).put("np_nb_latitude_sp", (Object) locationArray[0]);
             PrefsUtils.getInstance(context).put("np_nb_longitude_sp", (Object) locationArray[1]);
         }
-        onLoadStart();
+        refreshIfAtTop();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
      * Auto-refresh runs only while scrollOffset < 3, so a list scrolled away from the top is not
      * yanked back by a refresh. An offset of 3 or more skips it.
      */
-    public void onLoadStart() {
+    public void refreshIfAtTop() {
         if (scrollOffset < 3 && refreshLayout != null) {
             refreshLayout.startRefresh();
         }

@@ -45,8 +45,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
 
     public AudioHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_sdetail_v, parent, false);
-        AudioHolder holder = new AudioHolder(v);
-        return holder;
+        return new AudioHolder(v);
     }
 
     public void bindHolder(AudioHolder holder, int position) {
@@ -96,14 +95,14 @@ public class AudioAdapter extends RecyclerView.Adapter {
             });
             holder.childAdapter.setOnItemClickListener(new AudioListAdapter.OnAudioItemClickListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onItemClick(int audioId) {
                     if (!CommonUtils.isRapidClickA(500)) {
                         if (listener != null) {
-                            // This position is the child's index within its group, not the group
-                            // position; stored as a string, it becomes the keyword for later
-                            // binds, with no rebind here.
-                            keyword = position + "";
-                            listener.onItemClick(position);
+                            // This is the clicked entry's audio id from the nested adapter;
+                            // stored as a string, it becomes the keyword for later binds, with no
+                            // rebind here.
+                            keyword = audioId + "";
+                            listener.onItemClick(audioId);
                         }
                     }
                 }
@@ -226,7 +225,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * onItemClick receives the child position from the nested adapter.
+     * onItemClick receives the child's audio id from the nested adapter.
      */
     public interface OnAudioItemClickListener {
         /**

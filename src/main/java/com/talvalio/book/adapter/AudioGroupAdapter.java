@@ -43,8 +43,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
     public AudioGroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_sdetail_v, parent, false);
-        AudioGroupViewHolder vh = new AudioGroupViewHolder(view);
-        return vh;
+        return new AudioGroupViewHolder(view);
     }
 
     public void bindGroupViewHolder(AudioGroupViewHolder holder, int position) {

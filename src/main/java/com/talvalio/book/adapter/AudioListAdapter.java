@@ -48,8 +48,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     public AudioItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_sdva, parent, false);
-        AudioItemViewHolder vh = new AudioItemViewHolder(view);
-        return vh;
+        return new AudioItemViewHolder(view);
     }
 
     public void bindItemViewHolder(AudioItemViewHolder holder, int position) {

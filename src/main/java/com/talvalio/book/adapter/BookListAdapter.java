@@ -42,8 +42,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
     public BookViewHolder createBookViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_type_books, parent, false);
-        BookViewHolder vh = new BookViewHolder(view);
-        return vh;
+        return new BookViewHolder(view);
     }
 
     public void bindBookViewHolder(BookViewHolder holder, int position) {

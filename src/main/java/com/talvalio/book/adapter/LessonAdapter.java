@@ -41,8 +41,7 @@ public class LessonAdapter extends RecyclerView.Adapter {
 
     public LessonHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_course_detail, parent, false);
-        LessonHolder lessonHolder = new LessonHolder(v);
-        return lessonHolder;
+        return new LessonHolder(v);
     }
 
     public void bindHolder(LessonHolder holder, int position) {
@@ -62,14 +61,14 @@ public class LessonAdapter extends RecyclerView.Adapter {
             } else {
                 if (lessons != null && lessons.size() > 0) {
                     holder.numberText.setText(position + 1 + "");
-                    PrepareLessonsModel.DataBean.ItemsBean lessons = this.lessons.get(position);
-                    String name = lessons.getTitle();
+                    PrepareLessonsModel.DataBean.ItemsBean lesson = this.lessons.get(position);
+                    String name = lesson.getTitle();
                     // A null or empty title shows as blank text.
                     if (TextUtils.isEmpty(name)) {
                         name = "";
                     }
                     holder.nameText.setText(name);
-                    String des = lessons.getDesc();
+                    String des = lesson.getDesc();
                     if (TextUtils.isEmpty(des)) {
                         des = "";
                     }

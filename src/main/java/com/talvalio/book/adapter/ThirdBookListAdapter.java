@@ -43,8 +43,7 @@ public class ThirdBookListAdapter extends RecyclerView.Adapter<ThirdBookListAdap
     public ThirdBookViewHolder createThirdBookViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_type_books, parent, false);
-        ThirdBookViewHolder vh = new ThirdBookViewHolder(view);
-        return vh;
+        return new ThirdBookViewHolder(view);
     }
 
     public void bindThirdBookViewHolder(ThirdBookViewHolder holder, int position) {

@@ -41,8 +41,7 @@ public class TrainAdapter extends RecyclerView.Adapter {
 
     public TrainHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_sdpa, parent, false);
-        TrainHolder holder = new TrainHolder(v);
-        return holder;
+        return new TrainHolder(v);
     }
 
     public void bindHolder(TrainHolder holder, int position) {

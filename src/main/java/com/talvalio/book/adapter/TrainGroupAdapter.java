@@ -44,8 +44,7 @@ public class TrainGroupAdapter extends RecyclerView.Adapter<TrainGroupAdapter.Tr
     public TrainGroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_sdetail_p, parent, false);
-        TrainGroupViewHolder vh = new TrainGroupViewHolder(view);
-        return vh;
+        return new TrainGroupViewHolder(view);
     }
 
     public void bindGroupViewHolder(TrainGroupViewHolder holder, int position) {
@@ -91,12 +90,12 @@ public class TrainGroupAdapter extends RecyclerView.Adapter<TrainGroupAdapter.Tr
                 selectGroup(position, isExpanded);
             }
         });
-        // Re-registered on every bind. Both ids from the child are passed up unchanged.
+        // Re-registered on every bind. Both values from the child are passed up unchanged.
         holder.childAdapter.setListener(new TrainAdapter.OnTrainPlayListener() {
             @Override
-            public void onPlayClick(int pId, int cId) {
+            public void onPlayClick(int trainId, int musicXml) {
                 if (groupListener != null) {
-                    groupListener.onChildSelected(pId, cId);
+                    groupListener.onChildSelected(trainId, musicXml);
                 }
             }
         });
@@ -160,7 +159,7 @@ public class TrainGroupAdapter extends RecyclerView.Adapter<TrainGroupAdapter.Tr
     }
 
     public interface OnTrainGroupListener {
-        void onChildSelected(int parentId, int childId);
+        void onChildSelected(int trainId, int musicXml);
     }
 
     class TrainGroupViewHolder extends RecyclerView.ViewHolder {

@@ -174,13 +174,13 @@ public class BookDetailFragment extends Fragment {
 
         trainAdapter.setOnGroupListener(new TrainGroupAdapter.OnTrainGroupListener() {
             @Override
-            public void onChildSelected(int itemId, int position) {
-                // The first child opens the standard practice screen; every later position opens
-                // the X variant.
-                if (position == 0) {
-                    IntentLauncher.openFollowTimePractise(context, "bookDetailTrainList", "" + itemId, 0);
+            public void onChildSelected(int trainId, int musicXml) {
+                // A train item with musicXML 0 opens the standard practice screen; any other value
+                // opens the X variant.
+                if (musicXml == 0) {
+                    IntentLauncher.openFollowTimePractise(context, "bookDetailTrainList", "" + trainId, 0);
                 } else {
-                    IntentLauncher.openFollowTimePractiseX(context, "bookDetailTrainList", "" + itemId, 0);
+                    IntentLauncher.openFollowTimePractiseX(context, "bookDetailTrainList", "" + trainId, 0);
                 }
             }
         });

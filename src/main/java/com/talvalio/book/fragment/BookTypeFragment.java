@@ -47,7 +47,7 @@ public class BookTypeFragment extends Fragment {
      * Sum of every dy since the view was created, so scrolling down 40 and back up 38 leaves 2.
      */
     private int scrollOffset;
-    private String tabName;
+    private String subCategoryId;
 
     @Override
     public void onAttach(Context context) {
@@ -75,10 +75,10 @@ public class BookTypeFragment extends Fragment {
     private void initData() {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            tabName = arguments.getString("tabName");
+            subCategoryId = arguments.getString("tabName");
         }
         bookManager = new TextBookManager();
-        LogUtil.debug("ceshi" + tabName);
+        LogUtil.debug("ceshi" + subCategoryId);
     }
 
     private void initView(View view) {
@@ -104,8 +104,8 @@ public class BookTypeFragment extends Fragment {
             @Override
             public void onRefresh() {
                 if (bookManager != null) {
-                    // tabName is null when the fragment was created without arguments.
-                    bookManager.loadThirdList(tabName);
+                    // subCategoryId is null when the fragment was created without arguments.
+                    bookManager.loadThirdList(subCategoryId);
                 }
             }
 
@@ -116,11 +116,11 @@ public class BookTypeFragment extends Fragment {
 
         adapter.setOnThirdBookClickListener(new ThirdBookListAdapter.OnThirdBookClickListener() {
             @Override
-            public void onThirdBookClick(Boolean isPublic, int cid, String tid, String name, String version) {
+            public void onThirdBookClick(Boolean needUnlock, int id, String bookName, String bookDesc, String logoUrl) {
                 // Clicks that count as rapid repeats under the 500 threshold are dropped, so one
                 // tap opens one sub-list.
                 if (!CommonUtils.isRapidClickA(500)) {
-                    IntentLauncher.openSubBookList(context, "typebooks", tid, "" + cid, 0);
+                    IntentLauncher.openSubBookList(context, "typebooks", bookName, "" + id, 0);
                 }
 
             }
@@ -183,11 +183,11 @@ public class BookTypeFragment extends Fragment {
         }
     }
 
-    public static BookTypeFragment newInstance(String type) {
+    public static BookTypeFragment newInstance(String subCategoryId) {
 
         Bundle args = new Bundle();
         BookTypeFragment fragment = new BookTypeFragment();
-        args.putString("tabName", type);
+        args.putString("tabName", subCategoryId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -106,20 +106,20 @@ public class FollowTimePractiseActivity extends BaseNActivity {
             }
 
             @Override
-            public void onAudioReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath) {
+            public void onAudioReady(final List<String> picList, final String yuanbanMusicPath, final String changbanMusicPath, final String jiepaiMusicPath, final String yubeipaiMusicPath) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
 
-                        LogUtil.log("ceshi" + chunkMp3List.toString() + "panzou=" + mixMp3Path + "yueqi=" + stdMp3Path);
+                        LogUtil.log("ceshi" + picList.toString() + "panzou=" + yuanbanMusicPath + "yueqi=" + changbanMusicPath);
                         ToastUtil.showSuccess("成功");
-                        resultList = chunkMp3List;
+                        resultList = picList;
                         // Relies on onDetailLoaded having set dataBean before onAudioReady;
                         // otherwise this throws NullPointerException.
                         String detailDataConfig = dataBean.getConfig();
 
-                        practiseLayout.startPractise(resultList, detailDataConfig, mixMp3Path, stdMp3Path, vipStdMp3Path, chunkLrcPath);
+                        practiseLayout.startPractise(resultList, detailDataConfig, yuanbanMusicPath, changbanMusicPath, jiepaiMusicPath, yubeipaiMusicPath);
                     }
                 });
             }
@@ -136,7 +136,7 @@ public class FollowTimePractiseActivity extends BaseNActivity {
             }
 
             @Override
-            public void onScoreReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath, final String wordListJson, final float theCurrentBeats) {
+            public void onScoreReady(final List<String> picList, final String yuanbanMusicPath, final String changbanMusicPath, final String jiepaiMusicPath, final String yubeipaiMusicPath, final String jsonStr, final float dotHWScale) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

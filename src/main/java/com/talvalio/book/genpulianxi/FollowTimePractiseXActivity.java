@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Practice in mode "3": only onScoreReady starts playback, using the word list JSON and the
- * current beat value; onAudioReady is the wrong path here.
+ * Practice in mode "3": only onScoreReady starts playback, using the score JSON and the cover
+ * image's width-to-height ratio; onAudioReady is the wrong path here.
  */
 public class FollowTimePractiseXActivity extends BaseNActivity {
 
@@ -98,17 +98,17 @@ public class FollowTimePractiseXActivity extends BaseNActivity {
             }
 
             @Override
-            public void onScoreReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath, final String wordListJson, final float theCurrentBeats) {
+            public void onScoreReady(final List<String> picList, final String yuanbanMusicPath, final String changbanMusicPath, final String jiepaiMusicPath, final String yubeipaiMusicPath, final String jsonStr, final float dotHWScale) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
 
-                        LogUtil.log("ceshi" + chunkMp3List.toString() + "panzou=" + mixMp3Path + "yueqi=" + stdMp3Path + "wh" + theCurrentBeats);
-                        resultList = chunkMp3List;
+                        LogUtil.log("ceshi" + picList.toString() + "panzou=" + yuanbanMusicPath + "yueqi=" + changbanMusicPath + "wh" + dotHWScale);
+                        resultList = picList;
                         // Unlike the mode "2" screen, this start does not read dataBean, so it
                         // does not depend on onDetailLoaded arriving first.
-                        practiseLayout.startPractise(resultList, wordListJson, theCurrentBeats, mixMp3Path, stdMp3Path, vipStdMp3Path, chunkLrcPath);
+                        practiseLayout.startPractise(resultList, jsonStr, dotHWScale, yuanbanMusicPath, changbanMusicPath, jiepaiMusicPath, yubeipaiMusicPath);
                     }
                 });
             }
@@ -119,7 +119,7 @@ public class FollowTimePractiseXActivity extends BaseNActivity {
             }
 
             @Override
-            public void onAudioReady(final List<String> chunkMp3List, final String mixMp3Path, final String stdMp3Path, final String vipStdMp3Path, final String chunkLrcPath) {
+            public void onAudioReady(final List<String> picList, final String yuanbanMusicPath, final String changbanMusicPath, final String jiepaiMusicPath, final String yubeipaiMusicPath) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

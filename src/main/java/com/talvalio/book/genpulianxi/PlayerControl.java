@@ -2,30 +2,31 @@ package com.talvalio.book.genpulianxi;
 
 public interface PlayerControl {
 
-    void setSpeed(final float speed);
+    void onProgress(final float progress);
 
-    void setMode(final int mode);
+    void onPageChanged(final int page);
 
-    void stop();
+    void onPlayStop();
 
-    void start();
+    void onPlayFinished();
 
-    void pause();
+    void onPlayStart();
 
-    void reset();
+    void onLoadFailed();
 
-    boolean isReady();
+    boolean isTouchDisabled();
 
-    void release();
+    void onLoadSuccess();
 
     boolean isPlaying();
 
     /**
-     * Fades volume from a start value; fadeSpeed only takes the target, so speed fades from the
-     * current speed.
+     * Both report a jump to positionMs, with progress as its share of the whole piece:
+     * onRepeatJump when the cursor wraps from the end mark to the start mark, onSeekTo when a
+     * sign is tapped.
      */
-    void fadeVolume(final float from, final long fadeDelay);
+    void onRepeatJump(final float progress, final long positionMs);
 
-    void fadeSpeed(final float toSpeed, final long fadeDelay);
+    void onSeekTo(final float progress, final long positionMs);
 
 }

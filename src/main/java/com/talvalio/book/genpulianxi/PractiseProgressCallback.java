@@ -1,11 +1,12 @@
 package com.talvalio.book.genpulianxi;
 
 /**
- * Reports two position/duration pairs on each update, so a caller can track two timelines at once.
+ * Reports the metronome's beats per bar, the beat count so far, the note division and the tempo
+ * on every beat.
  */
 public interface PractiseProgressCallback {
 
-    void onProgress(final int currentPosition, final int currentDuration , final int thePosition, final int theDuration);
+    void onProgress(final int beatsPerBar, final int beatIndex , final int noteDivision, final int tempo);
 
 
 }

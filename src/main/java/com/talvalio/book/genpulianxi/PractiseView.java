@@ -6,21 +6,21 @@ import java.util.List;
 
 public interface PractiseView {
 
-    void onScore(final float score);
+    void onJiepaiVolume(final float volume);
 
-    void onVolume(final float vol);
+    void onBanzouVolume(final float volume);
 
     void onSpeed(final float speed);
 
-    void onPitch(final float pitch);
+    void onYueqiVolume(final float volume);
 
-    void onMessage(final String msg);
+    void onPanelClosed(final String panel);
 
-    void onStart();
+    void onRepeatClick();
 
-    void onReady();
+    void onPlayClick();
 
-    void onPause();
+    void onPanelOpened();
 
     void onFinish();
 

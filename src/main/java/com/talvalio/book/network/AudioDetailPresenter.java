@@ -25,7 +25,7 @@ public class AudioDetailPresenter {
         this.callback = cb;
     }
 
-    public void requestAudioDetail(String audioId, String extra) {
+    public void requestAudioDetail(String audioId, String bookId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("audio_id", audioId);

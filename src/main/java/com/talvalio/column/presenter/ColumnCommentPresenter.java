@@ -197,13 +197,13 @@ public class ColumnCommentPresenter {
         void onPublishFailed(String msg);
     }
 
-    private DeleteCallback deleteCallback;
+    private DeleteCallback likeCallback;
 
-    public void setDeleteCallback(DeleteCallback deleteCallback) {
-        this.deleteCallback = deleteCallback;
+    public void setLikeCallback(DeleteCallback likeCallback) {
+        this.likeCallback = likeCallback;
     }
 
-    public void deleteComment(String contentId, String columnId) {
+    public void likeContent(String contentId, String columnId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("content_id", contentId);
@@ -211,42 +211,42 @@ public class ColumnCommentPresenter {
         ApiUrls.likeColumnContent(params, new Response.Listener<BaseNetModel>() {
             @Override
             public void onResponse(BaseNetModel response) {
-                handleDelete(response);
+                handleLike(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (deleteCallback != null) {
-                    deleteCallback.onDeleteFailed("数据请求错误！服务器通信翻车啦~");
+                if (likeCallback != null) {
+                    likeCallback.onLikeFailed("数据请求错误！服务器通信翻车啦~");
                 }
                 LogUtil.log("tag", "volleyError:" + error.getMessage());
             }
         });
     }
 
-    private void handleDelete(BaseNetModel response) {
+    private void handleLike(BaseNetModel response) {
         if (response != null) {
             if (response.getCode() == 0) {
-                if (deleteCallback != null) {
-                    deleteCallback.onDeleted();
+                if (likeCallback != null) {
+                    likeCallback.onLiked();
                 }
             } else {
-                if (deleteCallback != null) {
-                    deleteCallback.onDeleteFailed(response.getMessage());
+                if (likeCallback != null) {
+                    likeCallback.onLikeFailed(response.getMessage());
                 }
             }
         } else {
-            if (deleteCallback != null) {
-                deleteCallback.onDeleteFailed("数据请求失败！无应答~");
+            if (likeCallback != null) {
+                likeCallback.onLikeFailed("数据请求失败！无应答~");
             }
         }
     }
 
     public interface DeleteCallback {
 
-        void onDeleted();
+        void onLiked();
 
-        void onDeleteFailed(String msg);
+        void onLikeFailed(String msg);
     }
 
     private PraiseCallback praiseCallback;

@@ -47,8 +47,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int viewType)
     {
-        AlbumViewHolder holder = new AlbumViewHolder(LayoutInflater.from(context).inflate(R.layout.item_frag_nbm, parent, false));
-        return holder;
+        return new AlbumViewHolder(LayoutInflater.from(context).inflate(R.layout.item_frag_nbm, parent, false));
     }
 
     public void bindAlbumViewHolder(AlbumViewHolder holder, final int position)

@@ -38,8 +38,7 @@ public class MusicTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public TrackViewHolder createTrackViewHolder(ViewGroup parent, int viewType)
     {
-        TrackViewHolder holder = new TrackViewHolder(LayoutInflater.from(context).inflate(R.layout.item_nbmdetail_list, parent, false));
-        return holder;
+        return new TrackViewHolder(LayoutInflater.from(context).inflate(R.layout.item_nbmdetail_list, parent, false));
     }
 
     public void bindTrackViewHolder(TrackViewHolder holder, final int position)

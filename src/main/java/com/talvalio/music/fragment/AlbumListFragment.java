@@ -28,7 +28,7 @@ import java.util.List;
 public class AlbumListFragment extends Fragment
 {
     private Context context;
-    private String tabName;
+    private String categoryId;
 
     private AlbumMusicListLoader presenter;
 
@@ -65,7 +65,7 @@ public class AlbumListFragment extends Fragment
         Bundle bundle = getArguments();
         if(bundle != null)
         {
-            tabName = bundle.getString("tabName");
+            categoryId = bundle.getString("tabName");
         }
 
         presenter = new AlbumMusicListLoader();
@@ -99,13 +99,13 @@ public class AlbumListFragment extends Fragment
             @Override
             public void onRefresh()
             {
-                presenter.loadFirstPage(tabName, refreshLayout);
+                presenter.loadFirstPage(categoryId, refreshLayout);
             }
 
             @Override
             public void onLoadMore()
             {
-                presenter.loadNextPage(tabName, refreshLayout);
+                presenter.loadNextPage(categoryId, refreshLayout);
             }
         });
 
@@ -124,7 +124,7 @@ public class AlbumListFragment extends Fragment
 
                 else
                 {
-                    albumAdapter.setAlbums((List<MusicAlbumListModel.DataBean>)null);
+                    albumAdapter.setAlbums(null);
                     showEmpty(true);
                     refreshLayout.setPullLoadEnable(false);
                 }
@@ -133,7 +133,7 @@ public class AlbumListFragment extends Fragment
             @Override
             public void onLoadError(String errorMessage)
             {
-                albumAdapter.setAlbums((List<MusicAlbumListModel.DataBean>) null);
+                albumAdapter.setAlbums(null);
                 refreshLayout.finishRefresh();
                 showEmpty(true);
                 refreshLayout.setPullLoadEnable(false);
@@ -206,11 +206,11 @@ public class AlbumListFragment extends Fragment
 
     }
 
-    public static AlbumListFragment newInstance(String tabName)
+    public static AlbumListFragment newInstance(String categoryId)
     {
         AlbumListFragment fragment = new AlbumListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("tabName", tabName);
+        bundle.putString("tabName", categoryId);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -69,7 +69,7 @@ public class DetailWebFragment extends Fragment
         webSettings.setDisplayZoomControls(false);
         webSettings.setDomStorageEnabled(true);
 
-        if(android.os.Build.VERSION.SDK_INT >= 21)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setWebViewClient(new WebViewClient()

@@ -31,13 +31,13 @@ public class TrackListFragment extends Fragment
     private MusicTrackAdapter adapter;
     private List<MusicAlbumInfoModel.DataBean.MusicBean> tracks;
 
-    private String pageTag;
-    private int categoryId;
-    private int position;
+    private String albumId;
+    private int unitPrice;
+    private int vipUnitPrice;
     private ArrayList<Integer> trackIds;
 
-    private String extraParamOne;
-    private String extraParamTwo;
+    private String category;
+    private String author;
 
     private LinearLayout noDataLayout;
     private ImageView noDataIcon;
@@ -97,9 +97,9 @@ public class TrackListFragment extends Fragment
             @Override
             public void onItemClick(MusicAlbumInfoModel.DataBean.MusicBean track, int position)
             {
-                IntentLauncher.openNBMPlayer(context, "nbmDetail", 0, pageTag,
-                    String.valueOf(track.getId()), categoryId, TrackListFragment.this.position, trackIds, false,
-                    extraParamOne, extraParamTwo);
+                IntentLauncher.openNBMPlayer(context, "nbmDetail", 0, albumId,
+                    String.valueOf(track.getId()), unitPrice, vipUnitPrice, trackIds, false,
+                    category, author);
             }
         });
     }
@@ -110,15 +110,15 @@ public class TrackListFragment extends Fragment
             recyclerView.scrollToPosition(0);
     }
 
-    public void updateTracks(List<MusicAlbumInfoModel.DataBean.MusicBean> tracks, String pageTag, int categoryId,
-                             int position, String extraParamOne, String extraParamTwo)
+    public void updateTracks(List<MusicAlbumInfoModel.DataBean.MusicBean> tracks, String albumId, int unitPrice,
+                             int vipUnitPrice, String category, String author)
     {
         this.tracks = tracks;
-        this.extraParamOne = extraParamOne;
-        this.extraParamTwo = extraParamTwo;
-        this.pageTag = pageTag;
-        this.categoryId = categoryId;
-        this.position = position;
+        this.category = category;
+        this.author = author;
+        this.albumId = albumId;
+        this.unitPrice = unitPrice;
+        this.vipUnitPrice = vipUnitPrice;
 
         if(tracks != null && tracks.size() > 0)
         {
@@ -135,7 +135,7 @@ public class TrackListFragment extends Fragment
         else
         {
             showEmpty(true);
-            adapter.setTracks((List<MusicAlbumInfoModel.DataBean.MusicBean>)null);
+            adapter.setTracks(null);
             trackIds = null;
         }
     }

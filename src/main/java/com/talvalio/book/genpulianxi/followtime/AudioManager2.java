@@ -27,7 +27,7 @@ public class AudioManager2 {
     private volatile boolean stopRequested;
     private PractiseProgressCallback callback;
     private volatile int loopInterval;//循环间隔
-    private volatile int  bufferSize;//每小节的拍数
+    private volatile int  noteDivision;//节奏细分(4/8/12/16)
     private  int tempo;
     private volatile int  silenceLength;//每拍之后写入的静音长度
     byte[] strongClick = new byte[8820];
@@ -129,7 +129,7 @@ public class AudioManager2 {
                         }
                     }
                     if(callback!=null){
-                        callback.onProgress(loopInterval,i,bufferSize,tempo);
+                        callback.onProgress(loopInterval,i,noteDivision,tempo);
                     }
 
                     audioTrack.write(silenceBuffer, 0, silenceLength);
@@ -170,20 +170,20 @@ public class AudioManager2 {
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
     }
 
-    public void configure(int loopCount, int beatCount,int speed) {
-        if (loopCount != loopInterval || beatCount != bufferSize||speed!=tempo) {
+    public void configure(int beatsPerBar, int division,int speed) {
+        if (beatsPerBar != loopInterval || division != noteDivision||speed!=tempo) {
 
-            loopInterval = loopCount;
-            bufferSize = beatCount;
+            loopInterval = beatsPerBar;
+            noteDivision = division;
             tempo=speed;
 
             // 根据速度算出每拍之后需要写入的静音字节数
-            int temp = (int) (60f / (tempo * (bufferSize / 4f)) * 1000f);
+            int temp = (int) (60f / (tempo * (noteDivision / 4f)) * 1000f);
             if (temp<=0){
                 temp=1;
             }
             int realspeed= (int) (((float) 1000/temp)*60);
-            LogUtil.info("AudioManager","ft="+loopInterval+"bt="+bufferSize+"speed="+tempo+"bpm="+((int) (((float) 1000/temp)*60)));
+            LogUtil.info("AudioManager","ft="+loopInterval+"bt="+noteDivision+"speed="+tempo+"bpm="+((int) (((float) 1000/temp)*60)));
             int temp2 = (int) (2*(2646000f/realspeed-4410));
             if(temp2<=0){
                 temp2=1;

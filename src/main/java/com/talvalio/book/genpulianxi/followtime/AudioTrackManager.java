@@ -26,7 +26,7 @@ public class AudioTrackManager {
     private float volume = 1f;//默认音量
 
     /** 顺序解码播发器 持续播放器 */
-    private Thread playThread;
+    private Thread decodeThread;
 
     /** 控制 开始 和停止标志 */
     private boolean playing;
@@ -53,8 +53,8 @@ public class AudioTrackManager {
     private long durationUs;//总时间
     /** 当前播放时间 */
     private long playedUs;
-    //播放 任务
-    Runnable playRunnable = new Runnable() {
+    //解码 任务
+    Runnable decodeRunnable = new Runnable() {
         @Override
         public void run() {
             writeAudioLoop();
@@ -69,7 +69,7 @@ public class AudioTrackManager {
     ByteBuffer[] outputBuffers =  null;
     MediaCodec.BufferInfo bufferInfo = null;
     /** 持续从缓存中取出片段 写入播放 */
-    Runnable decodeTask=new Runnable() {
+    Runnable playTask=new Runnable() {
         @Override
         public void run() {
             try {
@@ -91,7 +91,7 @@ public class AudioTrackManager {
                         /** 检查当前 是否有剩余 若不足 重新解码 */
                         if(status == 1 || status == -1 || status == 3 || status == 4) {
                             LogUtil.log(TAG, "播放第"+i+"次时 需要唤醒解析线程 level1" + status+"size"+ bufferedChunks.size());
-                            wakePlayer();// 唤醒 解码器
+                            wakeDecoder();// 唤醒 解码器
                             if (status == 4){ // 缓存为空
                                 LogUtil.log(TAG, "播放第"+i+"次时 没有任何要播放的东西了 level1");
                                 waitForDecoder(false);
@@ -246,7 +246,7 @@ public class AudioTrackManager {
     private volatile ArrayList<AudioChunk> bufferedChunks;
     private boolean prefetching;
     private Thread prefetchThread;
-    private Thread decodeThread;
+    private Thread playThread;
     private final Object pauseLock = new Object();
     private final Object feedLock = new Object();
     private final Object codecLock = new Object();
@@ -376,36 +376,36 @@ public class AudioTrackManager {
 
     /** 播放 开始 */
     public void start(){
-        // stopPlayThread clears playing, waits 100 ms so the old loop can see it, interrupts the
+        // stopDecodeThread clears playing, waits 100 ms so the old loop can see it, interrupts the
         // thread and drops it. playing is then set again before the new threads start.
-        stopPlayThread();
+        stopDecodeThread();
         playing = true; // 播放线程
-        if(playThread == null) {
-            playThread = new Thread(playRunnable);
-            playThread.start();
+        if(decodeThread == null) {
+            decodeThread = new Thread(decodeRunnable);
+            decodeThread.start();
         }
-        startDecodeThread();
+        startPlayThread();
     }
-    private void stopPlayThread() {
+    private void stopDecodeThread() {
         try {
             playing = false;
-            if(playThread!=null){
+            if(decodeThread!=null){
                 try {
                     Thread.sleep(100);
-                    playThread.interrupt();
+                    decodeThread.interrupt();
                 } catch (Exception e) {
-                    playThread = null;
+                    decodeThread = null;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            playThread = null;
+            decodeThread = null;
         }
     }
 
     /** 开始 播放 */
-    public void stopPlayback(){
+    public void resumePlayback(){
         // Resumes playback. After a seek (reason 3) stale chunks are dropped, then the thread
         // blocked on pauseLock is woken.
         paused = false;
@@ -417,7 +417,7 @@ public class AudioTrackManager {
         LogUtil.print("测试音频播放时数据是否为空"+bufferedChunks.size()+"暂停类型"+pauseReason);
         pauseReason = 0;
         /** 唤醒 播放线程 -- 允许重启播放 */
-        wakeDecoder();
+        wakePlayer();
         if(listener!=null){
             listener.onPlayStateChanged(path, true,isLooping);
         }
@@ -506,7 +506,7 @@ public class AudioTrackManager {
                 // waiting on an empty buffer.
                 if(status ==0 || status == 2) {
                     LogUtil.log(TAG, "解析第"+i+"次时 需要停止预加载了 level1" + status+"size数"+ bufferedChunks.size());
-                    wakeDecoder();
+                    wakePlayer();
                     waitForPlayer();
                 }
                 // The 5000 timeout is in microseconds, which is 5 ms, for both dequeue calls.
@@ -577,19 +577,19 @@ public class AudioTrackManager {
         }
     }
 
-    private void wakeDecoder(){
+    private void wakePlayer(){
         synchronized (pauseLock) {
             pauseLock.notify();
         }
     }
 
-    private void wakePlayer() {
+    private void wakeDecoder() {
         synchronized (feedLock) {
             feedLock.notify();
         }
     }
     /**
-     * Protocol: the player thread waits on pauseLock, and writeAudioLoop and stopPlayback notify
+     * Protocol: the player thread waits on pauseLock, and writeAudioLoop and resumePlayback notify
      * it. The decode loop waits on feedLock, and the player thread notifies it. Each lock has one
      * waiter here, so notify is enough.
      */
@@ -615,12 +615,12 @@ public class AudioTrackManager {
         }
     }
 
-    /** 开启线程 解码 */
-    public void startDecodeThread(){
-        stopDecodeThread();
-        if(decodeThread == null) {
-            decodeThread = new Thread(decodeTask);
-            decodeThread.start();
+    /** 开启线程 播放 */
+    public void startPlayThread(){
+        stopPlayThread();
+        if(playThread == null) {
+            playThread = new Thread(playTask);
+            playThread.start();
         }
     }
 
@@ -678,20 +678,20 @@ public class AudioTrackManager {
         }
     }
 
-    private void stopDecodeThread(){
+    private void stopPlayThread(){
         try {
-            if(decodeThread!=null){
+            if(playThread!=null){
                 try {
                     Thread.sleep(100);
-                    decodeThread.interrupt();
+                    playThread.interrupt();
                 } catch (Exception e) {
-                   decodeThread = null;
+                   playThread = null;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }  finally {
-            decodeThread = null;
+            playThread = null;
         }
     }
 
@@ -817,8 +817,8 @@ public class AudioTrackManager {
      * Threads are stopped before the codec and extractor are released.
      */
     public void releaseAll() {
-        stopPlayThread();
         stopDecodeThread();
+        stopPlayThread();
         stopPrefetchThread();
         releaseCodec();
         if (audioTrack != null) {
@@ -838,7 +838,7 @@ public class AudioTrackManager {
     public interface PlaybackListener {
         void onPlayStateChanged(String path, boolean playing, boolean looping);
         void onStateChanged(String path, int state, boolean looping);
-        void onChunkWritten(String path, long timeUs, int i, boolean looping);
+        void onChunkWritten(String path, long timeUs, int passCount, boolean looping);
         void onChunkPlayed(String path, long timeUs, long totalTime, boolean looping);
         boolean shouldPlayChunk(String path, boolean fileExists, boolean looping);
     }

@@ -211,16 +211,16 @@ public class FollowTimePractiseDataManager {
         try {
             if (!TextUtils.isEmpty(hZipUrl)) {
                 // getZipName returns null when the url has no ".zip".
-                String giftZipName = getZipName(hZipUrl);
-                LogUtil.debug("FollowTimePractiseDataManager", "giftZipName=" + giftZipName + "hZipUrl" + hZipUrl);
-                final String metaZipName = giftZipName + zipSuffix;
+                String zipName = getZipName(hZipUrl);
+                LogUtil.debug("FollowTimePractiseDataManager", "giftZipName=" + zipName + "hZipUrl" + hZipUrl);
+                final String zipFileName = zipName + zipSuffix;
                 String newZipPath = FileCheck.downloadToStorage(BaseApplication.appContext, hZipUrl
-                        , ConfigManager.getInstance().getConfig().getAppId(), metaZipName);
+                        , ConfigManager.getInstance().getConfig().getAppId(), zipFileName);
                 // 下载成功
                 if (!TextUtils.isEmpty(newZipPath) && !newZipPath.startsWith("err")) {
                     // 获取磁盘文件缓存文件夹
                     String storagePath = FileCheck.getStorageDir(BaseApplication.appContext, ConfigManager.getInstance().getConfig().getAppId());
-                    final String unzipDirPath = storagePath + File.separator + giftZipName;
+                    final String unzipDirPath = storagePath + File.separator + zipName;
                     // If the target directory already exists, its contents are reused as they are
                     // and the archive is not extracted again.
                     boolean isSuccess = unpackIfMissing(newZipPath, unzipDirPath);

@@ -166,26 +166,26 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
             // Direction 1 loads only the page after the new current page, -1 only the page before,
             // and 0 loads all three. This keeps the same three-page window that drawPages paints.
             if (direction == 1) {
-                int anim = currentPage + 1;
-                if (anim < pageCount) {
-                    pageViews.get(anim).loadImage();
+                int page = currentPage + 1;
+                if (page < pageCount) {
+                    pageViews.get(page).loadImage();
                 }
             } else if (direction == -1) {
-                int anim = currentPage - 1;
-                if (anim >= 0) {
-                    pageViews.get(anim).loadImage();
+                int page = currentPage - 1;
+                if (page >= 0) {
+                    pageViews.get(page).loadImage();
                 }
             } else {
-                int anim = currentPage + 1;
-                if (anim < pageCount) {
-                    pageViews.get(anim).loadImage();
+                int page = currentPage + 1;
+                if (page < pageCount) {
+                    pageViews.get(page).loadImage();
                 }
                 if (currentPage >= 0 && currentPage < pageCount) {
                     pageViews.get(currentPage).loadImage();
                 }
-                anim = currentPage - 1;
-                if (anim >= 0) {
-                    pageViews.get(anim).loadImage();
+                page = currentPage - 1;
+                if (page >= 0) {
+                    pageViews.get(page).loadImage();
                 }
             }
             postInvalidate();
@@ -200,23 +200,23 @@ public class FollowTimePractiseView extends View implements View.OnTouchListener
             // This frees the page that just left the three-page window: two behind after moving
             // forward, two ahead after moving back.
             if (direction == 1) {
-                int anim = currentPage - 2;
-                if (anim >= 0) {
-                    pageViews.get(anim).recycleImage();
+                int page = currentPage - 2;
+                if (page >= 0) {
+                    pageViews.get(page).recycleImage();
                 }
             } else if (direction == -1) {
-                int anim = currentPage + 2;
-                if (anim < pageCount) {
-                    pageViews.get(anim).recycleImage();
+                int page = currentPage + 2;
+                if (page < pageCount) {
+                    pageViews.get(page).recycleImage();
                 }
             } else {
-                int anim = currentPage - 2;
-                if (anim >= 0) {
-                    pageViews.get(anim).recycleImage();
+                int page = currentPage - 2;
+                if (page >= 0) {
+                    pageViews.get(page).recycleImage();
                 }
-                anim = currentPage + 2;
-                if (anim < pageCount) {
-                    pageViews.get(anim).recycleImage();
+                page = currentPage + 2;
+                if (page < pageCount) {
+                    pageViews.get(page).recycleImage();
                 }
             }
             postInvalidate();

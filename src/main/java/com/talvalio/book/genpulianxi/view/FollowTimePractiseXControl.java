@@ -1,6 +1,7 @@
 package com.talvalio.book.genpulianxi.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,11 +70,11 @@ public class FollowTimePractiseXControl extends RelativeLayout implements View.O
                 if (!fromUser || listener == null) return;
                 float vol = progress / 100f;
                 if (seekBar == sbJiepai) {
-                    listener.onScore(vol);
+                    listener.onJiepaiVolume(vol);
                 } else if (seekBar == sbBanzou) {
-                    listener.onVolume(vol);
+                    listener.onBanzouVolume(vol);
                 } else {
-                    listener.onPitch(vol);
+                    listener.onYueqiVolume(vol);
                 }
             }
 
@@ -96,9 +97,9 @@ public class FollowTimePractiseXControl extends RelativeLayout implements View.O
         if (id == R.id.iv_back) {
             if (listener != null) listener.onFinish();
         } else if (id == R.id.iv_play) {
-            if (!locked && listener != null) listener.onReady();
+            if (!locked && listener != null) listener.onPlayClick();
         } else if (id == R.id.iv_repeat) {
-            if (!locked && listener != null) listener.onStart();
+            if (!locked && listener != null) listener.onRepeatClick();
         } else if (id == R.id.tv_speed) {
             togglePanel(speedControl, jiePaiQiControl);
         } else if (id == R.id.tv_jiepaiqi) {
@@ -107,7 +108,7 @@ public class FollowTimePractiseXControl extends RelativeLayout implements View.O
     }
 
     /**
-     * 打开设置面板时先停止播放并锁定控件, 面板关闭时(setDismissView)通过 onMessage 解锁
+     * 打开设置面板时先停止播放并锁定控件, 面板关闭时(setDismissView)通过 onPanelClosed 解锁
      */
     private void togglePanel(View panel, View other) {
         if (panel.getVisibility() == VISIBLE) {
@@ -115,7 +116,7 @@ public class FollowTimePractiseXControl extends RelativeLayout implements View.O
             return;
         }
         dismissPanel(other);
-        if (listener != null) listener.onPause();
+        if (listener != null) listener.onPanelOpened();
         lockControls();
         panel.setVisibility(VISIBLE);
     }
@@ -168,7 +169,7 @@ public class FollowTimePractiseXControl extends RelativeLayout implements View.O
         if (repeat && ivRepeat.getWindowToken() != null) {
             TextView tip = new TextView(getContext());
             tip.setText("请在乐谱上点击设置重复的起点和终点");
-            tip.setTextColor(0xffffffff);
+            tip.setTextColor(Color.WHITE);
             tip.setBackgroundColor(0xcc333333);
             tip.setPadding(20, 10, 20, 10);
             if (tipPopup != null) tipPopup.dismiss();

@@ -171,8 +171,7 @@ public class FollowTimePractiseXJiePaiQiControl extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // Only acts from the idle state, so repeated taps while playing are ignored.
-                boolean selected = startView.isSelected();
-                if (selected) {
+                if (startView.isSelected()) {
                     //开始演示。   1.获取设置的参数   2.传递到跟随器中调整控制器的参数
                     setSelect(false);
 
@@ -191,9 +190,8 @@ public class FollowTimePractiseXJiePaiQiControl extends LinearLayout {
         pauseView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean selected = pauseView.isSelected();
                 // Only acts while playing. It returns the control to idle and releases the player.
-                if (selected) {
+                if (pauseView.isSelected()) {
                     setSelect(true);
                     //停止演示
                     AudioManager2.getInstance().release();
@@ -208,7 +206,7 @@ public class FollowTimePractiseXJiePaiQiControl extends LinearLayout {
     public void notifyListener() {
         if (this.getVisibility() == View.VISIBLE) {
             if (listener != null) {
-                listener.onMessage("jpq");
+                listener.onPanelClosed("jpq");
             }
         }
     }
@@ -269,15 +267,14 @@ public class FollowTimePractiseXJiePaiQiControl extends LinearLayout {
 
         ArrayList<String> items;
 
-        protected TextWheelAdapter(Context context, ArrayList<String> items, int currentItem, int itemTextResourceId, int itemTextId) {
-            super(context, R.layout.adp_wheel_view_custom, R.id.tempValue, currentItem, itemTextResourceId, itemTextId);
+        protected TextWheelAdapter(Context context, ArrayList<String> items, int currentItem, int maxTextSize, int minTextSize) {
+            super(context, R.layout.adp_wheel_view_custom, R.id.tempValue, currentItem, maxTextSize, minTextSize);
             this.items = items;
         }
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
 
         @Override

@@ -77,7 +77,7 @@ public class FollowTimePractiseXSpeedControl extends RelativeLayout {
     public void notifyListener() {
         if (this.getVisibility() == View.VISIBLE) {
             if (listener != null) {
-                listener.onMessage("speed");
+                listener.onPanelClosed("speed");
             }
         }
     }

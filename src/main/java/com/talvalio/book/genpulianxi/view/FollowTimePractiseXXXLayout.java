@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dorlelor.models.PrepareLessonsModel;
@@ -33,7 +32,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
     private AudioTrackManager secondPlayer;
     private AudioTrackManager thirdPlayer;
 
-    private MusicPlayer prepareRecorder;
+    private MusicPlayer preparePlayer;
     private final String tag = this.getClass().getSimpleName();
 
     /**
@@ -79,7 +78,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
         addView(practiseControl);
 
         // The controls stay locked until the view reports its data is loaded, the control panel
-        // sends a message, or the count-in finishes.
+        // reports a closed settings panel, or the count-in finishes.
         this.practiseControl.lockControls();
     }
 
@@ -121,10 +120,10 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
      */
     public void setupListeners() {
         practiseControl.setFollowTimePractiseControlListener(new PractiseView() {
-            // The control's sliders map to tracks as follows: onScore sets the third track's
-            // volume, onVolume the main track's, and onPitch the second track's.
+            // The control's sliders map to tracks as follows: onJiepaiVolume sets the third
+            // track's volume, onBanzouVolume the main track's, and onYueqiVolume the second track's.
             @Override
-            public void onScore(float p) {
+            public void onJiepaiVolume(float p) {
                 ToastUtil.debug("jp" + p);
                 if (thirdPlayer != null) {
                     thirdPlayer.setVolume(p, true);
@@ -132,7 +131,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void onVolume(float p) {
+            public void onBanzouVolume(float p) {
                 ToastUtil.debug("bz" + p);
                 if (mainPlayer != null) {
                     mainPlayer.setVolume(p, true);
@@ -140,7 +139,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void onPitch(float p) {
+            public void onYueqiVolume(float p) {
                 ToastUtil.debug("yq" + p);
                 if (secondPlayer != null) {
                     secondPlayer.setVolume(p, true);
@@ -178,13 +177,13 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void onReady() {
+            public void onPlayClick() {
                 LogUtil.info("startPlay cccc");
                 // If a count-in is pending, play it first and lock the controls. Its onStopped
                 // callback unlocks them and starts the score. Otherwise toggle the score directly.
-                if (FollowTimePractiseXXXLayout.this.prepared && FollowTimePractiseXXXLayout.this.prepareRecorder != null) {
+                if (FollowTimePractiseXXXLayout.this.prepared && FollowTimePractiseXXXLayout.this.preparePlayer != null) {
                     LogUtil.info("startPlay cccc1");
-                    FollowTimePractiseXXXLayout.this.prepareRecorder.resume();
+                    FollowTimePractiseXXXLayout.this.preparePlayer.resume();
                     if (FollowTimePractiseXXXLayout.this.practiseControl != null) {
                         FollowTimePractiseXXXLayout.this.practiseControl.lockControls();
                     }
@@ -206,19 +205,18 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void onPause() {
+            public void onPanelOpened() {
                 if (practiseView != null) {
-                    practiseView.resumeFromOutPause();
+                    practiseView.stopIfPlaying();
                 }
             }
 
             @Override
-            public void onStart() {
+            public void onRepeatClick() {
                 // Flips the repeat state and keeps the control's repeat icon in step with the
                 // view.
                 if (practiseView != null) {
-                    boolean b1 = practiseView.isOutRepeat();
-                    if (b1) {
+                    if (practiseView.isOutRepeat()) {
                         practiseView.setOutRepeatStatus(false);
                         practiseControl.setIvRepeatStatus(false);
                     } else {
@@ -243,7 +241,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onPanelClosed(String message) {
                 practiseControl.unlockControls();
             }
         });
@@ -251,9 +249,9 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
 
         practiseView.setClipViewListener(new PlayerControl() {
             @Override
-            public void start() {
-                // A new clip start rewinds every track and re-arms the count-in, so the next
-                // onReady plays the count-in again.
+            public void onPlayFinished() {
+                // The end of the piece rewinds every track and re-arms the count-in, so the next
+                // onPlayClick plays the count-in again.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -276,18 +274,18 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void pause() {
+            public void onPlayStart() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mainPlayer != null) {
-                            mainPlayer.stopPlayback();
+                            mainPlayer.resumePlayback();
                         }
                         if (secondPlayer != null) {
-                            secondPlayer.stopPlayback();
+                            secondPlayer.resumePlayback();
                         }
                         if (thirdPlayer != null) {
-                            thirdPlayer.stopPlayback();
+                            thirdPlayer.resumePlayback();
                         }
                         if (practiseControl != null) {
                             practiseControl.setPlayStatus(false);
@@ -297,7 +295,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void stop() {
+            public void onPlayStop() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -318,7 +316,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void setMode(final int position) {
+            public void onPageChanged(final int position) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -328,7 +326,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void setSpeed(final float progress) {
+            public void onProgress(final float progress) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -340,7 +338,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void release() {
+            public void onLoadSuccess() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -351,7 +349,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void reset() {
+            public void onLoadFailed() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -361,25 +359,25 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public boolean isReady() {
+            public boolean isTouchDisabled() {
                 return false;
             }
 
 
             @Override
             public boolean isPlaying() {
-                return practiseView != null && practiseControl.isPlaying((View) null);
+                return practiseView != null && practiseControl.isPlaying(null);
             }
 
             @Override
-            public void fadeVolume(final float progress, final long position) {
-                // Resume the score first. The seek is posted again so it runs after the resume has
+            public void onRepeatJump(final float progress, final long position) {
+                // Stop the score first. The seek is posted again so it runs after the stop has
                 // been handled.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (practiseView != null) {
-                            practiseView.resumeFromOutPause();
+                            practiseView.stopIfPlaying();
                         }
 
                         handler.post(new Runnable() {
@@ -442,7 +440,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
             }
 
             @Override
-            public void fadeSpeed(final float scale, final long position) {
+            public void onSeekTo(final float scale, final long position) {
                 // The duration comes from the first loaded track, in the order main, second,
                 // third. It is 0 when none is loaded.
                 long duration = 0;
@@ -511,9 +509,9 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
                 }
 
                 @Override
-                public void onChunkWritten(String identifier, long totalWritten, int written, boolean synchronizeWith) {
+                public void onChunkWritten(String identifier, long timeUs, int passCount, boolean synchronizeWith) {
                     if (synchronizeWith) {
-                        practiseView.updatePosition(totalWritten, written);
+                        practiseView.updatePosition(timeUs, passCount);
                     }
                 }
 
@@ -549,9 +547,9 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
                 }
 
                 @Override
-                public void onChunkWritten(String identifier, long totalWritten, int written, boolean synchronizeWith) {
+                public void onChunkWritten(String identifier, long timeUs, int passCount, boolean synchronizeWith) {
                     if (synchronizeWith) {
-                        practiseView.updatePosition(totalWritten, written);
+                        practiseView.updatePosition(timeUs, passCount);
                     }
                 }
 
@@ -585,9 +583,9 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
                 }
 
                 @Override
-                public void onChunkWritten(String identifier, long totalWritten, int written, boolean synchronizeWith) {
+                public void onChunkWritten(String identifier, long timeUs, int passCount, boolean synchronizeWith) {
                     if (synchronizeWith) {
-                        practiseView.updatePosition(totalWritten, written);
+                        practiseView.updatePosition(timeUs, passCount);
                     }
                 }
 
@@ -617,8 +615,8 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
         }
 
 
-        if (prepareRecorder != null) {
-            prepareRecorder.setListener(new MusicPlayer.PlaybackListener() {
+        if (preparePlayer != null) {
+            preparePlayer.setListener(new MusicPlayer.PlaybackListener() {
 
                 @Override
                 public void onPrepared() {
@@ -675,16 +673,16 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
     }
 
     /**
-     * Returns whether a count-in was loaded. An empty or null path leaves prepareRecorder unset
+     * Returns whether a count-in was loaded. An empty or null path leaves preparePlayer unset
      * and prepared unchanged.
      */
     private boolean initPrepare(String prepare) {
         if (!TextUtils.isEmpty(prepare)) {
-            prepareRecorder = new MusicPlayer(context);
-            prepareRecorder.setSourceUrl(prepare);
-            prepareRecorder.setVolume(1.0f);
-            prepareRecorder.setSpeed(1.0f);
-            prepareRecorder.play();
+            preparePlayer = new MusicPlayer(context);
+            preparePlayer.setSourceUrl(prepare);
+            preparePlayer.setVolume(1.0f);
+            preparePlayer.setSpeed(1.0f);
+            preparePlayer.play();
             prepared = true;
             return true;
         }
@@ -789,7 +787,7 @@ public class FollowTimePractiseXXXLayout extends RelativeLayout {
 
     public void pause() {
         if (practiseView != null) {
-            practiseView.clearOutPause();
+            practiseView.stopPlaying();
         }
         if (practiseControl != null) {
             practiseControl.pausePlay();

@@ -72,7 +72,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
 
     //播放状态
     private boolean paused;
-    private boolean outPaused;
+    private boolean scorePlaying;
     public boolean needRestart;  // 需要重头开始
 
     //滚动数据
@@ -257,7 +257,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             float tapX = e.getX();
             LogUtil.info("msg", "onSingleTapUp" + tapY);
             if (listener != null) {
-                if (listener.isReady()) {
+                if (listener.isTouchDisabled()) {
                     return super.onSingleTapUp(e);
                 } else {
                     handleTap(tapX, tapY);
@@ -348,7 +348,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
      * setVolume exists from API 21; older versions set both channels through setStereoVolume.
      */
     private void setSleepVolume(float volume) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             audioTrack.setVolume(volume);
         } else {
             audioTrack.setStereoVolume(volume, volume);
@@ -379,7 +379,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             positionDelta = -1;
             musicPosition = 0;
             if (listener != null) {
-                listener.stop();
+                listener.onPlayStop();
             }
         } else if (state == 2) {
             positionDelta = -1;
@@ -388,7 +388,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
         LogUtil.debug("why" + musicPosition + "pautype" + state);
     }
 
-    public void updatePosition(long elapsedMs, int sampleRate) {
+    public void updatePosition(long elapsedMs, int passCount) {
         // positionDelta -1 means no previous report. The first report sets the delta to 0, later
         // ones to the gap between reports. Example: 1000 then 1046 gives 46. The fields are
         // volatile, so a write from any thread is seen by the next tick.
@@ -400,7 +400,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             positionDelta = 0;
         }
         LogUtil.debug("why" + musicPosition);
-        this.positionSource = sampleRate;
+        this.positionSource = passCount;
         hasNewPosition = true;
     }
 
@@ -499,42 +499,42 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
      * 暂停和播放的切换
      */
     public void togglePause() {
-        LogUtil.debug("isPause" + paused + "isOutPause" + outPaused);
-        // paused is only cleared by resume(), so after the first call this toggles on outPaused.
-        // It starts playback when outPaused is false and stops it when true. In repeat mode
+        LogUtil.debug("isPause" + paused + "isOutPause" + scorePlaying);
+        // paused is only cleared by resume(), so after the first call this toggles on scorePlaying.
+        // It starts playback when scorePlaying is false and stops it when true. In repeat mode
         // playback does not start until both marks are set.
         if (!paused) {
             paused = true;
-            outPaused = true;
+            scorePlaying = true;
             if (listener != null) {
-                listener.pause();
+                listener.onPlayStart();
             }
-        } else if (!outPaused) {
+        } else if (!scorePlaying) {
             if (outRepeat) {
                 if (!startMarkSet) {
                     Toast.makeText(context, "你还未设置需要重复的起点标记", Toast.LENGTH_SHORT).show();
                 } else if (!endMarkSet) {
                     Toast.makeText(context, "你还未设置需要重复的终点标记", Toast.LENGTH_SHORT).show();
                 } else {
-                    outPaused = true;
+                    scorePlaying = true;
                     if (listener != null) {
-                        listener.pause();
+                        listener.onPlayStart();
                     }
                 }
             } else {
-                outPaused = true;
+                scorePlaying = true;
                 if (listener != null) {
-                    listener.pause();
+                    listener.onPlayStart();
                 }
             }
         } else {
-            resumeFromOutPause();
+            stopIfPlaying();
         }
     }
 
-    public void resumeFromOutPause() {
-        if (outPaused) {
-            clearOutPause();
+    public void stopIfPlaying() {
+        if (scorePlaying) {
+            stopPlaying();
         }
     }
 
@@ -543,7 +543,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
      */
     public void resume() {
         paused = false;
-        clearOutPause();
+        stopPlaying();
         invalidate();
     }
 
@@ -703,12 +703,12 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
     }
 
     /**
-     * Always notifies stop(), even when already stopped.
+     * Always notifies onPlayStop(), even when already stopped.
      */
-    public void clearOutPause() {
-        outPaused = false;
+    public void stopPlaying() {
+        scorePlaying = false;
         if (listener != null) {
-            listener.stop();
+            listener.onPlayStop();
         }
     }
 
@@ -736,7 +736,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             endMarkSet = false;
             startSignIndex = 0;
             endSignIndex = 0;
-            clearOutPause();
+            stopPlaying();
         } else {
             startMarkSet = false;
             endMarkSet = false;
@@ -823,7 +823,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
         // sideways. The integer division requires viewWidth above 0.
         int cpage = Math.abs(getCurScrollerX() / viewWidth);
 
-        int scrollx = (int) (cpage * viewWidth);
+        int scrollx = cpage * viewWidth;
         float localX = tapX + scrollx;
         MusicSignIPRowModel rowModel = findRowAt(localX, tapY, cpage);
         MusicSignIPBSignModel clickedSign = null;
@@ -853,11 +853,11 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
      * The first tap in repeat mode sets the start mark. A later tap moves the start mark if it is
      * earlier in the expanded order, and otherwise sets or moves the end mark, so startSignIndex
      * never exceeds endSignIndex. Tapping the start sign itself puts the end mark there. Playback
-     * is stopped first, and choosing a start reports its time through fadeSpeed.
+     * is stopped first, and choosing a start reports its time through onSeekTo.
      */
     private void selectSign(MusicSignIPBSignModel sign, float totalTimeMs) {
         try {
-            clearOutPause();
+            stopPlaying();
 
             if (!startMarkSet) {
                 // ===== 选起点 =====
@@ -879,7 +879,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                 float signTimeMs = sign.getStartTime();
                 float ratio = signTimeMs / totalTimeMs;
                 if (listener != null) {
-                    listener.fadeSpeed(ratio, (long) signTimeMs);
+                    listener.onSeekTo(ratio, (long) signTimeMs);
                 }
             } else {
                 // ===== 已有起点，本次选的是终点 =====
@@ -905,7 +905,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     float signTimeMs = sign.getStartTime();
                     float ratio = signTimeMs / totalTimeMs;
                     if (listener != null) {
-                        listener.fadeSpeed(ratio, (long) signTimeMs);
+                        listener.onSeekTo(ratio, (long) signTimeMs);
                     }
                 } else {
                     // ===== 设置终点 =====
@@ -950,11 +950,11 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             progressRatio = signTimeMs / totalTimeMs;
 
             if (listener != null) {
-                listener.fadeSpeed(progressRatio, (long) signTimeMs);
+                listener.onSeekTo(progressRatio, (long) signTimeMs);
             }
 
             // Seeking stops playback; the cursor stays on the sign until play starts again.
-            clearOutPause();
+            stopPlaying();
 
             invalidate();
         } catch (Exception e) {
@@ -976,9 +976,9 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             // The first call gives 0 ms because lastFrameNanos was just seeded. Example: a
             // nanoTime difference of 16,666,667 ns becomes 16.67 ms.
             float deltaMs = (now - lastFrameNanos) / 1_000_000f;
-            if (outPaused) {
+            if (scorePlaying) {
                 if (listener != null) {
-                    listener.setSpeed(progressRatio);
+                    listener.onProgress(progressRatio);
                 }
                 // 首次播放时从头开始
                 if (firstFrame) {
@@ -1229,15 +1229,15 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                 try {
                     parseScore(jsonPath);
                     // parseScore reports its errors by toast and returns normally, so
-                    // release() follows any parse that does not throw. Both callbacks run on
+                    // onLoadSuccess() follows any parse that does not throw. Both callbacks run on
                     // this worker thread.
                     if (listener != null) {
-                        listener.release();
+                        listener.onLoadSuccess();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null) {
-                        listener.reset();
+                        listener.onLoadFailed();
                     }
                 } finally {
                     loadingJson = false;
@@ -1563,7 +1563,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
      * these expanded lists, not on the source bars.
      */
     private String computeTimings(List<MusicSignIPBarModel> sBars, List<MusicSignImagePageModel> pages) {
-        float barCanvaX = 0;
+        float barStartTime = 0;
         float signCanvaX = 0;
         int k = 0;
         try {
@@ -1609,7 +1609,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                         barModel.setStartTime(0);
                     } else {
                         barModel.setTotalBarQuePosition(alreadyBarNum);
-                        barModel.setStartTime(barCanvaX);
+                        barModel.setStartTime(barStartTime);
                     }
                 }
                 //3. 设置音符时间和位置
@@ -1631,7 +1631,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     // A sign starts at the bar's running start plus the run times of the signs
                     // before it in this bar. Example: a bar starting at 3000 ms with signs of 750,
                     // 375 and 375 ms gives starts of 3000, 3750 and 4125.
-                    float sign_stime = barCanvaX + sign_ctime;
+                    float sign_stime = barStartTime + sign_ctime;
                     sign_ctime += signTime;
                     float sign_etime = sign_stime + signTime;
                     //3.2 计算音符的显示位置
@@ -1675,16 +1675,16 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                 //更新小结数据
                 MusicSignIPBarModel repBar = barModel.getClone();
                 repBar.setTotalBarQuePosition(alreadyBarNum);
-                repBar.setStartTime(barCanvaX);
+                repBar.setStartTime(barStartTime);
                 expandedBars.add(repBar);
                 // The next bar starts after this bar's time-signature length, not after the sum of
                 // its signs' run times. Signs that add up to less than the bar leave a gap.
                 // Example: 4/4 at 80 always adds 3000 ms, even when the signs sum to 2250.
-                barCanvaX += pauseTimeMs;
+                barStartTime += pauseTimeMs;
             }
             MusicSignImageModel musicSignImageModel = scoreModel.getMusicSignImageModel();
             if (musicSignImageModel != null) {
-                musicSignImageModel.setTotalTime(barCanvaX);
+                musicSignImageModel.setTotalTime(barStartTime);
                 musicSignImageModel.setTotalDs(signCanvaX);
             }
             return "";
@@ -1954,7 +1954,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                                 }
                             } else {
                                 // On a new page, this is handled like a new row. The jump onto the
-                                // other page is what makes jumpToSign report setMode.
+                                // other page is what makes jumpToSign report onPageChanged.
                                 setSignFlags(pSign, sign, true, true, true, true, true, true);
                                 float mC = pSign.getBackDistance();
                                 LogUtil.debug("当前页面不同第" + measure + "位小节" + " 第" + size + "位音符 " + "小结宽度=" + bw + "起点位置" + defaultX + "后置距离=" + bg + "上个音符距离" + mC);
@@ -2256,7 +2256,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     float pauseTimeMs = calcTimeMs(cbeatsType, crspeed);
                     msb.setPauseTime(pauseTimeMs);
                     //小结的总时长
-                    msb.setTotalTime((float) cbeats * pauseTimeMs);
+                    msb.setTotalTime(cbeats * pauseTimeMs);
                 } else {
                     MusicSignIPBarModel pbar = getPrevBar(measure, bars);
                     if (pbar != null) {
@@ -2269,7 +2269,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                         float pauseTimeMs = calcTimeMs(cbeatsType, crspeed);
                         msb.setPauseTime(pauseTimeMs);
                         //小结的总时长
-                        msb.setTotalTime((float) cbeats * pauseTimeMs);
+                        msb.setTotalTime(cbeats * pauseTimeMs);
                     }
                 }
             } else {
@@ -2285,7 +2285,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     float pauseTimeMs = calcTimeMs(cbeatsType, crspeed);
                     msb.setPauseTime(pauseTimeMs);
                     //小结的总时长
-                    msb.setTotalTime((float) cbeats * pauseTimeMs);
+                    msb.setTotalTime(cbeats * pauseTimeMs);
                 }
             }
         } catch (Exception e) {
@@ -2410,7 +2410,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                 MusicSignImagePageModel ip = getLastPage(pages);
                 MusicSignIPRowModel row = getLastRow(ip.getMusicSignIPRowModelList());
                 JSONObject jSystem_sub = jPrint.optJSONObject("system_layout");
-                float rowx = 0f;
+                float rowY = 0f;
                 if (jSystem_sub != null) {
                     JSONObject jMagins = jSystem_sub.optJSONObject("system_margins");
                     if (jMagins != null) {
@@ -2446,21 +2446,21 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     // positive, and otherwise the top_system_distance from the defaults.
                     if (row.getTop_margin_page() > 0) {
                         // 以 system_layout 为准
-                        rowx = pageOffsetY + m.getTop_margin() + row.getTop_margin_page();
+                        rowY = pageOffsetY + m.getTop_margin() + row.getTop_margin_page();
                     } else {
-                        rowx = pageOffsetY + m.getTop_margin() + m.getTop_finale_magain();
+                        rowY = pageOffsetY + m.getTop_margin() + m.getTop_finale_magain();
                     }
-                    LogUtil.debug( tag, "第" + measure + "小结" + rowx + "图片顶边距" + m.getTop_margin() + "页面行顶边距" + row.getTop_margin_page());
+                    LogUtil.debug( tag, "第" + measure + "小结" + rowY + "图片顶边距" + m.getTop_margin() + "页面行顶边距" + row.getTop_margin_page());
                 } else if (barModel.isNewRow()) {
                     //新行在上一小结的下方
                     MusicSignIPBarModel pbar = getPrevBar(measure, bars);
                     // Example: a previous endY of 300 and a system distance of 60 put the row top
                     // at 360, with its bottom at 360 plus the row height.
-                    rowx = pbar.getEndY() + row.getTop_margin_page();
-                    LogUtil.debug( tag, "第" + measure + "小结" + rowx + "图片顶边距" + m.getTop_margin() + "页面行顶边距" + row.getTop_margin_page());
+                    rowY = pbar.getEndY() + row.getTop_margin_page();
+                    LogUtil.debug( tag, "第" + measure + "小结" + rowY + "图片顶边距" + m.getTop_margin() + "页面行顶边距" + row.getTop_margin_page());
                 }
-                barModel.setStartY(rowx);
-                barModel.setEndY(rowx + m.getRowHight());
+                barModel.setStartY(rowY);
+                barModel.setEndY(rowY + m.getRowHight());
             } else {
                 // Without print, the bar continues its predecessor's row: same page, row and Y,
                 // starting at the predecessor's end X.
@@ -2712,7 +2712,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             if (isOutRepeat()) {
                 // The end mark can only be hit on the row that holds it, because X is compared
                 // only when the sign's bar Y equals endSignY. Reaching it moves the cursor to the
-                // start mark, updates progressRatio and reports the jump with fadeVolume.
+                // start mark, updates progressRatio and reports the jump with onRepeatJump.
                 if (signCursorX >= endSignX && by == endSignY) {
                     MusicSignIPBSignModel startSign = getSign(startSignIndex);
                     cursorX = signCursorX = startSign.getStartCanvasX();
@@ -2723,7 +2723,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
                     currentSignIndex = startSignIndex;
                     currentSign = startSign;
                     if (listener != null) {
-                        listener.fadeVolume(progressRatio, (long) time);
+                        listener.onRepeatJump(progressRatio, (long) time);
                     }
                     return;
                 }
@@ -2780,7 +2780,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             if (lastPage == currentPage) {
                 if (pagePostion != currentPage) {
                     if (listener != null) {
-                        listener.setMode(pagePostion);
+                        listener.onPageChanged(pagePostion);
                     }
                 }
             }
@@ -2792,14 +2792,14 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
 
     //播放完毕
     private void onPlaybackEnd() {
-        // Stops the cursor, since advanceCursor only runs while outPaused is true. Also queues a
+        // Stops the cursor, since advanceCursor only runs while scorePlaying is true. Also queues a
         // restart from the first sign for the next playing tick.
         try {
             LogUtil.info(tag, "当前再无下个小结了");
             if (listener != null) {
-                listener.start();
+                listener.onPlayFinished();
             }
-            outPaused = false;
+            scorePlaying = false;
             currentSignIndex = 0;
             needRestart = true;
         } catch (Exception e) {
@@ -2826,11 +2826,11 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
           // cursor has covered. Example: start 3000 ms, run 750 ms, length 60 px, cursor 15 px in
           // gives 3000 + 750 × 0.25 = 3187 ms. progressRatio is refreshed from it.
           float signCLen = cursorX - curStartX;
-          float signRatio = (float) signCLen / signLen;
+          float signRatio = signCLen / signLen;
           signAllTime = (long) ( time_end * signRatio + time_start);
           try {
               float totalTime = scoreModel.getMusicSignImageModel().getTotalTime();
-              progressRatio = (float) signAllTime / totalTime;
+              progressRatio = signAllTime / totalTime;
           } catch (Exception e) {
               e.printStackTrace();
           }
@@ -2859,7 +2859,7 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
             long runTime = calcPlayTime(currentSign, currentSignIndex);
             if (currentPage != 0) {
                 if (listener != null) {
-                    listener.setMode(0);
+                    listener.onPageChanged(0);
                 }
             }
         } catch (Exception e) {
@@ -2908,18 +2908,17 @@ public class FollowTimePractiseXXXView extends View implements View.OnTouchListe
     /**
      * 计算每拍的时长
      *
-     * @param rideShi 拍号分母(beat_type)
+     * @param beatType 拍号分母(beat_type)
      * @param speed   速度
      * @return 每拍的毫秒数
      */
-    private float calcTimeMs(int rideShi, int speed) {
+    private float calcTimeMs(int beatType, int speed) {
         // Gives the beat length in ms for a beat_type denominator, with speed counted in quarter
         // beats per minute. Example: beat_type 4 at 80 gives 80 beats/min and 750 ms. beat_type 8
         // at 80 gives 160 beats/min and 375 ms.
-        float beatsPerBar = rideShi / 4.0f;
-        float beatsPerMinute = speed * beatsPerBar;
+        float beatsPerQuarter = beatType / 4.0f;
+        float beatsPerMinute = speed * beatsPerQuarter;
         float secondsPerBeat = 60f / beatsPerMinute;
-        float miniSeconds = secondsPerBeat * 1000;
-        return miniSeconds;
+        return secondsPerBeat * 1000;
     }
 }

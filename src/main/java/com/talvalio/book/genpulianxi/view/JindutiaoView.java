@@ -50,7 +50,7 @@ public class JindutiaoView extends View {
     }
 
     // 获取进度条的类型，也就是 top、middle、bottom
-    public int getPType() {
+    public int getPositionType() {
         return positionType;
     }
 
@@ -59,12 +59,12 @@ public class JindutiaoView extends View {
      *
      * @param type 进度条的类型
      */
-    public void setPType(int type) {
+    public void setPositionType(int type) {
         positionType = type;
         invalidate(); // 重新绘制视图
     }
 
-    public void setCW(float clipWidth) {
+    public void setClipWidth(float clipWidth) {
         this.clipWidth = clipWidth;
         invalidate(); // 重新绘制视图
     }
@@ -91,8 +91,7 @@ public class JindutiaoView extends View {
             if (clipWidth > 0) {
                 // For example, a width of 300 with clipWidth 200 gives a 50 margin on each side,
                 // so the bars span 50 to 250.
-                float sw = (totalW - clipWidth) / 2;
-                totalL = sw;
+                totalL = (totalW - clipWidth) / 2;
             }
 
             // Any other type leaves progressRect as it was on the previous draw, which is empty
