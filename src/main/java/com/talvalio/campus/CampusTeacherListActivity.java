@@ -104,15 +104,14 @@ public class CampusTeacherListActivity extends BaseNActivity implements View.OnC
                 if (data!=null&&data.size()>0){
                     adapter.setTeachers(data);
                 }else {
-                    // The cast picks the List overload of setTeachers for the null argument.
-                    adapter.setTeachers((List<LibCampusTeacherList.DataBean>)null);
+                    adapter.setTeachers(null);
                 }
             }
 
             @Override
             public void onError(String message) {
                 ToastUtil.show(message);
-                adapter.setTeachers((List<LibCampusTeacherList.DataBean>)null);
+                adapter.setTeachers(null);
             }
         });
 
@@ -145,10 +144,10 @@ public class CampusTeacherListActivity extends BaseNActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // presenter is null if the activity is destroyed before initViews ran. The tracking call
+        // presenter is null if the activity is destroyed before initViews ran. The cancel call
         // is made before super.onDestroy().
         if (presenter!=null){
-            presenter.trackSchoolTeacherList();
+            presenter.cancelSchoolTeacherList();
         }
         super.onDestroy();
     }

@@ -181,7 +181,7 @@ public class CampusTeacherManagerActivity extends BaseNActivity implements View.
         // in initListeners.
         if (dataType == 0){
             //显示本地用户信息
-            onLoadStart();
+            showLocalUserInfo();
         }else {
             //来自教师列表
             presenter.login(userId);
@@ -191,7 +191,7 @@ public class CampusTeacherManagerActivity extends BaseNActivity implements View.
     /**
      * Fills the fields from locally stored user data, with no network call.
      */
-    private void onLoadStart(){
+    private void showLocalUserInfo(){
         //获取本地存储的用户信息
         UserPrefs userPrefs = UserPrefs.getInstance();
         //教师名称

@@ -153,9 +153,8 @@ public class CertificationToTeacherActivity extends BaseNActivity implements Vie
 
             @Override
             public void onFailure(String message) {
-                // A failure empties the grid. The cast picks the List overload of setItems for
-                // null.
-                categoryAdapter.setItems((List<LibTeachCategoryList.DataBean>)null);
+                // A failure empties the grid.
+                categoryAdapter.setItems(null);
             }
         });
         //教学分类点击
@@ -176,7 +175,7 @@ public class CertificationToTeacherActivity extends BaseNActivity implements Vie
                 // After a successful join, the welcome toast is shown, then the screen closes with
                 // RESULT_OK.
                 ToastUtil.show("欢迎加入《"+schoolName+"》");
-                onLoadStart();
+                finishWithResultOk();
             }
 
             @Override
@@ -196,7 +195,7 @@ public class CertificationToTeacherActivity extends BaseNActivity implements Vie
         if (i == R.id.iv_left) {
             if (!CommonUtils.isRapidClickA(500)) {
                 // The back icon closes with RESULT_OK, the same as the hardware back key.
-                onLoadStart();
+                finishWithResultOk();
             }
         } else if (i == com.layout.login.R.id.tv_certification) {
             if (!CommonUtils.isRapidClickA(500)) {
@@ -241,7 +240,7 @@ public class CertificationToTeacherActivity extends BaseNActivity implements Vie
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here. The caller gets RESULT_OK even if nothing was submitted.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onLoadStart();
+            finishWithResultOk();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -251,7 +250,7 @@ public class CertificationToTeacherActivity extends BaseNActivity implements Vie
     /**
      * The result has to be set before finish() so the caller receives it.
      */
-    private void onLoadStart(){
+    private void finishWithResultOk(){
         setResult(RESULT_OK);
         finish();
     }

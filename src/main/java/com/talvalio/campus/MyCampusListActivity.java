@@ -46,7 +46,7 @@ public class MyCampusListActivity extends BaseNActivity implements View.OnClickL
     private Context context;
     private CampusPresenter presenter;
     private MyCampusAdapter campusAdapter;
-    private UserLiveManager campusManager;
+    private UserLiveManager userLiveManager;
     private Gson gson = new Gson();
     private ImageUploader scanHelper; // 扫码助手
 
@@ -59,7 +59,7 @@ public class MyCampusListActivity extends BaseNActivity implements View.OnClickL
     public void initViews() {
         scanHelper = new ImageUploader();
         presenter = new CampusPresenter();
-        campusManager = new UserLiveManager();
+        userLiveManager = new UserLiveManager();
         rootLayout = (LinearLayout) findViewById(R.id.activity_my_campus);
         // 顶部标题栏
         titleRootLayout = (LinearLayout) findViewById(com.layout.book.R.id.ll_title_root);
@@ -94,7 +94,7 @@ public class MyCampusListActivity extends BaseNActivity implements View.OnClickL
                     campusAdapter.setCampusList(list);
                 } else {
                     // 显示没有数据
-                    campusAdapter.setCampusList((List<LibMyCampusList.DataBean>) null);
+                    campusAdapter.setCampusList(null);
                 }
             }
 
@@ -116,9 +116,9 @@ public class MyCampusListActivity extends BaseNActivity implements View.OnClickL
                     IntentLauncher.openRegisterCampus(context, "MyCampusList", 201, true);
                 } else if (CommonUtils.isSameString("校区教师", userType)) {
                     if (scanHelper != null) {
-                        // 10113 is not 201, so its result goes to scanHelper in onActivityResult
-                        // rather than reloading the list.
-                        IntentLauncher.openCaptureScan(context, "school", 10113);
+                        // The scan's request code (10113) is not 201, so its result goes to
+                        // scanHelper in onActivityResult rather than reloading the list.
+                        IntentLauncher.openCaptureScan(context, "school", scanHelper.requestCodeScan);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class MyCampusListActivity extends BaseNActivity implements View.OnClickL
     protected void onDestroy() {
         if (presenter != null) {
             // presenter is null only if the activity is destroyed before initViews ran.
-            presenter.trackMySchoolList();
+            presenter.cancelMySchoolList();
         }
         super.onDestroy();
     }

@@ -182,7 +182,7 @@ public class RegisterCampusActivity extends BaseNActivity implements View.OnClic
                 titleText, "校区负责人认证", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         // 判断现在是处于那个阶段。
-        onLoadStart();
+        showFirstPanel();
 
         schoolInfoRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         campusInfoAdapter = new VerityInfoAdapter(context);
@@ -191,7 +191,7 @@ public class RegisterCampusActivity extends BaseNActivity implements View.OnClic
 
     }
 
-    private void onLoadStart() {
+    private void showFirstPanel() {
         // With isAddInfo set, the page opens on info entry and back closes it at once. Otherwise
         // code entry shows first and both flags stay false.
         isOnInitialPage = isAddInfo;

@@ -74,13 +74,13 @@ public class ActivityLauncher {
      */
     public static void launchAddressEdit(Context context, String from, AddressModel.DataBean addressModel,
                                          int requestCode) {
-        Intent orderIntent = new Intent(context, AddressEditActivity.class);
-        orderIntent.putExtra("from",from);
-        orderIntent.putExtra("address", addressModel);
+        Intent intent = new Intent(context, AddressEditActivity.class);
+        intent.putExtra("from",from);
+        intent.putExtra("address", addressModel);
         if (requestCode == 0) {
-            context.startActivity(orderIntent);
+            context.startActivity(intent);
         } else  {
-         ((Activity)context).startActivityForResult(orderIntent,requestCode);
+         ((Activity)context).startActivityForResult(intent,requestCode);
         }
     }
 

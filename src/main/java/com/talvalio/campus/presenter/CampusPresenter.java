@@ -273,7 +273,7 @@ public class CampusPresenter {
     /**
      * Cancels requests RequestManager holds under this exact tag string.
      */
-    public void trackMySchoolList() {
+    public void cancelMySchoolList() {
         RequestManager.getInstance().cancelByTag("app_get_my_school_list");
     }
 
@@ -394,7 +394,7 @@ public class CampusPresenter {
     /**
      * Cancels requests RequestManager holds under this exact tag string.
      */
-    public void trackSchoolTeacherList() {
+    public void cancelSchoolTeacherList() {
         RequestManager.getInstance().cancelByTag("app_get_school_teacher_list");
     }
 

@@ -80,7 +80,7 @@ public class AddressManagerActivity extends BaseNActivity {
         titleLayout.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onLoadStart();
+                closePage();
             }
         });
         addAddressButton.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class AddressManagerActivity extends BaseNActivity {
                     return;
                 }
                 // Passing a null address opens the edit screen in create mode.
-                ActivityLauncher.launchAddressEdit(context, "ama", (AddressModel.DataBean) null, 0);
+                ActivityLauncher.launchAddressEdit(context, "ama", null, 0);
             }
         });
 
@@ -110,7 +110,7 @@ public class AddressManagerActivity extends BaseNActivity {
                         // Choosing the address that is already the default closes the screen
                         // without sending a request.
                         if (data.getIs_default()==1) {
-                            onLoadStart();
+                            closePage();
                             return;
                         }
                         showLoading("设置默认地址中", false);
@@ -125,7 +125,7 @@ public class AddressManagerActivity extends BaseNActivity {
             public void onSuccess() {
                 dismissLoading();
                 // After a new default is set, this screen closes instead of reloading the list.
-                onLoadStart();
+                closePage();
             }
 
             @Override
@@ -159,7 +159,7 @@ public class AddressManagerActivity extends BaseNActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            onLoadStart();
+            closePage();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -167,10 +167,10 @@ public class AddressManagerActivity extends BaseNActivity {
     }
 
     /**
-     * Despite its name, this method only closes the screen. The back button, the back key, and the
-     * default-address paths all come through here.
+     * Only closes the screen. The back button, the back key, and the default-address paths all
+     * come through here.
      */
-    private void onLoadStart() {
+    private void closePage() {
         finish();
     }
 }

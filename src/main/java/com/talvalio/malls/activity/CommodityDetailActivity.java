@@ -175,11 +175,11 @@ public class CommodityDetailActivity extends BaseNActivity {
         initWebView();
         // Callbacks are registered here before markAllRead runs on the next line, so its result
         // reaches them.
-        onLoadStart();
+        bindActionListeners();
         serviceChatManager.markAllRead();
     }
 
-    private void onLoadStart() {
+    private void bindActionListeners() {
         buyNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,9 +198,9 @@ public class CommodityDetailActivity extends BaseNActivity {
         serviceChatManager.setReadStateCallback(new ConversationRepository.ReadStateCallback() {
             @Override
             public void onMarkReadSucceeded() {
-                // The stored flag is read at lines 215 and 284. It decides how the service badge
-                // is computed and whether tapping service opens the conversation list or a single
-                // chat.
+                // The stored flag is read in onLastChatLoaded below and in the service click
+                // handler. It decides how the service badge is computed and whether tapping service
+                // opens the conversation list or a single chat.
                 UserPrefs.getInstance().setUserServerSp(true);
             }
 
@@ -262,7 +262,7 @@ public class CommodityDetailActivity extends BaseNActivity {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         itemLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         itemLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        // The pager is square at screen width (see line 127), so a top margin of 97% of the width
+        // The pager is square at screen width (see initViews), so a top margin of 97% of the width
         // puts the dots near the image's bottom edge. On a 1080px-wide screen the margin is
         // 1047px.
         itemLp.topMargin = (int) (screenWidth * 0.97);
@@ -603,8 +603,8 @@ public class CommodityDetailActivity extends BaseNActivity {
         }
         detailWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String progress) {
-                super.onPageFinished(view, progress);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
             }
 
             // Every link is loaded inside this same WebView. The method returns true because the
@@ -764,7 +764,7 @@ public class CommodityDetailActivity extends BaseNActivity {
                     showLoading("添加商品中");
                     // The loading state started here ends in the cart action callback, on either
                     // success or failure.
-                    cartManager.updateCart(goodsId, String.valueOf(goodsNum), sku, skuv);
+                    cartManager.addToCart(goodsId, String.valueOf(goodsNum), sku, skuv);
                     specDialog.dismissSelf();
                 }
             }

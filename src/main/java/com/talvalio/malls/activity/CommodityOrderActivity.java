@@ -123,8 +123,8 @@ public class CommodityOrderActivity extends BaseNActivity {
         from = intent.getStringExtra("from");
         // Extra keys must match the launcher's keys exactly, including "orederId" as spelled here.
         orderId = intent.getStringExtra("orederId");
-        // Unchecked cast. This is null when the "goods" extra is absent, and both onLoadStart and
-        // the submit handler check for that.
+        // Unchecked cast. This is null when the "goods" extra is absent, and both
+        // showGoodsAndPrices and the submit handler check for that.
         goodsList = (List<LibShoppingCarList.DataBean>) intent.getSerializableExtra("goods");
         // totalPrice and fright default to 0.0. They are only shown when the first goods entry is
         // null.
@@ -192,14 +192,14 @@ public class CommodityOrderActivity extends BaseNActivity {
 
         // Prices are computed once, from intent data only. The address is fetched later, in
         // onResume.
-        onLoadStart();
+        showGoodsAndPrices();
     }
 
     /**
      * Amounts are summed over every entry of goodsList, with the highest freight, as the order is
      * charged. The list must hold at least one entry when it is non-null.
      */
-    private void onLoadStart() {
+    private void showGoodsAndPrices() {
         if (goodsList != null) {
             goodsAdapter.setGoods(goodsList);
             String commPrice;
@@ -237,7 +237,7 @@ public class CommodityOrderActivity extends BaseNActivity {
                 commFreight = unit + String.format(Locale.CHINA, "%.2f", freightMax);
                 totalPrice = unit + String.format(Locale.CHINA, "%.2f", goodsSum + freightMax);
             } else {
-                // Uses the intent's sPrice and sFreight, which default to 0.00 when those extras
+                // Uses the intent's totalPrice and fright, which default to 0.00 when those extras
                 // are absent.
                 commPrice = "¥" + String.format(Locale.CHINA, "%.2f", price);
                 commFreight = "¥" + String.format(Locale.CHINA, "%.2f", freight);
@@ -314,7 +314,7 @@ public class CommodityOrderActivity extends BaseNActivity {
                     return;
                 }
                 // Stays "" when every entry is null, and is sent that way.
-                String goodsId = "";
+                String goodsJson = "";
                 List<MallGoodsList> goods = new ArrayList<>();
                 for (int i = 0; i < goodsList.size(); i++) {
                     MallGoodsList temp = new MallGoodsList();
@@ -330,13 +330,13 @@ public class CommodityOrderActivity extends BaseNActivity {
                 if (goods.size() > 0) {
                     // Gson turns the list into a JSON array of MallGoodsList objects (id, amount,
                     // sku).
-                    goodsId = gson.toJson(goods);
+                    goodsJson = gson.toJson(goods);
                 }
                 String remark = liuyanContent.getText().toString();
                 // The non-cancelable loading dialog blocks repeated taps while the request runs.
                 // Both create callbacks dismiss it.
                 showLoading("提交订单中...", false);
-                orderPresenter.createOrder(goodsId, addressId, remark);
+                orderPresenter.createOrder(goodsJson, addressId, remark);
             }
         });
 

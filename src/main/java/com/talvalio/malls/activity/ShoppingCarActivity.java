@@ -142,7 +142,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         cartAdapter = new ShoppingCartAdapter(this, checkAllIcon, totalPriceText, settlementButton);
         recyclerView.setAdapter(cartAdapter);
-        recyclerView.addItemDecoration(new ColorDividerDecoration(context, LinearLayoutManager.VERTICAL, -2040869));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(context, 1, -2040869));
         recyclerView.setVisibility(View.VISIBLE);
 
         settlementButton.setEnabled(false);
@@ -186,8 +186,8 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
 
         cartAdapter.setActionListener(new ShoppingCartAdapter.CartActionListener() {
             @Override
-            public void onCheckClick(int position, boolean isChecked) {
-                cartAdapter.setItemChecked(position, isChecked);
+            public void onCheckClick(int position, boolean noCheck) {
+                cartAdapter.setItemChecked(position, noCheck);
                 cartAdapter.refreshCheckState();
             }
 
@@ -216,7 +216,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
                     addNum = Integer.MAX_VALUE;
                 }
                 if (presenter != null) {
-                    presenter.addToCart(String.valueOf(cartId), String.valueOf(addNum), position, holder, size_key, size_value);
+                    presenter.changeCartAmount(String.valueOf(cartId), String.valueOf(addNum), position, holder, size_key, size_value);
                 }
             }
 
@@ -228,7 +228,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
                     subNum = 1;
                 }
                 if (presenter != null) {
-                    presenter.addToCart(String.valueOf(cartId), String.valueOf(subNum), position, holder, size_key, size_value);
+                    presenter.changeCartAmount(String.valueOf(cartId), String.valueOf(subNum), position, holder, size_key, size_value);
                 }
             }
 
@@ -244,7 +244,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
                 }
 
                 if (presenter != null) {
-                    presenter.addToCart(String.valueOf(cartId), String.valueOf(num), position, holder, size_key, size_value);
+                    presenter.changeCartAmount(String.valueOf(cartId), String.valueOf(num), position, holder, size_key, size_value);
                 }
             }
 
@@ -335,7 +335,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
                 String[] split = content.split("-");
                 LogUtil.log("tag", "" + content + "  " + split.length);
                 if (split != null && split.length == 3) {
-                    presenter.addToCart(split[0], String.valueOf(0), 0, null, split[1], split[2]);
+                    presenter.changeCartAmount(split[0], String.valueOf(0), 0, null, split[1], split[2]);
                 }
             }
 
@@ -359,12 +359,12 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
         int id = v.getId();
         if (id == com.layout.book.R.id.iv_left) {
             if (!CommonUtils.isRapidClickA(500)) {
-                onLoadStart();
+                hideSoftKeyboard();
                 finish();
             }
         } else if (id == com.layout.book.R.id.tv_right) { // 管理
             if (!CommonUtils.isRapidClickA(500)) {
-                onLoadStart();
+                hideSoftKeyboard();
                 if (isEditing) {
                     isEditing = false;
                     rightText.setText("");
@@ -412,7 +412,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
         }
     };
 
-    private void onLoadStart() {
+    private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && getCurrentFocus() != null) {
             if (getCurrentFocus().getWindowToken() != null) {

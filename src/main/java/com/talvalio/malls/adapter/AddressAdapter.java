@@ -110,8 +110,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
                     // Parts are joined with no separator. Java concatenation writes a null part as
                     // the text "null".
-                    String setAddress = "收货地址:" + province + city + district + address;
-                    holder.addressView.setText(setAddress);
+                    holder.addressView.setText("收货地址:" + province + city + district + address);
 
                     // Only is_default == 1 shows the tag. INVISIBLE rather than GONE keeps the
                     // tag's space, so rows line up.

@@ -149,6 +149,6 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
 
     public interface GoodsClickListener {
 
-        void onGoodsClick(int position, int taoxiId);
+        void onGoodsClick(int position, int goodsId);
     }
 }

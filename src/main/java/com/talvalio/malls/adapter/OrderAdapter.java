@@ -184,8 +184,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                 String goodsMsg = "共计" + size + "件商品";
                 String moneyMsg = "  合计：" + unit + " " + resultFormat;
                 if (totalFright > 0) {
-                    double fright = totalFright;
-                    String frightStr = String.format(Locale.CHINA,"%.2f",fright);
+                    String frightStr = String.format(Locale.CHINA,"%.2f",totalFright);
                     String frightMsg = " (含运费 " + unit + " " + frightStr + ")";
                     resultStr = goodsMsg + moneyMsg + frightMsg;
                 } else {
@@ -286,7 +285,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     }
 
     public interface OnOrderActionListener {
-        void onPayClick(String orderNo, String price,String outTradeNo);
+        void onPayClick(String orderNo, String price,String checkstandTitle);
         void onReceiveClick(String orderNo);
     }
 

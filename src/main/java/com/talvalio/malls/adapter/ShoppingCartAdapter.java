@@ -394,9 +394,9 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
             }
         } else {
             DataBean item = items.get(position);
-            String tmpA = item.getAmount();
-            holder.numberView.setValue(CommonUtils.parseIntegerSafe(tmpA));
-            holder.numText.setText("x" + tmpA);
+            String storedAmount = item.getAmount();
+            holder.numberView.setValue(CommonUtils.parseIntegerSafe(storedAmount));
+            holder.numText.setText("x" + storedAmount);
         }
         refreshCheckState();
     }
@@ -445,7 +445,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 
         void onDeleteClick(int position, int shopid, String sku, String skuv);
 
-        void onCheckClick(int position, boolean isChecked);
+        void onCheckClick(int position, boolean noCheck);
 
         void onItemClick(int position);
     }

@@ -89,13 +89,13 @@ public class CommodityDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The context must be an Activity: initSizes casts it to read the display metrics. shopId is
-     * stored as the goods id used to load SKUs.
+     * The context must be an Activity: initSizes casts it to read the display metrics. goodsId is
+     * the id used to load SKUs.
      */
-    public CommodityDialog(Context context, LibShopDetail.DataBean shopDetail, String shopId, String showType) {
+    public CommodityDialog(Context context, LibShopDetail.DataBean shopDetail, String goodsId, String showType) {
         super(context, R.style.MallDialogbg);
         this.context = context;
-        this.goodsId = shopId;
+        this.goodsId = goodsId;
         this.showType = showType;
         this.shopDetail = shopDetail;
         initSizes(context);
@@ -122,7 +122,7 @@ public class CommodityDialog extends Dialog implements View.OnClickListener {
      */
     private void setupWindow() {
         // Below API 19 the window keeps its default type and flags.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = this.getWindow();
@@ -130,7 +130,7 @@ public class CommodityDialog extends Dialog implements View.OnClickListener {
             // Called from onCreate, which Dialog.show() runs before the window is added to the
             // WindowManager, so the type change still applies.
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-            window.setFlags(1024, 1024);//FLAG_FULLSCREEN
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

@@ -194,13 +194,13 @@ public class MyOrderFragment extends Fragment {
 
         orderAdapter.setOnOrderActionListener(new OrderAdapter.OnOrderActionListener() {
             @Override
-            public void onPayClick(String orderNo, String totalMoney, String formattedOrderId) {
+            public void onPayClick(String orderNo, String totalMoney, String checkstandTitle) {
                 // totalMoney arrives as a string and is converted with parseFloatSafeAsDouble
                 // before launching payment.
                 ActivityLauncher.launchMallPay(context, "orderlist",
                     orderNo,
                     CommonUtils.parseFloatSafeAsDouble(totalMoney),
-                        formattedOrderId, 0);
+                        checkstandTitle, 0);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class MyOrderFragment extends Fragment {
                 if (presenter != null) {
                     // The outcome arrives through the action callback above, and success triggers
                     // a refresh.
-                    presenter.cancelOrder(orderNo);
+                    presenter.finishOrder(orderNo);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class MyOrderFragment extends Fragment {
         noDataButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Repeat taps that isFastClick flags within the 500 window are ignored.
+                // Repeat taps that isRapidClickA flags within the 500 window are ignored.
                 if (!CommonUtils.isRapidClickA(500)) {
                     IntentLauncher.openMainShowFrag(context, "goodsOrderFrag", 0,
                             "MainFragmentThree");

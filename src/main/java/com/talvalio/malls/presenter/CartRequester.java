@@ -19,7 +19,7 @@ import java.util.Map;
 public class CartRequester {
 
     /**
-     * 添加至购物车
+     * 购物车更新商品数量
      */
     private AddCartCallback addCartListener;
 
@@ -27,7 +27,7 @@ public class CartRequester {
         this.addCartListener = addCartListener;
     }
 
-    public void addToCart(String goods_id, String amount, int position, ShoppingCartAdapter.CartViewHolder holder, String sku_id, String sku_value) {
+    public void changeCartAmount(String goods_id, String amount, int position, ShoppingCartAdapter.CartViewHolder holder, String sku_id, String sku_value) {
         String token = UserPrefs.getInstance().getToken();
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
@@ -138,7 +138,7 @@ public class CartRequester {
 
 
     /**
-     * 购物车更新商品数量接口
+     * 添加至购物车
      */
     private CartActionCallback actionListener;
 
@@ -146,7 +146,7 @@ public class CartRequester {
         this.actionListener = actionListener;
     }
 
-    public void updateCart(String goods_id, String amount, String sku_id, String sku_value) {
+    public void addToCart(String goods_id, String amount, String sku_id, String sku_value) {
         String token = UserPrefs.getInstance().getToken();
         Map<String, String> map = new HashMap<>();
         map.put("token", token);

@@ -109,7 +109,7 @@ public class OrderPresenter {
     /**
      * 按订单号提交订单操作
      */
-    public void cancelOrder(String orderNo) {
+    public void finishOrder(String orderNo) {
         // The order number is sent to ApiUrls.finishOrder. Results are reported only through
         // actionCallback, which may be null.
         Map<String, String> map = new HashMap<>();

@@ -100,8 +100,8 @@ public class LearningCurrentActivity extends BaseFActivity implements View.OnCli
             }
 
             @Override
-            public Fragment getItem(int arg0) {
-                return fragments.get(arg0);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
         };
         viewPager.setAdapter(pagerAdapter);

@@ -88,8 +88,8 @@ public class LocalMusicActivity extends BaseFActivity implements View.OnClickLis
             }
 
             @Override
-            public Fragment getItem(int arg0) {
-                return fragments.get(arg0);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
         };
         viewPager.setAdapter(pagerAdapter);

@@ -209,7 +209,7 @@ public class MineLiveActivity extends BaseNActivity implements View.OnClickListe
                     if (lives==null || lives.size()<=0){
                         recyclerView.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
-                        adapter.setData((List<MineLive.DataBean.DataBeanX>) null);
+                        adapter.setData(null);
                     }else{
                         recyclerView.setVisibility(View.VISIBLE);
                         noDataLayout.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class MineLiveActivity extends BaseNActivity implements View.OnClickListe
                 }else{
                     recyclerView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
-                    adapter.setData((List<MineLive.DataBean.DataBeanX>) null);
+                    adapter.setData(null);
                 }
             }
 
@@ -231,7 +231,7 @@ public class MineLiveActivity extends BaseNActivity implements View.OnClickListe
                 ToastUtil.showToast(msg);
                 recyclerView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
-                adapter.setData((List<MineLive.DataBean.DataBeanX>)null);
+                adapter.setData(null);
             }
 
             @Override

@@ -177,7 +177,7 @@ public class MineVideoListActivity extends BaseNActivity implements View.OnClick
             }
 
             @Override
-            public void onLikeRequested(int position, String studentId)
+            public void onLikeRequested(int position, String homeworkId)
             {
                 // Repeated taps within 500 ms return early here and in the comment and item
                 // handlers below.
@@ -188,24 +188,24 @@ public class MineVideoListActivity extends BaseNActivity implements View.OnClick
             }
 
             @Override
-            public void onCommentRequested(String studentId, int type)
+            public void onCommentRequested(String homeworkId, int commentCount)
             {
                 if (CommonUtils.isRapidClickA(500))
                 {
                     return;
                 }
                 // Both "personFrag" and 0 are passed unchanged from this screen.
-                IntentLauncher.openShowCmt(activity, "personFrag", 0, studentId, type);
+                IntentLauncher.openShowCmt(activity, "personFrag", 0, homeworkId, commentCount);
             }
 
             @Override
-            public void onItemClick(String studentId)
+            public void onItemClick(String homeworkId)
             {
                 if (CommonUtils.isRapidClickA(500))
                 {
                     return;
                 }
-                IntentLauncher.openHomeWorkDone(activity, "personFrag", 0, studentId);
+                IntentLauncher.openHomeWorkDone(activity, "personFrag", 0, homeworkId);
             }
         });
 

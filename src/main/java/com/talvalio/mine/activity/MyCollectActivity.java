@@ -111,9 +111,7 @@ public class MyCollectActivity extends BaseFActivity implements View.OnClickList
             @Override
             public Fragment getItem(int position)
             {
-                // The list holds LazyFragment, which is cast here to the support Fragment the
-                // pager requires.
-                return (Fragment) fragmentList.get(position);
+                return fragmentList.get(position);
             }
 
             @Override

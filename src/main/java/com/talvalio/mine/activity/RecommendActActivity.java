@@ -148,9 +148,9 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
 
         LogUtil.log("tag", "name:" + pageName + "  url:" + actionUrl);
         shareDialog = new ShareDialog(context);
-        // onLoadStart reads webView and actionUrl, so it must run after the findViewById calls
+        // loadWebPage reads webView and actionUrl, so it must run after the findViewById calls
         // above and after initParams() has read the intent.
-        onLoadStart();
+        loadWebPage();
 
         UserRoleHelper.isStudent();
     }
@@ -186,7 +186,7 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
     /**
      * 加载网页
      */
-    private void onLoadStart() {
+    private void loadWebPage() {
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -29,8 +29,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.CardVi
     @Override
     public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_bank_card, parent, false);
-        CardViewHolder holder = new CardViewHolder(rootView);
-        return holder;
+        return new CardViewHolder(rootView);
     }
 
     @Override

@@ -284,7 +284,7 @@ public class HomeWorkVideoAdapter extends RecyclerView.Adapter {
         /**
          * The int receives the item's comment count, read from getComment_num.
          */
-        void onCommentRequested(String id,int str);
+        void onCommentRequested(String id,int commentCount);
 
         void onShareRequested(String id);
     }

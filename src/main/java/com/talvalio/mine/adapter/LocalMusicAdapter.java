@@ -66,35 +66,35 @@ public class LocalMusicAdapter extends RecyclerView.Adapter implements SlidingBu
                 int unit = data.getRelation_unit();
                 String name = data.getName();
                 // For example, relation_unit 3 and sort 2 give "3-2 ".
-                String unitView = String.valueOf(unit) + "-" + String.valueOf(sort);
-                if (TextUtils.isEmpty(unitView)) {
-                    unitView = "";
+                String unitPrefix = String.valueOf(unit) + "-" + String.valueOf(sort);
+                if (TextUtils.isEmpty(unitPrefix)) {
+                    unitPrefix = "";
                 } else {
-                    unitView = unitView + " ";
+                    unitPrefix = unitPrefix + " ";
                 }
                 // Name order is: lesson_name + " " + name; else unit-sort + name (for example,
                 // "3-2 Song"); else no + " " + title, or the title alone when no is empty; else
                 // empty.
-                String nameView = "";
+                String displayName = "";
                 String lesson_name = data.getLesson_name();
                 if (!TextUtils.isEmpty(lesson_name)) {
-                    nameView = lesson_name + " " + name;
+                    displayName = lesson_name + " " + name;
                 } else {
                     if (!TextUtils.isEmpty(name)) {
-                        nameView = unitView + name;
+                        displayName = unitPrefix + name;
                     } else {
                         String title = data.getTitle();
                         if (!TextUtils.isEmpty(title)) {
                             String titleNo = data.getNo();
                             if (TextUtils.isEmpty(titleNo)) {
-                                nameView = "" + title;
+                                displayName = "" + title;
                             } else {
-                                nameView = titleNo + " " + title;
+                                displayName = titleNo + " " + title;
                             }
                         }
                     }
                 }
-                holder.nameView.setText(nameView);
+                holder.nameView.setText(displayName);
                 // The textbook's name is preferred, falling back to textbook_title. If both are
                 // empty, descView is left empty.
                 holder.descView.setText("");

@@ -40,8 +40,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_week_star, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(rootView);
-        return holder;
+        return new VideoViewHolder(rootView);
     }
 
     @Override

@@ -134,8 +134,8 @@ public class CollectOneFragment extends LazyFragment {
             }
 
             @Override
-            public void onCommentClicked(String videoId, int position) {//评论按钮点击
-                IntentLauncher.openShowCmt(context, "CMMT", 0, videoId, position);
+            public void onCommentClicked(String videoId, int commentCount) {//评论按钮点击
+                IntentLauncher.openShowCmt(context, "CMMT", 0, videoId, commentCount);
             }
 
             @Override

@@ -25,17 +25,17 @@ public class UserInfoPresenter {
         this.callback = callback;
     }
 
-    public void updateUserInfo(String gender, String edNickname,
-                               String birthDay, String format, String
-                                       sendImages, String head, String personalSignature) {
+    public void updateUserInfo(String gender, String nickName,
+                               String birthDay, String birthdayDisplay, String
+                                       bgImage, String headImage, String personalSignature) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("gender", gender);
-        params.put("nick_name", edNickname);
+        params.put("nick_name", nickName);
         params.put("birthday", birthDay);
-        params.put("birthday_display", format);
-        params.put("bg_image", sendImages);
-        params.put("head_image", head);
+        params.put("birthday_display", birthdayDisplay);
+        params.put("bg_image", bgImage);
+        params.put("head_image", headImage);
         params.put("description", personalSignature);
 
         ApiUrls.updateUserInfo(params, new Response.Listener() {
@@ -73,7 +73,7 @@ public class UserInfoPresenter {
     }
 
 
-    public void reportUpdateUserInfo() {
+    public void cancelUpdateUserInfo() {
         RequestManager.getInstance().cancelRequest("app_update_user_info");
     }
 }

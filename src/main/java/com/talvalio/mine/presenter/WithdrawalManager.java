@@ -314,7 +314,7 @@ public class WithdrawalManager {
                     if (model.getCode() == 0) {
                         // 获取用户银行卡使用历史成功
                         if (bindCardsCallback != null) {
-                            bindCardsCallback.onBindCardListLoaded((List<BindCardListModel.DataBean>) model.getData());
+                            bindCardsCallback.onBindCardListLoaded(model.getData());
                         }
                     } else {
                         // 获取用户银行卡使用历史失败

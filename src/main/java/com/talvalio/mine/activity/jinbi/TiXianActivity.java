@@ -290,10 +290,10 @@ public class TiXianActivity extends BaseNActivity implements View.OnClickListene
                 }
 
                 // 是否在中间位置（非末尾）输入
-                boolean isAtEnd = ((start + count) < s.length()) ? true : false;
+                boolean isInMiddle = ((start + count) < s.length()) ? true : false;
                 // 输入后的长度恰好是5的倍数，就是刚输入了分割空格，一并清除空格后重新加入空格
-                boolean isFillGap = (!isAtEnd && (s.length() > 0) && (s.length() % 5 == 0)) ? true : false;
-                if (isAtEnd || isFillGap) {
+                boolean isFillGap = (!isInMiddle && (s.length() > 0) && (s.length() % 5 == 0)) ? true : false;
+                if (isInMiddle || isFillGap) {
                     // 去除空格
                     String charWithoutSpace = s.toString().replace(" ", "");
                     StringBuilder sb = new StringBuilder();
@@ -311,14 +311,14 @@ public class TiXianActivity extends BaseNActivity implements View.OnClickListene
                         currentIndex = currentIndex + 4;
                     }
                     // setText re-enters this watcher with start 0 and count equal to the new
-                    // length. That makes isAtEnd false, and the formatted length is never a
+                    // length. That makes isInMiddle false, and the formatted length is never a
                     // multiple of 5, so the nested call changes nothing and the recursion stops.
                     cardNumInput.setText(sb);
 
                     // 在中间位置输入且一次最多输入一个字符时，处理光标位置；否则光标移到末尾
-                    if (isAtEnd && (count <= 1)) {
+                    if (isInMiddle && (count <= 1)) {
                         // 一些光标位置的处理
-                        if (isAtEnd) {
+                        if (isInMiddle) {
                             if (count == 0) {
                                 // Deletion. If the cursor would land just after a separator space
                                 // (a position 5, 10, ...), it is moved back to the deletion point,
@@ -545,7 +545,7 @@ public class TiXianActivity extends BaseNActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.iv_beizhu://显示持卡人说明
-                onLoadStart();
+                showCardholderDialog();
                 break;
             case R.id.ll_his_card:
                 // 防重复点击
@@ -600,7 +600,7 @@ public class TiXianActivity extends BaseNActivity implements View.OnClickListene
     /**
      * 显示持卡人说明对话框
      */
-    public void onLoadStart() {
+    public void showCardholderDialog() {
         cardholderDialog = new ThreeButtonDialog(this);
         cardholderDialog.setCancelable(true);
         cardholderDialog.setTitle("持卡人说明");

@@ -3,6 +3,7 @@ package com.talvalio.mine.activity.jinbi;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -106,7 +107,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        // Must exist before initListeners registers callbacks on it and before loadData sends
+        // Must exist before initListeners registers callbacks on it and before initData sends
         // requests through it.
         presenter = new WithdrawalManager();
 
@@ -142,9 +143,9 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
         tvFreeOk = (TextView) findViewById(R.id.tv_free_ok);
         tvTixianWp = (TextView) findViewById(R.id.tv_tixian_wp);
 
-        // Input type 0 (TYPE_NULL) keeps the keyboard from editing the holder name, which is
-        // filled from the stored user name below.
-        cardHolderEdit.setInputType(0);
+        // TYPE_NULL keeps the keyboard from editing the holder name, which is filled from the
+        // stored user name below.
+        cardHolderEdit.setInputType(InputType.TYPE_NULL);
         //因为默认的时候没有输入任何的内容
         ivClearCardNum.setVisibility(View.INVISIBLE);
 
@@ -556,7 +557,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
         switch (v.getId()) {
             // The holder-name info icon opens the explanation dialog.
             case R.id.iv_beizhu:
-                onLoadStart();
+                showCardholderDialog();
                 break;
             // Clearing the text hides the clear icon and empties cardNumber through
             // afterTextChanged.
@@ -647,7 +648,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
     }
 
 
-    public void onLoadStart() {
+    public void showCardholderDialog() {
         explanationDialog = new ThreeButtonDialog(this);
         explanationDialog.setCancelable(true);
         explanationDialog.setTitle("持卡人说明");

@@ -48,7 +48,7 @@ public class TransactionRecordActivity extends BaseNActivity implements View.OnC
 
     @Override
     public void initViews() {
-        // Must exist before initListeners sets its callback and before loadData starts the first
+        // Must exist before initListeners sets its callback and before initData starts the first
         // refresh.
         presenter = new TranscationRecordPresenter();
         rootLayout = (LinearLayout) findViewById(R.id.activity_transaction_record);
