@@ -347,8 +347,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                 // 0 means no reply yet, so the flag is 0. In every other case is_read 1 gives 0
                 // and any other value gives 1. Null data leaves the current value unchanged.
                 if (data != null) {
-                    boolean getUSP = UserPrefs.getInstance().isUserServerSp();
-                    if (!getUSP) {
+                    if (!UserPrefs.getInstance().isUserServerSp()) {
                         if (data.getAnswer_id() == 0) {
                             updateUnreadCount(0);
                         } else {
@@ -544,10 +543,10 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
     /**
      * 隐藏Fragment
      */
-    private void hideFragment(String showTag) {
-        Fragment cFragment = fragmentManager.findFragmentByTag(showTag);
+    private void hideFragment(String hideTag) {
+        Fragment cFragment = fragmentManager.findFragmentByTag(hideTag);
         if (cFragment != null) {
-            LogUtil.debug("msgmsg", "cFragment" + showTag);
+            LogUtil.debug("msgmsg", "cFragment" + hideTag);
             if (!cFragment.isHidden()) {
                 transaction = fragmentManager.beginTransaction();
                 transaction.hide(cFragment);
@@ -787,8 +786,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
      * 启动更新服务
      */
     private void startUpdateService() {
-        Intent intent1 = new Intent(this, AppVersionUpdateService.class);
-        startService(intent1);
+        startService(new Intent(this, AppVersionUpdateService.class));
     }
 
     @Override
@@ -849,7 +847,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         }
     }
 
-    public void fragmentOnStart(View cFragment) {
+    public void fragmentOnStart(View view) {
     }
 
     @Override

@@ -155,14 +155,11 @@ public class GenderBirthDialog extends Dialog implements View.OnClickListener {
         femaleCheck.setSelected(gender == 2);
 
         // init birthday views
-        String yearSrt = String.format(Locale.CHINA,"%04d", year);
         // Locale.CHINA keeps ASCII digits whatever the device locale is. With the defaults 2000,
         // 1, 1 the labels read "2000", "01", "01".
-        yearText.setText(yearSrt);
-        String monthSrt = String.format(Locale.CHINA,"%02d", month);
-        monthText.setText(monthSrt);
-        String daySrt = String.format(Locale.CHINA,"%02d", day);
-        dayText.setText(daySrt);
+        yearText.setText(String.format(Locale.CHINA,"%04d", year));
+        monthText.setText(String.format(Locale.CHINA,"%02d", month));
+        dayText.setText(String.format(Locale.CHINA,"%02d", day));
         // The wheels start at the same date the labels show.
         birthWheelHelper.setDate(year, month, day);
 
@@ -182,20 +179,17 @@ public class GenderBirthDialog extends Dialog implements View.OnClickListener {
             // the helper, not from these labels.
             @Override
             public void onYearChanged(int value) {
-                String yearSrt = String.format(Locale.CHINA,"%04d", value);
-                yearText.setText(yearSrt);
+                yearText.setText(String.format(Locale.CHINA,"%04d", value));
             }
 
             @Override
             public void onMonthChanged(int value) {
-                String monthSrt = String.format(Locale.CHINA,"%02d", value);
-                monthText.setText(monthSrt);
+                monthText.setText(String.format(Locale.CHINA,"%02d", value));
             }
 
             @Override
             public void onDayChanged(int value) {
-                String daySrt = String.format(Locale.CHINA,"%02d", value);
-                dayText.setText(daySrt);
+                dayText.setText(String.format(Locale.CHINA,"%02d", value));
             }
         });
 
@@ -223,8 +217,7 @@ public class GenderBirthDialog extends Dialog implements View.OnClickListener {
             // Posting defers resizing until after the current layout pass, so layout params are
             // not changed from inside onLayoutChange. Handler() binds to the calling thread's
             // looper, which is the UI thread in this callback.
-            Handler handler = new Handler();
-            handler.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     // 布局完成后再重新设置尺寸
@@ -388,16 +381,13 @@ public class GenderBirthDialog extends Dialog implements View.OnClickListener {
                 day = CommonUtils.parseIntegerSafe(result[2]);
                 if (yearText != null) {
                     // Same padding as in onCreate, so a parsed month of 3 shows as "03".
-                    String yearSrt = String.format(Locale.CHINA,"%04d", year);
-                    yearText.setText(yearSrt);
+                    yearText.setText(String.format(Locale.CHINA,"%04d", year));
                 }
                 if (monthText != null) {
-                    String monthSrt = String.format(Locale.CHINA,"%02d", month);
-                    monthText.setText(monthSrt);
+                    monthText.setText(String.format(Locale.CHINA,"%02d", month));
                 }
                 if (dayText != null) {
-                    String daySrt = String.format(Locale.CHINA,"%02d", day);
-                    dayText.setText(daySrt);
+                    dayText.setText(String.format(Locale.CHINA,"%02d", day));
                 }
             }
         }

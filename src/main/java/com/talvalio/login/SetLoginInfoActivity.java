@@ -440,7 +440,7 @@ public class SetLoginInfoActivity extends BaseNActivity implements View.OnClickL
             @Override
             public void onVerifySuccess() {
                 // 验证成功，登录或者注册
-                onLoadStart();
+                onCodeVerified();
             }
 
             @Override
@@ -482,7 +482,7 @@ public class SetLoginInfoActivity extends BaseNActivity implements View.OnClickL
     /**
      * 验证成功
      */
-    private void onLoadStart() {
+    private void onCodeVerified() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -662,16 +662,14 @@ public class SetLoginInfoActivity extends BaseNActivity implements View.OnClickL
             case R.id.ll_input_gender:
                 // 设置性别
                 nicknameContainer.requestFocus();
-                String strGender = genderText.getText().toString();
-                genderBirthPicker.setGender(strGender);
+                genderBirthPicker.setGender(genderText.getText().toString());
                 genderBirthPicker.setGenderMode(true);
                 genderBirthPicker.showDialog();
                 break;
             case R.id.ll_input_birth:
                 // 设置生日
                 nicknameContainer.requestFocus();
-                String strBirthday = birthText.getText().toString();
-                genderBirthPicker.setBirthday(strBirthday);
+                genderBirthPicker.setBirthday(birthText.getText().toString());
                 genderBirthPicker.setGenderMode(false);
                 genderBirthPicker.showDialog();
                 break;
@@ -752,8 +750,7 @@ public class SetLoginInfoActivity extends BaseNActivity implements View.OnClickL
 
             @Override
             public void onTick2(long until) {
-                String untilChecked = "(" + String.valueOf(until / 1000) + "s)";
-                resendVcText.setText(untilChecked);
+                resendVcText.setText("(" + String.valueOf(until / 1000) + "s)");
             }
 
             @Override

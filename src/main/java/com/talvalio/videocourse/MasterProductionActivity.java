@@ -119,11 +119,11 @@ public class MasterProductionActivity extends BaseNActivity implements View.OnCl
         leftIcon.setOnClickListener(this);
         adapter.setListener(new CoursesAdapter.CourseClickListener() {
             @Override
-            public void onCourseClick(int position, int courseId) {
+            public void onCourseClick(int courseId, int coin) {
                 if (CommonUtils.isRapidClickA(500)) { // 防止快速点击
                     return;
                 }
-                IntentLauncher.openVideoCourseDetail(context, "coursespecial", 0, position);
+                IntentLauncher.openVideoCourseDetail(context, "coursespecial", 0, courseId);
             }
         });
         courseFetcher.setCourseListCallback(new CourseRequester.CourseListCallback() {
@@ -135,7 +135,7 @@ public class MasterProductionActivity extends BaseNActivity implements View.OnCl
                     adapter.setCourses(courses);
                 } else {
                     showEmpty(true);
-                    adapter.setCourses((List<LibVideoCourseList.DataBean>) null);
+                    adapter.setCourses(null);
                 }
             }
 

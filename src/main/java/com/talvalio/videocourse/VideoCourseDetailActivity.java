@@ -239,13 +239,13 @@ public class VideoCourseDetailActivity extends BaseFActivity implements View.OnC
         });
         chapterFragment.setListener(new VideoDetailFragment.VideoSelectListener() {
             @Override
-            public void onVideoSelect(int lesId, int classHourId) {
+            public void onVideoSelect(int position, int classHourId) {
                 // locked is read at tap time, so it reflects the latest showCourse call. It stays
                 // false until a detail response arrives.
                 if (locked) {
                     showUnlockDialog();
                 } else {
-                    // Only classHourId is passed to the player; lesId is not used here.
+                    // Only classHourId is passed to the player; position is not used here.
                     IntentLauncher.openVideoCoursePlay(activity, "vcDetail", 0, String.valueOf(classHourId), String.valueOf(0));
                 }
             }

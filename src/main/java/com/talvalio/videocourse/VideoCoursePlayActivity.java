@@ -3,7 +3,6 @@ package com.talvalio.videocourse;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
@@ -233,13 +232,13 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
             } else {
                 if (!TextUtils.isEmpty(videoUrl)) {
                     // On mobile data, ask the user before starting playback
-                    if (CommonUtil.isMobileNetwork((Context) activity) && !mobileAllowed) {
+                    if (CommonUtil.isMobileNetwork(activity) && !mobileAllowed) {
                         // Loads the source without starting it so the title shows behind the
                         // prompt.
-                        videoPlayer.setDataSource(videoUrl, onLoadStart());
+                        videoPlayer.setDataSource(videoUrl, buildVideoTitle());
                         showMobileDataDialog();
                     } else {
-                        videoPlayer.playVideo(videoUrl, onLoadStart(), false);
+                        videoPlayer.playVideo(videoUrl, buildVideoTitle(), false);
                     }
                     // The next button is turned off here only for the last video; other cases are
                     // set by onScreenChanged.
@@ -277,7 +276,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
                     public void onSure() {
                         mobileAllowed = true;
                         if (!CommonUtils.isRapidClickA(500)) {
-                            videoPlayer.playVideo(videoUrl, onLoadStart(), false);
+                            videoPlayer.playVideo(videoUrl, buildVideoTitle(), false);
                         }
                     }
 
@@ -296,7 +295,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
      * Builds "chapter | video", for example "Lesson 3 | Part 2". Either part is dropped when its
      * index is out of range, and the result is empty when neither applies.
      */
-    public String onLoadStart() {
+    public String buildVideoTitle() {
         String title = "";
         if (chapters != null && chapters.size() > 0) {
             if (chapterIndex < chapters.size()) {
@@ -462,7 +461,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
 
         playItemAdapter.setOnResourceClickListener(new CourseResourceAdapter.OnResourceClickListener() {
             @Override
-            public void onResourceClick(int posi, String id) {
+            public void onResourceClick(int posi, String url) {
                 if (CommonUtils.isRapidClickA(500)) {
                     return;
                 }
@@ -470,8 +469,8 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
                 // left.
                 reportPlayTime();
                 videoPosition = posi;
-                if (!CommonUtils.isSameString(videoUrl, id)) {
-                    videoUrl = id;
+                if (!CommonUtils.isSameString(videoUrl, url)) {
+                    videoUrl = url;
                     playCurrentVideo();
                 }
             }
@@ -509,8 +508,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
             @Override
             public void onError(String message) {
                 dismissLoading();
-                onResourceLoaded(
-                        (LibVideoCourseResource.DataBean) null);
+                onResourceLoaded(null);
                 ToastUtil.show(message);
             }
         });
@@ -562,8 +560,8 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
     }
 
     /**
-     * chapterIndex must be resolved after chapters is replaced and before onLoadStart builds the
-     * title from it.
+     * chapterIndex must be resolved after chapters is replaced and before buildVideoTitle builds
+     * the title from it.
      */
     private void onCourseDetailLoaded(LibVideoCourseDetail.DataBean bean) {
         if (bean != null) {
@@ -582,7 +580,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
             titleText.setText(courseName);
 
             if (videoPlayer != null) {
-                videoPlayer.setVideoTitle(onLoadStart());
+                videoPlayer.setVideoTitle(buildVideoTitle());
                 if (isLastVideo()) {
                     videoPlayer.setNextBtn2Status(false);
                 }
@@ -616,9 +614,9 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
         setItemIdAndLoad(itemId);
     }
 
-    private void setItemIdAndLoad(int artId) {
-        this.itemId = artId;
-        loadCourseDetail();
+    private void setItemIdAndLoad(int itemId) {
+        this.itemId = itemId;
+        loadCourseResources();
     }
 
     /**
@@ -631,7 +629,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
         if (data != null) {
             courseId = String.valueOf(data.getVideo_course_id());
             if (chapters == null || chapters.size() <= 0) {
-                loadResourceDetail();
+                loadCourseDetail();
             }
 
 
@@ -666,12 +664,11 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
                 }
             } else {
                 videoUrl = "";
-                playItemAdapter.setItems((List<LibVideoCourseResource.DataBean.ResUrlBean>) null);
+                playItemAdapter.setItems(null);
                 playItemList.setVisibility(View.GONE);
             }
 
-            String description = data.getDescription();
-            descText.setText(description);
+            descText.setText(data.getDescription());
             if (!TextUtils.isEmpty(videoUrl)) {
                 ToastUtil.showDebug(videoUrl);
                 // The first time, show the operating guide instead of starting playback
@@ -687,7 +684,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
                 ToastUtil.show("视频地址为空！");
                 // The empty URL is still set so the player shows the current title above the empty
                 // view.
-                videoPlayer.setDataSource(videoUrl, onLoadStart());
+                videoPlayer.setDataSource(videoUrl, buildVideoTitle());
                 videoPlayer.showEmptyView();
             }
         } else {
@@ -721,7 +718,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
 
     @Override
     public void initData() {
-        loadCourseDetail();
+        loadCourseResources();
     }
 
     @Override
@@ -734,10 +731,10 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
     }
 
     /**
-     * Despite the name, this requests the resources of itemId. Its response triggers the course
-     * detail request when needed.
+     * Requests the resources of itemId. Its response triggers the course detail request when
+     * needed.
      */
-    private void loadCourseDetail() {
+    private void loadCourseResources() {
         if (presenter != null) {
             showLoading("数据加载中...", false);
             presenter.requestCourseResources(String.valueOf(itemId));
@@ -747,7 +744,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
     /**
      * Requires courseId, which is only set by a resource response.
      */
-    private void loadResourceDetail() {
+    private void loadCourseDetail() {
         if (presenter != null && !TextUtils.isEmpty(courseId)) {
             presenter.requestCourseDetail(String.valueOf(courseId));
         }
@@ -796,7 +793,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
         courseListLayout.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(courseListPanel,
                 "translationY",
-                (float) (screenHeight / 2),
+                screenHeight / 2,
                 0f
         );
         animator.setDuration(250);
@@ -811,7 +808,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
         ObjectAnimator animator = ObjectAnimator.ofFloat(courseListPanel,
                 "translationY",
                 0f,
-                (float) (screenHeight / 2)
+                screenHeight / 2
         );
         animator.setDuration(250);
         animator.addListener(new Animator.AnimatorListener() {

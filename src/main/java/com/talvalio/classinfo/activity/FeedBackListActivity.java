@@ -94,7 +94,7 @@ public class FeedBackListActivity extends BaseNActivity implements View.OnClickL
     @Override
     public void initData() {
         showLoading("数据加载中...");
-        presenter.markNoticeUnread(noticeId);
+        presenter.loadUnreadMembers(noticeId);
     }
 
     @Override

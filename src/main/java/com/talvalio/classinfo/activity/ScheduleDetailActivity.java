@@ -370,7 +370,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
         switch (v.getId()) {
             case com.layout.book.R.id.iv_left:
                 if (!CommonUtils.isRapidClickA(500)) {
-                    onLoadStart();
+                    exitPage();
                 }
                 break;
             case com.layout.book.R.id.iv_right:
@@ -389,22 +389,22 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Back goes through onLoadStart so the presenter is
-        // released before finish, and the event is consumed.
-        if (4 == keyCode) {
-            onLoadStart();
+        // Back goes through exitPage so the presenter is released before finish, and the event is
+        // consumed.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            exitPage();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Calls trackCoursewareEdit at most once. Both onLoadStart and onDestroy call this method, and
+     * Calls cancelCoursewareRequest at most once. Both exitPage and onDestroy call this method, and
      * the cleared field makes the second call do nothing.
      */
     private void releasePresenter() {
         if (presenter != null) {
-            presenter.trackCoursewareEdit();
+            presenter.cancelCoursewareRequest();
         }
         presenter = null;
     }
@@ -412,7 +412,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
     /**
      * Shared exit path for the back icon and the back key.
      */
-    public void onLoadStart() {
+    public void exitPage() {
         releasePresenter();
         finish();
     }

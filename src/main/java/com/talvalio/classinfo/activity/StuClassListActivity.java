@@ -142,8 +142,8 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
     }
 
     /**
-     * Loads once per creation, not on resume. It calls a with the loading text before the request
-     * starts.
+     * Loads once per creation, not on resume. It calls showLoading with the loading text before
+     * the request starts.
      */
     @Override
     public void initData() {

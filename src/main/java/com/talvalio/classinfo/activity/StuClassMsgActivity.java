@@ -146,7 +146,7 @@ public class StuClassMsgActivity extends BaseFActivity implements View.OnClickLi
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) fragments.get(position);
+                return fragments.get(position);
             }
 
             @Override

@@ -127,7 +127,7 @@ public class TeacherClassDetailActivity extends BaseFActivity implements View.On
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) fragments.get(position);
+                return fragments.get(position);
             }
 
             @Override
@@ -236,11 +236,11 @@ public class TeacherClassDetailActivity extends BaseFActivity implements View.On
             // is never shown.
             descText.setText(categoryName + "  " + semesterStr + " " + currentStr);
             // The school name is what is shown in addressText.
-            String priceShow = detailBean.getSchool_name();
-            if (TextUtils.isEmpty(priceShow)) {
-                priceShow = "";
+            String schoolName = detailBean.getSchool_name();
+            if (TextUtils.isEmpty(schoolName)) {
+                schoolName = "";
             }
-            addressText.setText(priceShow);
+            addressText.setText(schoolName);
 
             //课程
             String classPic = detailBean.getCover_url();

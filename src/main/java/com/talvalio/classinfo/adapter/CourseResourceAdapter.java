@@ -27,8 +27,7 @@ public class CourseResourceAdapter extends RecyclerView.Adapter {
 
     public ResourceHolder createHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(R.layout.item_course_detail, parent, false);
-        ResourceHolder viewHolder = new ResourceHolder(root);
-        return viewHolder;
+        return new ResourceHolder(root);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class CourseTimeAdapter extends RecyclerView.Adapter {
 
     public TimeHolder createHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(R.layout.item_class_time, parent, false);
-        TimeHolder viewHolder = new TimeHolder(root);
-        return viewHolder;
+        return new TimeHolder(root);
     }
 
     @Override

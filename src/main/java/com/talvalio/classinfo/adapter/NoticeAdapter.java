@@ -28,8 +28,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
 
     public NoticeHolder createHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(R.layout.item_feedback_list, parent, false);
-        NoticeHolder viewHolder = new NoticeHolder(root);
-        return viewHolder;
+        return new NoticeHolder(root);
     }
 
     @Override

@@ -28,9 +28,6 @@ public class SlidingTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<CreateCourseTimeModel> items = new ArrayList<>();
     private SlidingButtonViewT openMenu = null;
     private OnSlideItemListener listener;
-    /**
-     * onCreateViewHolder compares the view type against the literal 1, so viewTypeAdd must stay 1.
-     */
     private final int viewTypeAdd = 1;
     private final int viewTypeItem = 3;
 
@@ -66,7 +63,7 @@ public class SlidingTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         RecyclerView.ViewHolder mViewHolder = null;
         View view;
-        if (1 == viewType) {
+        if (viewTypeAdd == viewType) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_sliding_item_add, parent, false);
             mViewHolder = new AddHolder(view);
         } else {
@@ -100,9 +97,9 @@ public class SlidingTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         // position不能写成一个固定的数值，应该动态获得
-                        int mPoint = holder.getLayoutPosition();
+                        int currentPosition = holder.getLayoutPosition();
                         if (null != listener) {
-                            listener.onDeleteClick(v, mPoint);
+                            listener.onDeleteClick(v, currentPosition);
                         }
                     }
                 });
@@ -159,9 +156,9 @@ public class SlidingTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onMenuTouched(SlidingButtonViewT mMenu) {
+    public void onMenuTouched(SlidingButtonViewT menu) {
         // 如果有打开的菜单并且打开的菜单不是当前的菜单
-        if (isMenuOpen() && openMenu != mMenu) {
+        if (isMenuOpen() && openMenu != menu) {
             closeMenu();//关闭菜单
         }
     }

@@ -22,22 +22,22 @@ import java.util.List;
 public class TagSelectAdapter extends BaseAdapter {
 
     /**
-     * When multiSelect is false, selectedTag holds the chosen tags joined by commas, e.g. "a,b".
+     * When singleSelect is false, selectedTag holds the chosen tags joined by commas, e.g. "a,b".
      */
     private List<String> tags = new ArrayList<>();
     private Context context;
     private String selectedTag;
     private TagHolder selectedHolder;//当前选中的标签
-    private boolean multiSelect;//为true时只能选中一个标签，否则可多选
+    private boolean singleSelect;//为true时只能选中一个标签，否则可多选
     private OnTagSelectListener listener;
 
     /**
      * selectedTag starts as "", so nothing is highlighted at first.
      */
-    public TagSelectAdapter(Context context, boolean multiSelect) {
+    public TagSelectAdapter(Context context, boolean singleSelect) {
         this.selectedTag = "";
         this.context = context;
-        this.multiSelect = multiSelect;
+        this.singleSelect = singleSelect;
     }
 
     public String getSelectedTag() {
@@ -96,8 +96,8 @@ public class TagSelectAdapter extends BaseAdapter {
             holder.tagText.setText(tag);
             // The tag is highlighted when it equals selectedTag (in multi-choice mode, when it
             // is one of the comma-joined tags).
-            if (multiSelect ? TextUtils.equals(tag, selectedTag) : isTagSelected(tag, selectedTag)) {
-                if (multiSelect) {
+            if (singleSelect ? TextUtils.equals(tag, selectedTag) : isTagSelected(tag, selectedTag)) {
+                if (singleSelect) {
                     // In single-choice mode, the highlighted holder is remembered so the next
                     // click can reset its background.
                     selectedHolder = holder;
@@ -114,7 +114,7 @@ public class TagSelectAdapter extends BaseAdapter {
                 // The tag is read at click time, using the position captured when the row was
                 // bound.
                 String tag = tags.get(position);
-                if (multiSelect) {
+                if (singleSelect) {
                     // Clicking the selected tag clears the selection. Clicking another tag
                     // replaces it and un-highlights the previous holder.
                     if (TextUtils.equals(tag, selectedTag)) {

@@ -100,16 +100,16 @@ public class SubmittedHomeworkFragment extends LazyFragment {
             }
         });
 
-        dispatchUserVisible();
+        bindListeners();
         refreshLayout.startRefresh();
     }
 
-    private void dispatchUserVisible() {
+    private void bindListeners() {
         refreshLayout.setOnLoadingListener(new RefreshRootLayout.OnLoadingListener() {
             @Override
             public void onRefresh() {
                 // 刷新 - 已交作业
-                presenter.markNoticeRead(homeworkId, "");
+                presenter.loadReadMembers(homeworkId, "");
             }
 
             @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dorlelor.utils.CommonUtils;
 import com.dorlelor.utils.file.ToastUtil;
 import com.dorlelor.views.view_common.ColorDividerDecoration;
-import com.dorlelor.views.view_common.RefreshRootLayout;
 import com.talvalio.IntentLauncher;
 import com.talvalio.classinfo.adapter.TeacherClassMsgAdapter;
 import com.talvalio.classinfo.presenter.ClassMessagePresenter;
@@ -99,7 +98,7 @@ public class TeacherClassMsgFragment extends Fragment {
                 presenter.refreshWork(classId, null);
             } else {
                 // 班级消息加载
-                presenter.refreshNotices(classId, (RefreshRootLayout) null);
+                presenter.refreshNotices(classId, null);
             }
         }
     }
@@ -119,7 +118,7 @@ public class TeacherClassMsgFragment extends Fragment {
                                     presenter.loadMoreWork(classId, null);
                                 } else {
                                     // 班级消息加载
-                                    presenter.loadMoreNotices(classId, (RefreshRootLayout) null);
+                                    presenter.loadMoreNotices(classId, null);
                                 }
                             }
                         }

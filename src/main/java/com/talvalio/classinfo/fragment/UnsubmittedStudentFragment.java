@@ -75,17 +75,17 @@ public class UnsubmittedStudentFragment extends LazyFragment {
         adapter = new StuHwSimpleAdapter(context);
         recyclerView.setAdapter(adapter);
 
-        dispatchUserVisible();
+        bindListeners();
         refreshLayout.startRefresh();
     }
 
 
-    private void dispatchUserVisible() {
+    private void bindListeners() {
         refreshLayout.setOnLoadingListener(new RefreshRootLayout.OnLoadingListener() {
             @Override
             public void onRefresh() {
                 // 刷新 - 未交作业
-                presenter.markNoticeUnread(homeworkId);
+                presenter.loadUnreadMembers(homeworkId);
             }
 
             @Override

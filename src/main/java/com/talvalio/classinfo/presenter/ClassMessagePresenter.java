@@ -290,11 +290,11 @@ public class ClassMessagePresenter {
     }
 
     /**
-     * 标记通知未读
+     * 获取未读成员
      *
      * @param msgId 通知id
      */
-    public void markNoticeUnread(String msgId) {
+    public void loadUnreadMembers(String msgId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("msg_id", msgId);
@@ -343,11 +343,11 @@ public class ClassMessagePresenter {
     }
 
     /**
-     * 标记通知已读
+     * 获取已读成员
      *
      * @param msgId 通知id
      */
-    public void markNoticeRead(String msgId, String isShowComment) {
+    public void loadReadMembers(String msgId, String isShowComment) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("msg_id", msgId);

@@ -18,7 +18,7 @@ public class TeacherClassPresenter {
     private ClassListCallback listCallback;
     private ClassDetailCallback detailCallback;
     private StudentRemoveCallback removeCallback;
-    private ResultCallback updateCallback;
+    private ResultCallback joinCallback;
 
     public interface ClassListCallback {
         void onSuccess(List<LibTeacherClassList.DataBean> result);
@@ -200,8 +200,8 @@ public class TeacherClassPresenter {
         void onFailure(String error);
     }
 
-    public void setUpdateCallback(ResultCallback updateCallback) {
-        this.updateCallback = updateCallback;
+    public void setUpdateCallback(ResultCallback joinCallback) {
+        this.joinCallback = joinCallback;
     }
 
     /**
@@ -210,7 +210,7 @@ public class TeacherClassPresenter {
      * @param schoolId 班级所属学校id
      * @param time     上课时间
      */
-    public void updateClassTime(String classId, String schoolId, String time, final String result) {
+    public void updateClassTime(String classId, String schoolId, String time, final String className) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("class_id", classId);
@@ -219,29 +219,29 @@ public class TeacherClassPresenter {
         ApiUrls.joinClass(params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                handleUpdate((BaseNetModel) response);
+                handleJoin((BaseNetModel) response);
             }
 
-            public void handleUpdate(BaseNetModel model) {
+            public void handleJoin(BaseNetModel model) {
                 if (null != model) {
                     if (model.getCode() == 0) {
-                        if (null != updateCallback)
-                            updateCallback.onSuccess(result);
+                        if (null != joinCallback)
+                            joinCallback.onSuccess(className);
                     } else {
-                        if (null != updateCallback)
-                            updateCallback.onFailure(model.getMessage());
+                        if (null != joinCallback)
+                            joinCallback.onFailure(model.getMessage());
                     }
                 } else {
-                    if (null != updateCallback) {
-                        updateCallback.onFailure("");
+                    if (null != joinCallback) {
+                        joinCallback.onFailure("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (null != updateCallback) {
-                    updateCallback.onFailure("");
+                if (null != joinCallback) {
+                    joinCallback.onFailure("");
                 }
                 LogUtil.log("tag", "volleyError:" + volleyError.getMessage());
             }

@@ -181,30 +181,28 @@ public class CreateBanjiTimeChangeLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // The wheels have no listeners, so start time is read only at submit.
-                int leftCurrent = leftWheel.getCurrentItem();
-                beginHour = leftList.get(leftCurrent);
-                int rightCurrent = rightWheel.getCurrentItem();
-                beginMinute = rightList.get(rightCurrent);
+                beginHour = leftList.get(leftWheel.getCurrentItem());
+                beginMinute = rightList.get(rightWheel.getCurrentItem());
                 if (TextUtils.isEmpty(week)) {
                     ToastUtil.show("未设置星期");
                     return;
                 }
                 // A duration of 0 or less blocks the submit, so an end time is only built from a
                 // positive duration.
-                int timeToken = CommonUtils.parseIntegerSafe(duration);
-                if (timeToken <= 0) {
+                int durationMinutes = CommonUtils.parseIntegerSafe(duration);
+                if (durationMinutes <= 0) {
                     ToastUtil.show("未设置时长");
                     return;
                 }
                 CreateCourseTimeModel timeModel = new CreateCourseTimeModel();
                 timeModel.setWeek(week);
                 timeModel.setBeginTime(beginHour + ":" + beginMinute);
-                timeModel.setDuration(timeToken + "");
+                timeModel.setDuration(durationMinutes + "");
                 // Works in minutes from midnight, e.g. 09:30 with 90 minutes gives 570 + 90 = 660,
                 // which is 11:00. There is no wrap at 24 hours: 23:00 plus 120 gives "25:00".
-                int beginMin = CommonUtils.parseIntegerSafe("" + beginHour) * 60 + CommonUtils.parseIntegerSafe("" + beginMinute)+timeToken;
-                int endHour = beginMin / 60;
-                int endMinute = beginMin % 60;
+                int endMinutes = CommonUtils.parseIntegerSafe("" + beginHour) * 60 + CommonUtils.parseIntegerSafe("" + beginMinute)+durationMinutes;
+                int endHour = endMinutes / 60;
+                int endMinute = endMinutes % 60;
                 timeModel.setEndTime(String.format(Locale.US, "%02d", endHour) + ":" + String.format(Locale.US, "%02d", endMinute));
                 if (itemListener != null) {
                     itemListener.onSubmit(position, timeModel);

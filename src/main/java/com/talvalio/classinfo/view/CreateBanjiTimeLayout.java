@@ -100,7 +100,7 @@ public class CreateBanjiTimeLayout extends RelativeLayout {
             public void onAddClick(int position) {
                 //添加项目
                 if (itemListener != null) {
-                    itemListener.onListEmpty();
+                    itemListener.onAddClick();
                 }
             }
         });
@@ -142,7 +142,7 @@ public class CreateBanjiTimeLayout extends RelativeLayout {
 
         public void onSubmit(List<CreateCourseTimeModel> list);
 
-        public void onListEmpty();
+        public void onAddClick();
 
     }
 

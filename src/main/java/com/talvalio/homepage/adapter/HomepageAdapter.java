@@ -283,8 +283,8 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ArrayList<String> newsTitleStrList = new ArrayList<>();
                 // newsItems is not checked for null here; bindData adds type 5 only after
                 // assigning a non-empty list.
-                for (int init = 0; init < newsItems.size(); init++) {
-                    String title = newsItems.get(init).getTitle();
+                for (int i = 0; i < newsItems.size(); i++) {
+                    String title = newsItems.get(i).getTitle();
                     newsTitleStrList.add(title);
                 }
                 newsPicker.setDataList(newsTitleStrList);
@@ -520,11 +520,11 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     moduleThreeHolder.setTopMarginVisible(false);
                     moduleThreeHolder.setTitleVisible(true);
                 } else {
-                    // afterType is the type of the row above. When a vip_2 row (16) sits directly
+                    // previousType is the type of the row above. When a vip_2 row (16) sits directly
                     // above, this row drops both divider and title, so the two rows read as one
                     // "会员专区" block under the upper row's title.
-                    int afterType = viewTypes.get(position - 1);
-                    if (afterType == 16) {
+                    int previousType = viewTypes.get(position - 1);
+                    if (previousType == 16) {
                         moduleThreeHolder.setTopMarginVisible(false);
                         moduleThreeHolder.setTitleVisible(false);
                     } else {
@@ -549,8 +549,8 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     // Mirror of type 15: a vip_1 row (15) directly above makes this row drop
                     // divider and title.
-                    int afterType = viewTypes.get(position - 1);
-                    if (afterType == 15) {
+                    int previousType = viewTypes.get(position - 1);
+                    if (previousType == 15) {
                         moduleOneHolder.setTopMarginVisible(false);
                         moduleOneHolder.setTitleVisible(false);
                     } else {

@@ -91,7 +91,7 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             // Each of the five fixed entries sends its own label and an empty second argument to
-            // onCategoryClick.
+            // onExtraClick.
             b.lxqkContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -108,11 +108,11 @@ public class MasterClassAdapter extends RecyclerView.Adapter<MasterClassAdapter.
         private TextView title;
         private TextView subtitle;
 
-        public MasterClassViewHolder(View viewHolder) {
-            super(viewHolder);
-            cover = (ImageView) viewHolder.findViewById(R.id.iv_cover_masterclass);
-            title = (TextView) viewHolder.findViewById(R.id.tv_name_class_masterclass);
-            subtitle = (TextView) viewHolder.findViewById(R.id.tv_content_class_masterclass);
+        public MasterClassViewHolder(View itemView) {
+            super(itemView);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover_masterclass);
+            title = (TextView) itemView.findViewById(R.id.tv_name_class_masterclass);
+            subtitle = (TextView) itemView.findViewById(R.id.tv_content_class_masterclass);
 
         }
     }

@@ -132,14 +132,14 @@ public class MasterColumnAdapter extends RecyclerView.Adapter<MasterColumnAdapte
         private ImageView showIcon;
         private TextView showCount;
 
-        public MasterColumnViewHolder(View viewHolder) {
-            super(viewHolder);
-            cover = (ImageView) viewHolder.findViewById(R.id.iv_cover_mastercolum);
-            title = (TextView) viewHolder.findViewById(R.id.tv_name_mastercolum);
-            info = (TextView) viewHolder.findViewById(R.id.tv_info_mastercolum);
-            time = (TextView) viewHolder.findViewById(R.id.tv_time_mastercolum);
-            showIcon = (ImageView) viewHolder.findViewById(R.id.iv_show_mastercolum);
-            showCount = (TextView) viewHolder.findViewById(R.id.tv_show_num_mastercolum);
+        public MasterColumnViewHolder(View itemView) {
+            super(itemView);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover_mastercolum);
+            title = (TextView) itemView.findViewById(R.id.tv_name_mastercolum);
+            info = (TextView) itemView.findViewById(R.id.tv_info_mastercolum);
+            time = (TextView) itemView.findViewById(R.id.tv_time_mastercolum);
+            showIcon = (ImageView) itemView.findViewById(R.id.iv_show_mastercolum);
+            showCount = (TextView) itemView.findViewById(R.id.tv_show_num_mastercolum);
         }
     }
 

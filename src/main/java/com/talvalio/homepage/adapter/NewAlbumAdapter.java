@@ -113,13 +113,13 @@ public class NewAlbumAdapter extends RecyclerView.Adapter<NewAlbumAdapter.NewAlb
         private TextView title;
         private View rightDivider;
 
-        public NewAlbumViewHolder(View viewHolder) {
-            super(viewHolder);
-            leftDivider = (View) viewHolder.findViewById(R.id.v_left_newalbum);
-            container = (LinearLayout) viewHolder.findViewById(R.id.ll_c_newalbum);
-            cover = (ImageView) viewHolder.findViewById(R.id.iv_cover_newalbum);
-            title = (TextView) viewHolder.findViewById(R.id.tv_name_newalbum);
-            rightDivider = (View) viewHolder.findViewById(R.id.v_right_newalbum);
+        public NewAlbumViewHolder(View itemView) {
+            super(itemView);
+            leftDivider = (View) itemView.findViewById(R.id.v_left_newalbum);
+            container = (LinearLayout) itemView.findViewById(R.id.ll_c_newalbum);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover_newalbum);
+            title = (TextView) itemView.findViewById(R.id.tv_name_newalbum);
+            rightDivider = (View) itemView.findViewById(R.id.v_right_newalbum);
             // Set once per holder; this adapter never shows the dividers again.
             leftDivider.setVisibility(View.GONE);
             rightDivider.setVisibility(View.GONE);

@@ -108,11 +108,11 @@ public class NewHomeworkAdapter extends RecyclerView.Adapter<NewHomeworkAdapter.
         private TextView title;
         private TextView subtitle;
 
-        public NewHomeworkViewHolder(View viewHolder) {
-            super(viewHolder);
-            cover = (ImageView) viewHolder.findViewById(R.id.iv_cover);
-            title = (TextView) viewHolder.findViewById(R.id.tv_name_user);
-            subtitle = (TextView) viewHolder.findViewById(R.id.tv_name_class);
+        public NewHomeworkViewHolder(View itemView) {
+            super(itemView);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover);
+            title = (TextView) itemView.findViewById(R.id.tv_name_user);
+            subtitle = (TextView) itemView.findViewById(R.id.tv_name_class);
 
         }
     }

@@ -115,11 +115,11 @@ public class NewRecommendAdapter extends RecyclerView.Adapter<NewRecommendAdapte
         private ImageView cover;
         private TextView title;
 
-        public NewRecommendViewHolder(View viewHolder) {
-            super(viewHolder);
-            container = (LinearLayout) viewHolder.findViewById(R.id.ll_c_newrecommd);
-            cover = (ImageView) viewHolder.findViewById(R.id.iv_cover_newrecommd);
-            title = (TextView) viewHolder.findViewById(R.id.tv_name_newrecommd);
+        public NewRecommendViewHolder(View itemView) {
+            super(itemView);
+            container = (LinearLayout) itemView.findViewById(R.id.ll_c_newrecommd);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover_newrecommd);
+            title = (TextView) itemView.findViewById(R.id.tv_name_newrecommd);
 
         }
     }

@@ -105,10 +105,10 @@ public class RecommendStudyAdapter extends RecyclerView.Adapter<RecommendStudyAd
         private ImageView cover;
         private TextView title;
 
-        public RecommendStudyViewHolder(View viewHolder) {
-            super(viewHolder);
-            cover = (ImageView) viewHolder.findViewById(R.id.iv_cover_recomdstudy);
-            title = (TextView) viewHolder.findViewById(R.id.tv_name_class_recomdstudy);
+        public RecommendStudyViewHolder(View itemView) {
+            super(itemView);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover_recomdstudy);
+            title = (TextView) itemView.findViewById(R.id.tv_name_class_recomdstudy);
 
         }
     }

@@ -100,10 +100,10 @@ public class StarWeekAdapter extends RecyclerView.Adapter<StarWeekAdapter.StarWe
         private ImageView cover;
         private ImageView playIcon;
 
-        public StarWeekViewHolder(View viewHolder) {
-            super(viewHolder);
-            cover = (ImageView) viewHolder.findViewById(R.id.iv_cover_starweek);
-            playIcon = (ImageView) viewHolder.findViewById(R.id.iv_cover_play_starweek);
+        public StarWeekViewHolder(View itemView) {
+            super(itemView);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover_starweek);
+            playIcon = (ImageView) itemView.findViewById(R.id.iv_cover_play_starweek);
 
         }
     }

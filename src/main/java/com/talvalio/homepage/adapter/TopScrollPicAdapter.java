@@ -1,6 +1,7 @@
 package com.talvalio.homepage.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ public class TopScrollPicAdapter extends BasePagerAdapter {
     private Context context;
     private List<LibTopScrollPic.DataBean> dataList;
     private int itemWidth;
-    int[] colors = {-1, -7829368, -16776961};
+    int[] colors = {Color.WHITE, Color.GRAY, Color.BLUE};
     private int screenHeight;
     private int itemHeight;
 
@@ -102,8 +103,7 @@ public class TopScrollPicAdapter extends BasePagerAdapter {
             if (dataList != null && dataList.size() > 0) {
                 int realSize = dataList.size();
                 int realP = i % realSize;
-                LibTopScrollPic.DataBean dataBean = dataList.get(realP);
-                return dataBean;
+                return dataList.get(realP);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     //参数
     private String title;
     /**
-     * Kept in step by onHiddenChanged and starts false. Both the auto-refresh and the onPageShown
+     * Kept in step by onHiddenChanged and starts false. Both the auto-refresh and the onLoadStart
      * call are skipped while hidden.
      */
     private boolean hidden;
@@ -423,7 +423,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onDestroy() {
         if (dataLoader != null) {
-            dataLoader.trackHomeView();
+            dataLoader.cancelHomeRequest();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -1,6 +1,7 @@
 package com.talvalio.homepage.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -82,7 +83,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         // Inflated without a parent, the XML root's layout parameters are not applied, so
         // match-parent size is set here.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setBackgroundColor(0xFFFFFFFF);
+        view.setBackgroundColor(Color.WHITE);
         return view;
     }
 

@@ -17,13 +17,13 @@ public class AdBannerHolder extends RecyclerView.ViewHolder{
     public TfadAdapterOne adAdapter;
     public TfadAdapterTwo bannerAdapter;
 
-    public AdBannerHolder(Context context, View itemView, boolean needShowLeadImg) {
+    public AdBannerHolder(Context context, View itemView, boolean forMainTwo) {
         super(itemView);
         leadImage = (ImageView)itemView.findViewById(R.id.iv_siglead);
         adList = (RecyclerView) itemView.findViewById(R.id.rv_mtn_ad);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false);
         adList.setLayoutManager(layoutManager);
-        if(!needShowLeadImg) {
+        if(!forMainTwo) {
             adAdapter = new TfadAdapterOne(context);
             adList.setAdapter(adAdapter);
         }else {

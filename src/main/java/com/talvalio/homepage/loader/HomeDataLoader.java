@@ -15,7 +15,7 @@ public class HomeDataLoader {
 
     private HomeDataCallback callback;
 
-    public void trackHomeView() {
+    public void cancelHomeRequest() {
         RequestManager.getInstance().cancelRequests("get_home");
     }
 
@@ -29,10 +29,10 @@ public class HomeDataLoader {
     }
 
     public void loadHomeData() {
-        Map<String, String> paramsValidate = new HashMap<>();
-        paramsValidate.put("token", UserPrefs.getInstance().getToken());
-        paramsValidate.put("mechanism_id", "12");
-        ApiUrls.getHome(paramsValidate, new Response.Listener() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", UserPrefs.getInstance().getToken());
+        params.put("mechanism_id", "12");
+        ApiUrls.getHome(params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((LibFragMainOne) response);

@@ -24,10 +24,10 @@ public class HomeSecondLoader {
     }
 
     public void loadSecondData() {
-        Map<String, String> paramsValidate = new HashMap<>();
-        paramsValidate.put("token", UserPrefs.getInstance().getToken());
-        paramsValidate.put("mechanism_id", "12");
-        ApiUrls.getFindHome(paramsValidate, new Response.Listener() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", UserPrefs.getInstance().getToken());
+        params.put("mechanism_id", "12");
+        ApiUrls.getFindHome(params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((LibFragMainTwo) response);

@@ -24,10 +24,10 @@ public class HomeThirdLoader {
     }
 
     public void loadThirdData() {
-        Map<String, String> paramsValidate = new HashMap<>();
-        paramsValidate.put("token", UserPrefs.getInstance().getToken());
-        paramsValidate.put("mechanism_id", "12");
-        ApiUrls.getGoodsHome(paramsValidate, new Response.Listener() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", UserPrefs.getInstance().getToken());
+        params.put("mechanism_id", "12");
+        ApiUrls.getGoodsHome(params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((LibFragMainThird) response);

@@ -27,17 +27,17 @@ public class ScheduleLoader {
     /**
      * @param category_id       分类id
      * @param semester_number   课程季数
-     * @param category_number   课时数
+     * @param lesson_number     课时数
      * @param courseware_id     课程id
      */
-    public void loadSchedule(String category_id, String semester_number, String category_number, String courseware_id) {
-        Map paramsValidate = new HashMap();
-        paramsValidate.put("token", UserPrefs.getInstance().getToken());
-        paramsValidate.put("category_id", category_id);
-        paramsValidate.put("semester_number", semester_number);
-        paramsValidate.put("lesson_number", category_number);
-        paramsValidate.put("courseware_id", "" + courseware_id);
-        ApiUrls.getCoursewareResourceEdit(paramsValidate, new Response.Listener() {
+    public void loadSchedule(String category_id, String semester_number, String lesson_number, String courseware_id) {
+        Map params = new HashMap();
+        params.put("token", UserPrefs.getInstance().getToken());
+        params.put("category_id", category_id);
+        params.put("semester_number", semester_number);
+        params.put("lesson_number", lesson_number);
+        params.put("courseware_id", "" + courseware_id);
+        ApiUrls.getCoursewareResourceEdit(params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((LibScheduleData) response);
@@ -72,7 +72,7 @@ public class ScheduleLoader {
 
     }
 
-    public void trackCoursewareEdit(){
+    public void cancelCoursewareRequest(){
         RequestManager.getInstance().cancelRequests("app_get_courseware_resource_edit");
     }
 

@@ -142,7 +142,7 @@ public class LoginWithRBirthdayLayout extends RelativeLayout {
         birthdayInput.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps that isRapidClick(500) reports as rapid are dropped before the listener is
+                // Taps that isRapidClickA(500) reports as rapid are dropped before the listener is
                 // asked.
                 if (!CommonUtils.isRapidClickA(500)) {
                     if (listener != null) {

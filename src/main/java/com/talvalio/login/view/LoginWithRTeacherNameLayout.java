@@ -187,7 +187,7 @@ public class LoginWithRTeacherNameLayout extends RelativeLayout {
         /**
          * Gets the raw text of both inputs, with nothing trimmed or converted.
          */
-        void onLogin(String name, String parentNumber);
+        void onLogin(String name, String idNumber);
 
     }
 }

@@ -87,7 +87,7 @@ public class LoginWithRTeacherSchoolLayout extends RelativeLayout {
         schoolAddressInfoView = rootView.findViewById(R.id.tv_info_school_adress);
         schoolDateTitleView =  rootView.findViewById(R.id.tv_title_school_date);
         schoolDateInput = rootView.findViewById(R.id.et_school_date);
-        // The date gets the same treatment and arrives through setData.
+        // The date gets the same treatment and arrives through setSchoolDate.
         schoolDateInput.setInputType(InputType.TYPE_NULL);
         schoolDateInfoView = rootView.findViewById(R.id.tv_info_school_date);
         schoolAreaTitleView =  rootView.findViewById(R.id.tv_title_school_area);
@@ -237,7 +237,7 @@ public class LoginWithRTeacherSchoolLayout extends RelativeLayout {
             public void onClick(View v) {
                 if (itemEventListener != null) {
                     // Passes the current date so a picker can start from it. The value is null
-                    // before the first setData.
+                    // before the first setSchoolDate.
                     itemEventListener.onSchoolDateClick(schoolDate);
                 }
             }
@@ -300,10 +300,10 @@ public class LoginWithRTeacherSchoolLayout extends RelativeLayout {
         }
     }
 
-    public void setData(String data) {
+    public void setSchoolDate(String date) {
         if (schoolDateInput != null) {
             // setText fires the date watcher, which stores schoolDate and updates the button.
-            schoolDateInput.setText(data);
+            schoolDateInput.setText(date);
         }
     }
 

@@ -58,10 +58,9 @@ public class VideoListAdapter extends RecyclerView.Adapter { // 适配器
             }
 
             final LibVideoCourseDetail.DataBean.ItemsBean item = videos.get(position);
-            int num = position;
             // Numbering is 1-based from the adapter position: position 0 shows 第1课, position 4
             // shows 第5课.
-            holder.numText.setText("第" + String.valueOf(num + 1) + "课");
+            holder.numText.setText("第" + String.valueOf(position + 1) + "课");
 
             String name = item.getName();
             if (!TextUtils.isEmpty(name)) {

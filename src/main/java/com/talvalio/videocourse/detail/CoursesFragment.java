@@ -49,7 +49,7 @@ public class CoursesFragment extends Fragment {
     private TextView emptyButton;
 
     //data
-    private String tabName;
+    private String categoryId;
     private CourseRequester presenter;
 
     @Override
@@ -68,10 +68,10 @@ public class CoursesFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // tabName stays null when no arguments are set. newInstance always sets them.
+        // categoryId stays null when no arguments are set. newInstance always sets them.
         Bundle bundle = getArguments();
         if(bundle!=null){
-            tabName = bundle.getString("tabName");
+            categoryId = bundle.getString("tabName");
         }
 
         // Must exist before bindListeners, which registers its list callback on it.
@@ -137,7 +137,7 @@ public class CoursesFragment extends Fragment {
                 if(presenter!=null){
                     // Every refresh requests from "0" and the result replaces the whole list,
                     // since paging is off.
-                    presenter.requestCourseList(tabName, String.valueOf(0));
+                    presenter.requestCourseList(categoryId, String.valueOf(0));
                 }
             }
 
@@ -161,7 +161,7 @@ public class CoursesFragment extends Fragment {
                     adapter.setCourses(items);
                 }else{
                     //列表没有数据
-                    adapter.setCourses((List<LibVideoCourseList.DataBean>) null);
+                    adapter.setCourses(null);
                     showEmpty(true);
                 }
             }
@@ -199,12 +199,12 @@ public class CoursesFragment extends Fragment {
         }
     }
 
-    public static CoursesFragment newInstance(String tabName){
+    public static CoursesFragment newInstance(String categoryId){
         CoursesFragment fragment = new CoursesFragment();
         Bundle bundle = new Bundle();
-        // The tab name goes into arguments because the framework restores them when the fragment
-        // is recreated.
-        bundle.putString("tabName", tabName);
+        // The category id goes into arguments because the framework restores them when the
+        // fragment is recreated.
+        bundle.putString("tabName", categoryId);
         fragment.setArguments(bundle);
         return fragment;
     }

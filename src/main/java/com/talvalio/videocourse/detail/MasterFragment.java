@@ -48,7 +48,7 @@ public class MasterFragment extends Fragment {
     private TextView emptyButton;
 
     //data
-    private String tabName;
+    private String categoryId;
     private CourseRequester presenter;
 
     @Override
@@ -67,11 +67,11 @@ public class MasterFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // tabName stays null without arguments. It is then sent in requests and used in the cancel
-        // tag as null.
+        // categoryId stays null without arguments. It is then sent in requests and used in the
+        // cancel tag as null.
         Bundle bundle = getArguments();
         if(bundle!=null){
-            tabName = bundle.getString("tabName");
+            categoryId = bundle.getString("tabName");
         }
 
         // Created before bindListeners, which sets the channel callback on it.
@@ -134,7 +134,7 @@ public class MasterFragment extends Fragment {
             public void onRefresh() { //刷新
                 if (presenter != null) {//获取大师频道列表数据
                     // The whole channel list is fetched again for this tab on every refresh.
-                    presenter.requestMasterChannels(tabName);
+                    presenter.requestMasterChannels(categoryId);
                 }
             }
 
@@ -160,7 +160,7 @@ public class MasterFragment extends Fragment {
                     adapter.setMasters(channelList);
                 }else{
                     //列表没有数据
-                    adapter.setMasters((List<LibMasterChannelList.DataBean>) null);
+                    adapter.setMasters(null);
                     showEmpty(true);
                 }
             }
@@ -196,11 +196,12 @@ public class MasterFragment extends Fragment {
         }
     }
 
-    public static MasterFragment newInstance(String tabName){
+    public static MasterFragment newInstance(String categoryId){
         MasterFragment fragment = new MasterFragment();
         Bundle bundle = new Bundle();
-        // Kept in arguments so the framework restores the tab name when the fragment is recreated.
-        bundle.putString("tabName", tabName);
+        // Kept in arguments so the framework restores the category id when the fragment is
+        // recreated.
+        bundle.putString("tabName", categoryId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -211,9 +212,9 @@ public class MasterFragment extends Fragment {
         // Runs only if onViewCreated created the presenter.
         if(presenter!=null){
             presenter.cancelMasterChannelRequests();
-            // The tag is "master" followed by tabName, so tab "x" cancels "masterx" and a null
-            // tabName gives "masternull".
-            RequestManager.getInstance().cancel("master" + tabName);
+            // The tag is "master" followed by categoryId, so category "x" cancels "masterx" and a
+            // null categoryId gives "masternull".
+            RequestManager.getInstance().cancel("master" + categoryId);
         }
         super.onDestroy();
     }

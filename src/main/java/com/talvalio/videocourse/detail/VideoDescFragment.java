@@ -86,19 +86,18 @@ public class VideoDescFragment extends Fragment {
         });
     }
 
-    public void loadContent(String url) {
+    public void loadContent(String content) {
         if (webView != null) {
-            if (url.startsWith("http://") || url.startsWith("https://")) {
-                webView.loadUrl(url);
+            if (content.startsWith("http://") || content.startsWith("https://")) {
+                webView.loadUrl(content);
             } else {
-                webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
             }
         }
     }
 
     public static VideoDescFragment newInstance() {
-        VideoDescFragment fragment = new VideoDescFragment();
-        return fragment;
+        return new VideoDescFragment();
     }
 
     @Override

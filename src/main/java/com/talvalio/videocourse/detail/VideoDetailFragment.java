@@ -99,8 +99,7 @@ public class VideoDetailFragment extends Fragment {
      * Takes no arguments: the video list arrives later through setVideos.
      */
     public static VideoDetailFragment newInstance() {
-        VideoDetailFragment fragment = new VideoDetailFragment();
-        return fragment;
+        return new VideoDetailFragment();
     }
 
     public void setVideos(List<LibVideoCourseDetail.DataBean.ItemsBean> videos){

@@ -35,13 +35,14 @@ public class CourseRequester {
     }
 
     /**
-     * The token is read fresh for every call; tag is sent as category_id and noiseId as master_id.
+     * The token is read fresh for every call; categoryId is sent as category_id and masterId as
+     * master_id.
      */
-    public void requestCourseList(String tag, String noiseId) {
+    public void requestCourseList(String categoryId, String masterId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
-        params.put("category_id", tag);
-        params.put("master_id", noiseId);
+        params.put("category_id", categoryId);
+        params.put("master_id", masterId);
         ApiUrls.getVideoCourseList(params, new Response.Listener<LibVideoCourseList>() {
             @Override
             public void onResponse(LibVideoCourseList response) {
@@ -280,13 +281,13 @@ public class CourseRequester {
     /**
      * 获取大师频道列表
      *
-     * @param tag 分类id
+     * @param categoryId 分类id
      */
-    public void requestMasterChannels(String tag) {
+    public void requestMasterChannels(String categoryId) {
         // Only category_id is sent here; unlike the course list, there is no master_id.
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", UserPrefs.getInstance().getToken());
-        params.put("category_id", tag);
+        params.put("category_id", categoryId);
         ApiUrls.getMasterList(params, new Response.Listener<LibMasterChannelList>() {
             @Override
             public void onResponse(LibMasterChannelList response) {
