@@ -199,8 +199,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
                 }
                 screenWidth = newScreenWidth;
                 screenHeight = newScreenHeight;
-                Handler handler = new Handler();
-                handler.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         adjustContentPadding();
@@ -519,8 +518,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
      * For example, 1700000000123 ms gives "1700000000".
      */
     private String currentTimestamp() {
-        long srcTime = System.currentTimeMillis();
-        return String.valueOf(srcTime / 1000);
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     private String nextSendKey() {
@@ -534,7 +532,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
      * goes out with the same sendTime key. The text is read before clearInput empties the field.
      */
     @Override
-    public void onLoadStart() {
+    public void onSendClick() {
         String text = chatInput.getText().toString();
         boolean isUserSp = UserPrefs.getInstance().isUserServerSp();
         String spUserId = UserPrefs.getInstance().getUserId();
@@ -593,15 +591,15 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onImageUploaded(String imageUrl, String localpath) {
+    public void onImageUploaded(String imageUrl, String localId) {
         // The second value is passed where sendChatMessage expects the send time, so it must be
         // the key that onImagePicked gave to upload.
-        chatPresenter.sendChatMessage(chatUserId, imageUrl, "1", localpath);
+        chatPresenter.sendChatMessage(chatUserId, imageUrl, "1", localId);
     }
 
     @Override
-    public void onImageUploadFailed(String localpath) {
-        adapter.updateSendStatus(localpath, false, null);
+    public void onImageUploadFailed(String localId) {
+        adapter.updateSendStatus(localId, false, null);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class ConversationListActivity extends BaseNActivity implements View.OnCl
                 }else {
                     noDataLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    listAdapter.setData((List<CustomerConversationList.DataBean>)null);
+                    listAdapter.setData(null);
                 }
             }
             @Override

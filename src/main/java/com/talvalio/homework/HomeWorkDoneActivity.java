@@ -162,13 +162,13 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
         commentAdapter = new CommentAdapter(context);
         // The adapter is attached once here; later results only replace its comment data.
         commentList.setAdapter(commentAdapter);
-        onLoadStart();
+        initPlayer();
     }
 
     /**
      * 初始化播放器
      */
-    private void onLoadStart() {
+    private void initPlayer() {
         player.setFullscreenBtnIcon(R.drawable.nbvplayer_quanping);
         player.setMoveY(playerHeight);
         // Playback does not start by itself; the user starts it.
@@ -247,9 +247,9 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
                 }
                 // The comment's current support flag is sent together with its id; the adapter is
                 // updated only when the request succeeds.
-                int likeNumber = bean.getIs_support();
+                int isSupport = bean.getIs_support();
                 int id = bean.getId();
-                presenter.praiseComment(String.valueOf(id), likeNumber);
+                presenter.praiseComment(String.valueOf(id), isSupport);
             }
 
             @Override
@@ -384,10 +384,10 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
         super.onStart();
         // This runs on every onStart, so the comment list is fetched again when the user comes
         // back from the full comment page.
-        requestDetail();
+        requestComments();
     }
 
-    private void requestDetail() {
+    private void requestComments() {
         if (presenter != null) {
             presenter.loadComments(homeId);
         }

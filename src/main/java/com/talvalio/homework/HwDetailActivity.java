@@ -211,7 +211,7 @@ public class HwDetailActivity extends BaseNActivity {
 
             //holder视频控制绑定
             @Override
-            public void onSurfaceEvent(int position, SurfaceHolder surfaceHolder) {
+            public void onStartPlay(int position, SurfaceHolder surfaceHolder) {
                 VideoControlView videoView = getItemVideoView(position);
                 if (null != videoView) {
                     if (null != videoMediaPlayer) {
@@ -237,7 +237,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onTextEvent(int position, String url) {
+            public void onExit(int position, String title) {
                 VideoControlView videoView = getItemVideoView(position);
                 if (null != videoView) {
                     if (null != videoMediaPlayer && null != fullScreenVideoView) {
@@ -256,7 +256,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onProgressEvent(int position) {
+            public void onSurfaceCreated(int position) {
                 VideoControlView videoView = getItemVideoView(position);
                 if (null != videoView) {
                     if (null != videoMediaPlayer) {
@@ -329,7 +329,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onExit(int fromPo, String url) {
+            public void onExit(int fromPo, String title) {
                 if (null != videoMediaPlayer) {
                     if (null != currentVideoView) {
                         currentVideoView.showSurfaceView();
@@ -428,7 +428,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onPlayError(int what, String url) {
+            public void onPlayError(int po, String message) {
 
             }
 
@@ -454,30 +454,30 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onVideoSize(int po, int width, int height) {
+            public void onVideoSize(int po, int currentPosition, int duration) {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     currentVideoView.hideLoading();
-                    currentVideoView.setSeekBarProgress(width, height);
+                    currentVideoView.setSeekBarProgress(currentPosition, duration);
                 }
             }
 
             @Override
-            public void onBufferProgress(int po, int percent, int extra) {
+            public void onBufferProgress(int po, int bufferedPosition, int duration) {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     currentVideoView.hideLoading();
-                    currentVideoView.setSeekBarSecProgress(percent, extra);
+                    currentVideoView.setSeekBarSecProgress(bufferedPosition, duration);
                 }
             }
 
             @Override
-            public void onInfoEvent(int po, int arg1, int arg2) {
+            public void onInfoEvent(int what, int extra, int po) {
 
             }
 
             @Override
-            public void onErrorDelayed(int errorType, int percent, int po, long extra) {
+            public void onErrorDelayed(int what, int extra, int po, long errorPosition) {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     currentVideoView.setPlayStatus(false);
@@ -567,7 +567,7 @@ public class HwDetailActivity extends BaseNActivity {
      * fields are then nulled, so every later use must keep its null check; onPause runs after this
      * during finish and skips stopVideo for that reason.
      */
-    private void onLoadStart() {
+    private void releasePlayer() {
         if (null != videoMediaPlayer) {
             videoMediaPlayer.releaseAll();
         }
@@ -585,13 +585,13 @@ public class HwDetailActivity extends BaseNActivity {
     }
 
     private void exitDetail(int from) {
-        onLoadStart();
+        releasePlayer();
         finish();
     }
 
     @Override
     protected void onDestroy() {
-        onLoadStart();
+        releasePlayer();
         super.onDestroy();
     }
 }

@@ -191,7 +191,7 @@ public class ShowCmtActivity extends BaseNActivity implements View.OnClickListen
                     refreshLayout.setLoadAll(false);
                 } else {
                     showEmptyState(true);
-                    commentAdapter.setItems((List<LibHomeWorkComment.DataBean>) null);
+                    commentAdapter.setItems(null);
                 }
                 refreshLayout.finishLoading();
             }
@@ -201,7 +201,7 @@ public class ShowCmtActivity extends BaseNActivity implements View.OnClickListen
                 // An error is shown as the empty state with no toast, and any earlier items are
                 // cleared.
                 showEmptyState(true);
-                commentAdapter.setItems((List<LibHomeWorkComment.DataBean>) null);
+                commentAdapter.setItems(null);
                 refreshLayout.finishLoading();
             }
         });
@@ -236,7 +236,7 @@ public class ShowCmtActivity extends BaseNActivity implements View.OnClickListen
             }
 
             @Override
-            public void onContentClick(String url) {
+            public void onContentClick(String content) {
 
             }
         });

@@ -143,7 +143,7 @@ public class THWNotificationActivity extends BaseNActivity implements View.OnCli
                 } else {
                     noDataLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    adapter.setItems((List<LibTeachMsgList.DataBean>)null);
+                    adapter.setItems(null);
                 }
             }
 
@@ -153,7 +153,7 @@ public class THWNotificationActivity extends BaseNActivity implements View.OnCli
                 refreshLayout.stopRefresh();
                 noDataLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                adapter.setItems((List<LibTeachMsgList.DataBean>)null);
+                adapter.setItems(null);
             }
         });
     }

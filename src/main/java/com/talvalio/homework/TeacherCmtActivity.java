@@ -349,16 +349,16 @@ public class TeacherCmtActivity extends BaseNActivity implements View.OnClickLis
             }
         });
         if (CommonUtils.isSameString(type, "xueqi")) {
-            // Items are filled after showDialog because onLoadStart hands them over only while the
-            // dialog is showing.
-            onLoadStart();
+            // Items are filled after showDialog because fillGradeOptions hands them over only
+            // while the dialog is showing.
+            fillGradeOptions();
         }
     }
 
     /**
      * 填充 80 到 100 的分数选项
      */
-    public void onLoadStart() {
+    public void fillGradeOptions() {
         // Clearing first keeps repeated opens from adding the same scores again.
         gradeOptions.clear();
         for (int i = 80; i <= 100; i++) {

@@ -145,7 +145,7 @@ public class LiveListActivity extends BaseNActivity implements View.OnClickListe
         // only reappears after a fresh successful check.
         roomResponse = "";
         rightIcon.setVisibility(View.GONE);
-        onLoadStart();
+        checkAuthorRoom();
 
     }
 
@@ -156,7 +156,7 @@ public class LiveListActivity extends BaseNActivity implements View.OnClickListe
     }
 
     // Loads the author's live room in the background and shows the right icon when room data exists.
-    private void onLoadStart() {
+    private void checkAuthorRoom() {
         // A resume that arrives while a check is in flight is dropped rather than starting a
         // second request.
         if (loading) {
@@ -177,11 +177,11 @@ public class LiveListActivity extends BaseNActivity implements View.OnClickListe
                         params.put("token", token);
 
                         // The future serves as both the success and the error listener.
-                        // queue.get() blocks until one of them fires, so it must stay off the main
+                        // future.get() blocks until one of them fires, so it must stay off the main
                         // thread, where Volley delivers results. An error is thrown from get()
                         // into the catch below and leaves roomResponse as "".
-                        RequestFuture<String> queue = RequestFuture.newFuture();
-                        StringRequest request = new StringRequest(Request.Method.POST, url, queue, queue) {
+                        RequestFuture<String> future = RequestFuture.newFuture();
+                        StringRequest request = new StringRequest(Request.Method.POST, url, future, future) {
 
                             @Override
                             protected Map<String, String> getParams() {
@@ -189,7 +189,7 @@ public class LiveListActivity extends BaseNActivity implements View.OnClickListe
                             }
                         };
                         RequestManager.getInstance().addRequest(request);
-                        roomResponse = queue.get();
+                        roomResponse = future.get();
                         LogUtil.log("TAG",roomResponse);
                         // A null model, such as from an empty body, falls through to the re-login
                         // message.

@@ -59,7 +59,7 @@ public class LiveShareHelper  implements LiveActionCallback {
         ShareDialog dialog = new ShareDialog(context);
         dialog.setShareListener(new ShareDialog.OnShareListener() {
             @Override
-            public void onShare(String url) {
+            public void onShare(String way) {
                 // A tap within 500 ms of the previous one is ignored.
                 if (!CommonUtils.isRapidClickA(500)) {
                     // Title and text depend on the value of shareTitleOther
@@ -87,7 +87,7 @@ public class LiveShareHelper  implements LiveActionCallback {
                         tempStr = "将于" + tempStr + "时开始，快来报名吧！";
                         tempTitle = "速来预约 " + tempTitle;
                     }
-                    IntentLauncher.openToShare(context, url, targetUrl, tempTitle, tempStr, sharePic, 0);
+                    IntentLauncher.openToShare(context, way, targetUrl, tempTitle, tempStr, sharePic, 0);
                 }
             }
         });
@@ -136,9 +136,9 @@ public class LiveShareHelper  implements LiveActionCallback {
     }
 
     @Override
-    public void share(Context context, String activity, String targetUrl, String shareTitle, String shareStr, String sharePic) {
+    public void share(Context context, String way, String targetUrl, String shareTitle, String shareStr, String sharePic) {
         // The context must be an Activity; any other Context throws ClassCastException.
-        IntentLauncher.openToShare((Activity) context, activity, targetUrl, shareTitle, shareStr, sharePic, 0);
+        IntentLauncher.openToShare((Activity) context, way, targetUrl, shareTitle, shareStr, sharePic, 0);
     }
 
 

@@ -74,14 +74,13 @@ public class ImageUploader {
     }
 
     private String generateObjectKey() {
-        String imageName = System.currentTimeMillis() + "";
-        String key = Md5Util.md5(imageName.getBytes());
-        return key;
+        String timestamp = System.currentTimeMillis() + "";
+        return Md5Util.md5(timestamp.getBytes());
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 10113:
+            case requestCodeScan:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String scanResult = data.getStringExtra("SCAN_RESULT");
@@ -92,7 +91,7 @@ public class ImageUploader {
                     }
                 }
                 break;
-            case 10110:
+            case requestCodeCamera:
                 String path;
                 if (photoFile != null) {
                     path = photoFile.getPath();
@@ -105,7 +104,7 @@ public class ImageUploader {
                 }
 
                 break;
-            case 10111:
+            case requestCodePick:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     if (!TextUtils.isEmpty(MediaStore.Images.Media.DATA) && uri != null) {
@@ -145,7 +144,7 @@ public class ImageUploader {
                     ToastUtil.show("图片未加载成功");
                 }
                 break;
-            case 10112:
+            case requestCodeCrop:
                 if (resultCode == 200 && data != null) {
                     String croppedImagePath = data.getStringExtra("picUrl");
                     if (!TextUtils.isEmpty(croppedImagePath)) {
@@ -240,7 +239,7 @@ public class ImageUploader {
     public interface UploadListener {
         void onUploadStart();
 
-        void onUploadSuccess(String thum);
+        void onUploadSuccess(String objectKey);
 
         void onUploadFailure();
 

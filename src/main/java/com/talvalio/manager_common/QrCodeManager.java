@@ -28,20 +28,20 @@ public class QrCodeManager {
 
     /**
      * 请求二维码的网络接口
-     * @param str 操作类型
-     * @param params  请求参数--id
+     * @param type 操作类型
+     * @param targetId  请求参数--id
      */
-    public void requestQrCode(String str,String params){
+    public void requestQrCode(String type,String targetId){
         String method = null;
 
         // 添加参数
         Map<String, String> map = new HashMap<>();
         map.put("token", UserPrefs.getInstance().getToken());
-        if (str.equals("join_class")) {
-            map.put("class_id", params);
+        if (type.equals("join_class")) {
+            map.put("class_id", targetId);
             method = "app_get_join_class_qrcode";
-        }else if (str.equals("join_campus")){
-            map.put("school_id",params);
+        }else if (type.equals("join_campus")){
+            map.put("school_id",targetId);
             method = "app_get_join_school_qrcode";
         }
 
@@ -50,8 +50,7 @@ public class QrCodeManager {
             ApiUrls.getQrCode(method, map, new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
-                    LibGetQRCode result = (LibGetQRCode) o;
-                    handleQrCodeResponse(result);
+                    handleQrCodeResponse((LibGetQRCode) o);
                 }
 
                 public void handleQrCodeResponse(LibGetQRCode result) {

@@ -295,11 +295,11 @@ public class TextBookManager {
         this.audioListener = listener;
     }
 
-    public void loadAudioList(String audioId) {
+    public void loadAudioList(String textbookId) {
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);
-        params.put("textbook_id", audioId);
+        params.put("textbook_id", textbookId);
         ApiUrls.getTextBookAudioList(
                 params,
                 new Response.Listener<LibTeachTextBookAudioList>() {
@@ -349,11 +349,11 @@ public class TextBookManager {
         this.trainListListener = listener;
     }
 
-    public void loadTrainList(String exId) {
+    public void loadTrainList(String textbookId) {
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);
-        params.put("textbook_id", exId);
+        params.put("textbook_id", textbookId);
         ApiUrls.getTextBookTrainList(
                 params,
                 new Response.Listener<LibTeachTextBookTrainList>() {

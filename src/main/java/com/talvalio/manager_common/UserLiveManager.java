@@ -74,18 +74,18 @@ public class UserLiveManager {
     }
 
     public interface ProfileListener {
-        void onSuccess(String profileUrl);
+        void onSuccess(String schoolName);
 
         void onFailure(String message);
     }
 
-    public void updateProfile(String registerTime, String name, String teacherId, String schoolId, String categoryIds, String profileUrl) {
+    public void updateProfile(String registerTime, String name, String certNumber, String schoolId, String categoryIds, String schoolName) {
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);
         params.put("time", registerTime);
         params.put("name", name);
-        params.put("cert_number", teacherId);
+        params.put("cert_number", certNumber);
         params.put("school_id", schoolId);
         params.put("category_ids", categoryIds);
         ApiUrls.userToTeacher(
@@ -93,7 +93,7 @@ public class UserLiveManager {
                 new Response.Listener<LibLoginModel>() {
                     @Override
                     public void onResponse(LibLoginModel response) {
-                        saveLoginModel(response, profileUrl);
+                        saveLoginModel(response, schoolName);
                     }
                 },
                 new Response.ErrorListener() {
@@ -107,7 +107,7 @@ public class UserLiveManager {
                 });
     }
 
-    private void saveLoginModel(LibLoginModel response, String profileUrl) {
+    private void saveLoginModel(LibLoginModel response, String schoolName) {
         if (response != null) {
             String token = response.getToken();
             if (!TextUtils.isEmpty(token)) {
@@ -162,7 +162,7 @@ public class UserLiveManager {
                 LiveUserPrefs.setUserCoin(data.getCoin());
                 LiveUserPrefs.setVipSurplus(data.getVip_surplus());
                 if (profileListener != null) {
-                    profileListener.onSuccess(profileUrl);
+                    profileListener.onSuccess(schoolName);
                 }
             } else {
                 if (profileListener != null) {
@@ -244,7 +244,7 @@ public class UserLiveManager {
                 });
     }
 
-    private int requestedPage;
+    private int previousPage;
 
     public void loadMoreLive() {
         if (refreshing || loadingMore) {
@@ -252,7 +252,7 @@ public class UserLiveManager {
         }
         loadingMore = true;
         // page to fall back to when loading more fails
-        requestedPage = currentPage;
+        previousPage = currentPage;
         currentPage++;
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
@@ -274,25 +274,25 @@ public class UserLiveManager {
                                             liveListener.onLoadMore(list);
                                         }
                                     } else {
-                                        currentPage = requestedPage;
+                                        currentPage = previousPage;
                                         if (liveListener != null) {
                                             liveListener.onNoMore("没有更多了！");
                                         }
                                     }
                                 } else {
-                                    currentPage = requestedPage;
+                                    currentPage = previousPage;
                                     if (liveListener != null) {
                                         liveListener.onNoMore("没有更多了！");
                                     }
                                 }
                             } else {
-                                currentPage = requestedPage;
+                                currentPage = previousPage;
                                 if (liveListener != null) {
                                     liveListener.onNoMore(liveData.getMessage());
                                 }
                             }
                         } else {
-                            currentPage = requestedPage;
+                            currentPage = previousPage;
                             if (liveListener != null) {
                                 liveListener.onNoMore("");
                             }
@@ -303,7 +303,7 @@ public class UserLiveManager {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         loadingMore = false;
-                        currentPage = requestedPage;
+                        currentPage = previousPage;
                         LogUtil.log("tag", "volleyError:" + volleyError.getMessage());
                         if (liveListener != null) {
                             liveListener.onNoMore("");

@@ -36,9 +36,7 @@ public class VerifyCodeManager {
         ApiUrls.sendSms(map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
-                BaseNetModel result = (BaseNetModel) o;
-
-                handleSendResponse(result);
+                handleSendResponse((BaseNetModel) o);
             }
 
             public void handleSendResponse(BaseNetModel result) {
@@ -83,9 +81,7 @@ public class VerifyCodeManager {
         ApiUrls.verifySms(map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
-                BaseNetModel result = (BaseNetModel) o;
-
-                handleVerifyResponse(result);
+                handleVerifyResponse((BaseNetModel) o);
 
             }
 

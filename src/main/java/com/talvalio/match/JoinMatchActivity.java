@@ -278,8 +278,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
 
             @Override
             public void onFinish(final int code, String path, final String outPath) {
-                final String inPath = path;
-                sourceVideoPath = inPath;
+                sourceVideoPath = path;
                 outputVideoPath = outPath;
                 uiHandler.post(new Runnable() {
                     @Override
@@ -300,7 +299,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                                     compressDialog.dismiss();
                                 }
                                 compressedPath = "";
-                                onLoadStart();
+                                showCompressFailDialog();
                             } else {
                                 compressedPath = outPath;
                                 loadingTimeText.setText("视频压缩完成");
@@ -331,7 +330,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                             compressedPath = "";
                             sourceVideoPath = inPath;
                             outputVideoPath = outPath;
-                            onLoadStart();
+                            showCompressFailDialog();
                         } else {
                             ToastUtil.show("" + msg);
                         }
@@ -381,7 +380,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
     /**
      * 视频压缩失败时弹框，可重新压缩、重新选择或直接上传
      */
-    private void onLoadStart() {
+    private void showCompressFailDialog() {
         if (TextUtils.isEmpty(sourceVideoPath)) {
             ToastUtil.show("请重新上传视频吧");
             return;
@@ -394,12 +393,12 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
             outputVideoPath = outPutPath + "/" + recString;
         }
 
-        ThreeButtonDialog exitDialog = new ThreeButtonDialog(activity, "提示");
-        exitDialog.setContent("您的视频压缩失败，请重新重新压缩！");
-        exitDialog.setSureText("重新压缩");
-        exitDialog.setCancelText("重新选择");
-        exitDialog.setExtraText("直接上传");
-        exitDialog.setClickListener(new ThreeButtonDialog.ExtraListener() {
+        ThreeButtonDialog compressFailDialog = new ThreeButtonDialog(activity, "提示");
+        compressFailDialog.setContent("您的视频压缩失败，请重新重新压缩！");
+        compressFailDialog.setSureText("重新压缩");
+        compressFailDialog.setCancelText("重新选择");
+        compressFailDialog.setExtraText("直接上传");
+        compressFailDialog.setClickListener(new ThreeButtonDialog.ExtraListener() {
             @Override
             public void onExtra() {
                 // "直接上传" uploads the source file itself by making it the compressedPath.
@@ -421,7 +420,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                 showVideoPanel();
             }
         });
-        exitDialog.showDialog();
+        compressFailDialog.showDialog();
     }
 
     /**
@@ -445,9 +444,9 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
         videoPanel.setVisibility(View.GONE);
         joinInfoPanel.setVisibility(View.GONE);
         descPanel.setVisibility(View.VISIBLE);
-        ObjectAnimator translateY = ObjectAnimator.ofFloat(descPanel, "translationX", screenWidth, 0f);
-        translateY.setDuration(150);
-        translateY.start();
+        ObjectAnimator moveIn = ObjectAnimator.ofFloat(descPanel, "translationX", screenWidth, 0f);
+        moveIn.setDuration(150);
+        moveIn.start();
     }
 
     private void showVideoPanel() {
@@ -457,9 +456,9 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
         // Going back to the video panel deletes the cache directory, which holds the compressed
         // outputs.
         clearCache();
-        ObjectAnimator translateY = ObjectAnimator.ofFloat(videoPanel, "translationX", -screenWidth, 0f);
-        translateY.setDuration(150);
-        translateY.start();
+        ObjectAnimator moveIn = ObjectAnimator.ofFloat(videoPanel, "translationX", -screenWidth, 0f);
+        moveIn.setDuration(150);
+        moveIn.start();
     }
 
     /**
@@ -638,7 +637,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                     // then also be done.
                     if (!isCompressBypassed) {
                         if (TextUtils.isEmpty(compressedPath)) {
-                            onLoadStart();
+                            showCompressFailDialog();
                             return;
                         } else if (CommonUtils.isSameString(compressedPath, "ing")) {
                             ToastUtil.show("视频正在压缩中,请耐心等待哟！");
@@ -824,7 +823,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
         Intent pickIntent;
         // Below API 19, ACTION_GET_CONTENT with a MIME type is used. From 19 on, ACTION_PICK
         // points at the MediaStore collection.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
             if (isVideo) {
                 pickIntent.setType("video/*");
@@ -852,9 +851,9 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
 
     private String createUploadName() {
         /*上传文件名*/
-        String longUuid = System.currentTimeMillis() + "";
+        String timestamp = System.currentTimeMillis() + "";
         // The upload name is the MD5 of the current time in milliseconds, as a decimal string.
-        return Md5Util.md5(longUuid.getBytes());
+        return Md5Util.md5(timestamp.getBytes());
     }
 
     @Override
@@ -869,27 +868,27 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                 Uri uri = data.getData();
                 if (!TextUtils.isEmpty(MediaStore.Images.Media.DATA) && uri != null) {
                     try {
-                        String photoPath;
-                        String[] pojo = {MediaStore.Images.Media.DATA, MediaStore.Video.VideoColumns.DURATION};
+                        String videoPath;
+                        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Video.VideoColumns.DURATION};
                         ContentResolver resolver = activity.getContentResolver();
-                        Cursor cursor = resolver.query(uri, pojo, null, null, null);
+                        Cursor cursor = resolver.query(uri, projection, null, null, null);
                         if (cursor != null) {
                             try {
-                                int columnIndex = cursor.getColumnIndex(pojo[0]);
-                                photoPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                                int columnIndex = cursor.getColumnIndex(projection[0]);
+                                videoPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                             } finally {
                                 cursor.close();
                             }
                         } else {
-                            photoPath = uri.getPath();
+                            videoPath = uri.getPath();
                         }
-                        LogUtil.info("TAG", "Photo Path:" + photoPath + "  duration:" + 0);
+                        LogUtil.info("TAG", "Photo Path:" + videoPath + "  duration:" + 0);
 
-                        if (!TextUtils.isEmpty(photoPath)) {
+                        if (!TextUtils.isEmpty(videoPath)) {
                             // Only paths ending in ".mp4" are accepted, matching the ".mp4" key
                             // the upload uses.
-                            if (photoPath.endsWith(".mp4")) {
-                                handleSelectedVideo(photoPath, true);/*选择完视频处理*/
+                            if (videoPath.endsWith(".mp4")) {
+                                handleSelectedVideo(videoPath, true);/*选择完视频处理*/
                             } else
                                 ToastUtil.show("本系统只支持mp4视频");
                         } else {
@@ -922,15 +921,15 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
                         try {
                             String photoPath;
                             long size;
-                            String[] pojo = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE};
+                            String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE};
                             LogUtil.debug("TAG", "图片裁剪：" + MediaStore.Images.Media.DATA.toString());
                             LogUtil.debug("TAG", "图片裁剪：" + uri.toString());
-                            Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+                            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
                             if (cursor != null) {
                                 try {
                                     cursor.moveToFirst();
-                                    int columnIndex = cursor.getColumnIndex(pojo[0]);
-                                    int columnSize = cursor.getColumnIndex(pojo[1]);
+                                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                                    int columnSize = cursor.getColumnIndex(projection[1]);
                                     photoPath = cursor.getString(columnIndex);
                                     size = cursor.getLong(columnSize);
                                 } finally {

@@ -43,7 +43,7 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
      * Created when the activity is constructed, so posted runnables run on the main thread.
      */
     private final Handler handler = new Handler();
-    private int progressMs;
+    private int durationMs;
     private String adVideoPath="";
     private int cutStart, cutEnd, cutDuration;
     private boolean processing;
@@ -89,18 +89,18 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
         frameLoader = new VideoFrameExtractor(videoPath, new VideoFrameExtractor.Callback() {
             @Override
             public void onSize(int width, int height, final  int duration) {
-                MatchVideoCupAcitivity.this.progressMs=duration;
+                MatchVideoCupAcitivity.this.durationMs=duration;
                 // Thumbnails are built one second after the duration is reported, on the handler's
-                // thread. progressMs holds the duration in milliseconds.
+                // thread. durationMs holds it in milliseconds.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The second argument is true only when the screen was opened from
                         // JoinMatch.
                         if(CommonUtils.isSameString(from, "JoinMatch")){
-                            cutProgressLayout.initThumbnails( progressMs,true);
+                            cutProgressLayout.initThumbnails( durationMs,true);
                         }else{
-                            cutProgressLayout.initThumbnails( progressMs,false);
+                            cutProgressLayout.initThumbnails( durationMs,false);
                         }
                         loadFrames();
                     }
@@ -133,13 +133,13 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
                     // Restarts from the first thumbnail slot on each run. The ids come from the
                     // thumbnail layout, so initThumbnails must have run first.
                     frameIndex=0;
-                    int curIds=-1;
+                    int lastSlotId=-1;
                     // 序号只在回调中递增，这里轮询等待
                     while (frameIndex< ids.size() && frameLoader != null) {
-                        final  int counts = ids.get(frameIndex);
-                        LogUtil.log("msgmsg","ids"+counts+"count"+frameIndex+"curIds"+curIds);
-                        if(curIds!=counts){
-                            frameLoader.loadThumbnail(videoPath + "", counts, 0 , 0, new VideoFrameExtractor.Callback() {
+                        final  int slotId = ids.get(frameIndex);
+                        LogUtil.log("msgmsg","ids"+slotId+"count"+frameIndex+"curIds"+lastSlotId);
+                        if(lastSlotId!=slotId){
+                            frameLoader.loadThumbnail(videoPath + "", slotId, 0 , 0, new VideoFrameExtractor.Callback() {
                                 @Override
                                 public void onSize(int w, int h, int durMs) {}
 
@@ -156,7 +156,7 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
                                                 // The image is keyed by the slot id, and the value
                                                 // is the frame path with the timestamp in
                                                 // microseconds appended.
-                                                cutProgressLayout.setImageToView(counts,path+tsUs);
+                                                cutProgressLayout.setImageToView(slotId,path+tsUs);
                                             }
 
                                         }
@@ -178,7 +178,7 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
                                 }
 
                             });
-                            curIds=counts;
+                            lastSlotId=slotId;
                         }
                         Thread.sleep(300);
                     }

@@ -79,7 +79,7 @@ public class MatchWebActivity extends BaseNActivity {
         webView = (WebView) findViewById(R.id.web_c_match);
         // Loading starts before mName and tagTitle are set below. That works because the page
         // callbacks that read them run on the main thread only after initViews returns.
-        onLoadStart();
+        initWebView();
         //总标题栏
         if (TextUtils.isEmpty(mName)) {
             mName = getString(com.layout.book.R.string.app_name);
@@ -138,14 +138,14 @@ public class MatchWebActivity extends BaseNActivity {
      * 设置webview
      */
     @SuppressLint("SetJavaScriptEnabled")
-    private void onLoadStart() {
+    private void initWebView() {
         // 获取必要的webview参数
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(false);// 不允许访问文件
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);// 设置js功能
         settings.setDomStorageEnabled(true);// 设置DOM Storage;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The mixed content setting only exists from API 21, so older versions keep their
             // default.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

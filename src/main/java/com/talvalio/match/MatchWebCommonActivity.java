@@ -153,10 +153,10 @@ public class MatchWebCommonActivity extends BaseNActivity {
             pageName = mIntent.getStringExtra("mName");
         }
         // 初始化ossClient
-        onLoadStart();
+        initOssClient();
     }
 
-    private void onLoadStart() {
+    private void initOssClient() {
         try {
             OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(ConfigManager.getInstance().getConfig().getAccessKeyId(), ConfigManager.getInstance().getConfig().getAccessKeySecret());
             ClientConfiguration conf = new ClientConfiguration();
@@ -241,7 +241,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                         float finishSeconds = progressTimeMs / 1000f;
                         int residue;
                         if (totalSeconds > 0 && calculatedProgress > 0) {
-                            residue = (int) ((totalSeconds - calculatedProgress) < 0 ? 0
+                            residue = ((totalSeconds - calculatedProgress) < 0 ? 0
                                     : (totalSeconds - calculatedProgress));
                             float remain = residue / (calculatedProgress / finishSeconds);
                             LogUtil.print("总时长" + totalSeconds + "当前进度" + calculatedProgress
@@ -266,7 +266,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
             public void onStart() {
                 compressState = "ing";
                 compressProgress = 0;
-                notifyCompressState("视频开始压缩");
+                notifyCompressState(startCompressText);
             }
 
             // code 为 2 表示压缩已取消
@@ -281,12 +281,12 @@ public class MatchWebCommonActivity extends BaseNActivity {
                         //压缩已取消
                         if (code == 2) {
                             compressState = "";
-                            notifyCompressState("视频取消压缩来自回调");
+                            notifyCompressState(cancelCompressCallbackText);
                         } else {//视频压缩完成
                             LogUtil.debug("tag", "compress p:" + compressProgress);
                             if (FileCheck.exists(targetPath) && compressProgress > 90) {
                                 compressState = targetPath;
-                                notifyCompressState("视频压缩完成来自回调");
+                                notifyCompressState(finishCompressCallbackText);
                                 if (compressDialog != null && compressDialog.isShowing()) {
                                     compressDialog.dismiss();
                                 }
@@ -304,7 +304,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
             }
 
             @Override
-            public void onError(final int code, final String progress, final String sourcePath, final String targetPath) {
+            public void onError(final int code, final String msg, final String sourcePath, final String targetPath) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -317,7 +317,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                             compressedVideoPath = targetPath;
                             showCompressFailedDialog();
                         } else {
-                            ToastUtil.show("" + progress);
+                            ToastUtil.show("" + msg);
                         }
                     }
                 });
@@ -595,9 +595,8 @@ public class MatchWebCommonActivity extends BaseNActivity {
     }
 
     private String generateFileName() {
-        String salt = System.currentTimeMillis() + "";
-        byte[] pwdArrByte = salt.getBytes();
-        return Md5Util.md5(pwdArrByte);
+        String timestamp = System.currentTimeMillis() + "";
+        return Md5Util.md5(timestamp.getBytes());
     }
 
     @Override
@@ -607,7 +606,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == requestVideoPick) {
                 Uri targetUri = data.getData();
-                String photoPath = "";
+                String videoPath = "";
                 long duration = 0;
                 if (!TextUtils.isEmpty(MediaStore.Images.Media.DATA)) {
                     if (targetUri != null) {
@@ -619,21 +618,21 @@ public class MatchWebCommonActivity extends BaseNActivity {
                                 try {
                                     cursor.moveToFirst();
                                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                    photoPath = cursor.getString(columnIndex);
+                                    videoPath = cursor.getString(columnIndex);
                                 } finally {
                                     cursor.close();
                                 }
                             } else {
-                                photoPath = targetUri.getPath();
+                                videoPath = targetUri.getPath();
                             }
 
-                            LogUtil.info("TAG", "Photo Path:" + photoPath+"  duration:"+duration);
-                            if (!TextUtils.isEmpty(photoPath)) {
-                                if (photoPath.endsWith(".mp4")) {
-                                    if (photoPath != null && photoPath.contains(" ")) {
+                            LogUtil.info("TAG", "Photo Path:" + videoPath+"  duration:"+duration);
+                            if (!TextUtils.isEmpty(videoPath)) {
+                                if (videoPath.endsWith(".mp4")) {
+                                    if (videoPath != null && videoPath.contains(" ")) {
                                         ToastUtil.show("视频文件名中不能存在空格，请修改后重新上传");
                                     } else {
-                                        handleVideoPicked(photoPath, true);
+                                        handleVideoPicked(videoPath, true);
                                     }
                                 } else {
                                     ToastUtil.show("本系统只支持mp4视频");
@@ -661,7 +660,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                 if (!TextUtils.isEmpty(filePath) && resultCode == RESULT_OK) {
                     float aspectRatio = 1;
                     if (cropHeight > 0) {
-                        aspectRatio = (float) ((float) cropWidth / (float) cropHeight);
+                        aspectRatio = (float) cropWidth / (float) cropHeight;
                     }
 
                     IntentLauncher.openPicCrop(activity, "editPersonalData", requestImageCrop, filePath, aspectRatio);
@@ -703,7 +702,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                                         imagePicked = true;
                                         float aspectRatio = 1;
                                         if (cropHeight > 0) {
-                                            aspectRatio = (float) ((float) cropWidth / (float) cropHeight);
+                                            aspectRatio = (float) cropWidth / (float) cropHeight;
                                         }
 
                                         IntentLauncher.openPicCrop(activity, "editPersonalData", requestImageCrop, photoPath, aspectRatio);
@@ -818,7 +817,7 @@ public class MatchWebCommonActivity extends BaseNActivity {
                 }
             });
 
-            OSSAsyncTask task = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            uploadTask = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -909,7 +908,6 @@ public class MatchWebCommonActivity extends BaseNActivity {
                     ToastUtil.show("上传图片失败");
                 }
             });
-            uploadTask = task;
         } catch (Exception e) {
             e.printStackTrace();
         }

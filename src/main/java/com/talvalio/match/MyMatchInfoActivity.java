@@ -201,14 +201,14 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
         //播放器事件
         player.setViewListener(new VideoControlView.PlayerCallback() {
             @Override
-            public void onExit(int id, String source) {
+            public void onExit(int id, String title) {
                 //切换到全屏播放器
                 if (player != null && videoPlayer != null && fullPlayer != null) {
                     fullPlayer.setVisibility(View.VISIBLE);
                     fullPlayer.showSurfaceView();
                     fullPlayer.setFullScreen();
-                    fullPlayer.hideControl("隐藏顶部控件");
-                    fullPlayer.hideControl("隐藏底部控件");
+                    fullPlayer.hideControl(fullPlayer.topMenuKey);
+                    fullPlayer.hideControl(fullPlayer.bottomMenuKey);
                     fullPlayer.setPlayStatus(!videoPlayer.isPaused());
                     fullPlayer.hideCover();
                 }
@@ -269,14 +269,14 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onExit(int id, String source) {
+            public void onExit(int id, String title) {
                 // currentPlayer is set only in onStartPlay, so leaving full screen before any play
                 // starts does nothing here. Showing the inline surface leads to its
                 // onSurfaceCreated, which takes the display back.
                 if (videoPlayer != null && currentPlayer != null) {
                     currentPlayer.showSurfaceView();
-                    currentPlayer.hideControl("隐藏顶部控件");
-                    currentPlayer.hideControl("隐藏底部控件");
+                    currentPlayer.hideControl(currentPlayer.topMenuKey);
+                    currentPlayer.hideControl(currentPlayer.bottomMenuKey);
                     currentPlayer.setPlayStatus(!videoPlayer.isPaused());
                 }
             }
@@ -348,22 +348,22 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onBufferProgress(int playerId, int percent, int duration) {
+            public void onBufferProgress(int playerId, int bufferedPosition, int duration) {
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
                     par.hideLoading();
-                    par.setSeekBarSecProgress(percent, duration);
+                    par.setSeekBarSecProgress(bufferedPosition, duration);
                 }
             }
 
             @Override
-            public void onInfoEvent(int uid, int what, int message) {
+            public void onInfoEvent(int what, int extra, int playerId) {
 
             }
 
             @Override
-            public void onErrorDelayed(int uid, int what, int arg1, long delayMs) {
-                VideoControlView par = getVideoView(arg1);
+            public void onErrorDelayed(int what, int extra, int playerId, long errorPosition) {
+                VideoControlView par = getVideoView(playerId);
                 if (par != null) {
                     par.setPlayStatus(false);
                     par.showNetErrorState();
@@ -399,8 +399,8 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
                     //播放完成后，隐藏顶部和底部菜单
-                    par.hideControl("隐藏顶部控件");
-                    par.hideControl("隐藏底部控件");
+                    par.hideControl(par.topMenuKey);
+                    par.hideControl(par.bottomMenuKey);
                     par.setPlayStatus(false);
                     par.showCover();
                 }
@@ -410,8 +410,8 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             public void onPlayFinished(int playerId) {
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
-                    par.hideControl("隐藏顶部控件");
-                    par.hideControl("隐藏底部控件");
+                    par.hideControl(par.topMenuKey);
+                    par.hideControl(par.bottomMenuKey);
                 }
             }
 
@@ -464,7 +464,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (fullPlayer != null && fullPlayer.isShown()) {
             fullPlayer.onFullScreenClick();
         } else {
-            onLoadStart();
+            closePage();
         }
         return true;
 
@@ -472,7 +472,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     return super.onKeyDown(keyCode, event);
 }
 
-    private void onLoadStart() {
+    private void closePage() {
         /**
          * 关闭播放器
          */
@@ -552,7 +552,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
             // Clicks within 500 ms of the previous one are ignored, so one tap opens at most one
             // screen or dialog.
             if (!CommonUtils.isRapidClickA(500))
-                onLoadStart();
+                closePage();
         } else if (id == com.layout.book.R.id.iv_right || id == R.id.tv_share) {
             if (!CommonUtils.isRapidClickA(500))
                 showShareDialog();

@@ -262,7 +262,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onExit(int mPlayerID, String switchTime) {
+            public void onExit(int mPlayerID, String title) {
                 // Entering full screen only reveals the full screen view; the display moves over
                 // in its onSurfaceCreated, and the play state is copied from the shared player so
                 // the controls match.
@@ -275,8 +275,8 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
                 fullScreenPlayer.setVisibility(View.VISIBLE);
                 fullScreenPlayer.showSurfaceView();
                 fullScreenPlayer.setFullScreen();
-                fullScreenPlayer.hideControl("隐藏顶部控件");
-                fullScreenPlayer.hideControl("隐藏底部控件");
+                fullScreenPlayer.hideControl(fullScreenPlayer.topMenuKey);
+                fullScreenPlayer.hideControl(fullScreenPlayer.bottomMenuKey);
                 fullScreenPlayer.setPlayStatus(!mediaPlayer.isPaused());
                 fullScreenPlayer.hideCover();
             }
@@ -311,14 +311,14 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onExit(int mPlayerID, String switchTime) {
+            public void onExit(int mPlayerID, String title) {
                 // Leaving full screen shows the view that was playing again; its onSurfaceCreated
                 // takes the display back and hides this view.
                 if (mediaPlayer == null || currentPlayer == null)
                     return;
                 currentPlayer.showSurfaceView();
-                currentPlayer.hideControl("隐藏顶部控件");
-                currentPlayer.hideControl("隐藏底部控件");
+                currentPlayer.hideControl(currentPlayer.topMenuKey);
+                currentPlayer.hideControl(currentPlayer.bottomMenuKey);
                 currentPlayer.setPlayStatus(!mediaPlayer.isPaused());
             }
 
@@ -356,7 +356,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onPrepareInfo(int mPlayerID, int curTime, int mIndex, int mLen) {
+            public void onPrepareInfo(int mPlayerID, int videoWidth, int videoHeight, int duration) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.hideLoading();
@@ -364,8 +364,8 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
                     videoControlView.setVideoWH();
                     videoControlView.showTopMenu();
                     videoControlView.showBottomMenu();
-                    videoControlView.setSeekBarProgress(0, mLen);
-                    videoControlView.setSeekBarSecProgress(0, mLen);
+                    videoControlView.setSeekBarProgress(0, duration);
+                    videoControlView.setSeekBarSecProgress(0, duration);
                 }
             }
 
@@ -408,8 +408,8 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             public void onPlayFinished(int mPlayerID) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
-                    videoControlView.hideControl("隐藏顶部控件");
-                    videoControlView.hideControl("隐藏底部控件");
+                    videoControlView.hideControl(videoControlView.topMenuKey);
+                    videoControlView.hideControl(videoControlView.bottomMenuKey);
                 }
             }
 
@@ -417,28 +417,28 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             public void onPlayEnded(int mPlayerID) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
-                    videoControlView.hideControl("隐藏顶部控件");
-                    videoControlView.hideControl("隐藏底部控件");
+                    videoControlView.hideControl(videoControlView.topMenuKey);
+                    videoControlView.hideControl(videoControlView.bottomMenuKey);
                     videoControlView.setPlayStatus(false);
                     videoControlView.showCover();
                 }
             }
 
             @Override
-            public void onVideoSize(int mPlayerID, int curTime, int mIndex) {
+            public void onVideoSize(int mPlayerID, int currentPosition, int duration) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.hideLoading();
-                    videoControlView.setSeekBarProgress(curTime, mIndex);
+                    videoControlView.setSeekBarProgress(currentPosition, duration);
                 }
             }
 
             @Override
-            public void onBufferProgress(int mPlayerID, int curTime, int mIndex) {
+            public void onBufferProgress(int mPlayerID, int bufferedPosition, int duration) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.hideLoading();
-                    videoControlView.setSeekBarSecProgress(curTime, mIndex);
+                    videoControlView.setSeekBarSecProgress(bufferedPosition, duration);
                 }
             }
 
@@ -447,13 +447,13 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onInfoEvent(int mPlayerID, int curTime, int mIndex) {
+            public void onInfoEvent(int what, int extra, int mPlayerID) {
             }
 
 
             @Override
-            public void onErrorDelayed(int mPlayerID, int curTime, int mIndex, long currentTimes) {
-                VideoControlView videoControlView = getControlView(mIndex);
+            public void onErrorDelayed(int what, int extra, int mPlayerID, long errorPosition) {
+                VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.setPlayStatus(false);
                     videoControlView.showNetErrorState();

@@ -202,7 +202,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
         //设置视频播放尺寸
         CommonUtils.setRelativeSize(videoPlayer, ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
         //视频配置
-        onLoadStart();
+        initPlayer();
         //绑定以上默认值
         UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleText, "", rightText, null, rightIcon, com.layout.book.R.drawable.jpfenxiang,
@@ -248,7 +248,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
         }
     }
 
-    private void onLoadStart() {
+    private void initPlayer() {
         videoPlayer.setIsNeedBatteryListen(false);
         videoPlayer.setIsNeedNetChangeListen(false);
         //开始加载视频

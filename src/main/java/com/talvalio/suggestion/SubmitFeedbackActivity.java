@@ -205,9 +205,9 @@ public class SubmitFeedbackActivity extends BaseNActivity implements View.OnClic
             View toastView = LayoutInflater.from(context).inflate(com.galmemex.sdmarimba.R.layout.toast_feedback_submit_success, null);
             // This lets the toast content lay out behind the status bar.
             toastView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            // -1 is MATCH_PARENT for both sides. Width and height are then replaced with the exact
+            // Both sides start as MATCH_PARENT. Width and height are then replaced with the exact
             // screen size in pixels.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.width = ScreenUtils2.getScreenWidth(context);
             params.height = ScreenUtils2.getScreenHeight(context);
             params.setMargins(0, 0, 0, 0);

@@ -256,20 +256,20 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Ch
 
     /**
      * 更新指定消息的发送状态，可选地用服务端响应数据替换本地临时数据
-     * @param createdAt  与消息 updated_at 比较的标识
+     * @param sendTime   与消息 updated_at 比较的标识
      * @param success    是否发送成功
      * @param serverData 服务端响应的数据，为 null 时只更新状态
      */
-    public void updateSendStatus(String createdAt, boolean success, SendChatMsg.DataBean serverData) {
-        // Every row whose updated_at equals createdAt is updated, and pn keeps the last match. It
-        // stays -1 when nothing matches, and then nothing is refreshed.
-        int pn = -1;
+    public void updateSendStatus(String sendTime, boolean success, SendChatMsg.DataBean serverData) {
+        // Every row whose updated_at equals sendTime is updated, and updatePosition keeps the last
+        // match. It stays -1 when nothing matches, and then nothing is refreshed.
+        int updatePosition = -1;
         if(dataList != null && dataList.size()>0){
             int length = dataList.size();
             for(int i=0; i<length; i++){
                 ChatDetailList.DataBean data = dataList.get(i);
-                if(CommonUtils.isSameString(createdAt, data.getUpdated_at())){
-                    pn = i;
+                if(CommonUtils.isSameString(sendTime, data.getUpdated_at())){
+                    updatePosition = i;
                     data.setOwnSendStatus(success ? 0 : 2);
                     // Server fields overwrite the local copy, but updated_at is left as it was, so
                     // the row can still be matched by the same key.
@@ -291,9 +291,9 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Ch
                 }
             }
         }
-        LogUtil.debug("tag", "send pn:"+pn+"  sendTime:"+createdAt+"  isSendSuccess:"+success);
-        if(pn != -1){
-            notifyItemChanged(pn);
+        LogUtil.debug("tag", "send pn:"+updatePosition+"  sendTime:"+sendTime+"  isSendSuccess:"+success);
+        if(updatePosition != -1){
+            notifyItemChanged(updatePosition);
         }
     }
 

@@ -51,8 +51,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
     @Override
     public ConversationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.adp_item_conversation_list, parent, false);
-        ConversationViewHolder holder = new ConversationViewHolder(itemView);
-        return holder;
+        return new ConversationViewHolder(itemView);
     }
 
     @Override

@@ -13,6 +13,6 @@ public interface ChatCallback {
 
     public void onImagePicked(String filepath);
 
-    public void onLoadStart();
+    public void onSendClick();
 
 }

@@ -146,7 +146,7 @@ public class ImageUploader {
         Intent intent;
         // Below API 19, pick with GET_CONTENT filtered to image types; from 19 on, pick straight
         // from MediaStore images.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
@@ -197,14 +197,14 @@ public class ImageUploader {
                     originalUri = cameraUri;
                 }
                 String picPath;
-                // This local shadows the field and holds the column-name constant, so the isEmpty
-                // test effectively depends only on the Uri.
-                String fileName = MediaStore.Images.Media.DATA;
-                if (!TextUtils.isEmpty(fileName) && originalUri != null) {
+                // This local holds the column-name constant, so the isEmpty test effectively depends
+                // only on the Uri.
+                String dataColumn = MediaStore.Images.Media.DATA;
+                if (!TextUtils.isEmpty(dataColumn) && originalUri != null) {
                     try {
                         // 将Uri转换成路径
                         String[] proj = {MediaStore.Images.Media.DATA};
-                        LogUtil.debug("OSSManager", "选择图片：" + fileName.toString());
+                        LogUtil.debug("OSSManager", "选择图片：" + dataColumn.toString());
                         LogUtil.debug("OSSManager", "选择图片：" + originalUri.toString());
                         // 好像是android多媒体数据库的封装接口，具体的看Android文档
                         Cursor cursor = activity.getContentResolver().query(originalUri, proj, null, null, null);
@@ -244,8 +244,8 @@ public class ImageUploader {
             if (resultCode == Activity.RESULT_OK) {
                 String picPath;
                 Uri picUri = data.getData();
-                String fileName = MediaStore.Images.Media.DATA;
-                if (!TextUtils.isEmpty(fileName) && picUri != null) {
+                String dataColumn = MediaStore.Images.Media.DATA;
+                if (!TextUtils.isEmpty(dataColumn) && picUri != null) {
                     try {
                         // 将Uri转换成路径
                         String[] proj = {MediaStore.Images.Media.DATA};

@@ -149,7 +149,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 
 		} else if (id == R.id.btn_send) {
 			// No text is passed; the receiver reads it with getText.
-			chatCallback.onLoadStart();
+			chatCallback.onSendClick();
 		}
 	}
 	

@@ -120,8 +120,7 @@ public class ChatUserInfoDialog extends Dialog implements View.OnClickListener {
                     dialogHeight = dialogHeightCurrent;
                     // Posted instead of run inline so the new window and root sizes are applied
                     // after the current layout pass rather than during it.
-                    Handler handler = new Handler();
-                    handler.post(new Runnable() {
+                    new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             updateWindowSize();

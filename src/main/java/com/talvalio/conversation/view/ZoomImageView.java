@@ -53,7 +53,7 @@ public class ZoomImageView extends View {
      */
     private float lastX = -1;
     private float lastY = -1;
-    private boolean pointtemp;
+    private boolean multiTouch;
     private boolean moved;
 
     private int viewWidth;
@@ -111,19 +111,19 @@ public class ZoomImageView extends View {
                 case MotionEvent.ACTION_DOWN:
                     dragDx = 0;
                     dragDy = 0;
-                    pointtemp = false;
+                    multiTouch = false;
                     moved = false;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     dragDx = 0;
                     dragDy = 0;
-                    // The pinch baseline is taken only for exactly two pointers. pointtemp marks a
+                    // The pinch baseline is taken only for exactly two pointers. multiTouch marks a
                     // multi-touch gesture so that lifting it is not treated as a tap.
                     if (event.getPointerCount() == 2) {
-                        pointtemp = true;
+                        multiTouch = true;
                         lastspace = spacing(event);
                     } else {
-                        pointtemp = false;
+                        multiTouch = false;
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
@@ -184,7 +184,7 @@ public class ZoomImageView extends View {
 
                     // A tap is reported on release only if no move delta was recorded and no
                     // second finger touched down.
-                    if (!moved && !pointtemp) {
+                    if (!moved && !multiTouch) {
                         if (tapListener != null) {
                             tapListener.onSingleTap();
                         }

@@ -287,7 +287,7 @@ public class DoingHomeWorkActivity extends BaseNActivity implements View.OnClick
                 textbookAdapter.setTextbooks(textbooks);
             } else {
                 rvHw.setVisibility(View.GONE);
-                textbookAdapter.setTextbooks((List<LibDoingHomeWork.DataBean.TextbookResourceBean>) null);
+                textbookAdapter.setTextbooks(null);
             }
 
             // Video list visibility is not changed here. It follows the homework type set above,
@@ -296,7 +296,7 @@ public class DoingHomeWorkActivity extends BaseNActivity implements View.OnClick
             if (videos != null && videos.size() > 0) {
                 urlAdapter.setVideos(videos);
             } else {
-                urlAdapter.setVideos((List<LibDoingHomeWork.DataBean.UrlsBean>) null);
+                urlAdapter.setVideos(null);
             }
         }
     }

@@ -102,10 +102,10 @@ public class HWVideoPlayActivity extends BaseNActivity {
         // The size is applied after init, using the ratio-based height computed in initParams.
         CommonUtils.setRelativeSize(matchPlayer, -1, playerHeight);
 
-        onLoadStart();
+        initPlayer();
     }
 
-    private void onLoadStart() {
+    private void initPlayer() {
         // Battery and network change listening are turned off for this player.
         matchPlayer.setIsNeedBatteryListen(false);
         matchPlayer.setIsNeedNetChangeListen(false);

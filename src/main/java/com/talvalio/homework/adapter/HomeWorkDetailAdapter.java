@@ -91,28 +91,27 @@ public class HomeWorkDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.videoView.setVideoMediaPlayer(videoPlayer);
             holder.videoView.setDismissView();
 
-            // Callbacks are relayed under other names: onSurfaceCreated goes to onProgressEvent,
-            // onStartPlay to onSurfaceEvent, onExit to onTextEvent; onPlayRequest is not
+            // Callbacks are relayed to the listener under the same names; onPlayRequest is not
             // forwarded.
             holder.videoView.setViewListener(new VideoControlView.PlayerCallback() {
                 @Override
                 public void onSurfaceCreated(int position) {
                     if (listener != null) {
-                        listener.onProgressEvent(position);
+                        listener.onSurfaceCreated(position);
                     }
                 }
 
                 @Override
                 public void onStartPlay(int position, SurfaceHolder holder) {
                     if (listener != null) {
-                        listener.onSurfaceEvent(position, holder);
+                        listener.onStartPlay(position, holder);
                     }
                 }
 
                 @Override
-                public void onExit(int position, String json) {
+                public void onExit(int position, String title) {
                     if (listener != null) {
-                        listener.onTextEvent(position, json);
+                        listener.onExit(position, title);
                     }
                 }
 
@@ -231,11 +230,11 @@ public class HomeWorkDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public interface OnDetailActionListener {
         void onCommentClick(String last);
 
-        void onTextEvent(int progress, String text);
+        void onExit(int position, String title);
 
-        void onProgressEvent(int progress);
+        void onSurfaceCreated(int position);
 
-        void onSurfaceEvent(int progress, SurfaceHolder holder);
+        void onStartPlay(int position, SurfaceHolder holder);
     }
 
     @Override

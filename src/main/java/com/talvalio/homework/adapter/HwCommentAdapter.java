@@ -40,8 +40,7 @@ public class HwCommentAdapter extends RecyclerView.Adapter<HwCommentAdapter.Comm
     }
 
     public CommentViewHolder createHolder(ViewGroup parent, int viewType) {
-        int resId = R.layout.item_weekstard_data_item;
-        View view = LayoutInflater.from(context).inflate(resId, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_weekstard_data_item, parent, false);
         return new CommentViewHolder(view);
     }
 
@@ -198,6 +197,6 @@ public class HwCommentAdapter extends RecyclerView.Adapter<HwCommentAdapter.Comm
     public interface OnCommentActionListener {
         void onSupportClick(LibHomeWorkComment.DataBean dataBean);
 
-        void onContentClick(String url);
+        void onContentClick(String content);
     }
 }

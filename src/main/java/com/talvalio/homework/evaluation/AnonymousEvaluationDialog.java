@@ -66,7 +66,7 @@ public class AnonymousEvaluationDialog extends Dialog implements View.OnClickLis
 
     private void setupWindow() {
         // Below API 19 the window keeps the type and flags from the dialog style.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //4.4开始才可以使用
             return;
         }
@@ -118,8 +118,7 @@ public class AnonymousEvaluationDialog extends Dialog implements View.OnClickLis
                     dialogHeight = dHeight;
                     // Posting runs the resize after the current layout pass instead of changing
                     // layout params from inside onLayoutChange.
-                    Handler handler = new Handler();
-                    handler.post(new Runnable() {
+                    new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             // 更新 dialog宽高

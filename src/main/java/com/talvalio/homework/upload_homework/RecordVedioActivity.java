@@ -45,7 +45,7 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
      * requestWindowFeature only works before content is set, so this must run before the layout is
      * inflated.
      */
-    private void onLoadStart() {
+    private void setupWindow() {
         // 无title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 全屏
@@ -59,7 +59,7 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
 
     @Override
     public void initParams() {
-        onLoadStart();
+        setupWindow();
     }
 
     @Override
@@ -169,8 +169,7 @@ public class RecordVedioActivity extends BaseNActivity implements SurfaceHolder.
     private class PreviewSizeComparator implements Comparator {
         @Override
         public int compare(Object o, Object o1) {
-            int ret = compareSizes((Camera.Size) o, (Camera.Size) o1);
-            return ret;
+            return compareSizes((Camera.Size) o, (Camera.Size) o1);
         }
 
         public int compareSizes(Camera.Size previewSize, Camera.Size previewSize2) {

@@ -48,9 +48,9 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
     private MCutViderPlayer videoPlayer;
     private String          videoPath;
     /**
-     * Holds the duration reported by the frame extractor's onSize, not a playback position.
+     * Holds the duration reported by the frame extractor's onSize.
      */
-    private int currentPosition;
+    private int videoDuration;
     private String homeworkId;
     private VideoFrameExtractor thumbnailLoader;
     private boolean isLoadingThumbs;
@@ -108,11 +108,11 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
             public void onSize(int width, int hight,int duration) {
                 // The duration is passed to initThumbnails one second later, on the thread this
                 // handler was created on, and thumbnail loading starts right after.
-                currentPosition = duration;
+                videoDuration = duration;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        cutProgressLayout.initThumbnails(currentPosition, false);
+                        cutProgressLayout.initThumbnails(videoDuration, false);
                         loadThumbnails();
                     }
                 },1000);
@@ -149,16 +149,16 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
                         final List<Integer> ids = cutProgressLayout.getIds();
                         // Starts at -1 so the first id is requested on the first pass unless that
                         // id is itself -1.
-                        int curIds = -1;
+                        int lastRequestedId = -1;
                         thumbIndex = 0;
                         // thumbIndex advances only when a frame callback arrives
                         while (thumbIndex < ids.size() && thumbnailLoader != null) {
                             final int id = ids.get(thumbIndex);
-                            LogUtil.debug("msgmsg","ids"+id+"count"+thumbIndex+"curIds"+curIds);
+                            LogUtil.debug("msgmsg","ids"+id+"count"+thumbIndex+"curIds"+lastRequestedId);
                             // Each id is requested once. The loop then sleeps in 300 ms steps
                             // until a callback advances thumbIndex, so if neither callback fires
                             // for an id, polling continues on that id.
-                            if (curIds != id) {
+                            if (lastRequestedId != id) {
                                 thumbnailLoader.loadThumbnail("" + videoPath, id, 0, 0, new VideoFrameExtractor.Callback() {
                                     @Override
                                     public void onSize(int width, int hight,int duration) {
@@ -196,7 +196,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
                                         });
                                     }
                                 });
-                                curIds = id;
+                                lastRequestedId = id;
                             }
                             Thread.sleep(300);
                         }
@@ -241,7 +241,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
                     ToastUtil.show("请选取裁剪片段");
                     return;
                 }
-                if(cutEnd > currentPosition){
+                if(cutEnd > videoDuration){
                     ToastUtil.show("裁剪片段越界,请检查");
                 }
                 // Pauses playback before the cut runs in the background.
@@ -459,7 +459,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
      * includes the one-second thumbnail init and any posted view updates, so none of them run
      * after destroy.
      */
-    public void onLoadStart() {
+    public void releaseResources() {
         if (videoPlayer != null) {
             videoPlayer.release();
         }
@@ -476,7 +476,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        onLoadStart();
+        releaseResources();
         super.onDestroy();
     }
 

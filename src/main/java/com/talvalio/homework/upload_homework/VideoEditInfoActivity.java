@@ -116,7 +116,7 @@ public class VideoEditInfoActivity extends BaseNActivity {
     @Override
     public void initData() {
         // Extracts the frame at time 0 as the default cover as soon as the screen opens.
-        onLoadStart();
+        loadDefaultCover();
     }
 
 
@@ -324,7 +324,7 @@ public class VideoEditInfoActivity extends BaseNActivity {
      * extraction from starting while one is pending and is cleared on frame, on error and on
      * exception.
      */
-    private void onLoadStart() {
+    private void loadDefaultCover() {
         if (!isLoadingCover) {
             isLoadingCover = true;
             new Thread(new Runnable() {
@@ -415,9 +415,9 @@ public class VideoEditInfoActivity extends BaseNActivity {
         // The cover picker answers with resultCode 200. An empty or missing "path" keeps the
         // current cover.
         if(requestCode == 300 && resultCode == 200 && data != null){
-            String pathx = data.getStringExtra("path");
-            if(!TextUtils.isEmpty(pathx)){
-                coverPath = pathx;
+            String path = data.getStringExtra("path");
+            if(!TextUtils.isEmpty(path)){
+                coverPath = path;
                 showCover();
             }
         }

@@ -29,7 +29,7 @@ public class VideoEditPicActivity extends BaseNActivity {
     private String videoPath;
     /**
      * Created on the thread that builds the activity, so posted runnables run on the UI thread.
-     * onLoadStart sets it to null on destroy.
+     * release sets it to null on destroy.
      */
     private Handler handler=new Handler();
     private TitleLayout titleLayout;
@@ -92,7 +92,7 @@ public class VideoEditPicActivity extends BaseNActivity {
             }
 
             @Override
-            public void onFrame(String path, long allMs) {
+            public void onFrame(String path, long time) {
 
             }
 
@@ -158,7 +158,7 @@ public class VideoEditPicActivity extends BaseNActivity {
                     try{
                         extractor.loadThumbnail(videoPath+"",positionMs,0,0,new VideoFrameExtractor.Callback() {
                             @Override
-                            public void onFrame(final String path,final long allMs) {
+                            public void onFrame(final String path,final long time) {
                                 // Cleared before posting, so the next seek can start while the
                                 // image is being swapped.
                                 loading=false;
@@ -172,7 +172,7 @@ public class VideoEditPicActivity extends BaseNActivity {
                                             // The key is the path followed by the reported
                                             // millisecond value. It must match the key under which
                                             // the frame was cached.
-                                            imageKey=path+allMs;
+                                            imageKey=path+time;
                                             imageView.setImageBitmap(CacheManager.getInstance().getCache().getBitmap(imageKey));
                                         }
                                     }
@@ -210,7 +210,7 @@ public class VideoEditPicActivity extends BaseNActivity {
      * Releases the extractor and drops pending posts, so no queued frame or toast runs after
      * destroy.
      */
-    private void onLoadStart(){
+    private void release(){
         if(null!=extractor){
             extractor.release();
         }
@@ -275,7 +275,7 @@ public class VideoEditPicActivity extends BaseNActivity {
 
     @Override
     protected void onDestroy() {
-        onLoadStart();
+        release();
         super.onDestroy();
     }
 

@@ -139,8 +139,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             playbackAdapter = new PlaybackAdapter(context);
             recyclerView.setAdapter(playbackAdapter);
-            // Colour 0 is fully transparent ARGB, so this divider only adds a gap of 15.
-            recyclerView.addItemDecoration(new ColorDividerDecoration(context, 15, 0));
+            // The colour is fully transparent, so this divider only adds a gap of 15.
+            recyclerView.addItemDecoration(new ColorDividerDecoration(context, 15, Color.TRANSPARENT));
         }
     }
 }

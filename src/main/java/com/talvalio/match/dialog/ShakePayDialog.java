@@ -50,9 +50,8 @@ public class ShakePayDialog extends Dialog {
 
         Window window = this.getWindow();
         if (window != null) {
-            window.setType(1000);
-            // 1024 = FLAG_FULLSCREEN
-            window.setFlags(1024, 1024);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -153,7 +152,7 @@ public class ShakePayDialog extends Dialog {
         try {
             this.show();
             WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 localLayoutParams.height = ScreenSize.heightWithoutStatusBar;
             } else {
                 localLayoutParams.height = ScreenSize.height;

@@ -66,14 +66,14 @@ public class WebJsManager implements Serializable {
      * callbacks run on that thread too. An empty message is only logged.
      */
     @JavascriptInterface
-    public void postMessage(String title) {
-        LogUtil.log("title=" + title);
+    public void postMessage(String message) {
+        LogUtil.log("title=" + message);
         try {
-            if (TextUtils.isEmpty(title)) {
+            if (TextUtils.isEmpty(message)) {
                 Log.e(TAG, "JS传值,不能解析。？？？！！！！");
                 return;
             }
-            JSPostModel jsPostModel = gson.fromJson(title, JSPostModel.class);
+            JSPostModel jsPostModel = gson.fromJson(message, JSPostModel.class);
             LogUtil.log("title=" + String.valueOf(jsPostModel));
             if (jsPostModel == null) {
                 Log.e(TAG, "JS传值为空");
@@ -165,11 +165,11 @@ public class WebJsManager implements Serializable {
                 if (btnslist != null) {
                     LogUtil.logWithTag(TAG, "listsize" + btnslist.size());
                     for (int i = 0; i < btnslist.size(); i++) {
-                        String strings = btnslist.get(i);
-                        if (CommonUtils.isSameString(strings, navigationBarRightParmsBtnsSearch)) {
+                        String btnName = btnslist.get(i);
+                        if (CommonUtils.isSameString(btnName, navigationBarRightParmsBtnsSearch)) {
                             type += navigationBarRightParmsBtnsSearch;
                         }
-                        if (CommonUtils.isSameString(strings, navigationBarRightParmsBtnsShare)) {
+                        if (CommonUtils.isSameString(btnName, navigationBarRightParmsBtnsShare)) {
                             type += navigationBarRightParmsBtnsShare;
                         }
                     }
@@ -267,8 +267,8 @@ public class WebJsManager implements Serializable {
 
 
     //getMoviePickerDidFinishPickingMovie
-    public String getMoviePickerDidFinishPickingMovie(String array) {
-        return jsCmmHead + jsCmmSpcTag + "moviePickerDidFinishPickingMovie('" + escapeJs(array) + "')";
+    public String getMoviePickerDidFinishPickingMovie(String videoPath) {
+        return jsCmmHead + jsCmmSpcTag + "moviePickerDidFinishPickingMovie('" + escapeJs(videoPath) + "')";
     }
 
     //getMovieCompressingProgress

@@ -68,9 +68,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 } else {
                     holder.statusText.setText("请确认收到");
                 }
-                // Notice rows use unreadStatusColor and homework rows use readStatusColor. Both
+                // Notice rows use noticeStatusColor and homework rows use homeworkStatusColor. Both
                 // give the same read colour and differ only in the colour for not done.
-                holder.statusText.setTextColor(unreadStatusColor(isRead));
+                holder.statusText.setTextColor(noticeStatusColor(isRead));
                 holder.homeworkTag.setVisibility(View.INVISIBLE);
                 holder.itemView.setOnClickListener(null);
                 holder.statusText.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 } else {
                     holder.statusText.setText("尚未完成");
                 }
-                holder.statusText.setTextColor(readStatusColor(isRead));
+                holder.statusText.setTextColor(homeworkStatusColor(isRead));
                 holder.homeworkTag.setVisibility(View.VISIBLE);
                 // Only "vipwork" gets the extension tag. Any other non-notice type gets the plain
                 // homework tag.
@@ -208,7 +208,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         }
     }
 
-    private int readStatusColor(boolean isRead) {
+    private int homeworkStatusColor(boolean isRead) {
         if (isRead) {
             return 0xFFE5675C;
         } else {
@@ -216,7 +216,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         }
     }
 
-    private int unreadStatusColor(boolean isRead) {
+    private int noticeStatusColor(boolean isRead) {
         if (isRead) {
             return 0xFFE5675C;
         } else {

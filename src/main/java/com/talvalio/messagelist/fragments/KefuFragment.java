@@ -40,7 +40,7 @@ public class KefuFragment extends LazyFragment {
         super.onViewCreated(view, savedInstanceState);
         context = getActivity();
 
-        // The repository is created before dispatchUserVisible registers its callbacks, and those
+        // The repository is created before bindListeners registers its callbacks, and those
         // callbacks must be in place before markAllRead runs at the end of this method.
         conversationHelper = new ConversationRepository();
 
@@ -52,14 +52,14 @@ public class KefuFragment extends LazyFragment {
         feedbackLayout.setVisibility(View.GONE);
 
         //分发用户点击
-        dispatchUserVisible();
+        bindListeners();
         // This runs after the read-state callback is registered, so its result updates the service
         // flag: succeeded sets it true, rejected sets it false, failed only logs and keeps the old
         // value.
         conversationHelper.markAllRead();
     }
 
-    private void dispatchUserVisible() {
+    private void bindListeners() {
         kefuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,7 +97,7 @@ public class MediaPicker {
         fullPath = fileName + suffix;
 
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("video/*");
         } else {
@@ -160,10 +160,10 @@ public class MediaPicker {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     // The "_data" column holds the file path of a MediaStore row.
-                    String type = "_data";
-                    if (!TextUtils.isEmpty(type) && uri != null) {
+                    String dataColumn = "_data";
+                    if (!TextUtils.isEmpty(dataColumn) && uri != null) {
                         try {
-                            String[] pro = {type};
+                            String[] pro = {dataColumn};
 
                             Cursor cursor = activity.getContentResolver().query(uri, pro, null, null, null);
                             String albumPath;
@@ -212,15 +212,15 @@ public class MediaPicker {
     public interface PickCallback {
         /**
          * use camera capture the video
-         * @param imgPath
+         * @param videoPath
          */
-        void onCameraVideo(String imgPath);
+        void onCameraVideo(String videoPath);
 
         /**
          * pick a video file from the album
-         * @param imgPath
+         * @param videoPath
          */
-        void onAlbumVideo(String imgPath);
+        void onAlbumVideo(String videoPath);
     }
 
     public void setListener(PickCallback listener) {

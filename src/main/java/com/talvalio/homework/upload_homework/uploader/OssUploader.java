@@ -100,16 +100,16 @@ public class OssUploader {
     /**
      * video			开始上传视频
      */
-    public void uploadVideo(String imgPath) {
-        LogUtil.logInfo("msgmsg", "start upload" + imgPath);
+    public void uploadVideo(String videoPath) {
+        LogUtil.logInfo("msgmsg", "start upload" + videoPath);
 
         // The object key is the random name plus ".mp4". onUploadSuccess reports this key, not the
         // local path.
-        final String imgName = generateFileName() + videoSuffix;
+        final String videoName = generateFileName() + videoSuffix;
 
 
         // 构造上传请求
-        LogUtil.logInfo("msgmsg", "imgNam" + imgName);
+        LogUtil.logInfo("msgmsg", "imgNam" + videoName);
 
         // Start of this upload, used for the speed estimate in onProgress. A second upload started
         // on the same instance resets it.
@@ -119,7 +119,7 @@ public class OssUploader {
             listener.onUploadStart();
         }
 
-        PutObjectRequest put = new PutObjectRequest(ConfigManager.getInstance().getConfig().getBucketName(), imgName, imgPath);
+        PutObjectRequest put = new PutObjectRequest(ConfigManager.getInstance().getConfig().getBucketName(), videoName, videoPath);
 
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -166,7 +166,7 @@ public class OssUploader {
                 LogUtil.logInfo("PutObject", "UploadSuccess");
 
                 if (listener != null) {
-                    listener.onUploadSuccess(imgName);
+                    listener.onUploadSuccess(videoName);
                 }
 
 
