@@ -36,116 +36,116 @@ public class UserRoleHelper {
     }
 
     /**
-     * 按内容设置各 view 的文字、图片和可见性，occupationView 的高度为 0 时隐藏
+     * 按内容设置各 view 的文字、图片和可见性，statusBarView 的高度为 0 时隐藏
      */
-    public static void bindProfileViews(TextView profileName1,
+    public static void setTitleBar(TextView leftText,
+                                        String leftTextContent,
+                                        ImageView leftIcon,
+                                        int leftIconResource,
+                                        TextView titleText,
                                         String title,
-                                        ImageView profileNameImgSubMark,
-                                        int markImgResource,
-                                        TextView profileName2,
-                                        String profileNameContent,
-                                        TextView profileKey,
-                                        String profileKeyValue,
-                                        ImageView imgProfileNameImgSubMark,
-                                        int imgProfileNameImgSubMarkResource,
-                                        View occupationView,
-                                        int height) {
+                                        TextView rightText,
+                                        String rightTextContent,
+                                        ImageView rightIcon,
+                                        int rightIconResource,
+                                        View statusBarView,
+                                        int statusBarHeight) {
         try {
-            if (profileName1 == null
-                    || profileName2 == null
-                    || profileKey == null
-                    || profileNameImgSubMark == null
-                    || imgProfileNameImgSubMark == null
+            if (leftText == null
+                    || titleText == null
+                    || rightText == null
+                    || leftIcon == null
+                    || rightIcon == null
             ) {
                 throw new Exception("view is null");
             }
 
-            if (!TextUtils.isEmpty(title)) {
-                profileName1.setVisibility(View.VISIBLE);
-                profileName1.setText(title);
+            if (!TextUtils.isEmpty(leftTextContent)) {
+                leftText.setVisibility(View.VISIBLE);
+                leftText.setText(leftTextContent);
             } else {
-                profileName1.setVisibility(View.INVISIBLE);
+                leftText.setVisibility(View.INVISIBLE);
             }
-            if (markImgResource != 0) {
-                profileNameImgSubMark.setVisibility(View.VISIBLE);
-                profileNameImgSubMark.setImageResource(markImgResource);
+            if (leftIconResource != 0) {
+                leftIcon.setVisibility(View.VISIBLE);
+                leftIcon.setImageResource(leftIconResource);
             } else {
-                profileNameImgSubMark.setVisibility(View.INVISIBLE);
+                leftIcon.setVisibility(View.INVISIBLE);
             }
 
 
-            if (!TextUtils.isEmpty(profileKeyValue)) {
-                profileKey.setVisibility(View.VISIBLE);
-                profileKey.setText(profileKeyValue);
+            if (!TextUtils.isEmpty(rightTextContent)) {
+                rightText.setVisibility(View.VISIBLE);
+                rightText.setText(rightTextContent);
             } else {
-                profileKey.setVisibility(View.INVISIBLE);
+                rightText.setVisibility(View.INVISIBLE);
             }
-            if (imgProfileNameImgSubMarkResource != 0) {
-                imgProfileNameImgSubMark.setVisibility(View.VISIBLE);
-                imgProfileNameImgSubMark.setImageResource(imgProfileNameImgSubMarkResource);
+            if (rightIconResource != 0) {
+                rightIcon.setVisibility(View.VISIBLE);
+                rightIcon.setImageResource(rightIconResource);
             } else {
-                imgProfileNameImgSubMark.setVisibility(View.INVISIBLE);
+                rightIcon.setVisibility(View.INVISIBLE);
             }
             // 内容为空时清空文字，但仍保持可见
-            if (!TextUtils.isEmpty(profileNameContent)) {
-                profileName2.setVisibility(View.VISIBLE);
-                profileName2.setText(profileNameContent);
+            if (!TextUtils.isEmpty(title)) {
+                titleText.setVisibility(View.VISIBLE);
+                titleText.setText(title);
             } else {
-                profileName2.setText("");
-                profileName2.setVisibility(View.VISIBLE);
+                titleText.setText("");
+                titleText.setVisibility(View.VISIBLE);
             }
 
 
-            if (height != 0) {
-                occupationView.setVisibility(View.VISIBLE);
-                occupationView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            if (statusBarHeight != 0) {
+                statusBarView.setVisibility(View.VISIBLE);
+                statusBarView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
             } else {
-                occupationView.setVisibility(View.GONE);
+                statusBarView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void bindNumberedViews(TextView et_rtxn_input1,
-                                         String num1,
-                                         CircleNumBgNTextView et_rtxn_input0,
-                                         String tvInput0Content,
-                                         TextView et_rtxn_input3,
-                                         String num4,
-                                         CircleNumBgNTextView et_rtxn_input2,
-                                         String tvInput2Content) {
+    public static void setTabs(TextView leftTab,
+                                         String leftTitle,
+                                         CircleNumBgNTextView leftCount,
+                                         String leftCountText,
+                                         TextView rightTab,
+                                         String rightTitle,
+                                         CircleNumBgNTextView rightCount,
+                                         String rightCountText) {
         try {
-            if (et_rtxn_input1 == null
-                    || et_rtxn_input0 == null
-                    || et_rtxn_input3 == null
-                    || et_rtxn_input2 == null) {
+            if (leftTab == null
+                    || leftCount == null
+                    || rightTab == null
+                    || rightCount == null) {
                 throw new Exception("view is null");
             }
-            if (!TextUtils.isEmpty(num1)) {
-                et_rtxn_input1.setVisibility(View.VISIBLE);
-                et_rtxn_input1.setText(num1);
+            if (!TextUtils.isEmpty(leftTitle)) {
+                leftTab.setVisibility(View.VISIBLE);
+                leftTab.setText(leftTitle);
             } else {
-                et_rtxn_input1.setVisibility(View.INVISIBLE);
+                leftTab.setVisibility(View.INVISIBLE);
             }
-            if (!TextUtils.isEmpty(tvInput0Content)) {
-                et_rtxn_input0.setVisibility(View.VISIBLE);
-                et_rtxn_input0.setText(tvInput0Content);
+            if (!TextUtils.isEmpty(leftCountText)) {
+                leftCount.setVisibility(View.VISIBLE);
+                leftCount.setText(leftCountText);
             } else {
-                et_rtxn_input0.setVisibility(View.INVISIBLE);
+                leftCount.setVisibility(View.INVISIBLE);
             }
 
-            if (!TextUtils.isEmpty(num4)) {
-                et_rtxn_input3.setVisibility(View.VISIBLE);
-                et_rtxn_input3.setText(num4);
+            if (!TextUtils.isEmpty(rightTitle)) {
+                rightTab.setVisibility(View.VISIBLE);
+                rightTab.setText(rightTitle);
             } else {
-                et_rtxn_input3.setVisibility(View.INVISIBLE);
+                rightTab.setVisibility(View.INVISIBLE);
             }
-            if (!TextUtils.isEmpty(tvInput2Content)) {
-                et_rtxn_input2.setVisibility(View.VISIBLE);
-                et_rtxn_input2.setText(tvInput2Content);
+            if (!TextUtils.isEmpty(rightCountText)) {
+                rightCount.setVisibility(View.VISIBLE);
+                rightCount.setText(rightCountText);
             } else {
-                et_rtxn_input2.setVisibility(View.INVISIBLE);
+                rightCount.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

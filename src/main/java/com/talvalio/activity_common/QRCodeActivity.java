@@ -97,7 +97,7 @@ public class QRCodeActivity extends BaseNActivity implements View.OnClickListene
         this.qrImage = (ImageView)this.findViewById(R.id.iv_qrcode);
         {
             // TitleBar
-            UserRoleHelper.bindProfileViews(this.leftText, null, this.leftIcon,
+            UserRoleHelper.setTitleBar(this.leftText, null, this.leftIcon,
                     com.layout.book.R.drawable.fanhuijiantou, this.titleText, title+"二维码",
                     this.rightText, null, this.rightIcon, 0,
                     this.statusBar, ScreenSize.statusBarHeight);

@@ -93,7 +93,7 @@ public class ShowWebActivity extends BaseNActivity implements View.OnClickListen
                 mName = getString(com.layout.book.R.string.app_name);
             }
             LogUtil.debug("tag", "actionUrl:" + actionUrl + "  mName:" + mName);
-            UserRoleHelper.bindProfileViews(this.leftText, null, this.leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+            UserRoleHelper.setTitleBar(this.leftText, null, this.leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                     this.titleText, mName, this.rightText, null, this.rightIcon, 0, this.statusBar,
                     ScreenSize.statusBarHeight);
             // 打开页面

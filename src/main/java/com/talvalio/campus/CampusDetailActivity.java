@@ -118,7 +118,7 @@ public class CampusDetailActivity extends BaseNActivity implements View.OnClickL
         resetTipText.setVisibility(View.GONE);
 
         //设置标题栏
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "校区详情", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "校区详情", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         onLoadStart();
     }

@@ -84,7 +84,7 @@ public class CampusTeacherListActivity extends BaseNActivity implements View.OnC
         teacherList = (RecyclerView) findViewById(R.id.rv_data);
 
         //设置标题栏
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "校区教师", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "校区教师", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         teacherList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CampusTeacherAdapter(context);

@@ -73,7 +73,7 @@ public class MyCampusListActivity extends BaseNActivity implements View.OnClickL
 
         dataRecyclerView = (RecyclerView) findViewById(R.id.rv_data);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "我的校区", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         // RecyclerView

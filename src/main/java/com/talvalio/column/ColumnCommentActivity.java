@@ -133,7 +133,7 @@ public class ColumnCommentActivity extends BaseNActivity implements View.OnClick
         // resetInput does the same after every send.
         pushCommentLayout.requestFocus();
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n,
                 titleText, "评论", rightText, null, rightIcon, 0,
                 statusBarView, ScreenSize.statusBarHeight);
 

@@ -112,7 +112,7 @@ public class ColumnDetailActivity extends BaseNActivity implements View.OnClickL
         // The collect button is hidden; its click case only runs the rapid-click check.
         collectLayout.setVisibility(View.GONE);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n,
                 titleText, "", rightText, null, rightIcon, 0,
                 statusBarView, ScreenSize.statusBarHeight);
         // Title and right text colours are ARGB values.

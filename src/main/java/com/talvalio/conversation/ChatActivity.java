@@ -148,7 +148,7 @@ public class ChatActivity extends BaseNActivity implements View.OnClickListener,
 
         chatList = findViewById(R.id.rv_chat);
 
-        UserRoleHelper.bindProfileViews(leftText,
+        UserRoleHelper.setTitleBar(leftText,
                 null,
                 leftIcon,
                 com.layout.book.R.drawable.iv_back_n,

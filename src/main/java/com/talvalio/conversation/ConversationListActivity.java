@@ -113,7 +113,7 @@ public class ConversationListActivity extends BaseNActivity implements View.OnCl
         // Separator of 0.5 between rows, drawn in 0xffeeeeee.
         recyclerView.addItemDecoration(new ColorDividerDecoration(context, 0.5f, 0xffeeeeee));
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n,
                 titleText, "会话列表", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
     }
 

@@ -148,7 +148,7 @@ public class HomeWorkDoneActivity extends BaseNActivity implements View.OnClickL
         commentList = (RecyclerView) findViewById(com.galmemex.sdmarimba.R.id.rv_cmt_data);
 
         pageTitle = "作业详情";
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n,
                 titleText, pageTitle, rightText, null, rightIcon, 0,
                 statusBarView, ScreenSize.statusBarHeight);
         // Vertical scrolling is turned off so that the outer ScrollView moves the comment list

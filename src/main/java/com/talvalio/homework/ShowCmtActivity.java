@@ -124,7 +124,7 @@ public class ShowCmtActivity extends BaseNActivity implements View.OnClickListen
 
         // Load-more is disabled, so each refresh fetches the full list.
         refreshLayout.setPullLoadEnable(false);
-        UserRoleHelper.bindProfileViews(leftText, null, leftImage, com.layout.book.R.drawable.fanhuijiantou, titleText, formatTitle(commentNum), rightText, null, rightImage, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftImage, com.layout.book.R.drawable.fanhuijiantou, titleText, formatTitle(commentNum), rightText, null, rightImage, 0, statusBarView, ScreenSize.statusBarHeight);
 
 
         commentList.setLayoutManager(new LinearLayoutManager(this));

@@ -92,7 +92,7 @@ public class THWNotificationActivity extends BaseNActivity implements View.OnCli
         // Only pull-to-refresh is used. onLoadMore below does nothing, so the list always shows
         // one page.
         refreshLayout.setPullLoadEnable(false);
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "作业通知", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -78,7 +78,7 @@ public class LiveListActivity extends BaseNActivity implements View.OnClickListe
         // Pull-to-refresh is off; the room check reruns on every onResume instead.
         refreshLayout.setPullRefreshEnable(false);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "直播", rightText, null, rightIcon, com.layout.book.R.drawable.tianjia,
                 statusBar, ScreenSize.statusBarHeight);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -79,7 +79,7 @@ public class LiveTransferActivity extends BaseNActivity implements View.OnClickL
         // gives 1569 px.
         CommonUtils.setRelativeSize(coverImage, -1, (int) (1.453 * screenWidth));
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "标题", rightText, null, rightIcon, com.layout.book.R.drawable.fenxiang_xiao,
                 statusBar, ScreenSize.statusBarHeight);
     }

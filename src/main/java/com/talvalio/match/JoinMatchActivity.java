@@ -173,7 +173,7 @@ public class JoinMatchActivity extends BaseNActivity implements View.OnClickList
         uploadProgress.setMax(100);/*设置最大值*/
 
         int statusBarHeight = ScreenSize.statusBarHeight;
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n, titleText, matchTitle /*titleStr*/, rightText, null/*rightText Str*/, rightIcon, 0/*titleErIcon*/, statusBarView, statusBarHeight/*状态栏高度*/);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n, titleText, matchTitle /*titleStr*/, rightText, null/*rightText Str*/, rightIcon, 0/*titleErIcon*/, statusBarView, statusBarHeight/*状态栏高度*/);
     }
 
     @Override

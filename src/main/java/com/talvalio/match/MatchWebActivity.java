@@ -91,7 +91,7 @@ public class MatchWebActivity extends BaseNActivity {
             if (split.length >= 3)
                 tagTitle = "#" + split[1] + "#";
         }
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleText, mName, rightText,
                 null, rightIcon, com.layout.book.R.drawable.jpfenxiang, statusBarView, ScreenSize.statusBarHeight);
     }

@@ -204,7 +204,7 @@ public class RoyalMatchDetailActivity extends BaseNActivity implements SensorEve
         //视频配置
         initPlayer();
         //绑定以上默认值
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleText, "", rightText, null, rightIcon, com.layout.book.R.drawable.jpfenxiang,
                 statusBarView, ScreenSize.statusBarHeight);
         //更多视频

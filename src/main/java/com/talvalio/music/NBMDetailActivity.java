@@ -435,7 +435,7 @@ public class NBMDetailActivity extends BaseFActivity implements View.OnClickList
         // The title bar is 44 dp plus the status bar. The nested layout treats this height as the
         // top limit of the header.
         topOffset = titleBarHeight + ScreenSize.statusBarHeight;
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleView, "", rightText, null, rightIcon, com.layout.book.R.drawable.jpfenxiang, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleView, "", rightText, null, rightIcon, com.layout.book.R.drawable.jpfenxiang, statusBarView, ScreenSize.statusBarHeight);
         nestedLayout.setTitleH(topOffset);
     }
 

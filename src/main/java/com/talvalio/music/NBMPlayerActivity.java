@@ -229,7 +229,7 @@ public class NBMPlayerActivity extends BaseNActivity implements View.OnClickList
         cdLayout.setVisibility(View.VISIBLE);
         auditionText.setVisibility(View.INVISIBLE);
 
-        UserRoleHelper.bindProfileViews(
+        UserRoleHelper.setTitleBar(
                 leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, null,
                 rightText, null, rightIcon,

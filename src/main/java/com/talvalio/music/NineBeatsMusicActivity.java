@@ -89,7 +89,7 @@ public class NineBeatsMusicActivity extends BaseFActivity implements View.OnClic
 
         noDataLayout.setVisibility(View.GONE);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "",
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "",
             rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
 
         bindListeners();

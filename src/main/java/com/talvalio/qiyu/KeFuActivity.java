@@ -58,7 +58,7 @@ public class KeFuActivity extends FragmentActivity {
 
         titleBar.setBackgroundColor(Color.WHITE);
         titleView.setTextColor(Color.BLACK);
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.ftp_fanhui, titleView, title != null ? title : "", rightText, null, rightIcon, 0, statusBar, 0);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.ftp_fanhui, titleView, title != null ? title : "", rightText, null, rightIcon, 0, statusBar, 0);
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

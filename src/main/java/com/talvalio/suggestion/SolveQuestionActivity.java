@@ -87,7 +87,7 @@ public class SolveQuestionActivity extends BaseNActivity implements View.OnClick
         feedbackLayout = findViewById(com.galmemex.sdmarimba.R.id.ll_to_feedback);
 
         // 绑定数据
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n, titleText, "问题详情",
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n, titleText, "问题详情",
                 rightText, null, rightIcon, 0,
                 statusBar, ScreenSize.statusBarHeight);
     }

@@ -111,7 +111,7 @@ public class SubmitFeedbackActivity extends BaseNActivity implements View.OnClic
         );
 
         // 绑定数据
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n, titleText, "意见反馈",
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n, titleText, "意见反馈",
                 rightText, "提交", rightIcon, 0,
                 statusBar, ScreenSize.statusBarHeight);
         // 初始化 反馈类型 列表布局管理器

@@ -141,7 +141,7 @@ public class SuggestionFeedbackActivity extends BaseNActivity implements View.On
         setSearchMode(false);
 
         // 绑定数据
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n, titleText, "帮助与反馈",
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n, titleText, "帮助与反馈",
                 rightText, null, rightIcon, 0,
                 statusBar, ScreenSize.statusBarHeight);
         // 初始化 搜索结果 列表

@@ -102,7 +102,7 @@ public class MasterProductionActivity extends BaseNActivity implements View.OnCl
             title = "";
         }
         // 设置顶部
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou,
                 titleText, title, rightText, null, rightIcon, 0, statusBar,
                 ScreenSize.statusBarHeight);
         // 初始化布局

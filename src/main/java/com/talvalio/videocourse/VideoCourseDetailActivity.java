@@ -142,7 +142,7 @@ public class VideoCourseDetailActivity extends BaseFActivity implements View.OnC
         // Title bar plus status bar, e.g. 132px + 72px = 204px. This is passed to the nested
         // layout as its title height.
         topBarHeight = titleHeight + ScreenSize.statusBarHeight;
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleView, "", rightText, null, rightIcon,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleView, "", rightText, null, rightIcon,
                 R.drawable.jpfenxiang, statusBarView, ScreenSize.statusBarHeight);
         nestedLayout.setTitleH(topBarHeight);
     }

@@ -72,7 +72,7 @@ public class VideoCourseListActivity extends BaseFActivity implements View.OnCli
         titleView = (TextView) findViewById(R.id.tv_title);
         tabLayout = (MTabLayout) findViewById(R.id.mi_tab);
         viewPager = (ViewPager) findViewById(R.id.vp_content);
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleView, "视频课程", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleView, "视频课程", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
         // Listeners are set before loadCategories so the category callback is in place when the
         // result arrives.
         setListeners();

@@ -177,7 +177,7 @@ public class VideoCoursePlayActivity extends BaseNActivity implements View.OnCli
         videoPlayer.setMoveY(coverHeight);
         initPlayer();
 
-        UserRoleHelper.bindProfileViews(
+        UserRoleHelper.setTitleBar(
                 leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, courseName,
                 rightText, null, rightIcon, com.layout.book.R.drawable.jpfenxiang,

@@ -208,7 +208,7 @@ public class BAPlayerActivity extends BaseNActivity implements View.OnClickListe
         playlistContent = findViewById(R.id.ll_baplayer_list);
         playlistView = findViewById(R.id.rv_naplayer_list);
         playlistLayout.setVisibility(View.GONE);
-        UserRoleHelper.bindProfileViews(leftText, null,
+        UserRoleHelper.setTitleBar(leftText, null,
                 leftIcon, R.drawable.fanhuijiantou, titleText, "教材音频",
                 rightText, null,
                 rightIcon, 0, statusBar, ScreenSize.statusBarHeight);

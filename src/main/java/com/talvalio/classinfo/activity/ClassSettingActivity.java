@@ -73,7 +73,7 @@ public class ClassSettingActivity extends BaseNActivity implements View.OnClickL
         gvMember = (GridView) findViewById(R.id.gv_member);
         rlClassTime = (RelativeLayout) findViewById(R.id.rl_class_time);
 
-        UserRoleHelper.bindProfileViews(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "班级设置", tvRight, null, ivRight, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "班级设置", tvRight, null, ivRight, 0, statusBar, ScreenSize.statusBarHeight);
 
         memberAdapter = new MemberAdapter(this);
         gvMember.setAdapter(memberAdapter);

@@ -53,7 +53,7 @@ public class ClassStuHomeWorkActivity extends BaseFActivity implements View.OnCl
         tabLayout = findViewById(com.layout.book.R.id.mtl_tab);
         viewPager = findViewById(com.layout.book.R.id.vp_content);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "学生作业", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         fragments.add(new SubmittedHomeworkFragment().withHomeworkId(homeworkId));

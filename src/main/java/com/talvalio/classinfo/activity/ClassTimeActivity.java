@@ -61,7 +61,7 @@ public class ClassTimeActivity extends BaseNActivity implements View.OnClickList
         tvTitle = (TextView) findViewById(com.layout.book.R.id.tv_title);
         rvContent = (RecyclerView) findViewById(R.id.rv_content);
 
-        UserRoleHelper.bindProfileViews(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "上课时间", tvRight, null, ivRight, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "上课时间", tvRight, null, ivRight, 0, statusBar, ScreenSize.statusBarHeight);
 
         rvContent.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CourseTimeAdapter(this);

@@ -66,7 +66,7 @@ public class FeedBackListActivity extends BaseNActivity implements View.OnClickL
         tvTitle = (TextView) findViewById(com.layout.book.R.id.tv_title);
         rvContent = (RecyclerView) findViewById(R.id.rv_content);
 
-        UserRoleHelper.bindProfileViews(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "未读成员", tvRight, null, ivRight, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "未读成员", tvRight, null, ivRight, 0, statusBar, ScreenSize.statusBarHeight);
 
         rvContent.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NoticeAdapter(this);

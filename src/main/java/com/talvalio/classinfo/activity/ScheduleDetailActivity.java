@@ -188,7 +188,7 @@ public class ScheduleDetailActivity extends BaseNActivity implements View.OnClic
 
         statusBar.setBackgroundColor(Color.TRANSPARENT);
         titleBar.setBackgroundColor(Color.TRANSPARENT);
-        UserRoleHelper.bindProfileViews(tvLeft, null, ivLeft, com.layout.book.R.drawable.iv_back_n, tvTitle, "课程详情", tvRight, null, ivRight, com.layout.book.R.drawable.qitacaozuo, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(tvLeft, null, ivLeft, com.layout.book.R.drawable.iv_back_n, tvTitle, "课程详情", tvRight, null, ivRight, com.layout.book.R.drawable.qitacaozuo, statusBar, ScreenSize.statusBarHeight);
         // setPadding takes left, top, right, bottom, so the icon gets 3, 20, 15 and 16 dp.
         ivRight.setPadding(padLeft, padTop, padRight, padBottom);
 

@@ -75,7 +75,7 @@ public class SendMsgActivity extends BaseNActivity implements View.OnClickListen
         etContent = (EditText) findViewById(R.id.et_content);
 
         // The right title text "发送" is the send button. 0 means the right icon has no image.
-        UserRoleHelper.bindProfileViews(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "发送消息", tvRight, "发送", ivRight, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "发送消息", tvRight, "发送", ivRight, 0, statusBar, ScreenSize.statusBarHeight);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class StuClassListActivity extends BaseNActivity implements View.OnClickL
         tvNoDataOne.setText("还没有班级");
         ivNoData.setImageResource(com.layout.book.R.drawable.kong_banji);
 
-        UserRoleHelper.bindProfileViews(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "我的班级", tvRight, null, ivRight, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "我的班级", tvRight, null, ivRight, 0, statusBar, ScreenSize.statusBarHeight);
 
         rvList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StudentClassAdapter(this);

@@ -94,7 +94,7 @@ public class StuClassMsgActivity extends BaseFActivity implements View.OnClickLi
         if (TextUtils.isEmpty(className)) {
             className = "班级消息";
         }
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleText, className, rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
 
         //viewpager

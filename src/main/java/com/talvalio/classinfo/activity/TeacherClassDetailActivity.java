@@ -176,7 +176,7 @@ public class TeacherClassDetailActivity extends BaseFActivity implements View.On
         beikeLayout = (LinearLayout) findViewById(R.id.ll_beike);
 
         //ui
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
 
         // Attaches the presenter's detail callback before requestData starts loading, so the

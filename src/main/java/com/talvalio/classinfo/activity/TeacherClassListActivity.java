@@ -107,9 +107,9 @@ public class TeacherClassListActivity extends BaseNActivity implements View.OnCl
         noDataLayout.setVisibility(View.GONE);
         noDataText1.setText("还没有班级");
         noDataIcon.setImageResource(com.layout.book.R.drawable.kong_banji);
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "我的班级", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
-        UserRoleHelper.bindNumberedViews(leftTabText, "在学班级", leftNumTag, null,
+        UserRoleHelper.setTabs(leftTabText, "在学班级", leftNumTag, null,
                 rightTabText, "结课班级", rightNumTag, null);
         // The left tab is marked selected and then the whole two-tab bar is hidden. Only the left
         // list is ever shown, and the tab clicks cannot be reached.

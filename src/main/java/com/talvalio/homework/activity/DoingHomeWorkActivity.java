@@ -131,7 +131,7 @@ public class DoingHomeWorkActivity extends BaseNActivity implements View.OnClick
         tvBecomeVip = (TextView) findViewById(com.galmemex.sdmarimba.R.id.tv_become_vip);
         llUploadHw = (LinearLayout) findViewById(com.galmemex.sdmarimba.R.id.ll_upload_hw);
 
-        UserRoleHelper.bindProfileViews(tvLeft, null, ivLeft, R.drawable.iv_back_n, tvTitle, "", tvRight, null, ivRight, 0, vStatusbar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(tvLeft, null, ivLeft, R.drawable.iv_back_n, tvTitle, "", tvRight, null, ivRight, 0, vStatusbar, ScreenSize.statusBarHeight);
 
         rvVideo.setLayoutManager(new LinearLayoutManager(activity) {
             @Override

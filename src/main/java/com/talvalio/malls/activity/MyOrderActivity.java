@@ -70,7 +70,7 @@ public class MyOrderActivity extends BaseFActivity implements View.OnClickListen
         tabLayout = findViewById(com.layout.book.R.id.mtl_tab);
         viewPager = findViewById(com.layout.book.R.id.vp_content);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
     }

@@ -107,7 +107,7 @@ public class ShopListActivity extends BaseFActivity implements View.OnClickListe
         noDataButton.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, typeName, rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2)); // 子列表

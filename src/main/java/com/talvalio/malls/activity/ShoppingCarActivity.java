@@ -134,7 +134,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
         recyclerView.setFocusableInTouchMode(true);
         refreshLayout.setPullLoadEnable(false);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "", rightText, "", rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         rightText.setVisibility(View.INVISIBLE);

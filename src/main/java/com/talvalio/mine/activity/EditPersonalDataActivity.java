@@ -72,7 +72,7 @@ public class EditPersonalDataActivity extends BaseNActivity implements View.OnCl
         etDescription = (EditText) findViewById(R.id.et_description);
 
         // The right title text "保存" submits the profile.
-        UserRoleHelper.bindProfileViews(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "编辑资料", tvRight, "保存", ivRight, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(tvLeft, null, ivLeft, com.layout.book.R.drawable.fanhuijiantou, tvTitle, "编辑资料", tvRight, "保存", ivRight, 0, statusBar, ScreenSize.statusBarHeight);
 
         etNickname.setText(UserPrefs.getInstance().getNickName());
         tvGender.setText(CommonUtils.isSameString("1", genderCode) ? "女" : "男");

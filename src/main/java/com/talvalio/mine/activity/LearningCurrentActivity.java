@@ -83,7 +83,7 @@ public class LearningCurrentActivity extends BaseFActivity implements View.OnCli
         // tabs does not rebuild fragments.
         viewPager.setOffscreenPageLimit(3);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "当前学习", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
         setupViewPager();
     }

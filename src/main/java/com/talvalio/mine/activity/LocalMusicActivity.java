@@ -59,7 +59,7 @@ public class LocalMusicActivity extends BaseFActivity implements View.OnClickLis
         viewPager = (ViewPager) findViewById(com.layout.book.R.id.vp_content);// 内容区域
         tabLayout.setVisibility(View.VISIBLE);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "本地音乐", rightText, "批量管理", rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
         // The right text is bound with a label but hidden. INVISIBLE still reserves its space, so
         // the title keeps the same position as when the text is shown.

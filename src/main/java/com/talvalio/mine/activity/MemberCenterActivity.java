@@ -180,12 +180,12 @@ public class MemberCenterActivity extends BaseNActivity implements View.OnClickL
         webView = (WebView) findViewById(com.layout.mine.R.id.web_act);
         webView.setVisibility(View.GONE);
 
-        // This must run before bindProfileViews, because it sets pageTitle, which is passed there
+        // This must run before setTitleBar, because it sets pageTitle, which is passed there
         // as the title text.
         refreshMemberState();
         renewLayout.setVisibility(View.GONE); // 隐藏续费
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleText, pageTitle, rightText, null, rightIcon, 0,
                 statusBarView, ScreenSize.statusBarHeight);
 

@@ -102,7 +102,7 @@ public class MineLiveActivity extends BaseNActivity implements View.OnClickListe
         // only for status 1.
         noDataButton.setVisibility(View.INVISIBLE);
         noDataLayout.setVisibility(View.GONE);
-        UserRoleHelper.bindProfileViews(leftText, null,
+        UserRoleHelper.setTitleBar(leftText, null,
                 leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "我的直播", rightText,
                 null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 

@@ -120,7 +120,7 @@ public class MineVideoListActivity extends BaseNActivity implements View.OnClick
             pageTitle = "教学成果";
             noDataTextOne.setText("你的学生还没有上传过视频呢");
         }
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, pageTitle, rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, pageTitle, rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new HomeWorkVideoAdapter(activity, mediaPlayer);
         recyclerView.setAdapter(adapter);

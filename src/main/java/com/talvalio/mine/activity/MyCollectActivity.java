@@ -79,7 +79,7 @@ public class MyCollectActivity extends BaseFActivity implements View.OnClickList
         tabIndicator = (MIndicator) findViewById(com.layout.book.R.id.mi_tab);
         viewPager = (ViewPager) findViewById(com.layout.book.R.id.vp_content);
         videoControlView = (VideoControlView) findViewById(R.id.mvp_play_full);
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "我的收藏", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "我的收藏", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
         // Hidden because there is only one tab.
         tabIndicator.setVisibility(View.GONE);
         videoControlView.setVisibility(View.GONE);

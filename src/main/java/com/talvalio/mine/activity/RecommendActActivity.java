@@ -137,7 +137,7 @@ public class RecommendActActivity extends BaseNActivity implements View.OnClickL
         if (TextUtils.isEmpty(pageName)) {
             pageName = getString(R.string.app_name);
         }
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou,
                 titleText, pageName, rightText, "赚赏金", rightIcon, R.drawable.jpfenxiang,
                 statusBarView, ScreenSize.statusBarHeight);
         rightText.setTextColor(0xff6ccafd);

@@ -105,7 +105,7 @@ public class SysNoticeActivity extends BaseFActivity implements View.OnClickList
 
         viewPager = (ViewPager) findViewById(com.layout.book.R.id.vp_content);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "通知", rightText, null, rightIcon, com.layout.book.R.drawable.yidu,
                 statusBarView, ScreenSize.statusBarHeight);
 

@@ -68,7 +68,7 @@ public class BlackListManagerActivity extends BaseNActivity implements View.OnCl
 
         // Only the back arrow and the title are supplied. The right-hand text and icon get null
         // and 0.
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleText, "黑名单管理", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleText, "黑名单管理", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(BlackListManagerActivity.this));
         adapter = new BlackListAdapter(BlackListManagerActivity.this);

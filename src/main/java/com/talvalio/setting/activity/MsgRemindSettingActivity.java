@@ -72,7 +72,7 @@ public class MsgRemindSettingActivity extends BaseNActivity implements View.OnCl
 
         // Same title-bar setup as the other settings screens: back arrow and title only, with null
         // and 0 for the right-hand text and icon.
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleText, "消息提醒", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleText, "消息提醒", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
     }
 
     @Override

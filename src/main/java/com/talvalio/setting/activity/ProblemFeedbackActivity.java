@@ -101,7 +101,7 @@ public class ProblemFeedbackActivity extends BaseNActivity implements View.OnCli
         picRecycler = (RecyclerView) findViewById(R.id.rv_pic);
         submitText = (TextView) findViewById(R.id.tv_do);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleText, "问题反馈", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou, titleText, "问题反馈", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
 
         // The side padding is the leftover width computed in initParams, so it must run after
         // initParams has filled those fields.

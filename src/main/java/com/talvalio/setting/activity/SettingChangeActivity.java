@@ -128,7 +128,7 @@ public class SettingChangeActivity extends BaseNActivity implements View.OnClick
         //默认是修改内容
         contentLayout.setVisibility(View.VISIBLE);
         cannotReviseLayout.setVisibility(View.GONE);
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, "", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
     }
 
     private void applyChangeType() {

@@ -196,7 +196,7 @@ public class SettingFunctionActivity extends BaseNActivity implements View.OnCli
                 aboutItem.setVisibility(View.VISIBLE);
                 break;
         }
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, name, rightText, null, rightIcon, 0,
                 statusBarView, ScreenSize.statusBarHeight);
         // Shows the app name, then " v", then the version name.

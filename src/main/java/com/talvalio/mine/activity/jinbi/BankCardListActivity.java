@@ -87,7 +87,7 @@ public class BankCardListActivity extends BaseNActivity implements View.OnClickL
         // before data arrives.
         emptyLayout.setVisibility(View.GONE);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleText, "选择银行卡",
                 rightText, null, rightIcon, com.layout.book.R.drawable.tianjia,
                 statusBarView, ScreenSize.statusBarHeight);

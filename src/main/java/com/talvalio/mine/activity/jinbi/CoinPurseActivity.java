@@ -209,7 +209,7 @@ public class CoinPurseActivity extends BaseNActivity implements View.OnClickList
             withdrawalsLayout.setVisibility(View.GONE);
         }
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "我的金币",
                 rightText, "明细", rightIcon, 0,
                 statusBarView, ScreenSize.statusBarHeight);

@@ -148,7 +148,7 @@ public class TiXianActivity extends BaseNActivity implements View.OnClickListene
         //清除按钮是否显示
         clearCardNumIcon.setVisibility(View.INVISIBLE);
         //头布局样式
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n, titleText, "提现",
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n, titleText, "提现",
                 rightText, "完成", rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
         //是否已申请
         setApplied(false);

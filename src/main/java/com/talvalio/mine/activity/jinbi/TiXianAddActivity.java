@@ -149,7 +149,7 @@ public class TiXianAddActivity extends BaseNActivity implements View.OnClickList
         //因为默认的时候没有输入任何的内容
         ivClearCardNum.setVisibility(View.INVISIBLE);
 
-        UserRoleHelper.bindProfileViews(
+        UserRoleHelper.setTitleBar(
                 leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleView, "提现",
                 rightText, "完成", rightIcon, 0,

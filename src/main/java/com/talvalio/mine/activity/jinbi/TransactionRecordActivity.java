@@ -69,7 +69,7 @@ public class TransactionRecordActivity extends BaseNActivity implements View.OnC
         noDataButton = (TextView) findViewById(com.layout.book.R.id.tv_no_data_btn);
         // The empty view stays hidden until the first refresh reports no data or an error.
         noDataLayout.setVisibility(View.GONE);
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleView, "明细", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleView, "明细", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
         //初始化记录列表
         recordList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TransactionRecordAdapter(this);
