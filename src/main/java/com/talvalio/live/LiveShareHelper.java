@@ -91,9 +91,9 @@ public class LiveShareHelper  implements LiveActionCallback {
                 }
             }
         });
-        // Sharing is enabled only if LiveConfig.isLiveStarted is true at the moment the dialog
+        // Sharing is enabled only if LiveConfig.isLandscape is true at the moment the dialog
         // opens.
-        dialog.setEnabled(LiveConfig.isLiveStarted);
+        dialog.setEnabled(LiveConfig.isLandscape);
         dialog.showSafely();
     }
 

@@ -241,7 +241,7 @@ public class LiveRoomTest extends AppTestBase {
         View overlay = bar(room).touchOverlay;
         // Taps are handed to the server at most once per interval, counted from the last hand-over
         // (each IM message in the room asks for one too).
-        LiveConfig.heartbeatIntervalMs = 1000;
+        LiveConfig.likeFlushIntervalMs = 1000;
         overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         settle(1200);
         overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));

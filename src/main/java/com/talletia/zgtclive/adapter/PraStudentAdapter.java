@@ -21,7 +21,7 @@ import com.talletia.zgtclive.models.JPLivePraStuModel.DataBean;
 import java.util.List;
 
 /**
- * Shows one student per row while LiveConfig.isLiveStarted is true, otherwise two per row in the
+ * Shows one student per row while LiveConfig.isLandscape is true, otherwise two per row in the
  * left and right halves of one item view.
  */
 public class PraStudentAdapter extends RecyclerView.Adapter<PraStudentAdapter.PraStudentHolder> {
@@ -45,7 +45,7 @@ public class PraStudentAdapter extends RecyclerView.Adapter<PraStudentAdapter.Pr
         try {
             // The flag is read again on every bind and in getItemCount. If it flips without
             // notifyDataSetChanged, row count and item indexing no longer match.
-            if (LiveConfig.isLiveStarted) {
+            if (LiveConfig.isLandscape) {
                 holder.leftContainer.setVisibility(View.VISIBLE);
                 holder.rightContainer.setVisibility(View.GONE);
                 bindStudent(holder, items.get(position), true);
@@ -171,7 +171,7 @@ public class PraStudentAdapter extends RecyclerView.Adapter<PraStudentAdapter.Pr
         if (items == null) {
             return 0;
         }
-        if (LiveConfig.isLiveStarted) {
+        if (LiveConfig.isLandscape) {
             return items.size();
         } else {
             // Two-column row count rounds up: 5 items give 5/2 + 5%2 = 3 rows.

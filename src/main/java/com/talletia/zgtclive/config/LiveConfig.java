@@ -10,17 +10,17 @@ public class LiveConfig {
     /**
      * Milliseconds: 30_000 is 30 seconds.
      */
-    public static long heartbeatIntervalMs = 30_000;
-    public static int retryTimes = 0;
+    public static long likeFlushIntervalMs = 30_000;
+    public static int panelsSlidOut = 0;
 
-    public static boolean isShareEnabled = false;
+    public static boolean isGiftListShown = false;
     public static boolean isChatEnabled = false;
     public static boolean isGiftEnabled = false;
-    public static boolean isMuted = false;
-    public static boolean isBeautyEnabled = false;
-    public static boolean isFlipped = false;
+    public static boolean isFloatCueShown = false;
+    public static boolean isSparringCueShown = false;
+    public static boolean isTutorListShown = false;
     public static boolean isRecording = false;
-    public static boolean isLiveStarted = false;
+    public static boolean isLandscape = false;
 
     //用户等级颜色渐变值
     public static int[][] liveLevelColorValue = {{-33775, -16126}, {-837535, -25808}, {-12922209, -8790659}, {-15879942, -13839123}, {-1890440, -1159516}, {-6675244, -3588909}, {-8899141, -1759364}};
@@ -32,8 +32,8 @@ public class LiveConfig {
     //用户等级icon
     public static int [] liveUserLevelIcon = {R.drawable.zgtc_icon_badge_1,R.drawable.zgtc_icon_badge_2,R.drawable.zgtc_icon_badge_3,R.drawable.zgtc_icon_badge_4,R.drawable.zgtc_icon_badge_5,R.drawable.zgtc_icon_badge_6,R.drawable.zgtc_icon_badge_7};
 
-    public static int maxLevel;
-    public static int currentLevel = 0;
+    public static int rootHeight;
+    public static int rootWidth = 0;
     /**
      * Bands: up to 10 is 0, 11–20 is 1, and so on to 51–60 as 5, above 60 as 6; zero and negatives
      * fall in band 0. For example, 25 gives index 2.

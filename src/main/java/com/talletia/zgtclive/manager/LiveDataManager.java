@@ -1071,7 +1071,7 @@ public class LiveDataManager {
         }
     }
 
-    public void requestLinkMicByType(int type) {
+    public void cancelLinkMicRequest(int queuePosition) {
         if (!linkRequestLoading) {
             linkRequestLoading = true;
             String failTip = LiveNavigator.appContext
@@ -1085,22 +1085,22 @@ public class LiveDataManager {
                     linkRequestLoading = false;
                     if (model != null) {
                         if (model.getRet() == 0) {
-                            // Success passes "0". Every failure passes the requested type back as
+                            // Success passes "0". Every failure passes the queue position back as
                             // a string.
                             ZgTcLiveRootManager.getInstance().updateQueuePosition("", 0 + "");
                         } else {
                             ZgTcLiveRootManager.getInstance()
-                                    .updateQueuePosition(model.getMessage(), type + "");
+                                    .updateQueuePosition(model.getMessage(), queuePosition + "");
                         }
                     } else {
-                        ZgTcLiveRootManager.getInstance().updateQueuePosition(failTip, type + "");
+                        ZgTcLiveRootManager.getInstance().updateQueuePosition(failTip, queuePosition + "");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     linkRequestLoading = false;
-                    ZgTcLiveRootManager.getInstance().updateQueuePosition(failTip, type + "");
+                    ZgTcLiveRootManager.getInstance().updateQueuePosition(failTip, queuePosition + "");
                 }
             });
         } else {
@@ -1156,7 +1156,7 @@ public class LiveDataManager {
                                 if (!TextUtils.isEmpty(devPlayUrl)) {
                                     errorTip = "";
                                     // Receives the user id that was agreed, not the URL.
-                                    ZgTcLiveRootManager.getInstance().setPushUrl(userId);
+                                    ZgTcLiveRootManager.getInstance().setMicUserId(userId);
                                     ZgTcLiveRootManager.getInstance().onMicInfo(devPlayUrl, "",
                                             mixStreamId, "");
                                 } else {
@@ -1499,7 +1499,7 @@ public class LiveDataManager {
     /**
      * 抢红包，结果交给红包弹框
      */
-    public void release() {
+    public void grabRedBag() {
         Map<String, String> map = new HashMap<>();
         map.put("token", LiveUserPrefs.getTokenZgtc());
         map.put("live_id", liveId + "");

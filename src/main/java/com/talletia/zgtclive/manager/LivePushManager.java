@@ -143,7 +143,7 @@ public class LivePushManager implements ITXLivePushListener {
      * 开启推流
      */
     public void startPushStream() {
-        String pushUrl = ZgTcLiveRootManager.getInstance().getExitRoomId();
+        String pushUrl = ZgTcLiveRootManager.getInstance().getPushUrl();
         if(TextUtils.isEmpty(pushUrl) || !pushUrl.trim().toLowerCase().startsWith("rtmp://")) {
             return;
         }
@@ -152,7 +152,7 @@ public class LivePushManager implements ITXLivePushListener {
             pushConfig.setHomeOrientation(0);
             pusher.setConfig(pushConfig);
         }
-        pusher.startPusher(ZgTcLiveRootManager.getInstance().getExitRoomId());
+        pusher.startPusher(ZgTcLiveRootManager.getInstance().getPushUrl());
     }
 
     /**

@@ -64,8 +64,8 @@ public class PushManager extends LivePushManager{
 
     @Override
     public void startPushStream() {
-        String rtmpUrl = ZgTcLiveRootManager.getInstance().getExitRoomId();
-        // The push URL comes from getExitRoomId. Only rtmp URLs pass, with case and surrounding
+        String rtmpUrl = ZgTcLiveRootManager.getInstance().getPushUrl();
+        // The push URL comes from getPushUrl. Only rtmp URLs pass, with case and surrounding
         // spaces ignored in the check, but the untrimmed value is what gets pushed. Anything else
         // shows a toast and pushes nothing.
         if (!TextUtils.isEmpty(rtmpUrl) && rtmpUrl.trim().toLowerCase().startsWith("rtmp://")) {

@@ -70,15 +70,15 @@ public class ZgTcLiveRootManager {
     private ImManager imManager;
     public String liveId = "";
 
-    public boolean isStatusFlag; //滚动状态
+    public boolean isScrolling; //滚动状态
 
     private LiveMessageListener messageListener;
-    private String exitRoomId;
+    private String pushUrl;
     private String extraText;
     private int status;
 
     private LivePushManager pushPlayer;
-    private String pushUrl;
+    private String micUserId;
 
     private int touchPosition;
     private String smallViewPlayUrl;
@@ -167,12 +167,12 @@ public class ZgTcLiveRootManager {
         return roomData;
     }
 
-    public String getExitRoomId() {
-        return exitRoomId;
+    public String getPushUrl() {
+        return pushUrl;
     }
 
-    public void setExitRoomId(String exitRoomId) {
-        this.exitRoomId = exitRoomId;
+    public void setPushUrl(String pushUrl) {
+        this.pushUrl = pushUrl;
     }
 
     /**
@@ -561,9 +561,9 @@ public class ZgTcLiveRootManager {
                                         if (isMessageInTime(message)) {
                                             ZgTcLiveMessage.MicInfoBean info = message.getMicInfo();
                                             if (info != null) {
-                                                // The mic user id is stored as pushUrl. exitPage and
+                                                // The mic user id is stored as micUserId. exitPage and
                                                 // exitRoom later pass it to updateMicStatus.
-                                                setPushUrl(info.getUser_id());
+                                                setMicUserId(info.getUser_id());
                                                 onMicInfo(info.getDevPlayUrl(), info.getDevPushUrl(), info.getMixStreamId(), info.getMasterPlayUrl());
                                             }
                                         }
@@ -1035,7 +1035,7 @@ public class ZgTcLiveRootManager {
      */
     public void startLiveWithContext(int playerType, String playUrl, Context context) {
         isStartLive = true;
-        LiveConfig.isLiveStarted = false;
+        LiveConfig.isLandscape = false;
         LiveConfig.isRecording = false;
         resetState();
         this.playerType = playerType;
@@ -1076,7 +1076,7 @@ public class ZgTcLiveRootManager {
 
     public void startPlayingWithContext(int playerType, String playUrl, Context context) {
         isStartLive = true;
-        LiveConfig.isLiveStarted = false;
+        LiveConfig.isLandscape = false;
         LiveConfig.isRecording = false;
         resetState();
         this.playerType = playerType;
@@ -1096,7 +1096,7 @@ public class ZgTcLiveRootManager {
 
     /**
      * Requires the bound layout to be a ZgTcLivePratiseRootLayout, because of the cast below.
-     * Unlike startLiveWithContext, it leaves LiveConfig.isLiveStarted unchanged. Each step is
+     * Unlike startLiveWithContext, it leaves LiveConfig.isLandscape unchanged. Each step is
      * timed in the log.
      */
     public void startPraiseLive(int playerType, String playUrl, Context context) {
@@ -1178,12 +1178,12 @@ public class ZgTcLiveRootManager {
         LogUtil.info("初始化播放器5耗时" + (commonEndTime - commonStartTime));
     }
 
-    public String getPushUrl() {
-        return pushUrl;
+    public String getMicUserId() {
+        return micUserId;
     }
 
-    public void setPushUrl(String pushUrl) {
-        this.pushUrl = pushUrl;
+    public void setMicUserId(String micUserId) {
+        this.micUserId = micUserId;
     }
 
     /**
@@ -1221,7 +1221,7 @@ public class ZgTcLiveRootManager {
 
     /**
      * Stops and restarts the main player around the layout switch. It then builds a new
-     * PushManager, stores pushUrl as the exit room id and starts the heartbeat service.
+     * PushManager, stores pushUrl with setPushUrl and starts the heartbeat service.
      */
     public void startAnchorPush(String playUrl, String pushUrl) {
         playerController.stop();
@@ -1235,7 +1235,7 @@ public class ZgTcLiveRootManager {
             pushPlayer.destroy();
         }
         pushPlayer = new PushManager(rootLayout.getContext());
-        setExitRoomId(pushUrl);
+        setPushUrl(pushUrl);
         pushPlayer.initPusher(rootLayout.getmPushView(), playerType);
         pushPlayer.startCameraPreview();
         pushPlayer.startPushStream();
@@ -1260,7 +1260,7 @@ public class ZgTcLiveRootManager {
     }
 
     /**
-     * No-op unless a small view is shown. The mix stream id and push url are cleared before
+     * No-op unless a small view is shown. The mix stream id and mic user id are cleared before
      * stopping. liveState 1 stops the pull, liveState 3 stops the push, and any other state only
      * hides the mic button.
      */
@@ -1269,7 +1269,7 @@ public class ZgTcLiveRootManager {
             return;
         }
         setMixStreamId("");
-        setPushUrl("");
+        setMicUserId("");
         if (liveState == 1) {
             stopPraisePlay();
         } else if (liveState == 3) {
@@ -1303,7 +1303,7 @@ public class ZgTcLiveRootManager {
 
     /**
      * Forces liveState to 3, hides the small view and resets the queue position to 0. Only the
-     * snap to edge depends on isSmallView.
+     * removed-assistant dialog depends on isSmallView.
      */
     public void showAnchorOffline(boolean isSmallView) {
         try {
@@ -1312,16 +1312,16 @@ public class ZgTcLiveRootManager {
             getInstance().updateQueuePosition("", "0");
             ((ZgTcLivePratiseRootLayout) rootLayout).setShowAutherBtmMic(false);
             if (isSmallView) {
-                ((ZgTcLivePratiseRootLayout) rootLayout).snapToEdge();
+                ((ZgTcLivePratiseRootLayout) rootLayout).showRemovedAssistantDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void sendImText(String txt) {
+    public void setImGroupId(String groupId) {
         if (imManager != null) {
-            imManager.setGroupId(txt);
+            imManager.setGroupId(groupId);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class ZgTcLiveRootManager {
      * room is entered only for a non-empty imGroupId.
      */
     public void startPushPlayer(int playerType, String imGroupId, String authorData, Context context) {
-        LiveConfig.isLiveStarted = false;
+        LiveConfig.isLandscape = false;
         LiveConfig.isRecording = false;
         resetState();
         this.playerType = playerType;
@@ -1503,34 +1503,34 @@ public class ZgTcLiveRootManager {
 
     /**
      * true leads to a full exitRoom. false keeps the page open and only returns to portrait if the
-     * live had started in a landscape mode. Either way open panels are closed when sharing or
-     * flipped flags are set.
+     * page is in landscape. Either way open panels are closed when the gift list or tutor list
+     * flag is set.
      */
     public void handleAnchorExit(boolean isSystemExit) {
         if (isSystemExit) {
             if (rootLayout != null) {
                 rootLayout.dealSmsClose();
             }
-            if (LiveConfig.isShareEnabled) {
+            if (LiveConfig.isGiftListShown) {
                 closeAll();
             }
-            if (LiveConfig.isFlipped) {
+            if (LiveConfig.isTutorListShown) {
                 closeAll();
             }
             LogUtil.debug("tag", "接收到主播退出消息  dealClose");
             exitRoom();
         } else {
-            if (rootLayout != null && LiveConfig.isLiveStarted
+            if (rootLayout != null && LiveConfig.isLandscape
                     && (rootLayout.roomType == 0 || rootLayout.roomType == 2)) {
                 rootLayout.setProtrait();
             }
             if (rootLayout != null) {
                 rootLayout.dealSmsClose();
             }
-            if (LiveConfig.isShareEnabled) {
+            if (LiveConfig.isGiftListShown) {
                 closeAll();
             }
-            if (LiveConfig.isFlipped) {
+            if (LiveConfig.isTutorListShown) {
                 closeAll();
             }
         }
@@ -1544,10 +1544,10 @@ public class ZgTcLiveRootManager {
         try {
             isStartLive = false;
             LogUtil.debug("ZgTcLiveRootManager", "");
-            // The mic is released only while a small view is shown. pushUrl holds the mic user id
+            // The mic is released only while a small view is shown. micUserId holds the mic user id
             // from type 17.
             if (isSmallViewShown()) {
-                LiveDataManager.getInstance().disconnectLinkMic(getInstance().getPushUrl(), false);
+                LiveDataManager.getInstance().disconnectLinkMic(getInstance().getMicUserId(), false);
                 if (liveState == 3) {
                     LiveNavigator.stopHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
                 }
@@ -1587,11 +1587,11 @@ public class ZgTcLiveRootManager {
             userBean = null;
             roomData = null;
 
-            // liveState 1 passes the id stored by startAnchorPush; any other state passes an empty
-            // id.
+            // liveState 1 passes the push URL stored by startAnchorPush; any other state passes an
+            // empty one.
             if (liveState == 1) {
                 LiveNavigator.openPractisePage(context, LiveDataManager.getInstance().getLiveId(), 5,
-                        getExitRoomId(), false);
+                        getPushUrl(), false);
             } else {
                 LiveNavigator.openPractisePage(context, LiveDataManager.getInstance().getLiveId(), 5,
                         "", false);
@@ -1622,9 +1622,9 @@ public class ZgTcLiveRootManager {
                 closeAll();
             } else if (LiveConfig.isGiftEnabled) {
                 closeAll();
-            } else if (LiveConfig.isShareEnabled) {
+            } else if (LiveConfig.isGiftListShown) {
                 closeAll();
-            } else if (LiveConfig.isFlipped) {
+            } else if (LiveConfig.isTutorListShown) {
                 closeAll();
             } else if (isLiveAnchor() && userRole == 3) {
                 rootLayout.showExitDialog();
@@ -1644,7 +1644,7 @@ public class ZgTcLiveRootManager {
         exitRoom();
     }
 
-    public void pausePlayer(int mediaTime) {
+    public void seekPlayer(int mediaTime) {
         playerController.seek(mediaTime);
     }
 
@@ -1659,7 +1659,7 @@ public class ZgTcLiveRootManager {
 
             // The mic release is skipped when liveState is 2.
             if (isSmallViewShown() && liveState != 2) {
-                LiveDataManager.getInstance().disconnectLinkMic(getInstance().getPushUrl(), false);
+                LiveDataManager.getInstance().disconnectLinkMic(getInstance().getMicUserId(), false);
                 if (liveState == 3) {
                     LiveNavigator.stopHeartbeatService(LiveNavigator.appContext, ZgTcLiveHeartService.class);
                 }
@@ -1729,7 +1729,7 @@ public class ZgTcLiveRootManager {
      * Turning the status off resets the offset and scrolls to 0.
      */
     public void setScrollStatus(boolean status, int total, int last) {
-        this.isStatusFlag = status;
+        this.isScrolling = status;
         LogUtil.debug("msg", "last setstatus" + status + "total=" + total + "lastP=" + last);
 
         if (status) {
@@ -1751,13 +1751,13 @@ public class ZgTcLiveRootManager {
      */
     private void resetState() {
         initialized = false;
-        isStatusFlag = false;
+        isScrolling = false;
         playerType = 0;
         touchPosition = 0;
         chatMessages.clear();
         isSmallViewShown = false;
         loggedInElsewhere = false;
-        pushUrl = "";
+        micUserId = "";
     }
 
     /**
@@ -1765,7 +1765,7 @@ public class ZgTcLiveRootManager {
      * the last refresh and while the user is scrolling.
      */
     public void updateChatList(MessageAdapter adapter, ZgTcLiveMessage message, RecyclerView recyclerView) {
-        LogUtil.debug("ZgTcLiveIMManager", "更新聊天列表——左侧" + isStatusFlag);
+        LogUtil.debug("ZgTcLiveIMManager", "更新聊天列表——左侧" + isScrolling);
         if (message == null) {
             return;
         }
@@ -1778,14 +1778,14 @@ public class ZgTcLiveRootManager {
 
             if (recyclerView != null && !CommonUtils.isRapidClickE(500) && rootLayout.swipeState == 0) {
                 int cTotal = adapter.getItemCount();
-                if (!isStatusFlag) {
+                if (!isScrolling) {
                     recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                 } else {
                     // Keeps the same distance from the end when a message arrives. Example: 51
                     // items and touchPosition 10 give position 40.
                     int currentLast = cTotal - Math.abs(touchPosition) - 1;
-                    LogUtil.debug("msg", "last setAdapter" + isStatusFlag + "cTotal=" + cTotal + "oldTouchPosition=" + touchPosition);
-                    scrollChatToPosition(currentLast, isStatusFlag);
+                    LogUtil.debug("msg", "last setAdapter" + isScrolling + "cTotal=" + cTotal + "oldTouchPosition=" + touchPosition);
+                    scrollChatToPosition(currentLast, isScrolling);
                 }
             }
         } catch (Exception e) {

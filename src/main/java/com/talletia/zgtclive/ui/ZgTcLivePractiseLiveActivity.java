@@ -53,11 +53,11 @@ public class ZgTcLivePractiseLiveActivity extends ZgTcBaseActivity {
         createShare = intent.getBooleanExtra("zg_tc_live_createShare", false);
         url = intent.getStringExtra("zg_tc_livepage_url_key");
         // A non-empty url makes this a push entry: userRole 3 makes initLiveView start a push
-        // live, and the url is stored as the exit room id. Otherwise userRole keeps whatever value
+        // live, and the url is stored as the push URL. Otherwise userRole keeps whatever value
         // the singleton already holds.
         if (!TextUtils.isEmpty(url)) {
             ZgTcLiveRootManager.getInstance().userRole = 3;
-            ZgTcLiveRootManager.getInstance().setExitRoomId(url);
+            ZgTcLiveRootManager.getInstance().setPushUrl(url);
         }
         LiveDataManager.getInstance().setLiveId(roomId);  //设置直播间房间号
 
@@ -75,7 +75,7 @@ public class ZgTcLivePractiseLiveActivity extends ZgTcBaseActivity {
         container.setBackgroundColor(Color.WHITE);
         setContentView(container);
         // This page sets the flag to true, whereas ZgTcLivePractiseLiveVActivity sets it to false.
-        LiveConfig.isLiveStarted = true;
+        LiveConfig.isLandscape = true;
         initLiveView();
         // Shares only when createShare is set and a share way is stored. The 1 s delay runs after
         // initLiveView, and the share reads the room info held by the manager.

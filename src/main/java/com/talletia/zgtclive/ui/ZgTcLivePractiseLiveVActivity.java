@@ -52,11 +52,11 @@ public class ZgTcLivePractiseLiveVActivity extends ZgTcBaseActivity {
         type = intent.getIntExtra("zg_tc_livepage_type_key", 0);
         createShare = intent.getBooleanExtra("zg_tc_live_createShare", false);
         url = intent.getStringExtra("zg_tc_livepage_url_key");
-        // A non-empty url switches the shared manager to userRole 3 and stores the url as the exit
-        // room id. Without a url, the earlier userRole stays in effect.
+        // A non-empty url switches the shared manager to userRole 3 and stores the url as the push
+        // URL. Without a url, the earlier userRole stays in effect.
         if (!TextUtils.isEmpty(url)) {
             ZgTcLiveRootManager.getInstance().userRole = 3;
-            ZgTcLiveRootManager.getInstance().setExitRoomId(url);
+            ZgTcLiveRootManager.getInstance().setPushUrl(url);
         }
         LiveDataManager.getInstance().setLiveId(roomId);  //设置直播间房间号
 
@@ -73,7 +73,7 @@ public class ZgTcLivePractiseLiveVActivity extends ZgTcBaseActivity {
         container.setBackgroundColor(Color.WHITE);
         setContentView(container);
         // This page sets the flag to false, whereas ZgTcLivePractiseLiveActivity sets it to true.
-        LiveConfig.isLiveStarted = false;
+        LiveConfig.isLandscape = false;
         initLiveView();
         // The share runs 1 s later, and only when createShare is set and a share way is stored.
         if (createShare) {

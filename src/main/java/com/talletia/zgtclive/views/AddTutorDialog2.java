@@ -329,7 +329,7 @@ public class AddTutorDialog2 extends Dialog implements View.OnClickListener {
     /**
      * In liveState 1, when assistSum is exactly 3, the left button is forced visible and lists the
      * assistants. Otherwise it toggles assistant status and is hidden when userId equals
-     * getPushUrl().
+     * getMicUserId().
      */
     public void updateButtons() {
         if (isBlack == 1) {
@@ -344,7 +344,7 @@ public class AddTutorDialog2 extends Dialog implements View.OnClickListener {
             tvBtmLeft.setText("查看助教列表");
         } else {
             if (ZgTcLiveRootManager.getInstance().liveState == 1) {
-                String micUserId = ZgTcLiveRootManager.getInstance().getPushUrl();
+                String micUserId = ZgTcLiveRootManager.getInstance().getMicUserId();
                 LogUtil.log("tag", "micUserId:" + micUserId + "  userId:" + userId);
                 if (CommonUtils.isSameString(micUserId, userId)) {
                     tvBtmLeft.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class GiftAnimTitleLayout extends LinearLayout {
         // secondaryView never receives a message.
         if (LiveConfig.isRecording) {
             if (gp != 2) {
-                if (LiveConfig.isLiveStarted) {
+                if (LiveConfig.isLandscape) {
                     secondaryIdle = secondaryView.isIdle();
                     primaryIdle = primaryView.isIdle();
                     dispatchMessage(false, secondaryIdle, primaryIdle, sid, guid, gp, message);

@@ -105,11 +105,11 @@ public class JPLivePraStudentLayout extends FrameLayout {
                 // Taps within 500 ms of the last one are dropped.
                 if (CommonUtils.isRapidClickA(500)) return;
                 if (data != null) {
-                    // Status 1 sets the push URL and then agrees to the link mic for that user.
+                    // Status 1 sets the mic user id and then agrees to the link mic for that user.
                     // Status 2 disconnects it. Any other status does nothing.
                     if (data.getStatus() == 1) {
                         hide();
-                        ZgTcLiveRootManager.getInstance().setPushUrl(data.getUser_id());
+                        ZgTcLiveRootManager.getInstance().setMicUserId(data.getUser_id());
                         LiveDataManager.getInstance().agreeLinkMic(data.getUser_id());
                     } else if (data.getStatus() == 2) {
                         LiveDataManager.getInstance().disconnectLinkMic(data.getUser_id(), true);
@@ -178,7 +178,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
                     int h;
                     // In landscape, the panel is 160dp wide and full height. In portrait it is
                     // 375x220dp.
-                    if (LiveConfig.isLiveStarted) {
+                    if (LiveConfig.isLandscape) {
                         w = DensityUtil.dpToPx(context, 160.0F);
                         h = layoutHeight;
                     } else {
@@ -195,7 +195,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
                     //文字
                     int tH = CommonUtils.getDimenPixelSize(context, R.dimen.dimen_40dp);
                     int contentM = CommonUtils.getDimenPixelSize(context, R.dimen.jplive_dimen_stu_list_m);
-                    if (LiveConfig.isLiveStarted) {
+                    if (LiveConfig.isLandscape) {
                         CommonUtils.setRelativeSizeAndMargins(titleView, w, tH, 0, 0);
                     } else {
                         // In portrait, the title is indented by contentM and narrowed by the same
@@ -209,7 +209,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
                     int m = CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_5dp);
                     int dW;
                     int dM;
-                    if (LiveConfig.isLiveStarted) {
+                    if (LiveConfig.isLandscape) {
                         // Example: layoutWidth 1080, w 480, m 15 gives dW 450 and dM 615. The
                         // divider spans 615..1065, which is m inside both edges of the panel
                         // (600..1080).
@@ -224,7 +224,7 @@ public class JPLivePraStudentLayout extends FrameLayout {
                     // Top margin b + tH puts the divider directly under the title row.
                     CommonUtils.setFrameSizeAndMargins(divider, dW, 1, dM, b + tH);
 
-                    if (LiveConfig.isLiveStarted) {
+                    if (LiveConfig.isLandscape) {
                         titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                     } else {
                         titleView.setGravity(Gravity.CENTER_VERTICAL);

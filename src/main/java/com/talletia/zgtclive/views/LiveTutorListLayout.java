@@ -156,10 +156,10 @@ public class LiveTutorListLayout extends RelativeLayout {
             @Override
             public void onDeleteClick(MyTutorList.DataBean tutor) {
                 // Both adapters remove a tutor the same way: the id as a string and true go to
-                // requestUserAction.
+                // removeAssistant.
                 int targetUserId = tutor.getId();
                 if (presenter != null) {
-                    presenter.requestUserAction(String.valueOf(targetUserId), true);
+                    presenter.removeAssistant(String.valueOf(targetUserId), true);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class LiveTutorListLayout extends RelativeLayout {
             public void onTutorClick(MyTutorList.DataBean tutor) {
                 int targetUserId = tutor.getId();
                 if (presenter != null) {
-                    presenter.requestUserAction(String.valueOf(targetUserId), true);
+                    presenter.removeAssistant(String.valueOf(targetUserId), true);
                 }
             }
         });
@@ -214,10 +214,10 @@ public class LiveTutorListLayout extends RelativeLayout {
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         LinearLayout.LayoutParams dividerParams =
                 (LinearLayout.LayoutParams) divider.getLayoutParams();
-        // isLiveStarted picks the layout. When true, the panel is a full-height side strip
+        // isLandscape picks the layout. When true, the panel is a full-height side strip
         // portraitWidth (160dp) wide with the vertical adapter. Otherwise it is a full-width
         // bottom strip landscapeHeight (220dp) tall with the horizontal adapter.
-        if (LiveConfig.isLiveStarted) {
+        if (LiveConfig.isLandscape) {
             relativeParams.width = portraitWidth;
             relativeParams.height = screenHeight;
             titleView.setGravity(Gravity.CENTER);
@@ -248,13 +248,13 @@ public class LiveTutorListLayout extends RelativeLayout {
      */
     public void show() {
         setVisibility(View.VISIBLE);
-        // isFlipped becomes true immediately here but returns to false only after the hide
+        // isTutorListShown becomes true immediately here but returns to false only after the hide
         // animation ends.
-        LiveConfig.isFlipped = true;
+        LiveConfig.isTutorListShown = true;
         // 获取助教数据
         getTutorData();
         ObjectAnimator animator;
-        if (!LiveConfig.isLiveStarted) {
+        if (!LiveConfig.isLandscape) {
             // The panel slides in from landscapeHeight below its place, or from portraitWidth to
             // the right, matching the offsets hide animates back to.
             animator = ObjectAnimator.ofFloat(panelLayout, "translationY",
@@ -329,10 +329,10 @@ public class LiveTutorListLayout extends RelativeLayout {
      */
     public void hide() {
         ObjectAnimator animator;
-        LogUtil.log("tag", "close isVerticalScreen:" + LiveConfig.isLiveStarted);
+        LogUtil.log("tag", "close isVerticalScreen:" + LiveConfig.isLandscape);
         // The view stays visible so the slide-out can be seen. It becomes GONE in onAnimationEnd.
         setVisibility(View.VISIBLE);
-        if (!LiveConfig.isLiveStarted) {
+        if (!LiveConfig.isLandscape) {
             animator = ObjectAnimator.ofFloat(panelLayout, "translationY",
                     0, landscapeHeight);
         } else {
@@ -347,7 +347,7 @@ public class LiveTutorListLayout extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 LiveTutorListLayout.this.setVisibility(GONE);
-                LiveConfig.isFlipped = false;
+                LiveConfig.isTutorListShown = false;
             }
         });
         set.start();

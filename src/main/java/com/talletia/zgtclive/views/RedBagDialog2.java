@@ -74,7 +74,7 @@ public class RedBagDialog2 extends Dialog {
 
         // In landscape, both content dimensions come from screen height. With
         // height 1080 the size is 961 x 982. Otherwise, with 1080 x 1920, the size is 961 x 1500.
-        if (LiveConfig.isLiveStarted) {
+        if (LiveConfig.isLandscape) {
             isLandscape = true;
 
             contentWidth = (int) (0.89 * screenHeight);

@@ -66,8 +66,8 @@ public class SparringFloatCueLayout extends RelativeLayout {
     public void show() {
         LogUtil.log("tag","陪练直播提示浮层展示");
         setVisibility(View.VISIBLE);
-        // isBeautyEnabled is true exactly while the cue is visible and is reset in hide.
-        LiveConfig.isBeautyEnabled=true;
+        // isSparringCueShown is true exactly while the cue is visible and is reset in hide.
+        LiveConfig.isSparringCueShown=true;
         // This repeats the check from initView because liveState can differ by the time the cue is
         // shown.
         if (ZgTcLiveRootManager.getInstance().liveState == 1 || ZgTcLiveRootManager.getInstance().liveState == 2){
@@ -84,7 +84,7 @@ public class SparringFloatCueLayout extends RelativeLayout {
         setVisibility(View.GONE);
         // The first-cue flag is recorded on every hide, however the cue was closed.
         LiveUserPrefs.setFirstParringFloatCue(true);
-        LiveConfig.isBeautyEnabled=false;
+        LiveConfig.isSparringCueShown=false;
     }
 
     @Override

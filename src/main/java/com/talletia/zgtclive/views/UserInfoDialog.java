@@ -70,7 +70,7 @@ public class UserInfoDialog extends Dialog {
         screenWidth = ScreenUtils2.getScreenWidth(context);
         screenHeight = ScreenUtils2.getScreenHeight(context);
 
-        if (LiveConfig.isLiveStarted) {
+        if (LiveConfig.isLandscape) {
             isLandscape = true;
         } else {
             isLandscape = false;

@@ -33,12 +33,12 @@ public class ZgTcFloatCueLayout extends FrameLayout {
 
     public void show() {
         setVisibility(VISIBLE);
-        LiveConfig.isMuted = true;
+        LiveConfig.isFloatCueShown = true;
     }
 
     public void hide() {
         setVisibility(GONE);
         LiveUserPrefs.setFirstShowFloat(true);
-        LiveConfig.isMuted = false;
+        LiveConfig.isFloatCueShown = false;
     }
 }

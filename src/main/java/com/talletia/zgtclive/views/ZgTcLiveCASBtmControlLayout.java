@@ -409,7 +409,7 @@ public class ZgTcLiveCASBtmControlLayout extends RelativeLayout {
                     // portrait, its width is the layout width minus a right-side
                     // reserve: cmmtWRVmax when the root layout's state is 0, otherwise cmmtWRmax.
                     int actualWidth = cmmtWMax;
-                    if (!LiveConfig.isLiveStarted) {
+                    if (!LiveConfig.isLandscape) {
                         actualWidth = layoutWidth - cmmtWRmax;
                         if (ZgTcLiveRootManager.getInstance().getRootLayout() != null && ZgTcLiveRootManager.getInstance().getRootLayout().orientationState == 0) {
                             actualWidth = layoutWidth - cmmtWRVmax;
@@ -435,7 +435,7 @@ public class ZgTcLiveCASBtmControlLayout extends RelativeLayout {
                 }
             });
 
-            if (LiveConfig.isLiveStarted) {
+            if (LiveConfig.isLandscape) {
                 bottomView.setVisibility(View.INVISIBLE);
                 lineGride.setVisibility(View.INVISIBLE);
             } else {

@@ -167,13 +167,13 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LogUtil.debug("msg", "newState" + newState
-                        + "istouch" + ZgTcLiveRootManager.getInstance().isStatusFlag
+                        + "istouch" + ZgTcLiveRootManager.getInstance().isScrolling
                         + "touchStatus" + lastTouchAction);
                 // When scrolling stops after a touch release, the tip follows the position. If the
                 // last item is fully visible, the tip is hidden. Otherwise it is shown with the
                 // current counts. An empty list counts as not at the bottom.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {//滚动停止
-                    if (MotionEvent.ACTION_UP == lastTouchAction && ZgTcLiveRootManager.getInstance().isStatusFlag) {
+                    if (MotionEvent.ACTION_UP == lastTouchAction && ZgTcLiveRootManager.getInstance().isScrolling) {
 
                         int totalItemCount = cmmtLayoutManager.getItemCount();
                         int lastVisibleItem = cmmtLayoutManager.findLastCompletelyVisibleItemPosition();
@@ -185,7 +185,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                         }
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {//滚动中
-                    if (!ZgTcLiveRootManager.getInstance().isStatusFlag) {
+                    if (!ZgTcLiveRootManager.getInstance().isScrolling) {
                         int lastVisibleItem = cmmtLayoutManager.findLastVisibleItemPosition();
                         int totalItemCount = cmmtLayoutManager.getItemCount();
                         int fistVisibleItem = cmmtLayoutManager.findFirstVisibleItemPosition();
@@ -431,7 +431,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                         int newCmmmtTipMarginBottom = newCmmtTipShown ? tipBottomMargin + CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h) : 0;
                         // In landscape, the comment area is anchored to the bottom of this
                         // view and is four comment rows tall, not placed from panelTop.
-                        if (LiveConfig.isLiveStarted) {
+                        if (LiveConfig.isLandscape) {
                             cmmtContainer.setTranslationX(0);
                             int item_height = context.getResources().getDimensionPixelSize(R.dimen.zgtc_dimen_cmmt_item_sigle_h) * 4;
                             if (giftAnimTitleLayout != null) {
@@ -561,7 +561,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
 
     /**
      * Shared placement pass, posted to run after the current layout pass. It reads
-     * LiveConfig.isLiveStarted, panelTop, fixedTop, newCmmtTipShown and the last measured size.
+     * LiveConfig.isLandscape, panelTop, fixedTop, newCmmtTipShown and the last measured size.
      * Unlike relayoutWithOffset, it does not scroll the comment list.
      */
     private void relayout(final boolean animate) {
@@ -574,7 +574,7 @@ public class ZgTcLiveCmmtAndShopLayout extends FrameLayout {
                         int title_shadow = 2 * CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_iv_gift_title_shadow_h);
                         int cmmtMargin = CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_rv_cmmt_t);
                         int newCmmmtTipMarginBottom = newCmmtTipShown ? tipBottomMargin + CommonUtils.getDimenPixelSize(context, R.dimen.zgtc_dimen_ll_userenter_h) : 0;
-                        if (LiveConfig.isLiveStarted) {
+                        if (LiveConfig.isLandscape) {
                             // In landscape, any leftover horizontal slide of the comment
                             // area is always cleared.
                             cmmtContainer.setTranslationX(0);

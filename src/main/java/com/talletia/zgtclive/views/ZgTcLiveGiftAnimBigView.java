@@ -321,19 +321,19 @@ public class ZgTcLiveGiftAnimBigView extends View{
     }
 
     /**
-     * Returns null once index passes the end of the list chosen by isLiveStarted, which ends the
+     * Returns null once index passes the end of the list chosen by isLandscape, which ends the
      * frame loop.
      */
     private String getFrameUrl(int index) {
         try {
             String url = null;
-if(LiveConfig.isLiveStarted){
+if(LiveConfig.isLandscape){
     if(index<hFrameUrls.size()) {
         url = hFrameUrls.get(index);
     }
 }else{
     if(index<vFrameUrls.size()){
-        LogUtil.debug(tag, "str4=" + index+"scr"+ LiveConfig.isLiveStarted +hFrameUrls.size()+"url"+vFrameUrls.get(index));
+        LogUtil.debug(tag, "str4=" + index+"scr"+ LiveConfig.isLandscape +hFrameUrls.size()+"url"+vFrameUrls.get(index));
         url = vFrameUrls.get(index);
     }
 }
@@ -349,10 +349,10 @@ if(LiveConfig.isLiveStarted){
         float scaleX,scaleY;//宽度基于屏幕宽度的比例，高度基于屏幕高度的比例
         float ra;//宽高比
         int w ,h ;//在自定义view中的宽高
-        // w and h swap with LiveConfig.isLiveStarted, so each rect is laid out against the
+        // w and h swap with LiveConfig.isLandscape, so each rect is laid out against the
         // orientation it is drawn in. These fields come from updateSize() or the first onDraw, so
         // they must be set before this runs.
-        if(LiveConfig.isLiveStarted){
+        if(LiveConfig.isLandscape){
             if(isKeyDst){
                 w =srcWidth;
                 h =srcHeight;
@@ -369,7 +369,7 @@ if(LiveConfig.isLiveStarted){
                 h =srcHeight;
             }
         }
-            LogUtil.debug(tag, "w" + w + "h"+h+"is"+ isKeyDst +"src"+ LiveConfig.isLiveStarted+"srcw="+srcWidth+"srch="+srcHeight+"filew"+ LiveConfig.currentLevel);
+            LogUtil.debug(tag, "w" + w + "h"+h+"is"+ isKeyDst +"src"+ LiveConfig.isLandscape+"srcw="+srcWidth+"srch="+srcHeight+"filew"+ LiveConfig.rootWidth);
         float x,y,x1,y1;//矩形的左上右下两个点
         // Fields are point, ratioPoint, offsetX, offsetY, scaleX, scaleY, ra, direction. With
         // "3,1,0,0.95,1,0.5,0.83,0" and w=1080, h=1920: scaledW=1080, scaledH≈1301.2, x=0,
@@ -578,12 +578,12 @@ if(LiveConfig.isLiveStarted){
     }
 
     /**
-     * srcWidth/srcHeight become currentLevel/maxLevel. These are the w and h computeRect lays
+     * srcWidth/srcHeight become rootWidth/rootHeight. These are the w and h computeRect lays
      * rects out against.
      */
     public void updateSize() {
-        srcWidth= LiveConfig.currentLevel;
-        srcHeight= LiveConfig.maxLevel;
+        srcWidth= LiveConfig.rootWidth;
+        srcHeight= LiveConfig.rootHeight;
     }
 
     @Override
@@ -601,10 +601,10 @@ if(LiveConfig.isLiveStarted){
                 return;
             }
             if (dstRect != null) {
-                LogUtil.debug("TAG", "大动画:" + screenRect.toString() + "srceen" + LiveConfig.isLiveStarted + "dst" + dstRect.toString());
-                // The rect follows isLiveStarted, matching the list getFrameUrl picks frames from.
+                LogUtil.debug("TAG", "大动画:" + screenRect.toString() + "srceen" + LiveConfig.isLandscape + "dst" + dstRect.toString());
+                // The rect follows isLandscape, matching the list getFrameUrl picks frames from.
                 // A null srcRect means the whole bitmap is drawn.
-                if (LiveConfig.isLiveStarted)
+                if (LiveConfig.isLandscape)
                     canvas.drawBitmap(bitmap, srcRect, screenRect, paint);
                 else
                     canvas.drawBitmap(bitmap, srcRect, dstRect, paint);

@@ -129,13 +129,13 @@ public class ZgTcLivePeriscopeLayout extends RelativeLayout {
         pendingCount++;
     }
     /**
-     * Hands over and resets the pending count at most once per heartbeat interval; calls in
+     * Hands over and resets the pending count at most once per likeFlushIntervalMs; calls in
      * between return 0 and keep the count. Example: with a 3000 ms interval and 4 bubbles added, a
      * call 3.5 s after the last handover returns 4, then 0.
      */
     public int getAddNum() {
         long curTime = System.currentTimeMillis();
-        if(curTime - lastAddTime > LiveConfig.heartbeatIntervalMs){
+        if(curTime - lastAddTime > LiveConfig.likeFlushIntervalMs){
             int num= pendingCount;
             lastAddTime = curTime;
             pendingCount = 0;

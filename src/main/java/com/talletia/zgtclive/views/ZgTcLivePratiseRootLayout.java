@@ -288,7 +288,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
     @Override
     protected void updateLayout(boolean isChanged) {
 
-        LogUtil.debug("config"+ LiveConfig.isLiveStarted+"pw"+screenWidth+"ischage"+isChanged+"livetype"+ZgTcLiveRootManager.getInstance().userRole);
+        LogUtil.debug("config"+ LiveConfig.isLandscape+"pw"+screenWidth+"ischage"+isChanged+"livetype"+ZgTcLiveRootManager.getInstance().userRole);
 
 
         int w = screenWidth;
@@ -331,7 +331,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                     int w = screenWidth;
                     float h_w = DensityUtil.dp2px(context, 40);
 
-                    if(LiveConfig.isLiveStarted){
+                    if(LiveConfig.isLandscape){
                         FrameLayout.LayoutParams lp2 = (LayoutParams) portraitCmmtLayout.getLayoutParams();
                         // The comment layout ends where the play bar starts. For example, with
                         // screenHeight 1920 and a 120 px bar, the layout height is 1800 and the
@@ -370,7 +370,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
         if (roomType == 0 || roomType == 1) {
 
             // This pref is never written here, so the cue shows again on every updateLayout until
-            // something else stores true. Once it is set, the cue is hidden and LiveConfig.isMuted
+            // something else stores true. Once it is set, the cue is hidden and LiveConfig.isFloatCueShown
             // is cleared.
             boolean isExist = PrefsUtils.getInstance(context).getBoolean("jplive_first_showfloat", false);
             if (isExist == false) {
@@ -381,7 +381,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
             } else {
 
                 floatCueLayout.setVisibility(GONE);
-                LiveConfig.isMuted = false;
+                LiveConfig.isFloatCueShown = false;
             }
 
             //显示陪练指导浮层
@@ -433,7 +433,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
     }
 
     //被移除助教身份
-    public void snapToEdge() {
+    public void showRemovedAssistantDialog() {
 
         if (tipDialog2 != null) {
             if (tipDialog2.isShowing()) {
@@ -483,7 +483,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                 // Landscape: a landscape small window 160dp wide with h = 9/16·w = 90dp, 15dp
                 // from the right and 60dp from the top. At density 3 that is w=480, h=270, and on
                 // a 1080px width l=1080-480-45=555, t=180.
-                if (LiveConfig.isLiveStarted) {
+                if (LiveConfig.isLandscape) {
 
                     w = DensityUtil
                           .dp2px(context, 160);
@@ -507,7 +507,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                     t = screenHeight - h - DensityUtil
                             .dp2px(context, 110);
                 }
-                LogUtil.info("changeVideoView="+ZgTcLiveRootManager.getInstance().userRole + " isShowSmallView="+showSmallView+"isFullScreen"+LiveConfig.isLiveStarted);
+                LogUtil.info("changeVideoView="+ZgTcLiveRootManager.getInstance().userRole + " isShowSmallView="+showSmallView+"isFullScreen"+LiveConfig.isLandscape);
 
                 LogUtil.info("changeVideoView vw="+w+"vh="+h+"l="+l+"t="+t);
 
@@ -585,7 +585,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
     /**
      * A null list is ignored. Only the first entry's status drives the bottom bars: 1 marks one
-     * user up and hides the mic. 2 takes that user's id as the push URL and may switch to the
+     * user up and hides the mic. 2 takes that user's id as the mic user id and may switch to the
      * small view. Any other value, or a null first entry (read as 0), resets both bars. An empty
      * list also resets them. Any exception thrown here is swallowed.
      */
@@ -620,7 +620,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                         if(!TextUtils.isEmpty(playerId)){
 
-                            ZgTcLiveRootManager.getInstance().setPushUrl(playerId);
+                            ZgTcLiveRootManager.getInstance().setMicUserId(playerId);
                         }
 
                         // Switches to the small view only once, while liveState is 2. The
@@ -755,13 +755,13 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                 try {
                     LogUtil.debug(TAG, "onViewEvent" + what);
                     if (what == 3111) {
-                        LogUtil.debug("tag","礼物按钮被点击" + giftListLayout.isShown()+"  "+LiveConfig.isShareEnabled);
+                        LogUtil.debug("tag","礼物按钮被点击" + giftListLayout.isShown()+"  "+LiveConfig.isGiftListShown);
                         LogUtil.debug("tag","zgTcLiveGiftListLayout:"+giftListLayout.hashCode());
-                        // The first press sets LiveConfig.isShareEnabled and calls setshow once;
+                        // The first press sets LiveConfig.isGiftListShown and calls setshow once;
                         // later presses skip it. The gift list is reloaded whenever its data is
                         // null or empty.
-                        if (!LiveConfig.isShareEnabled){
-                            LiveConfig.isShareEnabled = true;
+                        if (!LiveConfig.isGiftListShown){
+                            LiveConfig.isGiftListShown = true;
                             giftListLayout.setshow();
                         }
                         if (giftListLayout!=null){
@@ -886,7 +886,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                         }
                     } else if (what == 3157) {
                         if (bundle != null) {
-                            ZgTcLiveRootManager.getInstance().pausePlayer(bundle.getInt("p"));
+                            ZgTcLiveRootManager.getInstance().seekPlayer(bundle.getInt("p"));
                         }
                     } else if (what == 3160) {
 
@@ -919,13 +919,13 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                 LogUtil.debug(TAG, "isClick" + remainingMillis + "isShe" + shareState);
                                 // With isShare 0 and a role other than 3, or with isShare 1, both
                                 // red bag dialogs are rebuilt and the animation always starts.
-                                // State is released and reset only when curMil <= 0.
+                                // The red bag is grabbed and reset only when curMil <= 0.
                                 if (shareState == 0) {
                                     if (role != 3) {
                                         shareDialog = new RedBagDialog(context);
                                         redBagDialog = new RedBagDialog2(context);
                                         if (remainingMillis <=0){
-                                            LiveDataManager.getInstance().release();
+                                            LiveDataManager.getInstance().grabRedBag();
                                             if (roomType == 0) {
                                                 // Reset happens only for roomType 0 and 1. The
                                                 // animation picks the landscape layout for any
@@ -944,7 +944,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                         // Role 3 with isShare 0 acts only when curMil <= 0.
                                         shareDialog = new RedBagDialog(context);
                                         redBagDialog = new RedBagDialog2(context);
-                                        LiveDataManager.getInstance().release();
+                                        LiveDataManager.getInstance().grabRedBag();
                                         if (roomType == 0) {
                                             portraitCmmtLayout.redBagLayout.reset();
                                         } else if(roomType == 1){
@@ -960,7 +960,7 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
                                     shareDialog = new RedBagDialog(context);
                                     redBagDialog = new RedBagDialog2(context);
                                     if (remainingMillis <=0){
-                                        LiveDataManager.getInstance().release();
+                                        LiveDataManager.getInstance().grabRedBag();
                                         if (roomType == 0) {
                                             portraitCmmtLayout.redBagLayout.reset();
                                         } else if(roomType == 1){
@@ -1101,23 +1101,23 @@ public class ZgTcLivePratiseRootLayout extends ZgTcLiveRootLayout {
 
                     } else if (what == 4103) {
 
-                        // A positive parsed value requests link-mic by that type; anything else
-                        // uses the plain request.
+                        // A positive parsed value (the queue position) cancels the link-mic
+                        // request; anything else uses the plain request.
                         int userType = CommonUtils.parseIntegerSafe(message);
                         LogUtil.info("p="+userType+"extra"+message);
                         if(userType>0){
-                            LiveDataManager.getInstance().requestLinkMicByType(userType);
+                            LiveDataManager.getInstance().cancelLinkMicRequest(userType);
                         }else{
                             LiveDataManager.getInstance().requestLinkMic();
                         }
 
                     } else if (what == 4101) {
 
-                        LiveDataManager.getInstance().disconnectLinkMic(ZgTcLiveRootManager.getInstance().getPushUrl(),true);
+                        LiveDataManager.getInstance().disconnectLinkMic(ZgTcLiveRootManager.getInstance().getMicUserId(),true);
 
                     } else if (what == 4102) {
 
-                        LiveDataManager.getInstance().disconnectLinkMic(ZgTcLiveRootManager.getInstance().getPushUrl(),true);
+                        LiveDataManager.getInstance().disconnectLinkMic(ZgTcLiveRootManager.getInstance().getMicUserId(),true);
 
 
                     } else if (what == 4104) {

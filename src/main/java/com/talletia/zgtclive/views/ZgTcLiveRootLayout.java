@@ -349,12 +349,12 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
 
                 //礼物
                 if (what == 3111) {
-                    LogUtil.info("tag","礼物按钮被点击"+giftListLayout.isShown()+"  "+LiveConfig.isShareEnabled);
+                    LogUtil.info("tag","礼物按钮被点击"+giftListLayout.isShown()+"  "+LiveConfig.isGiftListShown);
                     LogUtil.info("tag","zgTcLiveGiftListLayout:"+giftListLayout.hashCode());
-                    // Setting LiveConfig.isShareEnabled also stops swipe interception in
+                    // Setting LiveConfig.isGiftListShown also stops swipe interception in
                     // onInterceptTouchEvent while the list is open.
-                    if(!LiveConfig.isShareEnabled){
-                        LiveConfig.isShareEnabled = true;
+                    if(!LiveConfig.isGiftListShown){
+                        LiveConfig.isGiftListShown = true;
                         giftListLayout.setshow();
                     }
 
@@ -421,10 +421,10 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
 
                 //切换横竖屏幕
                 else if (what == 3117) {
-                    // LiveConfig.isLiveStarted doubles as the landscape flag, set by setLandscape
+                    // LiveConfig.isLandscape is the landscape flag, set by setLandscape
                     // and cleared by setProtrait, so this event toggles orientation. Translations
                     // are reset first so that no panel stays slid off-screen after rotating.
-                    if (LiveConfig.isLiveStarted) {
+                    if (LiveConfig.isLandscape) {
                         resetTranslation();
                         setProtrait();
                         landscapeMode = false;
@@ -469,7 +469,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                     }
                 }else if (what == 3157) {
                     if (bundle != null) {
-                        ZgTcLiveRootManager.getInstance().pausePlayer(bundle.getInt("p"));
+                        ZgTcLiveRootManager.getInstance().seekPlayer(bundle.getInt("p"));
                     }
                 }else if (what == 3160) {
                     if(CommonUtils.isSameString(message,"start")){
@@ -500,7 +500,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                                     shareDialog = new RedBagDialog(context);
                                     redBagDialog = new RedBagDialog2(context);
                                     if(remainingMillis<=0){
-                                        LiveDataManager.getInstance().release();
+                                        LiveDataManager.getInstance().grabRedBag();
                                         if(roomType == 0){
                                             portraitCmmtLayout.redBagLayout.reset();
                                         }else if(roomType == 1){
@@ -515,7 +515,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                                 }else if(remainingMillis<=0){
                                     shareDialog = new RedBagDialog(context);
                                     redBagDialog = new RedBagDialog2(context);
-                                    LiveDataManager.getInstance().release();
+                                    LiveDataManager.getInstance().grabRedBag();
                                     if(roomType == 0){
                                         portraitCmmtLayout.redBagLayout.reset();
                                     }else if(roomType == 1){
@@ -531,7 +531,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                                 shareDialog = new RedBagDialog(context);
                                 redBagDialog = new RedBagDialog2(context);
                                 if(remainingMillis<=0){
-                                    LiveDataManager.getInstance().release();
+                                    LiveDataManager.getInstance().grabRedBag();
                                     if(roomType == 0){
                                         portraitCmmtLayout.redBagLayout.reset();
                                     }else if(roomType == 1){
@@ -702,7 +702,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
      * Acts only while in landscape, returning to portrait before leaving for another page.
      */
     public void setOutChangeScreenV(){
-        if (LiveConfig.isLiveStarted) {
+        if (LiveConfig.isLandscape) {
             resetTranslation();
             setProtrait();
             landscapeMode = false;
@@ -777,7 +777,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
             LogUtil.info("tag","setLandscape");
             giftListLayout.setdismiss();
         }
-        LiveConfig.isLiveStarted = true;
+        LiveConfig.isLandscape = true;
         orientationState = 2;
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         if (portraitCmmtLayout != null) {
@@ -797,7 +797,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
             LogUtil.info("tag","setProtrait");
             giftListLayout.setdismiss();
         }
-        LiveConfig.isLiveStarted = false;
+        LiveConfig.isLandscape = false;
         orientationState = 0;
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (portraitCmmtLayout != null) {
@@ -814,7 +814,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
     protected void updateLayout(boolean isChanged) {
 
 
-        LogUtil.info("ZgTcLiveRootLayout","config"+LiveConfig.isLiveStarted+"pw"+screenWidth+"ischage"+isChanged);
+        LogUtil.info("ZgTcLiveRootLayout","config"+LiveConfig.isLandscape+"pw"+screenWidth+"ischage"+isChanged);
 
         // The portrait video band is screenWidth × 0.5611. For example, 1080 px wide gives
         // (int)605.988 = 605 px high. The result is stored in portraitVideoHeight for tap
@@ -831,10 +831,10 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
             public void run() {
                 if (playerView != null) {
                     LayoutParams playerParams = (LayoutParams) playerView.getLayoutParams();
-                    // Landscape (isLiveStarted), or room types 1 and 3, fill the whole layout.
+                    // Landscape (isLandscape), or room types 1 and 3, fill the whole layout.
                     // Otherwise the player, background, loading and user layers cover only the top
                     // band.
-                    if (LiveConfig.isLiveStarted) {
+                    if (LiveConfig.isLandscape) {
                         playerParams.width = LayoutParams.MATCH_PARENT;
                         playerParams.height = LayoutParams.MATCH_PARENT;
                     } else {
@@ -852,7 +852,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         });
         LayoutParams bgLayoutParams = (LayoutParams) bgLayout.getLayoutParams();
         LayoutParams loadParams = (LayoutParams) loadingLayout.getLayoutParams();
-        if (LiveConfig.isLiveStarted) {
+        if (LiveConfig.isLandscape) {
             bgLayoutParams.width = LayoutParams.MATCH_PARENT;
             bgLayoutParams.height = LayoutParams.MATCH_PARENT;
             loadParams.width = LayoutParams.MATCH_PARENT;
@@ -875,7 +875,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
         loadingLayout.setLayoutParams(loadParams);
 
         LayoutParams userLayoutParams = (LayoutParams) userLayout.getLayoutParams();
-        if (LiveConfig.isLiveStarted) {
+        if (LiveConfig.isLandscape) {
             userLayoutParams.width = LayoutParams.MATCH_PARENT;
             userLayoutParams.height = LayoutParams.MATCH_PARENT;
         } else {
@@ -908,7 +908,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                 public void run() {
                     LogUtil.info("ZgTcLiveRootLayout","config 我是横屏回放"+roomType+"ph="+screenHeight);
                     int playControlWidth = screenWidth - DensityUtil.dp2px(context,40.0F);
-                    if(LiveConfig.isLiveStarted){
+                    if(LiveConfig.isLandscape){
                         LayoutParams param = (LayoutParams) portraitCmmtLayout.getLayoutParams();
                         param.height = screenHeight-CommonUtils.getDimenPixelSize(context,R.dimen.zgtc_dimen_rl_playcontrol_h);
                         portraitCmmtLayout.setLayoutParams(param);
@@ -951,14 +951,14 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
 
         // Relayouts only when the width changes to a nonzero value, i.e. the first real layout and
         // each rotation. A change in height alone leaves the sizes untouched. The new size is also
-        // published through LiveConfig.currentLevel and maxLevel.
+        // published through LiveConfig.rootWidth and rootHeight.
         if (cw != screenWidth && cw != 0) {
             LogUtil.info("ZgTcLiveRootLayout", "cccw" + cw + "h" + ch + "pw" + screenWidth+"ph");
             screenWidth = cw;
             screenHeight = ch;
 
-            LiveConfig.currentLevel = screenWidth;
-            LiveConfig.maxLevel = screenHeight;
+            LiveConfig.rootWidth = screenWidth;
+            LiveConfig.rootHeight = screenHeight;
             updateLayout(true);
         }
     }
@@ -970,17 +970,17 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         LogUtil.debug("ZgTcLiveRootLayout","onInterceptTouchEvent" + ev.getAction());
-        if (LiveConfig.isShareEnabled) {
+        if (LiveConfig.isGiftListShown) {
             return super.onInterceptTouchEvent(ev);
-        } else if (LiveConfig.isFlipped) {
+        } else if (LiveConfig.isTutorListShown) {
             return super.onInterceptTouchEvent(ev);
         } else if (LiveConfig.isChatEnabled) {
             return super.onInterceptTouchEvent(ev);
         } else if (LiveConfig.isGiftEnabled) {
             return super.onInterceptTouchEvent(ev);
-        } else if (LiveConfig.isMuted) {
+        } else if (LiveConfig.isFloatCueShown) {
             return super.onInterceptTouchEvent(ev);
-        } else if (LiveConfig.isBeautyEnabled) {
+        } else if (LiveConfig.isSparringCueShown) {
             return super.onInterceptTouchEvent(ev);
         } else {
 
@@ -1046,11 +1046,11 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                 if (totalTouchDx > totalTouchDy && totalTouchDx > 10.0f) {
 
                     // The author never drags the panels. For room type 0 a drag moves them only
-                    // while LiveConfig.isLiveStarted (landscape) is true. Room type 1 in the other
+                    // while LiveConfig.isLandscape is true. Room type 1 in the other
                     // branch drags in any orientation.
                     if (!authorMode) {
                         if (roomType == 0) {
-                            if (LiveConfig.isLiveStarted) {
+                            if (LiveConfig.isLandscape) {
                                 float translationX = portraitCmmtLayout.getTranslationX();
                                 moveContent(translationX + dx, true);
                             }
@@ -1085,7 +1085,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                 //单击
                 if (totalTouchDx < 10.0f && totalTouchDy < 10.0f) {
 
-                    if (LiveConfig.isLiveStarted) {
+                    if (LiveConfig.isLandscape) {
                         EventDispatcher.getInstance().dispatch(3121, "", null);
                     } else {
                         // In portrait, a tap counts only inside the video band at the top, between
@@ -1172,7 +1172,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
     private void handleFling(int xVelocity) {
         if (roomType == 0||roomType == 1) {
             if (roomType == 0) {
-                if (LiveConfig.isLiveStarted) {
+                if (LiveConfig.isLandscape) {
                     if (xVelocity > flingVelocity) {
                         animateSlide(false);
                     } else if (xVelocity < -flingVelocity) {
@@ -1237,7 +1237,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                 translationX = landscapeCmmtLayout.getTranslationX();
             }
             if (!isBack) {
-                LiveConfig.retryTimes = 1;
+                LiveConfig.panelsSlidOut = 1;
                 final long duration = (long) ((screenWidth - Math.abs(translationX)) / speed);
                 // The animation runs on the zero-size placeholderView only as a value carrier.
                 // Each animated value is forwarded to moveContent, which moves the real panels.
@@ -1257,9 +1257,9 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                 });
                 objectAnimator.start();
             } else {
-                // LiveConfig.retryTimes is left at 0 after sliding back and at 1 after sliding
+                // LiveConfig.panelsSlidOut is left at 0 after sliding back and at 1 after sliding
                 // out.
-                LiveConfig.retryTimes = 0;
+                LiveConfig.panelsSlidOut = 0;
                 final long duration = (long) (Math.abs(translationX) / speed);
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(placeholderView, "translationX", new float[]{translationX, 0.0f});
                 objectAnimator.setInterpolator(new LinearInterpolator());
@@ -1404,7 +1404,7 @@ public class ZgTcLiveRootLayout extends FrameLayout implements View.OnTouchListe
                             if(ZgTcLiveRootManager.getInstance().liveState==1){
                                 ZgTcLiveRootManager.getInstance().handleBackKey(false);
                             }else{
-                                LiveDataManager.getInstance().disconnectLinkMic(ZgTcLiveRootManager.getInstance().getPushUrl(),true);
+                                LiveDataManager.getInstance().disconnectLinkMic(ZgTcLiveRootManager.getInstance().getMicUserId(),true);
                             }
                         }
                     });

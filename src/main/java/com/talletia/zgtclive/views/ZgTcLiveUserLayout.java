@@ -162,7 +162,7 @@ public class ZgTcLiveUserLayout extends RelativeLayout {
                 userInfoLayout.setLayoutParams(userInfoParams);
 
                 // The flag is read when the runnable executes, not when relayoutViews was called.
-                if(LiveConfig.isLiveStarted) {
+                if(LiveConfig.isLandscape) {
                    updateUserInfoFlag();
                     // In landscape the top and bottom shadows are hidden; in portrait they are
                     // shown.

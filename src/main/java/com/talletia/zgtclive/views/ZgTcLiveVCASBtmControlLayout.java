@@ -72,7 +72,7 @@ public class ZgTcLiveVCASBtmControlLayout extends ZgTcLiveCASBtmControlLayout {
                     // In portrait, the hint width shrinks to the space left of cmmtRightX,
                     // but only when that space is positive and smaller than the max. E.g. 1080 −
                     // 400 = 680 < 800 gives 680. A space of zero or less keeps the max.
-                    if (!LiveConfig.isLiveStarted) {
+                    if (!LiveConfig.isLandscape) {
                         if (layoutWidth - cmmtRightX > 0 && layoutWidth - cmmtRightX < cmmtLeftWX) {
                             cmmtLeftWX = layoutWidth - cmmtRightX;
                         }

@@ -175,10 +175,10 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                LogUtil.d("msg","newState"+newState+"istouch"+ZgTcLiveRootManager.getInstance().isStatusFlag+"touchStatus"+touchAction);
+                LogUtil.d("msg","newState"+newState+"istouch"+ZgTcLiveRootManager.getInstance().isScrolling+"touchStatus"+touchAction);
                 if(newState==RecyclerView.SCROLL_STATE_IDLE){
                     // the finger was lifted before scrolling came to rest
-                    if ((MotionEvent.ACTION_UP== touchAction)&&ZgTcLiveRootManager.getInstance().isStatusFlag) {
+                    if ((MotionEvent.ACTION_UP== touchAction)&&ZgTcLiveRootManager.getInstance().isScrolling) {
                         int totalItemCount = cmmtLayoutManager.getItemCount();
                         int lastVisibleItem = cmmtLayoutManager.findLastVisibleItemPosition();
                         LogUtil.d("msg","lastVisibleItem event"+lastVisibleItem+"totalItemCount"+totalItemCount);
@@ -192,7 +192,7 @@ public class ZgTcLiveVCmmtAndShopLayout extends FrameLayout {
                         }
                     }
                 }else if(newState==RecyclerView.SCROLL_STATE_DRAGGING){
-                    if(!ZgTcLiveRootManager.getInstance().isStatusFlag) {
+                    if(!ZgTcLiveRootManager.getInstance().isScrolling) {
                         int lastVisibleItem = cmmtLayoutManager.findLastVisibleItemPosition();
                         int totalItemCount = cmmtLayoutManager.getItemCount();
                         int fi=cmmtLayoutManager.findFirstVisibleItemPosition();

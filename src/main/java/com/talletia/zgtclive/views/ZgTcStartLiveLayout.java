@@ -150,11 +150,11 @@ public class ZgTcStartLiveLayout extends RelativeLayout {
                         liveType = dataBean.getType();
                         ZgTcLiveRootManager.getInstance().setLiveType(liveType);
                         String groupId = dataBean.getGroupid();
-                        ZgTcLiveRootManager.getInstance().sendImText(groupId);
+                        ZgTcLiveRootManager.getInstance().setImGroupId(groupId);
                         liveId = dataBean.getId();
                         LiveDataManager.getInstance().setLiveId(liveId);
                         String publish_url = dataBean.getPublish_url();
-                        ZgTcLiveRootManager.getInstance().setExitRoomId(publish_url);
+                        ZgTcLiveRootManager.getInstance().setPushUrl(publish_url);
                         titleText.setText(dataBean.getTitle());
                         String coverUrl = dataBean.getCover();
                         ImageLoader.loadUrl(context, iconImage, coverUrl, DensityUtil.dip2px(context, 160.0f), R.drawable.zhanwei_juxing);

@@ -107,7 +107,7 @@ public class MyTutorListActivity extends BaseNActivity implements View.OnClickLi
 
         recyclerView = findViewById(R.id.rv_list);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n,
                 titleText, "", rightText, null, rightIcon, R.drawable.tianjia,
                 statusBarView, ScreenSize.statusBarHeight);
 
@@ -207,7 +207,7 @@ public class MyTutorListActivity extends BaseNActivity implements View.OnClickLi
             public void onDelete(MyTutorList.DataBean bean) {
                 if (presenter != null) {
                     loadingDialog.show("删除中...");
-                    presenter.requestUserAction(String.valueOf(bean.getId()),false);
+                    presenter.removeAssistant(String.valueOf(bean.getId()),false);
                 }
             }
         });

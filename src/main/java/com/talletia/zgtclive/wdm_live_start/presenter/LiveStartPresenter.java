@@ -500,7 +500,7 @@ public class LiveStartPresenter {
      * @param userId
      * @param deleteAll
      */
-    public void requestUserAction(String userId, boolean deleteAll) {
+    public void removeAssistant(String userId, boolean deleteAll) {
         // user_id is always sent, even when it is null.
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
