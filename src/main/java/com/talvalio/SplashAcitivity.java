@@ -356,11 +356,11 @@ public class SplashAcitivity extends BaseNActivity {
                 }
 
                 @Override
-                public void onStateChanged(int state) {
+                public void onBufferProgress(int state) {
                 }
 
                 @Override
-                public void onStop(String url) {
+                public void onPaused(String url) {
                 }
 
                 @Override
@@ -372,15 +372,15 @@ public class SplashAcitivity extends BaseNActivity {
                 }
 
                 @Override
-                public void onStart(String url) {
+                public void onPrepared(String url) {
                 }
 
                 @Override
-                public void onPause(String url) {
+                public void onPlayStarted(String url) {
                 }
 
                 @Override
-                public void onError(String url) {
+                public void onCompleted(String url) {
                 }
             });
         } catch (Exception e) {

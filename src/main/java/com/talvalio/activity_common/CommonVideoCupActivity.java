@@ -160,7 +160,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
             }
 
             @Override
-            public void onStart(String path) {
+            public void onPrepared(String path) {
                 // videoDuration is also written by the frame extractor's onSize, and whichever
                 // callback runs last wins.
                 videoDuration = player.getDuration();
@@ -175,26 +175,26 @@ public class CommonVideoCupActivity extends BaseNActivity {
             }
 
             @Override
-            public void onStateChanged(int stateCode) {
+            public void onBufferProgress(int stateCode) {
 
             }
 
             @Override
-            public void onPause(String path) {
+            public void onPlayStarted(String path) {
                 if (controlView != null) {
                     controlView.showPauseButton();
                 }
             }
 
             @Override
-            public void onStop(String path) {
+            public void onPaused(String path) {
                 if (controlView != null) {
                     controlView.showPlayButton();
                 }
             }
 
             @Override
-            public void onError(String path) {
+            public void onCompleted(String path) {
                 if (controlView != null) {
                     controlView.showPlayButton();
                 }

@@ -436,13 +436,13 @@ public class CommonVideoCupCotrolView extends RelativeLayout {
     }
 
     /**
-     * Stores the duration, passes it to the range control's setMinW and shows it, formatted, on
-     * the end label.
+     * Stores the duration, passes it to the range control's setDuration and shows it, formatted,
+     * on the end label.
      */
     public void setDuration(long duration) {
         this.duration = duration;
         if (this.cutProgressLayout != null) {
-            this.cutProgressLayout.setMinW(duration);
+            this.cutProgressLayout.setDuration(duration);
         }
         if (this.endTimeView != null) {
             this.endTimeView.setText(String.valueOf(CommonUtil.formatTime(duration)));

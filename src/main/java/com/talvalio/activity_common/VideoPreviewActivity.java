@@ -81,7 +81,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
         fullPlayView = findViewById(com.layout.mine.R.id.mvp_play_full);
         iv_play_icon_tag = findViewById(com.layout.match.R.id.iv_play_icon_tag);
         iv_play_icon_tag.setVisibility(View.GONE);
-        UserRoleHelper.bindProfileViews(tv_left, null,
+        UserRoleHelper.setTitleBar(tv_left, null,
                 iv_left, R.drawable.iv_back_n,
                 tv_title, title,
                 tv_right, "确定",
@@ -106,9 +106,9 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
 
         playView.setViewListener(new VideoControlView.PlayerCallback() {
             @Override
-            public void onExit(int position, String videoPath) {
+            public void onFullScreenToggle(int position, String videoPath) {
 
-                // Exit on the inline view means entering full screen. The full view copies the
+                // The toggle on the inline view means entering full screen. The full view copies the
                 // player's current play/pause state and hides its controls and cover.
                 if (playView != null && player != null && fullPlayView != null) {
                     fullPlayView.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
 
         fullPlayView.setViewListener(new VideoControlView.PlayerCallback() {
             @Override
-            public void onExit(int position, String videoPath) {
+            public void onFullScreenToggle(int position, String videoPath) {
                 // Leaving full screen restores currentView. currentView is only set in
                 // onStartPlay, so if playback never started there, nothing is restored.
                 if (player != null && currentView != null) {
@@ -206,7 +206,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
 
         player.setPlayerListener(new VideoMediaPlayer.PlayerListener() {
             @Override
-            public void onPrepared2(int position) {
+            public void onPaused(int position) {
                 // Every player event is routed by position: -1 goes to the full-screen view, all
                 // others to the inline view.
                 VideoControlView videoItem = getVideoControlView(position);
@@ -243,7 +243,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onPlayComplete(int position) {
+            public void onPlayStarting(int position) {
 
                 VideoControlView videoItem = getVideoControlView(position);
                 if (videoItem != null) {
@@ -262,7 +262,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onPlayPaused(int position) {
+            public void onControlsShown(int position) {
 
                 VideoControlView videoItem = getVideoControlView(position);
                 if (videoItem != null) {
@@ -272,7 +272,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onPlayFinished(int position) {
+            public void onControlsHidden(int position) {
 
                 VideoControlView videoItem = getVideoControlView(position);
                 if (videoItem != null) {
@@ -300,7 +300,7 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onVideoSize(int position, int width, int height) {
+            public void onProgress(int position, int width, int height) {
 
                 VideoControlView videoItem = getVideoControlView(position);
                 if (videoItem != null) {

@@ -329,7 +329,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onExit(int fromPo, String title) {
+            public void onFullScreenToggle(int fromPo, String title) {
                 if (null != videoMediaPlayer) {
                     if (null != currentVideoView) {
                         currentVideoView.showSurfaceView();
@@ -367,8 +367,8 @@ public class HwDetailActivity extends BaseNActivity {
             // The local variables shadow the field, so these handlers never change which view is
             // current.
             @Override
-            public void onPrepared2(int po) {
-                //视频准备过程中
+            public void onPaused(int po) {
+                //视频暂停
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     currentVideoView.setPlayStatus(false);
@@ -400,7 +400,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onPlayComplete(int po) {
+            public void onPlayStarting(int po) {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     currentVideoView.setPlayStatus(true);
@@ -419,7 +419,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onPlayPaused(int po) {
+            public void onControlsShown(int po) {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     currentVideoView.showTopMenu();
@@ -433,7 +433,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onPlayFinished(int po) {
+            public void onControlsHidden(int po) {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     //隐藏控制
@@ -454,7 +454,7 @@ public class HwDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onVideoSize(int po, int currentPosition, int duration) {
+            public void onProgress(int po, int currentPosition, int duration) {
                 VideoControlView currentVideoView = getVideoView(po);
                 if (null != currentVideoView) {
                     currentVideoView.hideLoading();

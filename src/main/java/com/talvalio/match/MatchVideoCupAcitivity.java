@@ -266,7 +266,7 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cutProgressLayout.setMinW(minWidth);
+                        cutProgressLayout.setDuration(minWidth);
                     }
                 });
             }
@@ -305,19 +305,19 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
 
         videoPlayer.setOnPlayerCreatedListener(new MCutViderPlayer.OnPlayerCreatedListener() {
             @Override
-            public void onStartCreate() {
+            public void onPlayStart() {
                 // Called only for its side effect; the result is discarded. It uses the same 500
                 // ms check as the done button.
                 CommonUtils.isRapidClickA(500);
             }
 
             @Override
-            public void onFinishCreate() {
+            public void onPlayStop() {
                 CommonUtils.isRapidClickA(500);
             }
 
             @Override
-            public void onCreated(boolean playerIsCreated) {
+            public void onPlayChanged(boolean playerIsCreated) {
             }
         });
     }

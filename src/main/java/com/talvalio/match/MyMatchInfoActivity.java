@@ -148,7 +148,7 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
 
         applyMatchStatus(matchStatus);
 
-        UserRoleHelper.bindProfileViews(leftText,null,leftIcon, com.layout.book.R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText,null,leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleText,title,rightText,null,rightIcon,
                 com.layout.book.R.drawable.jpfenxiang,statusBarView, ScreenSize.statusBarHeight);
 
@@ -201,7 +201,7 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
         //播放器事件
         player.setViewListener(new VideoControlView.PlayerCallback() {
             @Override
-            public void onExit(int id, String title) {
+            public void onFullScreenToggle(int id, String title) {
                 //切换到全屏播放器
                 if (player != null && videoPlayer != null && fullPlayer != null) {
                     fullPlayer.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onExit(int id, String title) {
+            public void onFullScreenToggle(int id, String title) {
                 // currentPlayer is set only in onStartPlay, so leaving full screen before any play
                 // starts does nothing here. Showing the inline surface leads to its
                 // onSurfaceCreated, which takes the display back.
@@ -321,11 +321,10 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPrepared2(int playerId) {
+            public void onPaused(int playerId) {
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
-                    // Prepared but not yet playing, so the button shows the paused state until
-                    // onPlayStart.
+                    // Playback paused, so the button shows the paused state.
                     par.setPlayStatus(false);
                 }
             }
@@ -339,7 +338,7 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPlayComplete(int playerId) {
+            public void onPlayStarting(int playerId) {
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
                     par.setPlayStatus(true);
@@ -371,10 +370,10 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPlayPaused(int playerId) {
+            public void onControlsShown(int playerId) {
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
-                    //暂停时显示顶部和底部菜单
+                    //显示顶部和底部菜单
                     par.showTopMenu();
                     par.showBottomMenu();
                 }
@@ -407,7 +406,7 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPlayFinished(int playerId) {
+            public void onControlsHidden(int playerId) {
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
                     par.hideControl(par.topMenuKey);
@@ -416,7 +415,7 @@ public class MyMatchInfoActivity extends BaseNActivity implements View.OnClickLi
             }
 
             @Override
-            public void onVideoSize(int playerId, int currentPosition, int mFileDuration) {
+            public void onProgress(int playerId, int currentPosition, int mFileDuration) {
                 VideoControlView par = getVideoView(playerId);
                 if (par != null) {
                     par.hideLoading();

@@ -134,7 +134,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
         // Pull to refresh is off; only loading more is enabled.
         refreshLayout.setPullLoadEnable(true);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon,
                 R.drawable.iv_back_n,
                 titleText, title, rightText, null, rightIcon, R.drawable.jpfenxiang,
                 statusBarView, ScreenSize.statusBarHeight);
@@ -262,7 +262,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onExit(int mPlayerID, String title) {
+            public void onFullScreenToggle(int mPlayerID, String title) {
                 // Entering full screen only reveals the full screen view; the display moves over
                 // in its onSurfaceCreated, and the play state is copied from the shared player so
                 // the controls match.
@@ -311,7 +311,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onExit(int mPlayerID, String title) {
+            public void onFullScreenToggle(int mPlayerID, String title) {
                 // Leaving full screen shows the view that was playing again; its onSurfaceCreated
                 // takes the display back and hides this view.
                 if (mediaPlayer == null || currentPlayer == null)
@@ -348,7 +348,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
         //播放控制监听
         mediaPlayer.setPlayerListener(new VideoMediaPlayer.PlayerListener() {
             @Override
-            public void onPrepared2(int mPlayerID) {
+            public void onPaused(int mPlayerID) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.setPlayStatus(false);
@@ -378,7 +378,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onPlayComplete(int mPlayerID) {
+            public void onPlayStarting(int mPlayerID) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.setPlayStatus(true);
@@ -396,7 +396,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onPlayPaused(int mPlayerID) {
+            public void onControlsShown(int mPlayerID) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.showTopMenu();
@@ -405,7 +405,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onPlayFinished(int mPlayerID) {
+            public void onControlsHidden(int mPlayerID) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.hideControl(videoControlView.topMenuKey);
@@ -425,7 +425,7 @@ public class PlayerMatchInfoActivity extends BaseNActivity implements View.OnCli
             }
 
             @Override
-            public void onVideoSize(int mPlayerID, int currentPosition, int duration) {
+            public void onProgress(int mPlayerID, int currentPosition, int duration) {
                 VideoControlView videoControlView = getControlView(mPlayerID);
                 if (videoControlView != null) {
                     videoControlView.hideLoading();

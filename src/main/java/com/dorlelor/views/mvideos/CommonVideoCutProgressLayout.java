@@ -192,11 +192,11 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
 
 
     /**
-     * 设置最小视频时长间隔
+     * 设置视频总时长，并算出最小视频时长间隔
      *
      * @param totalDuration
      */
-    public void setMinW(long totalDuration) {
+    public void setDuration(long totalDuration) {
         if (totalDuration > 0) {
             this.totalDuration = totalDuration;//一般为毫秒
             //最小宽度的比例是：
@@ -209,7 +209,7 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
             leftTime = 0;
             rightTime = this.totalDuration;
             if (maxLinked) {
-                setMaxW(totalDuration);
+                setMaxDurationSpan(totalDuration);
             }
         } else {
             // Without a positive total, a fixed 20dp minimum is used and totalDuration keeps its
@@ -226,7 +226,7 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
      *
      * @param totalDuration
      */
-    public void setMaxW(long totalDuration) {
+    public void setMaxDurationSpan(long totalDuration) {
         if (totalDuration > 0) {
             // Sets the starting right edge so the span covers at most maxDuration. Example:
             // contentWidth 800 and totalDuration 720000 give maxOffset 400, so the right view is
@@ -351,11 +351,11 @@ public class CommonVideoCutProgressLayout extends RelativeLayout {
                 idList.add(viewId);
             }
         }
-        // Recomputes the minimum span now that a real contentWidth exists. This covers a setMinW
-        // call made before layout.
+        // Recomputes the minimum span now that a real contentWidth exists. This covers a
+        // setDuration call made before layout.
         if (minSpanWidth == 0) {
             if (totalDuration != 0) {
-                setMinW(totalDuration);
+                setDuration(totalDuration);
             }
             updateRange(0);
         }

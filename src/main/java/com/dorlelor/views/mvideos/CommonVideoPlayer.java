@@ -132,10 +132,10 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (percent < 0 || percent > 100) return;
-        // Example: duration 200000 ms at 50% gives 100000, reported through onStateChanged.
+        // Example: duration 200000 ms at 50% gives 100000, reported through onBufferProgress.
         int cur = (int) ((long) mp.getDuration() * percent / 100);
         if (playerListener != null) {
-            playerListener.onStateChanged(cur);
+            playerListener.onBufferProgress(cur);
         }
     }
 
@@ -160,7 +160,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
             } else {
                 stopProgressTimer();
                 if (playerListener != null) {
-                    playerListener.onError(getVideoPath());//正常结束
+                    playerListener.onCompleted(getVideoPath());//正常结束
                 }
             }
         }
@@ -198,7 +198,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
             duration = mediaPlayer.getDuration();
         }
         if (playerListener != null) {
-            playerListener.onStart(getVideoPath());//视频开始播放、表示已经
+            playerListener.onPrepared(getVideoPath());//视频开始播放、表示已经
         }
         // If onVideoSizeChanged has not reported a size yet, both layout methods return without
         // changes.
@@ -337,8 +337,8 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
                 mediaPlayer.start();
             }
             if (playerListener != null) {
-                // Playback start is reported through onPause, and pause() reports through onStop.
-                playerListener.onPause(getVideoPath());//视频准备好了进入播放状态
+                // Playback start is reported through onPlayStarted, and pause() reports through onPaused.
+                playerListener.onPlayStarted(getVideoPath());//视频准备好了进入播放状态
             }
             if (doTimeTask) {
                 startProgressTimer();
@@ -366,7 +366,7 @@ public class CommonVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
                 }
             }
             if (playerListener != null) {
-                playerListener.onStop(getVideoPath());
+                playerListener.onPaused(getVideoPath());
             }
             stopProgressTimer();
         } catch (Exception e) {

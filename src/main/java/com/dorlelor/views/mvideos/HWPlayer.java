@@ -171,7 +171,7 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
     // ---- VideoControlView.PlayerCallback ----
 
     @Override
-    public void onExit(int fromPosition, String videoPath) {
+    public void onFullScreenToggle(int fromPosition, String videoPath) {
         setFullscreen(!fullscreen);
     }
 
@@ -193,12 +193,12 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
     // ---- VideoMediaPlayer.PlayerListener ----
 
     @Override
-    public void onPrepared2(int pos) {
+    public void onPaused(int pos) {
         controlView.setPlayStatus(false);
     }
 
     @Override
-    public void onVideoSize(int pos, int currentPosition, int duration) {
+    public void onProgress(int pos, int currentPosition, int duration) {
         this.currentPosition = currentPosition;
         this.duration = duration;
         controlView.hideLoading();
@@ -244,7 +244,7 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
     }
 
     @Override
-    public void onPlayComplete(int pos) {
+    public void onPlayStarting(int pos) {
         controlView.setPlayStatus(true);
         controlView.showLoading();
     }
@@ -260,13 +260,13 @@ public class HWPlayer extends FrameLayout implements VideoControlView.PlayerCall
     }
 
     @Override
-    public void onPlayPaused(int pos) {
+    public void onControlsShown(int pos) {
         controlView.showTopMenu();
         controlView.showBottomMenu();
     }
 
     @Override
-    public void onPlayFinished(int pos) {
+    public void onControlsHidden(int pos) {
         controlView.hideControl(controlView.topMenuKey);
         controlView.hideControl(controlView.bottomMenuKey);
     }

@@ -298,7 +298,8 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
         } else if (id == R.id.mn_iv_fullScreen) {
             onFullScreenClick();
         } else if (id == R.id.mn_iv_back) {
-            // Back shares the full-screen handler, which leaves to portrait and calls onExit.
+            // Back shares the full-screen handler, which leaves to portrait and calls
+            // onFullScreenToggle.
             onFullScreenClick();
         } else if (id == R.id.mn_player_ll_net) {
             startPlay();
@@ -405,7 +406,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
             if (fullScreenRequested) {
                 setProtrait();
             }
-            viewListener.onExit(fromPosition, videoPath);
+            viewListener.onFullScreenToggle(fromPosition, videoPath);
         }
     }
 
@@ -827,7 +828,7 @@ public class VideoControlView extends RelativeLayout implements GestureDetector.
         /**
          * Called from the full-screen and back buttons, after the return to portrait.
          */
-        void onExit(int fromPosition, String videoPath);
+        void onFullScreenToggle(int fromPosition, String videoPath);
 
         /**
          * Called before the player is asked to play.

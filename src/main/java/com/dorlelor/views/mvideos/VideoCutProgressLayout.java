@@ -154,7 +154,7 @@ public class VideoCutProgressLayout extends RelativeLayout {
         this.minSecond = minSecond;
     }
 
-    public void setMinW(int videoDuration){
+    public void setDuration(int videoDuration){
         if(videoDuration>0){
             duration=videoDuration;
             // Example: minSecond 15000, videoDuration 60000 and contentWidth 800 give minCutPx 200.
@@ -163,7 +163,7 @@ public class VideoCutProgressLayout extends RelativeLayout {
             float scale=(float)minSecond/videoDuration;
             minCutPx=(int) (contentWidth*scale);
             if(scaleEnabled){
-                setMaxW( videoDuration);
+                setMaxDurationSpan( videoDuration);
             }
         }else{
             // With no usable duration, the shortest cut falls back to one handle width in pixels.
@@ -172,7 +172,7 @@ public class VideoCutProgressLayout extends RelativeLayout {
         updateTimes();
     }
 
-    public void setMaxW(int videoDuration){
+    public void setMaxDurationSpan(int videoDuration){
         if(videoDuration>maxDuration){
             float scale=(float)maxDuration/videoDuration;
 
@@ -267,10 +267,10 @@ public void setCurTimeMid(int curTime,int duration){
         }
 
 
-        // Covers setMinW having run before contentWidth was known, which left minCutPx at 0.
+        // Covers setDuration having run before contentWidth was known, which left minCutPx at 0.
         if(minCutPx==0){
             if(duration!=0)
-            setMinW(duration);
+            setDuration(duration);
             updateTimes();
         }
                 return itemCount;

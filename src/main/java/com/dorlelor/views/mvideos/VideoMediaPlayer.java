@@ -72,7 +72,7 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
                 prepared=false;
                 curPosition=pos;
                 if(listener!=null){
-                    listener.onPlayComplete(pos);
+                    listener.onPlayStarting(pos);
                 }
                 // reset is needed before a new setDataSource on a used player. Because paused is
                 // now false, onPrepared starts playback.
@@ -137,7 +137,7 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
                 pause();
             }
             if (listener != null) {
-                listener.onPrepared2(curPosition);
+                listener.onPaused(curPosition);
             }
         }
     }
@@ -184,7 +184,7 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
     public void playWithCountdown(){
         if (timeoutMs > 0) {
             if(listener!=null){
-                listener. onPlayPaused(curPosition);
+                listener. onControlsShown(curPosition);
             }
             cancelCompletionTimer();
             startCompletionTimer();
@@ -197,7 +197,7 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
 
     public void finishPlayback(){
         if(listener!=null){
-            listener. onPlayFinished(curPosition);
+            listener. onControlsHidden(curPosition);
         }
         cancelCompletionTimer();
         cancelProgressTimer();
@@ -222,7 +222,7 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
                            @Override
                            public void run() {
                                if(listener!=null&&!progressSuppressed)
-                                   listener.onVideoSize(curPosition,currentPosition,duration);
+                                   listener.onProgress(curPosition,currentPosition,duration);
                            }
                        });
                    }
@@ -395,9 +395,9 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
     }
 
     public interface PlayerListener{
-      void onPrepared2(int pos);
+      void onPaused(int pos);
 
-        void onVideoSize(int pos,int currentPosition,int duration);
+        void onProgress(int pos,int currentPosition,int duration);
 
         /***
              * 准备信息
@@ -431,7 +431,7 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
 
         public  void onBufferProgress(int pos,int bufferedPosition,int duration);
 
-        public void onPlayComplete(int pos);
+        public void onPlayStarting(int pos);
 
         /**
          * 视频出现信息
@@ -441,9 +441,9 @@ public class VideoMediaPlayer extends MediaPlayer implements MediaPlayer.OnBuffe
         public void onInfoEvent(int what,int extra,int pos);
 
         public void onPlayStopped(int pos);
-        public void onPlayPaused(int pos);
+        public void onControlsShown(int pos);
 
-        public void onPlayFinished(int pos);
+        public void onControlsHidden(int pos);
 
         /***
          * 播放完成

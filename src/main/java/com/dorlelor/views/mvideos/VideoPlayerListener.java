@@ -3,16 +3,17 @@ package com.dorlelor.views.mvideos;
 import android.os.Bundle;
 
 /**
- * Callbacks for player progress, state, path, errors and per-id start, pause and stop.
+ * Callbacks for player progress, buffering, path, errors (onEvent) and per-path prepared, play
+ * started, paused and completed.
  */
 public interface VideoPlayerListener {
 void onProgress(long currentPosition, long duration);
-void onStateChanged(int state);
+void onBufferProgress(int state);
 void onPathReady(String path);
-void  onError(String cause);
+void  onCompleted(String cause);
 void onEvent(String message, int code, String videoPath, Bundle extras);
-void onStart(String id);
-void onPause(String id);
-void onStop(String id);
+void onPrepared(String id);
+void onPlayStarted(String id);
+void onPaused(String id);
 
 }

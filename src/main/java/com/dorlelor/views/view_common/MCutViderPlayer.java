@@ -31,18 +31,6 @@ public class MCutViderPlayer extends HWPlayer {
     }
 
     public interface OnPlayerCreatedListener {
-        default void onStartCreate() {
-            onPlayStart();
-        }
-
-        default void onFinishCreate() {
-            onPlayStop();
-        }
-
-        default void onCreated(boolean fullscreen) {
-            onPlayChanged(fullscreen);
-        }
-
         default void onPlayStart() {
         }
 
@@ -114,14 +102,14 @@ public class MCutViderPlayer extends HWPlayer {
             seekBackListener.onMinWidth(duration);
         }
         if (createdListener != null) {
-            createdListener.onStartCreate();
+            createdListener.onPlayStart();
         }
     }
 
     @Override
     protected void onScreenChanged(boolean full) {
         if (createdListener != null) {
-            createdListener.onCreated(full);
+            createdListener.onPlayChanged(full);
         }
     }
 
@@ -138,7 +126,7 @@ public class MCutViderPlayer extends HWPlayer {
     @Override
     protected void onPlayCompleted(MediaPlayer mp) {
         if (createdListener != null) {
-            createdListener.onFinishCreate();
+            createdListener.onPlayStop();
         }
         if (completionListener != null) {
             completionListener.onCompletion(mp, tagged);

@@ -109,7 +109,7 @@ public class HomeWorkDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 @Override
-                public void onExit(int position, String title) {
+                public void onFullScreenToggle(int position, String title) {
                     if (listener != null) {
                         listener.onExit(position, title);
                     }

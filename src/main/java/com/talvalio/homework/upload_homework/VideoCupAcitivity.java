@@ -287,7 +287,7 @@ public class VideoCupAcitivity extends BaseNActivity implements View.OnClickList
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cutProgressLayout.setMinW(minW);
+                        cutProgressLayout.setDuration(minW);
                     }
                 });
             }

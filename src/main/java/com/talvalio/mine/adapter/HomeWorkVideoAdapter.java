@@ -100,10 +100,10 @@ public class HomeWorkVideoAdapter extends RecyclerView.Adapter {
             holder.videoView.setCover(cover);
             holder.videoView.setVideoMediaPlayer(mediaPlayer);
             holder.videoView.setDismissView();
-            // Callbacks are routed as follows: onStartPlay goes to onSurfaceChanged, onExit to
-            // onStatusChanged, onSurfaceCreated to onPlayRequested, and onPlayRequest is handled
-            // like a row tap. Each uses the position the video view reports, not the one captured
-            // at bind.
+            // Callbacks are routed as follows: onStartPlay goes to onSurfaceChanged,
+            // onFullScreenToggle to onStatusChanged, onSurfaceCreated to onPlayRequested, and
+            // onPlayRequest is handled like a row tap. Each uses the position the video view
+            // reports, not the one captured at bind.
             holder.videoView.setViewListener(new VideoControlView.PlayerCallback() {
                 @Override
                 public void onStartPlay(int position, SurfaceHolder surfaceHolder) {
@@ -113,7 +113,7 @@ public class HomeWorkVideoAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onExit(int position, String url) {
+                public void onFullScreenToggle(int position, String url) {
                     if (listener != null) {
                         listener.onStatusChanged(position, url);
                     }

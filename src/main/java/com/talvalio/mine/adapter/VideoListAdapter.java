@@ -129,8 +129,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 holder.videoPlayerView.setVideoMediaPlayer(videoPlayer);
                 holder.videoPlayerView.setDismissView();
                 // Player events go out under different listener names: onStartPlay goes to
-                // onSurfaceCreated, onExit to onPlayerEvent with the video id, onSurfaceCreated to
-                // onItemClicked, and onPlayRequest opens the video.
+                // onSurfaceCreated, onFullScreenToggle to onPlayerEvent with the video id,
+                // onSurfaceCreated to onItemClicked, and onPlayRequest opens the video.
                 holder.videoPlayerView.setViewListener(new VideoControlView.PlayerCallback() {
                     @Override
                     public void onStartPlay(int position, SurfaceHolder surfaceHolder) {
@@ -140,7 +140,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     }
 
                     @Override
-                    public void onExit(int position, String videoId) {
+                    public void onFullScreenToggle(int position, String videoId) {
                         if (listener != null) {
                             listener.onPlayerEvent(position, videoId);
                         }
