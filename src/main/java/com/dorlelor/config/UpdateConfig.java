@@ -6,7 +6,7 @@ package com.dorlelor.config;
  */
 public class UpdateConfig {
     public static boolean enableUpdate;
-    public static boolean enableDownload;
+    public static boolean downloadCancelled;
     public static boolean updateSkipped;
     public static String downUpdateUrlKey = "";
 }

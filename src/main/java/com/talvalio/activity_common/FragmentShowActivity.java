@@ -97,12 +97,12 @@ public class FragmentShowActivity extends BaseNActivity implements ViewCallback 
     }
 
     @Override
-    public void onLoadStart() {
+    public void onPageShown() {
 
     }
 
     @Override
-    public void onLoadFailed(String entity, String action) {
+    public void onEvent(String entity, String action) {
 
         // The "exit" action takes the same path as the back key.
         if (CommonUtils.isSameString(action, "exit")) {
@@ -114,7 +114,7 @@ public class FragmentShowActivity extends BaseNActivity implements ViewCallback 
     }
 
     @Override
-    public void onLoadProgress(String entity, boolean isToast, int progress) {
+    public void onAction(String entity, boolean isToast, int progress) {
 
     }
 }

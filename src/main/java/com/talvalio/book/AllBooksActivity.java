@@ -154,7 +154,7 @@ public class AllBooksActivity extends BaseFActivity implements View.OnClickListe
         // The empty view stays hidden until a load fails or returns no categories.
         noDataLayout.setVisibility(View.GONE);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou,
                 titleText, "教材", rightText, null, rightIcon, 0, statusBar, ScreenSize.statusBarHeight);
 
         // Listeners need the views found above, so this call stays last.
@@ -480,7 +480,7 @@ public class AllBooksActivity extends BaseFActivity implements View.OnClickListe
     protected void onDestroy() {
         if (bookManager != null) {
             // Guarded because bookManager is only created in initViews.
-            bookManager.trackSubCategoryListEvent();
+            bookManager.cancelSubCategoryListRequest();
         }
 
         super.onDestroy();

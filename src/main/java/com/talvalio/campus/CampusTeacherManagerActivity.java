@@ -104,7 +104,7 @@ public class CampusTeacherManagerActivity extends BaseNActivity implements View.
         // dataType must already be read from the intent here, because the title depends on it.
         String title =dataType == 0?"认证详情":"教师管理";
         //设置标题栏
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, title, rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.fanhuijiantou, titleText, title, rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CampusTeacherManagerActivity extends BaseNActivity implements View.
         presenter.setLoginListener(new UserLiveManager.LoginListener() {
             @Override
             public void onSuccess(LibLoginModel model) {
-                // Runs only in list mode, after presenter.login(userId) answers.
+                // Runs only in list mode, after presenter.loadUserInfo(userId) answers.
                 setTeacherInfo(model);
             }
 
@@ -184,7 +184,7 @@ public class CampusTeacherManagerActivity extends BaseNActivity implements View.
             showLocalUserInfo();
         }else {
             //来自教师列表
-            presenter.login(userId);
+            presenter.loadUserInfo(userId);
         }
     }
 

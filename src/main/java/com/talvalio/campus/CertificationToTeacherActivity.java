@@ -120,7 +120,7 @@ public class CertificationToTeacherActivity extends BaseNActivity implements Vie
         certificationButton = (TextView) findViewById(com.layout.login.R.id.tv_certification);
 
         //设置标题栏
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.iv_back_n, titleText, "教师认证", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.iv_back_n, titleText, "教师认证", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         //教学分类
         categoryList.setLayoutManager(new GridLayoutManager(context, 3){
@@ -230,7 +230,7 @@ public class CertificationToTeacherActivity extends BaseNActivity implements Vie
                 if (joinPresenter != null) {
                     // The QR time is sent as a decimal string, so 0 becomes "0" when no code was
                     // parsed.
-                    joinPresenter.updateProfile(String.valueOf(qrTime), name, cer_number, schoolId, categoryId, schoolName);
+                    joinPresenter.joinCampusAsTeacher(String.valueOf(qrTime), name, cer_number, schoolId, categoryId, schoolName);
                 }
             }
         }

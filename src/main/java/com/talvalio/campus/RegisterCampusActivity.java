@@ -178,7 +178,7 @@ public class RegisterCampusActivity extends BaseNActivity implements View.OnClic
         howGetCodeText = (TextView) findViewById(R.id.tv_how_get_code);
         verifyCodeNextText = (TextView) findViewById(R.id.tv_verify_code_next);
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n,
                 titleText, "校区负责人认证", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
 
         // 判断现在是处于那个阶段。
@@ -217,9 +217,9 @@ public class RegisterCampusActivity extends BaseNActivity implements View.OnClic
         schoolAddressText.setOnClickListener(this);
         createDateText.setOnClickListener(this);
 
-        pickerDialog.setDateListener(new PickerDialogHelper.DateListener() {
+        pickerDialog.setAddressListener(new PickerDialogHelper.DateListener() {
             @Override
-            public void onDateSelected(String province, String city, String districtName) {
+            public void onAddressSelected(String province, String city, String districtName) {
                 // The parameter districtName shadows the field, hence the qualified assignments.
                 RegisterCampusActivity.this.provinceName = province; // 省
                 RegisterCampusActivity.this.cityName = city; // 市
@@ -428,7 +428,7 @@ public class RegisterCampusActivity extends BaseNActivity implements View.OnClic
             }
         } else if (id == R.id.tv_school_address) { // 校区地址选择
             if (!CommonUtils.isRapidClickA(500)) {
-                pickerDialog.showDatePicker();
+                pickerDialog.showAddressPicker();
             }
         } else if (id == R.id.tv_school_create_date) {
             // yyyy-mm-dd

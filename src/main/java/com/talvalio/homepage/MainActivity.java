@@ -199,7 +199,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         //设置别名
         JPushAliasManager.getInstance().applyAlias(context);
         ZgTcLiveRootManager.getInstance().initImManager();
-        chatManager.markAllRead();
+        chatManager.validateServer();
     }
 
     @Override
@@ -213,17 +213,17 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
         /** 客服身份验证的回调 **/
         chatManager.setReadStateCallback(new ConversationRepository.ReadStateCallback() {
             @Override
-            public void onMarkReadSucceeded() {
+            public void onServerConfirmed() {
                 UserPrefs.getInstance().setUserServerSp(true);
             }
 
             @Override
-            public void onMarkReadRejected() {
+            public void onServerRejected() {
                 UserPrefs.getInstance().setUserServerSp(false);
             }
 
             @Override
-            public void onMarkReadFailed(String failMsg) {
+            public void onServerCheckFailed(String failMsg) {
                 LogUtil.log("tag", "验证客服身份失败 failMsg:" + failMsg);
             }
         });
@@ -240,7 +240,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
             }
         });
         // 加入班级结果
-        classInfoManager.setUpdateCallback(new TeacherClassPresenter.ResultCallback() {
+        classInfoManager.setJoinCallback(new TeacherClassPresenter.ResultCallback() {
             @Override
             public void onSuccess(String className) {
                 CommonUtils.showTitleToast(context, 0, "欢迎加入《" + className + "》", null, 14);
@@ -832,12 +832,12 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadStart() {
+    public void onPageShown() {
         commonManager.fetchUnreadNotice();
     }
 
     @Override
-    public void onLoadProgress(String type, boolean imm, int position) {
+    public void onAction(String type, boolean imm, int position) {
         if (CommonUtils.isSameString(type, "camera_scan")) {
             // 扫码
             IntentLauncher.openCaptureScan(context, "main", 0xF0F0);
@@ -851,7 +851,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadFailed(String type, String msg) {
+    public void onEvent(String type, String msg) {
         // Home is refreshed only when msg is "ok" and type is "sToT". Any other pair is ignored.
         if (CommonUtils.isSameString("ok", msg)) {
             if (CommonUtils.isSameString("sToT", type)) {
@@ -945,7 +945,7 @@ public class MainActivity extends BaseNActivity implements View.OnClickListener,
                                             String schoolId = classModel.getSchool_id();
                                             if (!TextUtils.isEmpty(classId) && !TextUtils.isEmpty(schoolId)) {
                                                 if (classInfoManager != null) {
-                                                    classInfoManager.updateClassTime(classId, schoolId, String.valueOf(classModel.getTime()), classModel.getClass_name());
+                                                    classInfoManager.joinClass(classId, schoolId, String.valueOf(classModel.getTime()), classModel.getClass_name());
                                                 }
                                             }
                                         } else {

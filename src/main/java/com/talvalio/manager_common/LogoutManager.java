@@ -21,10 +21,10 @@ public class LogoutManager {
     public interface SuccessListener {
     }
 
-    private LogoutListener logoutListener;
+    private LogoutListener unbindWxListener;
 
-    public void setLogoutListener(LogoutListener listener) {
-        this.logoutListener = listener;
+    public void setUnbindWxListener(LogoutListener listener) {
+        this.unbindWxListener = listener;
     }
 
     public interface LogoutListener {
@@ -33,7 +33,7 @@ public class LogoutManager {
         void onFailure(String message);
     }
 
-    public void logout() {
+    public void unbindWx() {
         Map<String, String> params = new HashMap<String, String>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);
@@ -44,17 +44,17 @@ public class LogoutManager {
                     public void onResponse(BaseNetModel response) {
                         if (response != null) {
                             if (response.getCode() == 0) {
-                                if (logoutListener != null) {
-                                    logoutListener.onSuccess();
+                                if (unbindWxListener != null) {
+                                    unbindWxListener.onSuccess();
                                 }
                             } else {
-                                if (logoutListener != null) {
-                                    logoutListener.onFailure(response.getMessage());
+                                if (unbindWxListener != null) {
+                                    unbindWxListener.onFailure(response.getMessage());
                                 }
                             }
                         } else {
-                            if (logoutListener != null) {
-                                logoutListener.onFailure("");
+                            if (unbindWxListener != null) {
+                                unbindWxListener.onFailure("");
                             }
                         }
                     }
@@ -64,12 +64,12 @@ public class LogoutManager {
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtil.log("tag", "volleyError:" + volleyError);
                         if (volleyError instanceof NoConnectionError) {
-                            if (logoutListener != null) {
-                                logoutListener.onFailure("");
+                            if (unbindWxListener != null) {
+                                unbindWxListener.onFailure("");
                             }
                         } else {
-                            if (logoutListener != null) {
-                                logoutListener.onFailure("");
+                            if (unbindWxListener != null) {
+                                unbindWxListener.onFailure("");
                             }
                         }
                     }

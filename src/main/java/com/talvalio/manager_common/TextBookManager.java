@@ -119,11 +119,11 @@ public class TextBookManager {
                 });
     }
 
-    public void trackCategoryListEvent() {
+    public void cancelCategoryListRequest() {
         RequestManager.getInstance().cancel("app_get_category_list");
     }
 
-    public void trackSubCategoryListEvent() {
+    public void cancelSubCategoryListRequest() {
         RequestManager.getInstance().cancel("app_get_sub_category_list");
     }
 
@@ -226,7 +226,7 @@ public class TextBookManager {
                 });
     }
 
-    public void trackTextBookListEvent() {
+    public void cancelTextBookListRequest() {
         RequestManager.getInstance().cancel("app_get_textbook_list");
     }
     
@@ -280,7 +280,7 @@ public class TextBookManager {
                 });
     }
 
-    public void trackTextBookDetailEvent() {
+    public void cancelTextBookDetailRequest() {
         RequestManager.getInstance().cancel("app_get_textbook_detail");
     }
 
@@ -333,7 +333,7 @@ public class TextBookManager {
                 });
     }
 
-    public void trackAudioListEvent() {
+    public void cancelAudioListRequest() {
         RequestManager.getInstance().cancel("app_get_textbook_audio_list");
     }
 
@@ -387,7 +387,7 @@ public class TextBookManager {
                 });
     }
 
-    public void trackTrainListEvent() {
+    public void cancelTrainListRequest() {
         RequestManager.getInstance().cancel("app_get_textbook_train_list");
     }
 }

@@ -29,11 +29,11 @@ public class UserLiveManager {
         void onFailure(String message);
     }
 
-    public void login(String accountId) {
+    public void loadUserInfo(String userId) {
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);
-        params.put("user_id", accountId);
+        params.put("user_id", userId);
         ApiUrls.getUserInfo(
                 params,
                 new Response.Listener<LibLoginModel>() {
@@ -79,7 +79,7 @@ public class UserLiveManager {
         void onFailure(String message);
     }
 
-    public void updateProfile(String registerTime, String name, String certNumber, String schoolId, String categoryIds, String schoolName) {
+    public void joinCampusAsTeacher(String registerTime, String name, String certNumber, String schoolId, String categoryIds, String schoolName) {
         Map<String, String> params = new HashMap<>();
         String token = UserPrefs.getInstance().getToken();
         params.put("token", token);

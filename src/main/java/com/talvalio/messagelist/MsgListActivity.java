@@ -77,12 +77,12 @@ public class MsgListActivity extends BaseFActivity implements View.OnClickListen
         rootLayout = (LinearLayout) findViewById(R.id.activity_msg_list);
         tabLayout = (MTabLayoutWTag) findViewById(R.id.tab_mtlwt);
         viewPager = (ViewPager) findViewById(com.layout.music.R.id.vp_c);
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n, titleText, "通知", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.iv_back_n, titleText, "通知", rightText, null, rightIcon, 0, statusBarView, ScreenSize.statusBarHeight);
         initTabs();
         initPager();
         // Issued here, before initListeners registers the read-state callback that updates the
         // right title text.
-        conversationPresenter.markAllRead();
+        conversationPresenter.validateServer();
     }
 
     private void initTabs() {
@@ -157,7 +157,7 @@ public class MsgListActivity extends BaseFActivity implements View.OnClickListen
         conversationPresenter.setReadStateCallback(new ConversationRepository.ReadStateCallback() {
 
             @Override
-            public void onMarkReadSucceeded() {
+            public void onServerConfirmed() {
                 // Success shows the "我是客服" entry and stores true in the local flag.
                 UserPrefs.getInstance().setUserServerSp(true);//更新下本地
                 rightText.setText("我是客服");
@@ -165,7 +165,7 @@ public class MsgListActivity extends BaseFActivity implements View.OnClickListen
             }
 
             @Override
-            public void onMarkReadRejected() {
+            public void onServerRejected() {
                 UserPrefs.getInstance().setUserServerSp(false);//更新下本地
                 rightText.setText("");
                 // INVISIBLE rather than GONE keeps the title bar layout unchanged.
@@ -173,7 +173,7 @@ public class MsgListActivity extends BaseFActivity implements View.OnClickListen
             }
 
             @Override
-            public void onMarkReadFailed(String failMsg) {
+            public void onServerCheckFailed(String failMsg) {
                 LogUtil.log("tag", "验证客服身份失败 failMsg:" + failMsg);
                 // A failed check hides the entry but leaves the stored flag as it was.
                 rightText.setText("");

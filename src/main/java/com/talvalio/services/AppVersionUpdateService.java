@@ -96,7 +96,7 @@ public class AppVersionUpdateService extends Service {
                 outputStream = new FileOutputStream(apkFile);
                 while ((readCount = inputStream
                         .read(buf)) > 0) {
-                    if (!UpdateConfig.enableDownload) {
+                    if (!UpdateConfig.downloadCancelled) {
                         outputStream.write(buf, 0, readCount);
                         downloadedLength += readCount;
                         sendProgress();
@@ -107,7 +107,7 @@ public class AppVersionUpdateService extends Service {
                     }
                     break;
                 }
-                if (UpdateConfig.enableDownload) {
+                if (UpdateConfig.downloadCancelled) {
                     LogUtil.log("tag", "停止下载删除更新文件");
                     UpdateConfig.enableUpdate = false;
                     if (apkFile.exists()) {
@@ -117,7 +117,7 @@ public class AppVersionUpdateService extends Service {
                 }
                 LogUtil.log("tag", "更新下载文件是否存在：" + apkFile.exists());
 
-                if (apkFile.exists() && !UpdateConfig.enableDownload) {
+                if (apkFile.exists() && !UpdateConfig.downloadCancelled) {
                     installApk();
                 }
             }
@@ -180,7 +180,7 @@ public class AppVersionUpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         UpdateConfig.enableUpdate = true;
-        UpdateConfig.enableDownload = false;
+        UpdateConfig.downloadCancelled = false;
         this.finished = false;
         LogUtil.log("msgmsg", "okkkonStartCommand");
         Thread t = new Thread(new Runnable() {
@@ -244,7 +244,7 @@ public class AppVersionUpdateService extends Service {
         super.onDestroy();
         LogUtil.log("tag", "停止更新");
         UpdateConfig.enableUpdate = false;
-        UpdateConfig.enableDownload = false;
+        UpdateConfig.downloadCancelled = false;
         if (stopReceiver != null) {
             unregisterReceiver(stopReceiver);
         }

@@ -103,7 +103,7 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
         bindWxLayout = findViewById(R.id.rl_bind_wx);
         wxStatusText = findViewById(R.id.tv_wx_status);
 
-        UserRoleHelper.bindProfileViews(
+        UserRoleHelper.setTitleBar(
                 leftText, null, leftImage, com.layout.book.R.drawable.fanhuijiantou,
                 titleText, "设置", rightText, null,
                 rightImage, 0, statusBarView, ScreenSize.statusBarHeight);
@@ -134,10 +134,10 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
         campusHeadAuthLayout.setOnClickListener(this);
         bindWxLayout.setOnClickListener(this);
 
-        // This manager's logout is used to unbind WeChat. On success the stored open id is cleared
+        // This manager's unbindWx unbinds WeChat. On success the stored open id is cleared
         // and the label refreshed. Both callbacks dismiss the loading indicator shown in
         // showUnbindDialog.
-        accountManager.setLogoutListener(new LogoutManager.LogoutListener() {
+        accountManager.setUnbindWxListener(new LogoutManager.LogoutListener() {
             @Override
             public void onSuccess() {
                 dismissLoading();
@@ -356,7 +356,7 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
     }
 
     /**
-     * Confirming shows a loading indicator and calls logout. The listener set in initListeners
+     * Confirming shows a loading indicator and calls unbindWx. The listener set in initListeners
      * dismisses it on either result. Cancelling does nothing.
      */
     private void showUnbindDialog()
@@ -368,7 +368,7 @@ public class SettingActivity extends BaseNActivity implements View.OnClickListen
             public void onSureClick()
             {
                 showLoading("解除绑定中...");
-                accountManager.logout();
+                accountManager.unbindWx();
             }
 
             @Override

@@ -71,7 +71,7 @@ public class MasterChannelActivity extends BaseFActivity implements View.OnClick
         tabLayout = (MTabLayout) findViewById(R.id.mi_tab);
         viewPager = (ViewPager) findViewById(R.id.vp_content);
         // 初始化状态栏、标题样式
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, R.drawable.fanhuijiantou,
                 titleText, "", rightText, null, rightIcon, 0, statusBar,
                 ScreenSize.statusBarHeight);
         bindListeners();
@@ -167,7 +167,7 @@ public class MasterChannelActivity extends BaseFActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         if (categoryLoader != null) {
-            categoryLoader.trackCategoryListEvent();
+            categoryLoader.cancelCategoryListRequest();
         }
         super.onDestroy();
     }

@@ -4,10 +4,10 @@ package com.dorlelor.base.callback;
  * BaseFragment casts its host activity to this type in onCreate.
  */
 public interface ViewCallback {
-    void onLoadStart();
+    void onPageShown();
 
-    void onLoadFailed(String type, String action);
+    void onEvent(String type, String action);
 
-    void onLoadProgress(String type, boolean isToast, int position);
+    void onAction(String type, boolean isToast, int position);
 
 }

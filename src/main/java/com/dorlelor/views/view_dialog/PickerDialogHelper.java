@@ -15,7 +15,7 @@ public class PickerDialogHelper {
     private Activity activity;
 
     private ItemListener itemListener;
-    private DateListener dateListener;
+    private DateListener addressListener;
     private YmdListener ymdListener;
     private TimeListener timeListener;
 
@@ -56,21 +56,21 @@ public class PickerDialogHelper {
     }
 
 
-    public void setDateListener(DateListener dateListener) {
-        this.dateListener = dateListener;
+    public void setAddressListener(DateListener addressListener) {
+        this.addressListener = addressListener;
     }
 
     /**
      * 地址选择(省市区)
      */
-    public void showDatePicker() {
+    public void showAddressPicker() {
         // Opens the address dialog. Province, city and county reach DateListener in that order.
         AddressSelectDialog dialog = new AddressSelectDialog(activity);
         dialog.setOnConfirmListener(new AddressSelectDialog.OnAddressConfirmListener() {
             @Override
             public void onAddressConfirmed(String province, String city, String county) {
-                if (dateListener != null) {
-                    dateListener.onDateSelected(province, city, county);
+                if (addressListener != null) {
+                    addressListener.onAddressSelected(province, city, county);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class PickerDialogHelper {
     }
 
     public interface DateListener {
-        void onDateSelected(String province, String city, String county);
+        void onAddressSelected(String province, String city, String county);
     }
 
     public void setTimeListener(TimeListener timeListener) {

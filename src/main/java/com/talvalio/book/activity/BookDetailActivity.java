@@ -198,7 +198,7 @@ public class BookDetailActivity extends BaseFActivity implements View.OnClickLis
             pageTitle = "教材详情";
         }
 
-        UserRoleHelper.bindProfileViews(leftText, null, leftImage, R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftImage, R.drawable.fanhuijiantou,
                 titleText, pageTitle, rightText, null, rightImage,
                 0, statusBar, ScreenSize.statusBarHeight);
     }
@@ -458,12 +458,12 @@ public class BookDetailActivity extends BaseFActivity implements View.OnClickLis
      @Override
     protected void onDestroy() {
 
-        // The tracking calls run before super.onDestroy. The null check covers a destroy that
+        // The cancel calls run before super.onDestroy. The null check covers a destroy that
         // happens before initViews has run.
         if (bookLoader != null) {
-            bookLoader.trackTextBookDetailEvent();
-            bookLoader.trackAudioListEvent();
-            bookLoader.trackTrainListEvent();
+            bookLoader.cancelTextBookDetailRequest();
+            bookLoader.cancelAudioListRequest();
+            bookLoader.cancelTrainListRequest();
         }
         super.onDestroy();
     }

@@ -118,7 +118,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
         titleText = (TextView) findViewById(R.id.tv_title);
 
         // The right icon is the scan button handled in onClick.
-        UserRoleHelper.bindProfileViews(leftText, null, leftImage, R.drawable.fanhuijiantou,
+        UserRoleHelper.setTitleBar(leftText, null, leftImage, R.drawable.fanhuijiantou,
                 titleText, "" + tabName, rightText, null, rightImage, R.drawable.saoma,
                 statusBar, ScreenSize.statusBarHeight);
 
@@ -215,7 +215,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
                 CommonUtils.showTitleToast(context, R.drawable.jiesuoshibai, errorInfo, null, 14);
             }
         });
-        joinClassPresenter.setUpdateCallback(new TeacherClassPresenter.ResultCallback() {
+        joinClassPresenter.setJoinCallback(new TeacherClassPresenter.ResultCallback() {
             @Override
             public void onSuccess(String name) {
                 CommonUtils.showTitleToast(context, 0,
@@ -331,7 +331,7 @@ public class SubBookListActivity extends BaseNActivity implements View.OnClickLi
                                                 // The join is attempted only when both class_id and
                                                 // school_id are non-empty.
                                                 if (!TextUtils.isEmpty(classId) && !TextUtils.isEmpty(schoolId) && joinClassPresenter != null) {
-                                                    joinClassPresenter.updateClassTime(classId, schoolId, String.valueOf(content.getTime()), content.getClass_name());
+                                                    joinClassPresenter.joinClass(classId, schoolId, String.valueOf(content.getTime()), content.getClass_name());
                                                 }
                                             } else {
                                                 CommonUtils.showTitleToast(context, 0,

@@ -195,8 +195,8 @@ public class BookTypeFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (bookManager != null) {
-            // Tracking runs once per fragment destruction, before the superclass teardown.
-            bookManager.trackTextBookListEvent();
+            // The cancel runs once per fragment destruction, before the superclass teardown.
+            bookManager.cancelTextBookListRequest();
         }
         super.onDestroy();
     }

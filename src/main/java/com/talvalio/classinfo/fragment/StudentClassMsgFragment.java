@@ -181,7 +181,7 @@ public class StudentClassMsgFragment extends Fragment {
                 String type = dataBean.getType();
                 String read = dataBean.getRead();
                 if (CommonUtils.isSameString("notice", type) && CommonUtils.isSameString("0", read)) {
-                    noticePresenter.deleteClassMessage(dataBean.getMsg_id(), position);
+                    noticePresenter.markMessageRead(dataBean.getMsg_id(), position);
                 }
             }
 

@@ -83,11 +83,11 @@ public class StudentClassPresenter {
     }
 
     /**
-     * 删除通知消息
+     * 将通知消息设为已读
      *
      * @param msgId 通知id
      */
-    public void deleteClassMessage(final String msgId, final int position) {
+    public void markMessageRead(final String msgId, final int position) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("msg_id", msgId);

@@ -200,17 +200,17 @@ public class TeacherClassPresenter {
         void onFailure(String error);
     }
 
-    public void setUpdateCallback(ResultCallback joinCallback) {
+    public void setJoinCallback(ResultCallback joinCallback) {
         this.joinCallback = joinCallback;
     }
 
     /**
-     * 修改上课时间
+     * 加入班级
      *
      * @param schoolId 班级所属学校id
      * @param time     上课时间
      */
-    public void updateClassTime(String classId, String schoolId, String time, final String className) {
+    public void joinClass(String classId, String schoolId, String time, final String className) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("class_id", classId);

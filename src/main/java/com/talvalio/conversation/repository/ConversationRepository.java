@@ -267,10 +267,10 @@ public class ConversationRepository {
     }
 
     /**
-     * Sends only the token. A non-zero code is reported through onMarkReadRejected, which carries
-     * no reason. onMarkReadFailed is kept for a missing response and for network errors.
+     * Sends only the token. A non-zero code is reported through onServerRejected, which carries
+     * no reason. onServerCheckFailed is kept for a missing response and for network errors.
      */
-    public void markAllRead() {
+    public void validateServer() {
         Map<String, String> params = new HashMap();
         params.put("token", UserPrefs.getInstance().getToken());
 
@@ -283,7 +283,7 @@ public class ConversationRepository {
             public void handleValidateResponse(BaseNetModel response) {
                 if (response == null) {
                     if (readStateCallback != null) {
-                        readStateCallback.onMarkReadFailed("数据请求失败！无应答~");
+                        readStateCallback.onServerCheckFailed("数据请求失败！无应答~");
                     }
                     return;
                 }
@@ -291,11 +291,11 @@ public class ConversationRepository {
                 int code = response.getCode();
                 if (code == 0) {
                     if (readStateCallback != null) {
-                        readStateCallback.onMarkReadSucceeded();
+                        readStateCallback.onServerConfirmed();
                     }
                 } else {
                     if (readStateCallback != null) {
-                        readStateCallback.onMarkReadRejected();
+                        readStateCallback.onServerRejected();
                     }
                 }
             }
@@ -307,11 +307,11 @@ public class ConversationRepository {
                 LogUtil.e("tag", "volleyError:" + volleyError);
                 if (volleyError instanceof NoConnectionError) {
                     if (readStateCallback != null) {
-                        readStateCallback.onMarkReadFailed("网络连接失败！请检查网络后重试~");
+                        readStateCallback.onServerCheckFailed("网络连接失败！请检查网络后重试~");
                     }
                 } else {
                     if (readStateCallback != null) {
-                        readStateCallback.onMarkReadFailed("数据请求错误！服务器通信翻车啦~");
+                        readStateCallback.onServerCheckFailed("数据请求错误！服务器通信翻车啦~");
                     }
                 }
             }
@@ -623,12 +623,12 @@ public class ConversationRepository {
     }
 
     public interface ReadStateCallback {
-        void onMarkReadSucceeded();
-        void onMarkReadFailed(String reason);
+        void onServerConfirmed();
+        void onServerCheckFailed(String reason);
         /**
          * Called when the server answers with a non-zero code. No message is passed.
          */
-        void onMarkReadRejected();
+        void onServerRejected();
     }
 
     public interface SendMessageCallback {

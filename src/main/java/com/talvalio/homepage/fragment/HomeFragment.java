@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     //参数
     private String title;
     /**
-     * Kept in step by onHiddenChanged and starts false. Both the auto-refresh and the onLoadStart
+     * Kept in step by onHiddenChanged and starts false. Both the auto-refresh and the onPageShown
      * call are skipped while hidden.
      */
     private boolean hidden;
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         refreshLayout.resetLoadState();
         //头部
         title = "";
-        UserRoleHelper.bindProfileViews(leftText, null, leftIcon, com.layout.book.R.drawable.saoma, titleText, title, rightText, null, rightIcon, com.layout.book.R.drawable.npage_xiaoxi, statusBarView, statusHM);
+        UserRoleHelper.setTitleBar(leftText, null, leftIcon, com.layout.book.R.drawable.saoma, titleText, title, rightText, null, rightIcon, com.layout.book.R.drawable.npage_xiaoxi, statusBarView, statusHM);
         titleIcon.setVisibility(View.VISIBLE);
         titleIcon.setImageResource(com.layout.book.R.drawable.title_middle_icon);
         //布局管理器
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             refreshLayout.autoRefresh();
         }
         if (!hidden && listener != null) {
-            listener.onLoadStart();
+            listener.onPageShown();
         }
         final String userId = UserPrefs.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId)) {
@@ -346,14 +346,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 // tap does nothing.
                 if (!CommonUtils.isRapidClickA(500)) {
                     if (listener != null) {
-                        listener.onLoadProgress("camera_scan", false, 0);
+                        listener.onAction("camera_scan", false, 0);
                     }
                 }
                 break;
             case com.layout.book.R.id.iv_right:
                 if (!CommonUtils.isRapidClickA(500)) {
                     if (listener != null) {
-                        listener.onLoadProgress("msg_notice", false, 0);
+                        listener.onAction("msg_notice", false, 0);
                     }
                 }
                 break;

@@ -137,7 +137,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         refreshLayout.setPullLoadEnable(false);
         refreshLayout.initLayout();
         emptyTitle = "";
-        UserRoleHelper.bindProfileViews(leftText, null,
+        UserRoleHelper.setTitleBar(leftText, null,
                 leftIcon, com.layout.book.R.drawable.saoma, titleText, emptyTitle, rightText, null,
                 rightIcon, com.layout.book.R.drawable.npage_xiaoxi, statusBar, statusHeight);
 
@@ -167,7 +167,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         // each time.
         if (!hidden)
             cartPresenter.loadCartNum();
-        if (!hidden && listener != null) listener.onLoadStart();
+        if (!hidden && listener != null) listener.onPageShown();
     }
 
     /**
@@ -339,10 +339,10 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         int id = v.getId();
         if (id == com.layout.book.R.id.iv_left) {
             if (!CommonUtils.isRapidClickA(500) && listener != null)
-                listener.onLoadProgress("camera_scan", false, 2);
+                listener.onAction("camera_scan", false, 2);
         } else if (id == com.layout.book.R.id.iv_right) {
             if (!CommonUtils.isRapidClickA(500) && listener != null)
-                listener.onLoadProgress("msg_notice", false, 2);
+                listener.onAction("msg_notice", false, 2);
         } else if (id == R.id.rl_float_sc) {
             if (!CommonUtils.isRapidClickA(500))
                 IntentLauncher.openShoppingCar(activity, "mainNewThree", 0);

@@ -117,7 +117,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         refreshLayout.setPullLoadEnable(false);
         refreshLayout.initLayout();
         emptyTitle = "";
-        UserRoleHelper.bindProfileViews(leftText, null,
+        UserRoleHelper.setTitleBar(leftText, null,
                 leftIcon, com.layout.book.R.drawable.saoma, titleText, emptyTitle, rightText, null,
                 rightIcon, com.layout.book.R.drawable.npage_xiaoxi, statusBar, statusHeight);
         titleIcon.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         // restart. Example: down 300 and back up 299 leaves 1, which still refreshes.
         if (!hidden && scrollOffset < 3)
             refreshLayout.autoRefresh();
-        if (!hidden && listener != null) listener.onLoadStart();
+        if (!hidden && listener != null) listener.onPageShown();
     }
 
     /**
@@ -274,10 +274,10 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         int id = v.getId();
         if (id == com.layout.book.R.id.iv_left) {
             if (!CommonUtils.isRapidClickA(500) && listener != null)
-                listener.onLoadProgress("camera_scan", false, 1);
+                listener.onAction("camera_scan", false, 1);
         } else if (id == com.layout.book.R.id.iv_right) {
             if (!CommonUtils.isRapidClickA(500) && listener != null)
-                listener.onLoadProgress("msg_notice", false, 1);
+                listener.onAction("msg_notice", false, 1);
         }
     }
 

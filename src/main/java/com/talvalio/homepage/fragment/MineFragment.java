@@ -232,7 +232,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             // lastRole is captured when the view is built. If the stored role differs from it now,
             // the host is sent "sToT". Nothing is sent when no listener is attached.
             if (listener != null) {
-                listener.onLoadFailed("sToT", "ok");
+                listener.onEvent("sToT", "ok");
             }
         }
     }

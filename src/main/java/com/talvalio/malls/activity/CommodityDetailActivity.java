@@ -173,10 +173,10 @@ public class CommodityDetailActivity extends BaseNActivity {
         serviceMsgBadge = (CircleNumBgNTextView) findViewById(com.layout.mall.R.id.cnbtv_kefu_msg);
         serviceMsgBadge.setVisibility(View.GONE);
         initWebView();
-        // Callbacks are registered here before markAllRead runs on the next line, so its result
+        // Callbacks are registered here before validateServer runs on the next line, so its result
         // reaches them.
         bindActionListeners();
-        serviceChatManager.markAllRead();
+        serviceChatManager.validateServer();
     }
 
     private void bindActionListeners() {
@@ -197,7 +197,7 @@ public class CommodityDetailActivity extends BaseNActivity {
         //客服服务 聊天的回调接口
         serviceChatManager.setReadStateCallback(new ConversationRepository.ReadStateCallback() {
             @Override
-            public void onMarkReadSucceeded() {
+            public void onServerConfirmed() {
                 // The stored flag is read in onLastChatLoaded below and in the service click
                 // handler. It decides how the service badge is computed and whether tapping service
                 // opens the conversation list or a single chat.
@@ -205,12 +205,12 @@ public class CommodityDetailActivity extends BaseNActivity {
             }
 
             @Override
-            public void onMarkReadRejected() {
+            public void onServerRejected() {
                 UserPrefs.getInstance().setUserServerSp(false);
             }
 
             @Override
-            public void onMarkReadFailed(String failMsg) {
+            public void onServerCheckFailed(String failMsg) {
                 LogUtil.log("tag", "验证客服身份失败 failMsg:" + failMsg);
             }
         });
@@ -223,7 +223,7 @@ public class CommodityDetailActivity extends BaseNActivity {
                     if (UserPrefs.getInstance().isUserServerSp()) {
                         // The badge is only ever 0 or 1, meaning the last message is read or
                         // unread, never a count. Which branch runs depends on the flag stored by
-                        // the mark-read callbacks above.
+                        // the server-check callbacks above.
                         updateServiceBadge(dataBean.getIs_read() == 1 ? 0 : 1);
                     } else {
                         //如果当前没有聊天记录

@@ -41,7 +41,7 @@ public class KefuFragment extends LazyFragment {
         context = getActivity();
 
         // The repository is created before bindListeners registers its callbacks, and those
-        // callbacks must be in place before markAllRead runs at the end of this method.
+        // callbacks must be in place before validateServer runs at the end of this method.
         conversationHelper = new ConversationRepository();
 
         kefuLayout = view.findViewById(R.id.ll_kefu);
@@ -56,7 +56,7 @@ public class KefuFragment extends LazyFragment {
         // This runs after the read-state callback is registered, so its result updates the service
         // flag: succeeded sets it true, rejected sets it false, failed only logs and keeps the old
         // value.
-        conversationHelper.markAllRead();
+        conversationHelper.validateServer();
     }
 
     private void bindListeners() {
@@ -70,7 +70,7 @@ public class KefuFragment extends LazyFragment {
                 }
                 //跳到客服聊天界面或者客服聊天列表界面
                 boolean isCanServer = UserPrefs.getInstance().isUserServerSp();
-                // The flag comes from the last markAllRead result. True opens the conversation
+                // The flag comes from the last validateServer result. True opens the conversation
                 // list; false opens a single chat titled "客服" with an empty id.
                 if (isCanServer) {
                     IntentLauncher.openConversationList(context, "KeFuFrag", 0);
@@ -81,17 +81,17 @@ public class KefuFragment extends LazyFragment {
         });
         conversationHelper.setReadStateCallback(new ConversationRepository.ReadStateCallback() {
             @Override
-            public void onMarkReadSucceeded() {
+            public void onServerConfirmed() {
                 UserPrefs.getInstance().setUserServerSp(true);
             }
 
             @Override
-            public void onMarkReadRejected() {
+            public void onServerRejected() {
                 UserPrefs.getInstance().setUserServerSp(false);
             }
 
             @Override
-            public void onMarkReadFailed(String failMsg) {
+            public void onServerCheckFailed(String failMsg) {
                 LogUtil.print("tag", "验证客服身份失败 failMsg:" + failMsg);
             }
         });

@@ -167,7 +167,7 @@ public class StudentMessageFragment extends LazyFragment {
         classInfoPresenter.setMessageCallback(new StudentClassPresenter.MessageActionCallback() {
             @Override
             public void onSuccess(String messageId, int position) {
-                // This fires after deleteClassMessage succeeds. The position passed in at the
+                // This fires after markMessageRead succeeds. The position passed in at the
                 // click comes back here, so the right row is marked read.
                 messageAdapter.markRead(messageId, position);
             }
@@ -187,7 +187,7 @@ public class StudentMessageFragment extends LazyFragment {
                 //未读通知
                 if (CommonUtils.isSameString("notice", type)
                         && CommonUtils.isSameString("0", read)) {
-                    classInfoPresenter.deleteClassMessage(message.getMsg_id(), position);
+                    classInfoPresenter.markMessageRead(message.getMsg_id(), position);
                 }
             }
 
