@@ -111,19 +111,19 @@ public class ZgTcLiveMag extends RelativeLayout{
     private void bindListeners() {
         adapter.setListener(new LiveListAdapter2.ItemClickListener() {
             @Override
-            public void onLiveClick(String uid, int liveId, String live_title, String icon) {
+            public void onLiveClick(String typeId, int id, String streamId, String url) {
                 // Live items pass 1; preparation and playback items below both pass 2.
-                LiveNavigator.openPractisePageById(activity, liveId, 1);
+                LiveNavigator.openPractisePageById(activity, id, 1);
             }
 
             @Override
-            public void onPreparationClick(int id, String icon, String nickname, String title, String start_date, String start_time) {
+            public void onPreparationClick(int id, String typeId, String url, String streamId, String name, String playTime) {
                 LiveNavigator.openPractisePageById(activity, id, 2);
             }
 
             @Override
-            public void onPlaybackClick(String uid, int liveId, String live_title, String nickname) {
-                LiveNavigator.openPractisePageById(activity, liveId, 2);
+            public void onPlaybackClick(String typeId, int id, String streamId, String url) {
+                LiveNavigator.openPractisePageById(activity, id, 2);
             }
         });
         //刷新监听
