@@ -356,7 +356,7 @@ public class SplashAcitivity extends BaseNActivity {
                 }
 
                 @Override
-                public void onBufferProgress(int state) {
+                public void onBufferProgress(int bufferedPosition) {
                 }
 
                 @Override

@@ -175,7 +175,7 @@ public class CommonVideoCupActivity extends BaseNActivity {
             }
 
             @Override
-            public void onBufferProgress(int stateCode) {
+            public void onBufferProgress(int bufferedPosition) {
 
             }
 

@@ -300,12 +300,12 @@ public class VideoPreviewActivity extends BaseNActivity implements View.OnClickL
             }
 
             @Override
-            public void onProgress(int position, int width, int height) {
+            public void onProgress(int position, int currentPosition, int duration) {
 
                 VideoControlView videoItem = getVideoControlView(position);
                 if (videoItem != null) {
                     videoItem.hideLoading();
-                    videoItem.setSeekBarProgress(width, height);
+                    videoItem.setSeekBarProgress(currentPosition, duration);
                 }
             }
 

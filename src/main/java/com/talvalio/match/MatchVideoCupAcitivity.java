@@ -317,7 +317,7 @@ public class MatchVideoCupAcitivity extends BaseNActivity {
             }
 
             @Override
-            public void onPlayChanged(boolean playerIsCreated) {
+            public void onPlayChanged(boolean isHorizontal) {
             }
         });
     }

@@ -8,9 +8,9 @@ import android.os.Bundle;
  */
 public interface VideoPlayerListener {
 void onProgress(long currentPosition, long duration);
-void onBufferProgress(int state);
+void onBufferProgress(int bufferedPosition);
 void onPathReady(String path);
-void  onCompleted(String cause);
+void  onCompleted(String path);
 void onEvent(String message, int code, String videoPath, Bundle extras);
 void onPrepared(String id);
 void onPlayStarted(String id);
