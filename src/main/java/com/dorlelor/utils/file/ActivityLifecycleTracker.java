@@ -35,7 +35,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     /**
-     * Becomes true on the first resume and is reset only when startedCount returns to zero in
+     * Becomes true on the first resume and is reset only when createdCount returns to zero in
      * onActivityDestroyed.
      */
     public boolean isResumed() {
@@ -43,19 +43,19 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     /**
-     * Incremented on every start and decremented on every destroy.
+     * Incremented on every create and decremented on every destroy.
      */
-    private int startedCount;
+    private int createdCount;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        createdCount++;
         if (listener != null)
             listener.onActivityCreated2(activity, savedInstanceState);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
         if (listener != null)
             listener.onActivityStarted2(activity);
     }
@@ -87,10 +87,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Pairs with the increment in onActivityStarted; resumed is cleared only when the count
+        // Pairs with the increment in onActivityCreated; resumed is cleared only when the count
         // reaches zero.
-        startedCount--;
-        if (startedCount == 0)
+        createdCount--;
+        if (createdCount == 0)
             resumed = false;
         if (listener != null)
             listener.onActivityDestroyed2(activity);
