@@ -55,8 +55,7 @@ public class DefaultIndicator extends LinearLayout {
         if (titleCount == 0) {
             titleCount = 1;
         }
-        // Integer division, e.g. 1080 / 3 = 360. This is only recomputed on a size change, so it
-        // uses the title count known at that time.
+        // Integer division, e.g. 1080 / 3 = 360. setTitles recomputes it for a new title count.
         tabWidth = w / titleCount;
     }
 
@@ -66,6 +65,7 @@ public class DefaultIndicator extends LinearLayout {
     public void setTitles(String[] titles) {
         this.titles = titles;
         titleCount = titles.length;
+        tabWidth = getWidth() / Math.max(titleCount, 1);
         createTabs();
     }
 
