@@ -302,6 +302,29 @@ public class LiveRoomTest extends AppTestBase {
         assertTrue(!share.isShowing());
     }
 
+    /** The room's tip dialog, in simple mode: shows its message, and 确定 reports the tap, then the close. */
+    @Test
+    public void tipDialogShowsMessageAndReportsSure() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        com.talletia.zgtclive.views.ToastDialog tip = new com.talletia.zgtclive.views.ToastDialog(host) { };
+        tip.setSimpleMode(true);
+        tip.setWidth(600);
+        tip.setMessage("直播还未开始");
+        tip.setCallback(new com.talletia.zgtclive.views.ToastDialog.ToastCallback() {
+            public void onCancel() { calls.add("cancel"); }
+            public void onSure() { calls.add("sure"); }
+            public void onDismiss() { calls.add("dismiss"); }
+        });
+        tip.show();
+        settle(300);
+        View root = tip.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).contains("直播还未开始"));
+        touchText(root, "确定");
+        assertEquals(java.util.Arrays.asList("sure", "dismiss"), calls);
+        assertTrue(!tip.isShowing());
+    }
+
     @Test
     public void loggedInElsewhereLeavesTheRoomAndSignsOut() throws Exception {
         signIn("13800000001");

@@ -1,6 +1,7 @@
 package com.talletia.zgtclive.views;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,8 +33,8 @@ public class ToastDialog extends Dialog {
     //回调
     private ToastCallback callback;
 
-    protected ToastDialog() {
-        super(null);
+    protected ToastDialog(Context context) {
+        super(context);
     }
 
     public void setSimpleMode(boolean simpleMode) {
