@@ -85,6 +85,30 @@ public class LiveStartTest extends AppTestBase {
         assertNull(server.data().mark("101", "live_appointment", "4"));
     }
 
+    /** A load-more that fails is asked for again on the next scroll to the bottom, so its lives are not skipped. */
+    @Test
+    public void liveListLoadMoreAsksAgainForAFailedPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject live = server.data().first("lives", "id", "5").deepCopy();
+            live.addProperty("id", 100 + i);
+            live.addProperty("name", "回放课" + i);
+            live.addProperty("pre_time", 1700000000 - i);
+            server.data().add("lives", live);
+        }
+        com.talvalio.IntentLauncher.openLiveListNew(host(), "test", 0);
+        Activity list = nextActivity();
+        RecyclerView lives = list.findViewById(R.id.rv_live_list_new);
+        waitUntil("first page", () -> lives.getAdapter().getItemCount() == 10, 5000);
+        com.google.gson.JsonElement route = server.data().routes().remove("app_get_live_list");
+        lives.scrollToPosition(9);
+        settle(200);
+        drag(lives, 0, -300);
+        waitUntil("failed page", () -> "数据请求错误！服务器通信翻车啦~".equals(lastToast()), 5000);
+        server.data().routes().add("app_get_live_list", route);
+        drag(lives, 0, -300);
+        waitUntil("the failed page's lives", () -> lives.getAdapter().getItemCount() == 17, 5000);
+    }
+
     @Test
     public void startForetoldLiveOpensAnchorRoom() throws Exception {
         signIn("13800000002");

@@ -123,9 +123,9 @@ public class LiveStartPresenter {
         // Here a busy state just returns, because there is no spinner to stop.
         if (loading || loadingMore) return;
         loadingMore = true;
-        // The page is advanced before the request is sent, and savedPage records that value.
-        page++;
+        // savedPage records the page before it is advanced for the request.
         savedPage = page;
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("token", UserPrefs.getInstance().getToken());
         params.put("page", String.valueOf(page));
