@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.dorlelor.models.CreateCourseTimeModel;
 import com.galmemex.sdmarimba.AppTestBase;
 import com.galmemex.sdmarimba.R;
 import com.google.gson.Gson;
@@ -22,14 +23,18 @@ import com.talvalio.classinfo.activity.ScheduleDetailActivity;
 import com.talvalio.classinfo.activity.SendMsgActivity;
 import com.talvalio.classinfo.activity.StuClassMsgActivity;
 import com.talvalio.classinfo.activity.TeacherClassDetailActivity;
+import com.talvalio.classinfo.view.CreateBanjiCourseLayout;
+import com.talvalio.classinfo.view.CreateBanjiTimeChangeLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.function.Consumer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -175,5 +180,48 @@ public class ClassInfoTest extends AppTestBase {
         server.data().setMark("101", "msg_read", "1", true);
         Activity again = open(h -> IntentLauncher.openFeedBackList(h, "oldMsg", 0, "1"));
         assertFalse(texts(again).contains("小明"));
+    }
+
+    @Test
+    public void classCreationStepsHandBackTheCourseAndTheEditedTimesPosition() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateBanjiCourseLayout course = new CreateBanjiCourseLayout(host);
+        host.setContentView(course);
+        String[] chosen = new String[2];
+        course.setItemEventListener(new CreateBanjiCourseLayout.CourseEventListener() {
+            public void onBack() {
+            }
+
+            public void onSubmit(String teaType, String courseName) {
+                chosen[0] = teaType;
+                chosen[1] = courseName;
+            }
+        });
+        course.setData(Arrays.asList("1对1", "小班课"));
+        course.setCourseData(Arrays.asList("马林巴", "小鼓"));
+        settle(300);
+        clickText(course, "小班课");
+        clickText(course, "小鼓");
+        clickText(course, "下一步");
+        assertArrayEquals(new String[]{"小班课", "小鼓"}, chosen);
+
+        CreateBanjiTimeChangeLayout time = new CreateBanjiTimeChangeLayout(host);
+        host.setContentView(time);
+        int[] edited = {-1};
+        time.setItemEventListener(new CreateBanjiTimeChangeLayout.TimeChangeEventListener() {
+            public void onBackClick() {
+            }
+
+            public void onSubmit(int position, CreateCourseTimeModel timeModel) {
+                edited[0] = position;
+            }
+        });
+        time.setPosition(2);
+        time.setDataToList();
+        time.findViewById(R.id.v_week_click).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_root_das).performClick();
+        ((EditText) time.findViewById(R.id.et_dstime)).setText("90");
+        clickText(time, "跳过");
+        assertEquals(2, edited[0]);
     }
 }

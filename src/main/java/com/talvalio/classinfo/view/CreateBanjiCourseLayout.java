@@ -143,6 +143,18 @@ public class CreateBanjiCourseLayout extends RelativeLayout {
     }
 
     /**
+     * The courses for the second grid; a null list keeps the previous one, as in setData.
+     */
+    public void setCourseData(List<String> courses){
+        if(courses != null){
+            courseList = courses;
+            if(typeAdapter != null){
+                typeAdapter.setTags(courses);
+            }
+        }
+    }
+
+    /**
      * May be null. Both callbacks check for null before calling.
      */
     public void setItemEventListener(CourseEventListener listener){

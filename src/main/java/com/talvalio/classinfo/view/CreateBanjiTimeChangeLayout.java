@@ -252,6 +252,13 @@ public class CreateBanjiTimeChangeLayout extends RelativeLayout {
         }
     }
 
+    /**
+     * The position of the class time being edited; onSubmit hands it back.
+     */
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
     public void setItemEventListener(TimeChangeEventListener listener) {
         this.itemListener = listener;
     }
