@@ -111,6 +111,10 @@ public class StuHwSimpleAdapter extends RecyclerView.Adapter<StuHwSimpleAdapter.
         }
     }
 
+    public void setListener(OnSimpleItemClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnSimpleItemClickListener {
         void onItemClick(LibClassNoticeNoRead.DataBean dataBean);
     }
