@@ -296,6 +296,21 @@ public class MallTest extends AppTestBase {
     }
 
     @Test
+    public void myOrdersRefreshTabsAfterRecreation() throws Exception {
+        signIn("13800000001");
+        IntentLauncher.openMyOrder(host(), "mine", 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity orders = Robolectric.buildActivity(com.talvalio.malls.activity.MyOrderActivity.class, intent).setup().recreate().get();
+        android.view.View shipped = orderTab(orders, "待收货"), done = orderTab(orders, "已完成");
+        waitUntil("orders", () -> texts(shipped).contains("订单编号：202601020002") && texts(done).contains("订单编号：202601030003"), 5000);
+        clickText(orders.getWindow().getDecorView(), "待收货");
+        tap(shipped.findViewById(R.id.tv_receive_order));
+        waitUntil("received", () -> texts(shipped).contains("还没有订单"), 5000);
+        clickText(orders.getWindow().getDecorView(), "已完成");
+        waitUntil("completed", () -> texts(done).contains("订单编号：202601020002"), 5000);
+    }
+
+    @Test
     public void noOrdersLeadToTheShop() throws Exception {
         signIn("13800000006");
         Activity host = host();
