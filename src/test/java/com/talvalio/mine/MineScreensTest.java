@@ -55,6 +55,8 @@ public class MineScreensTest extends AppTestBase {
         signIn("13800000007");
         Activity lives = open(h -> IntentLauncher.openMineLive(h, "mine", 0));
         assertTrue(texts(lives).toString(), texts(lives).containsAll(Arrays.asList("我的直播", "四槌技巧直播", "会员专享直播", "考级辅导回放")));
+        // Each card names its host, the anchor himself.
+        assertEquals(4, java.util.Collections.frequency(texts(lives), "测试主播"));
         assertFalse(texts(lives).contains("马林巴直播课"));
         // The first, foretold and past its time, is started from its card.
         letRapidClickGuardsPass();

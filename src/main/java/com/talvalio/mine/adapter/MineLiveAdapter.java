@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorlelor.utils.CommonUtils;
+import com.dorlelor.utils.UserPrefs;
 import com.dorlelor.utils.file.DensityUtil;
 import com.dorlelor.utils.file.ScreenUtils2;
 import com.dorlelor.utils.util_loadimg.ImageLoader;
@@ -144,7 +145,7 @@ public class MineLiveAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(name)) name = "";
             holder.liveNameText.setText(name);
 
-            name = live.getName();
+            name = UserPrefs.getInstance().getNickName(); // 我的直播，主播即本人
             if (TextUtils.isEmpty(name)) name = "";
             holder.anchorNameText.setText(name);
 
