@@ -218,7 +218,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         // 点赞
                         updateLike(1, holder, position);
                         if (listener != null) {
-                            listener.onLikeClicked(0);
+                            listener.onLikeClicked(position);
                         }
                     }
                 });
@@ -318,7 +318,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         void onShareClicked(String videoId);
         void onCommentClicked(String videoId, int commentCount);
         void onFollowChanged(int position, String videoUserId, int followStatus);
-        void onLikeClicked(int flag);
+        void onLikeClicked(int position);
         void onSurfaceCreated(int position, SurfaceHolder surfaceHolder);
         void onVideoOpened(String videoId);
     }
