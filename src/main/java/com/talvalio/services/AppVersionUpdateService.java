@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -91,7 +90,7 @@ public class AppVersionUpdateService extends Service {
                 throw new RuntimeException("stream is null");
             }
             if (inputStream != null) {
-                File appPath = Environment.getExternalStorageDirectory();
+                File appPath = getExternalFilesDir(null);
                 apkFile = new File(appPath, ConfigManager.getInstance().getConfig().getApkFileName());
                 outputStream = new FileOutputStream(apkFile);
                 while ((readCount = inputStream
@@ -163,7 +162,7 @@ public class AppVersionUpdateService extends Service {
     private void installApk() {
         UpdateConfig.enableUpdate = false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        File apkfile = new File(Environment.getExternalStorageDirectory(), ConfigManager.getInstance().getConfig().getApkFileName());
+        File apkfile = new File(getExternalFilesDir(null), ConfigManager.getInstance().getConfig().getApkFileName());
 
         intent.setDataAndType(Uri.fromFile(apkfile),
                 "application/vnd.android.package-archive");

@@ -36,6 +36,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,8 +62,10 @@ public class ServicesTest extends AppTestBase {
         waitUntil("installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), ConfigManager.getInstance().getConfig().getApkFileName());
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ConfigManager.getInstance().getConfig().getApkFileName());
+        assertEquals(apk.getPath(), install.getData().getPath());
         assertEquals("PK-marimba-update-2", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), apk.getName()).exists());
     }
 
     @Test
