@@ -184,6 +184,13 @@ public class ImageUploader {
             }
         });
 
+        if (ossClient == null) {
+            if (listener != null) {
+                listener.onUploadFailure();
+            }
+            return;
+        }
+
         ossClient.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest,
                 PutObjectResult>() {
             @Override
