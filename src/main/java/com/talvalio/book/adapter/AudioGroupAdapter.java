@@ -90,8 +90,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                 selectGroup(position, isExpanded);
             }
         });
-        // Only the child id reaches groupListener. The group is not reported, unlike
-        // TrainGroupAdapter.
+        // Only the child id reaches groupListener. The group is not reported.
         holder.childAdapter.setOnItemClickListener(new AudioListAdapter.OnAudioItemClickListener() {
             @Override
             public void onItemClick(int cId) {
