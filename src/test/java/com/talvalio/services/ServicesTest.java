@@ -154,7 +154,8 @@ public class ServicesTest extends AppTestBase {
         intent.putExtra("category", "马林巴");
         intent.putExtra("author", "王老师");
         Robolectric.buildService(LoadNBMService.class, intent).create().startCommand(0, 1);
-        waitUntil("both files", () -> progress.size() >= 2, 5000);
+        // The service reports progress 2 before it saves the row.
+        waitUntil("both files, saved", () -> progress.size() >= 2 && !LocalMusicDatabase.getInstance(RuntimeEnvironment.getApplication()).queryByUser().isEmpty(), 5000);
         assertEquals(2F, progress.get(1).getFloatExtra("progress", 0), 0);
         assertEquals(false, progress.get(1).getBooleanExtra("error", true));
         LocalNBMusicModel saved = LocalMusicDatabase.getInstance(RuntimeEnvironment.getApplication()).queryByUser().get(0);
