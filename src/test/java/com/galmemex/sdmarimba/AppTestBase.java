@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,6 +121,9 @@ public abstract class AppTestBase {
      */
     @After
     public void stopServer() throws Exception {
+        // A window left open may lay out in the next test's setup, before its application exists.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
         RequestManager requests = ReflectionHelpers.getStaticField(RequestManager.class, "instance");
         RequestQueue queue = requests == null ? null : ReflectionHelpers.getField(requests, "requestQueue");
         if (queue != null) {
