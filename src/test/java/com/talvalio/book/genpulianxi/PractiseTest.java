@@ -3,14 +3,21 @@ package com.talvalio.book.genpulianxi;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmemex.sdmarimba.R;
 import com.talvalio.IntentLauncher;
 import com.talvalio.book.CTestBase;
+import com.talvalio.book.genpulianxi.followtime.AudioTrackManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,5 +55,23 @@ public class PractiseTest extends CTestBase {
         assertFalse("controls wait while the speed is chosen", play.isEnabled());
         tap(p.findViewById(R.id.tv_speed));
         assertTrue(play.isEnabled());
+    }
+
+    /** A mono file is played on a one-channel track, so it keeps its speed and pitch. */
+    @Test
+    public void monoTrackPlaysOnOneChannel() throws Exception {
+        MediaFormat mono = MediaFormat.createAudioFormat("audio/raw", 44100, 1);
+        mono.setLong(MediaFormat.KEY_DURATION, 1000000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/mono.wav"), mono, new byte[8820]);
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(4410, 4410, (in, out) -> out.put(in)));
+        int[] channels = new int[1];
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> channels[0] = format.getChannelCount());
+        AudioTrackManager player = new AudioTrackManager(RuntimeEnvironment.getApplication());
+        player.setDataSource("/sdcard/mono.wav");
+        player.start();
+        player.resumePlayback();
+        waitUntil("sound written", () -> channels[0] > 0, 5000);
+        assertEquals(1, channels[0]);
+        player.releaseAll();
     }
 }

@@ -23,6 +23,7 @@ public class AudioTrackManager {
 
     private static final String TAG = "AudioTrackManager";
     private int sampleRate = 44100;
+    private int channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
     private float volume = 1f;//默认音量
 
     /** 顺序解码播发器 持续播放器 */
@@ -263,11 +264,11 @@ public class AudioTrackManager {
 
         // 修改并使用原生参数
         minBufferSize = AudioTrack.getMinBufferSize(sampleRate,
-                AudioFormat.CHANNEL_OUT_STEREO,
+                channelConfig,
                 AudioFormat.ENCODING_PCM_16BIT);
 
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
-                AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
+                channelConfig, AudioFormat.ENCODING_PCM_16BIT,
                 minBufferSize*2, AudioTrack.MODE_STREAM);
         audioTrack.play();
         // Applies full volume without overwriting the saved volume.
@@ -343,6 +344,12 @@ public class AudioTrackManager {
 
                 LogUtil.print("解码第当前音轨"+i +"参数"+format.toString() + "\n 时间"+durationUs+ "偏移0大小"+length+ "采样率"+sampleRate );
                 if (mime.startsWith("audio")) {
+                    // A mono file gets a mono track, so its samples are not played as stereo pairs.
+                    if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT) && format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 1) {
+                        channelConfig = AudioFormat.CHANNEL_OUT_MONO;
+                        audioTrack.release();
+                        initAudioTrack();
+                    }
                     audioTrackIndex = i;
                     extractor.selectTrack(audioTrackIndex);
                     decoder = MediaCodec.createDecoderByType(mime);
