@@ -109,6 +109,8 @@ public class MallTest extends AppTestBase {
     @Test
     public void cartChecksAllAndSettles() throws Exception {
         signIn("13800000001");
+        // A spec value with a dash in it still lets the row be deleted.
+        server.data().first("cart", "id", "2").addProperty("skuV", "上-下册");
         Activity host = host();
         Activity cart = open(() -> IntentLauncher.openShoppingCar(host, "mine", 0));
         waitUntil("cart", () -> texts(cart).contains("马林巴琴槌(一对)") && texts(cart).contains("马林巴考级教材"), 5000);

@@ -332,7 +332,7 @@ public class ShoppingCarActivity extends BaseNActivity implements View.OnClickLi
                     return;
                 }
 
-                String[] split = content.split("-");
+                String[] split = content.split("-", 3);
                 LogUtil.log("tag", "" + content + "  " + split.length);
                 if (split != null && split.length == 3) {
                     presenter.changeCartAmount(split[0], String.valueOf(0), 0, null, split[1], split[2]);
