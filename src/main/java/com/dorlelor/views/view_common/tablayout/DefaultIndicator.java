@@ -71,6 +71,8 @@ public class DefaultIndicator extends LinearLayout {
 
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
+        paint.setColor(indicatorColor);
+        invalidate();
     }
 
     @Override

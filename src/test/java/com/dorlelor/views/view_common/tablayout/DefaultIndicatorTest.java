@@ -16,9 +16,12 @@ import static org.junit.Assert.assertNotEquals;
 
 public class DefaultIndicatorTest extends AppTestBase {
 
-    /** Titles set on a row already laid out: the line sits under the middle of the first tab, not of the whole row. */
+    /**
+     * Titles set on a row already laid out: the line sits under the middle of the first tab, not of the whole row.
+     * A colour set later is the one drawn.
+     */
     @Test
-    public void lineSpansTheFirstTabWhenTitlesComeAfterLayout() throws Exception {
+    public void lineSpansTheFirstTabWhenTitlesComeAfterLayoutAndTakesASetColour() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DefaultIndicator row = new DefaultIndicator(activity);
         activity.setContentView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(activity, 40f)));
@@ -31,5 +34,8 @@ public class DefaultIndicatorTest extends AppTestBase {
         int red = activity.getResources().getColor(com.dorlelor.R.color.red_da6666);
         assertEquals(red, shown.getPixel(row.getWidth() / 6, y));
         assertNotEquals(red, shown.getPixel(row.getWidth() / 2, y));
+        row.setIndicatorColor(0xff3366cc);
+        row.draw(new Canvas(shown));
+        assertEquals(0xff3366cc, shown.getPixel(row.getWidth() / 6, y));
     }
 }
