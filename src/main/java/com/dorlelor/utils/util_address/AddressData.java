@@ -61,7 +61,7 @@ public class AddressData {
                     for (int k = 0; k < areaNames.length; k++) {
                         JSONObject area = areas.getJSONObject(k);
                         areaNames[k] = area.optString("name");
-                        districtCodes.put(areaNames[k], area.optString("code"));
+                        districtCodes.put(cityNames[j] + areaNames[k], area.optString("code"));
                     }
                     districtsByCity.put(cityNames[j], areaNames);
                 }

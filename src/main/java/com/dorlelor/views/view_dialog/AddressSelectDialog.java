@@ -104,7 +104,7 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
             AddressData.getInstance().currentDistrict = AddressData.getInstance().districtsByCity
                     .get(AddressData.getInstance().currentCity)[newValue];
             AddressData.getInstance().currentDistrictCode = AddressData.getInstance().districtCodes
-                    .get(AddressData.getInstance().currentDistrict);
+                    .get(AddressData.getInstance().currentCity + AddressData.getInstance().currentDistrict);
         }
     }
 
@@ -120,7 +120,7 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener,
         districtWheel.setCurrentItem(0);
         // setCurrentItem reports no change when the wheel was already on 0, so the shown district is taken here.
         AddressData.getInstance().currentDistrict = districts[0];
-        AddressData.getInstance().currentDistrictCode = AddressData.getInstance().districtCodes.get(districts[0]);
+        AddressData.getInstance().currentDistrictCode = AddressData.getInstance().districtCodes.get(AddressData.getInstance().currentCity + districts[0]);
     }
 
     private void updateCityWheel() {
