@@ -195,14 +195,14 @@ public class LiveListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * must not be null, because addAll would throw.
      */
     public void appendPlayback(List<WDMLiveListModel.DataBean.LiveListItemBean> playbacks) {
-        int realPosition = 1;
+        int realPosition = 2;
         if (playbackList != null && playbackList.size() > 0) {
-            realPosition = 1 + playbackList.size();
+            realPosition = 2 + playbackList.size();
         } else {
             playbackList = new ArrayList<>();
         }
         playbackList.addAll(playbacks);
-        notifyItemRangeChanged(realPosition, getItemCount());
+        notifyItemRangeInserted(realPosition, playbacks.size());
     }
 
     public void setListener(ItemClickListener listener) {

@@ -111,7 +111,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             int beforeCount = getItemCount();
             this.albums.addAll(albums);
-            notifyItemRangeChanged(beforeCount - 1, albums.size() + 1);
+            notifyItemRangeInserted(beforeCount, albums.size());
         }
     }
 
